@@ -1,0 +1,39 @@
+package N42;
+
+import android.os.Bundle;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.view.inputmethod.InputContentInfo;
+
+import util.NullChecks;
+
+public abstract class b_2 {
+
+    public interface b_3 {
+        boolean a(c_2 content, int flags, Bundle options);
+    }
+
+    /**
+     * Returns a wrapper that offers content commits to the listener first. All three arguments
+     * must be non-null.
+     */
+    public static InputConnection a(InputConnection inputConnection, EditorInfo editorInfo, final b_3 listener) {
+        NullChecks.requireNonNull(inputConnection, "inputConnection must be non-null");
+        NullChecks.requireNonNull(editorInfo, "editorInfo must be non-null");
+        NullChecks.requireNonNull(listener, "onCommitContentListener must be non-null");
+        // false marks the wrapper as not mutable, so the wrapped connection cannot be replaced
+        // later.
+        return new InputConnectionWrapper(inputConnection, false) {
+            @Override
+            public boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle options) {
+                // If the listener returns true, the commit is consumed. Otherwise the wrapped
+                // connection handles it. A null info reaches the listener as null.
+                if (listener.a(c_2.f(inputContentInfo), flags, options)) {
+                    return true;
+                }
+                return super.commitContent(inputContentInfo, flags, options);
+            }
+        };
+    }
+}

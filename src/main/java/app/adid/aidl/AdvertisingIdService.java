@@ -1,0 +1,21 @@
+package app.adid.aidl;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Binder interface of the advertising ID service.
+ */
+public interface AdvertisingIdService extends IInterface
+{
+  boolean isAdTrackingLimited(boolean paramBoolean)
+    throws RemoteException;
+
+  /**
+   * May return null, because readString returns null for a null entry.
+   */
+  String getAdvertisingId() throws RemoteException;
+
+   boolean isAdTrackingEnabled() throws RemoteException;
+  
+}

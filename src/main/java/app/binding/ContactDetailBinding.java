@@ -1,0 +1,349 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.gms.ads.AdView;
+
+import jp.renvinor.app.phone.view.ContactThumbnailImageView;
+import views.ViewFinder;
+
+/**
+ * Holds the views of one inflated layout. Instances come only from bind, which returns only when
+ * every view was found, so no field is ever null.
+ */
+public final class ContactDetailBinding {
+    @NonNull
+    private final RelativeLayout root;
+
+    @NonNull
+    public final Button cancelButton;
+
+    @NonNull
+    public final Button okButton;
+
+    @NonNull
+    public final LinearLayout buttonRow;
+
+    @NonNull
+    public final AdView adView;
+
+    @NonNull
+    public final ProgressBar progressBar;
+
+    @NonNull
+    public final EditText nameEdit;
+
+    @NonNull
+    public final EditText phoneEdit;
+
+    @NonNull
+    public final EditText emailEdit;
+
+    @NonNull
+    public final EditText noteEdit;
+
+    @NonNull
+    public final TextView detailText;
+
+    @NonNull
+    public final ContactThumbnailImageView thumbnail;
+
+    @NonNull
+    public final TextView infoText;
+
+    @NonNull
+    public final TextView hintText;
+
+    @NonNull
+    public final ImageButton callButton;
+
+    @NonNull
+    public final ImageButton messageButton;
+
+    @NonNull
+    public final ImageButton favoriteButton;
+
+    @NonNull
+    public final RadioButton firstRadio;
+
+    @NonNull
+    public final RadioGroup radioGroup;
+
+    @NonNull
+    public final RadioButton secondRadio;
+
+    @NonNull
+    public final LinearLayout radioRow;
+
+    @NonNull
+    public final RadioButton thirdRadio;
+
+    @NonNull
+    public final TextView titleText;
+
+    @NonNull
+    public final TextView subtitleText;
+
+    @NonNull
+    public final TextView nameText;
+
+    @NonNull
+    public final TextView labelText;
+
+    @NonNull
+    public final TextView valueText;
+
+    @NonNull
+    public final TextView statusText;
+
+    @NonNull
+    public final Toolbar toolbar;
+
+    private ContactDetailBinding(@NonNull RelativeLayout root, @NonNull Button cancelButton, @NonNull Button okButton, @NonNull LinearLayout buttonRow, @NonNull AdView adView, @NonNull ProgressBar progressBar, @NonNull EditText nameEdit, @NonNull EditText phoneEdit, @NonNull EditText emailEdit, @NonNull EditText noteEdit, @NonNull TextView detailText, @NonNull ContactThumbnailImageView thumbnail, @NonNull TextView infoText, @NonNull TextView hintText, @NonNull ImageButton callButton, @NonNull ImageButton messageButton, @NonNull ImageButton favoriteButton, @NonNull RadioButton firstRadio, @NonNull RadioGroup radioGroup, @NonNull RadioButton secondRadio, @NonNull LinearLayout radioRow, @NonNull RadioButton thirdRadio, @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull TextView nameText, @NonNull TextView labelText, @NonNull TextView valueText, @NonNull TextView statusText, @NonNull Toolbar toolbar) {
+        this.root = root;
+        this.cancelButton = cancelButton;
+        this.okButton = okButton;
+        this.buttonRow = buttonRow;
+        this.adView = adView;
+        this.progressBar = progressBar;
+        this.nameEdit = nameEdit;
+        this.phoneEdit = phoneEdit;
+        this.emailEdit = emailEdit;
+        this.noteEdit = noteEdit;
+        this.detailText = detailText;
+        this.thumbnail = thumbnail;
+        this.infoText = infoText;
+        this.hintText = hintText;
+        this.callButton = callButton;
+        this.messageButton = messageButton;
+        this.favoriteButton = favoriteButton;
+        this.firstRadio = firstRadio;
+        this.radioGroup = radioGroup;
+        this.secondRadio = secondRadio;
+        this.radioRow = radioRow;
+        this.thirdRadio = thirdRadio;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.nameText = nameText;
+        this.labelText = labelText;
+        this.valueText = valueText;
+        this.statusText = statusText;
+        this.toolbar = toolbar;
+    }
+
+    /**
+     * This is the view passed to bind, already cast to RelativeLayout.
+     */
+    @NonNull
+    public RelativeLayout getRoot() {
+        return root;
+    }
+
+    /**
+     * No parent is given, so the root gets no layout params from one and is not attached anywhere.
+     */
+    @NonNull
+    public static ContactDetailBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ContactDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        // Inflated with attachToRoot false so the call returns the layout's own root rather than
+        // the parent. It is added by hand below only when asked.
+        View root = inflater.inflate(2131492896, parent, false);
+        // parent must be non-null whenever attachToParent is true, or addView is called on null.
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Looks up each required view under rootView in a fixed order and stops at the first one
+     * missing. rootView must be a RelativeLayout.
+     */
+    @NonNull
+    public static ContactDetailBinding bind(@NonNull View rootView) {
+        @NonNull Button cancelButton;
+        @NonNull Button okButton;
+        @NonNull LinearLayout buttonRow;
+        @NonNull AdView adView;
+        @NonNull ProgressBar progressBar;
+        @NonNull EditText nameEdit;
+        @NonNull EditText phoneEdit;
+        @NonNull EditText emailEdit;
+        @NonNull EditText noteEdit;
+        @NonNull TextView detailText;
+        @NonNull ContactThumbnailImageView thumbnail;
+        @NonNull TextView infoText;
+        @NonNull TextView hintText;
+        @NonNull ImageButton callButton;
+        @NonNull ImageButton messageButton;
+        @NonNull ImageButton favoriteButton;
+        @NonNull RadioButton firstRadio;
+        @NonNull RadioGroup radioGroup;
+        @NonNull RadioButton secondRadio;
+        @NonNull LinearLayout radioRow;
+        @NonNull RadioButton thirdRadio;
+        @NonNull TextView titleText;
+        @NonNull TextView subtitleText;
+        @NonNull TextView nameText;
+        @NonNull TextView labelText;
+        @NonNull TextView valueText;
+        @NonNull TextView statusText;
+        @NonNull Toolbar toolbar;
+        // Holds the id currently being looked up, so the failure message can name it.
+        int id;
+        // leaves with the id of the first missing view
+        missingId: {
+            // Set before each lookup. Moving it after the lookup would make a failure report the
+            // previous view's id. Lookups run in ascending id order, and the first missing one in
+            // that order is the one reported.
+            id = 2131296309;
+            // A null from ViewFinder.findView counts as missing. The cast runs before the null
+            // check, so a view of the wrong type throws ClassCastException rather than the
+            // missing-view error.
+            cancelButton = (Button) ViewFinder.findView(rootView, 2131296309);
+            if (cancelButton == null) break missingId;
+
+            id = 2131296353;
+            okButton = (Button) ViewFinder.findView(rootView, 2131296353);
+            if (okButton == null) break missingId;
+
+            id = 2131296371;
+            buttonRow = (LinearLayout) ViewFinder.findView(rootView, 2131296371);
+            if (buttonRow == null) break missingId;
+
+            id = 2131296370;
+            adView = (AdView) ViewFinder.findView(rootView, 2131296370);
+            if (adView == null) break missingId;
+
+            id = 2131296425;
+            progressBar = (ProgressBar) ViewFinder.findView(rootView, 2131296425);
+            if (progressBar == null) break missingId;
+
+            id = 2131296467;
+            nameEdit = (EditText) ViewFinder.findView(rootView, 2131296467);
+            if (nameEdit == null) break missingId;
+
+            id = 2131296468;
+            phoneEdit = (EditText) ViewFinder.findView(rootView, 2131296468);
+            if (phoneEdit == null) break missingId;
+
+            id = 2131296469;
+            emailEdit = (EditText) ViewFinder.findView(rootView, 2131296469);
+            if (emailEdit == null) break missingId;
+
+            id = 2131296470;
+            noteEdit = (EditText) ViewFinder.findView(rootView, 2131296470);
+            if (noteEdit == null) break missingId;
+
+            id = 2131296497;
+            detailText = (TextView) ViewFinder.findView(rootView, 2131296497);
+            if (detailText == null) break missingId;
+
+            id = 2131296557;
+            thumbnail = (ContactThumbnailImageView) ViewFinder.findView(rootView, 2131296557);
+            if (thumbnail == null) break missingId;
+
+            id = 2131296583;
+            infoText = (TextView) ViewFinder.findView(rootView, 2131296583);
+            if (infoText == null) break missingId;
+
+            id = 2131296710;
+            hintText = (TextView) ViewFinder.findView(rootView, 2131296710);
+            if (hintText == null) break missingId;
+
+            id = 2131296737;
+            callButton = (ImageButton) ViewFinder.findView(rootView, 2131296737);
+            if (callButton == null) break missingId;
+
+            id = 2131296738;
+            messageButton = (ImageButton) ViewFinder.findView(rootView, 2131296738);
+            if (messageButton == null) break missingId;
+
+            id = 2131296739;
+            favoriteButton = (ImageButton) ViewFinder.findView(rootView, 2131296739);
+            if (favoriteButton == null) break missingId;
+
+            id = 2131296850;
+            firstRadio = (RadioButton) ViewFinder.findView(rootView, 2131296850);
+            if (firstRadio == null) break missingId;
+
+            id = 2131296851;
+            radioGroup = (RadioGroup) ViewFinder.findView(rootView, 2131296851);
+            if (radioGroup == null) break missingId;
+
+            id = 2131296852;
+            secondRadio = (RadioButton) ViewFinder.findView(rootView, 2131296852);
+            if (secondRadio == null) break missingId;
+
+            id = 2131296853;
+            radioRow = (LinearLayout) ViewFinder.findView(rootView, 2131296853);
+            if (radioRow == null) break missingId;
+
+            id = 2131296854;
+            thirdRadio = (RadioButton) ViewFinder.findView(rootView, 2131296854);
+            if (thirdRadio == null) break missingId;
+
+            id = 2131297026;
+            titleText = (TextView) ViewFinder.findView(rootView, 2131297026);
+            if (titleText == null) break missingId;
+
+            id = 2131297028;
+            subtitleText = (TextView) ViewFinder.findView(rootView, 2131297028);
+            if (subtitleText == null) break missingId;
+
+            id = 2131297029;
+            nameText = (TextView) ViewFinder.findView(rootView, 2131297029);
+            if (nameText == null) break missingId;
+
+            id = 2131297031;
+            labelText = (TextView) ViewFinder.findView(rootView, 2131297031);
+            if (labelText == null) break missingId;
+
+            id = 2131297032;
+            valueText = (TextView) ViewFinder.findView(rootView, 2131297032);
+            if (valueText == null) break missingId;
+
+            id = 2131297038;
+            statusText = (TextView) ViewFinder.findView(rootView, 2131297038);
+            if (statusText == null) break missingId;
+
+            // This toolbar id is the same number the other bindings in this package look up.
+            id = 2131297065;
+            toolbar = (Toolbar) ViewFinder.findView(rootView, 2131297065);
+            if (toolbar == null) break missingId;
+
+            // Reached only when every lookup succeeded. The root cast throws if the layout's top
+            // view is not a RelativeLayout.
+            return new ContactDetailBinding((RelativeLayout) rootView, cancelButton, okButton, buttonRow,
+                    adView, progressBar, nameEdit, phoneEdit, emailEdit, noteEdit, detailText, thumbnail,
+                    infoText, hintText, callButton, messageButton, favoriteButton, firstRadio, radioGroup,
+                    secondRadio, radioRow, thirdRadio, titleText, subtitleText, nameText, labelText,
+                    valueText, statusText, toolbar);
+        }
+        // Turns the numeric id into its resource name for the message. If these resources have no
+        // name for the id, getResourceName throws instead.
+        String resourceName = rootView.getResources().getResourceName(id);
+        // A missing view is reported as a NullPointerException, so callers that catch that type
+        // also catch this failure.
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

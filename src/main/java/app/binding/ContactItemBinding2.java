@@ -1,0 +1,173 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Space;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
+
+import jp.renvinor.app.phone.view.ContactThumbnailImageView;
+
+import views.ViewFinder;
+
+/**
+ * Binding for a contact row with ten required children, including a custom thumbnail view, a
+ * ConstraintLayout Group and three Space views.
+ */
+public final class ContactItemBinding2 {
+	@NonNull
+	private final ConstraintLayout rootView;
+
+	@NonNull
+	public final TextView number;
+
+	@NonNull
+	public final ContactThumbnailImageView thumbnail;
+
+	@NonNull
+	public final TextView textName;
+
+	@NonNull
+	public final ImageView textType;
+
+	@NonNull
+	public final TextView textTypeName;
+
+	@NonNull
+	public final TextView textValue;
+
+	@NonNull
+	public final androidx.constraintlayout.widget.Group expanded;
+
+	@NonNull
+	public final Space spaceExpanded1;
+
+	@NonNull
+	public final Space spaceExpanded2;
+
+	@NonNull
+	public final Space spaceExpanded3;
+
+	/**
+	 * Only stores references. bind performs every check before calling this.
+	 */
+	private ContactItemBinding2(@NonNull final ConstraintLayout rootView,
+			@NonNull final TextView number,
+			@NonNull final ContactThumbnailImageView thumbnail, @NonNull final TextView textName,
+			@NonNull final ImageView textType, @NonNull final TextView textTypeName,
+			@NonNull final TextView textValue,
+			@NonNull final Group expanded, @NonNull final Space spaceExpanded1,
+			@NonNull final Space spaceExpanded2, @NonNull final Space spaceExpanded3) {
+		this.rootView = rootView;
+		this.number = number;
+		this.thumbnail = thumbnail;
+		this.textName = textName;
+		this.textType = textType;
+		this.textTypeName = textTypeName;
+		this.textValue = textValue;
+		this.expanded = expanded;
+		this.spaceExpanded1 = spaceExpanded1;
+		this.spaceExpanded2 = spaceExpanded2;
+		this.spaceExpanded3 = spaceExpanded3;
+	}
+
+	@NonNull
+	public ConstraintLayout getRoot() {
+		return rootView;
+	}
+
+	@NonNull
+	public static ContactItemBinding2 inflate(@NonNull final LayoutInflater inflater,
+			@Nullable final ViewGroup parent, final boolean attachToParent) {
+		// attachToRoot false returns the row root itself. The parent argument still supplies
+		// layout params.
+		final var view = inflater.inflate(2131492959, parent, false);
+		// attachToParent true needs a non-null parent.
+		if (attachToParent)
+			parent.addView(view);
+		return bind(view);
+	}
+
+	@NonNull
+	public static ContactItemBinding2 bind(@NonNull final View view) {
+		// Updated before each lookup so the exception names the id that failed.
+		int id;
+		final var number = ((android.widget.TextView) ViewFinder.findChildViewById(view, (id = 2131296484)));
+		if (number == null) {
+			final var missingId = view.getResources().getResourceName(id);
+			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+		}
+		// Cast to the custom thumbnail class, so the layout must declare that class or a subclass
+		// under this id.
+		final var thumbnail = ((jp.renvinor.app.phone.view.ContactThumbnailImageView) ViewFinder.findChildViewById(view, (id = 2131296636)));
+		if (thumbnail == null) {
+			final var missingId = view.getResources().getResourceName(id);
+			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+		}
+		final var textName = ((android.widget.TextView) ViewFinder.findChildViewById(view, (id = 2131296654)));
+		if (textName == null) {
+			final var missingId = view.getResources().getResourceName(id);
+			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+		}
+		// Bound as an ImageView, so the layout must place an image view under this id.
+		final var textType = ((android.widget.ImageView) ViewFinder.findChildViewById(view, (id = 2131296656)));
+		if (textType == null) {
+			final var missingId = view.getResources().getResourceName(id);
+			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+		}
+		final var textTypeName = ((android.widget.TextView) ViewFinder.findChildViewById(view,
+				(id = 2131296657))
+		);
+		if (textTypeName == null) {
+			final var missingId = view.getResources().getResourceName(id);
+			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+		}
+		final var textValue = ((android.widget.TextView) ViewFinder.findChildViewById(view, (id = 2131296658)));
+		if (textValue == null) {
+			final var missingId = view.getResources().getResourceName(id);
+			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+		}
+		// A ConstraintLayout Group is a helper that sets visibility on the views it references. It
+		// still has to be found as a child, so removing it from the layout makes bind throw.
+		final var expanded = ((androidx.constraintlayout.widget.Group) ViewFinder.findChildViewById(view, (id = 2131296788)));
+		if (expanded == null) {
+			final var missingId = view.getResources().getResourceName(id);
+			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+		}
+		// The three spaces are required like the visible views. Removing any one of them makes
+		// binding fail.
+		final var spaceExpanded1 = ((android.widget.Space) ViewFinder.findChildViewById(view,
+				(id = 2131296933))
+		);
+		if (spaceExpanded1 == null) {
+			final var missingId = view.getResources().getResourceName(id);
+			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+		}
+		final var spaceExpanded2 = ((android.widget.Space) ViewFinder.findChildViewById(view,
+				(id = 2131296934))
+		);
+		if (spaceExpanded2 == null) {
+			final var missingId = view.getResources().getResourceName(id);
+			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+		}
+		final var spaceExpanded3 = ((android.widget.Space) ViewFinder.findChildViewById(view,
+				(id = 2131296935))
+		);
+		if (spaceExpanded3 == null) {
+			final var missingId = view.getResources().getResourceName(id);
+			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+		}
+		// The root must be a ConstraintLayout. This cast happens only after all ten children were
+		// found.
+		return new ContactItemBinding2((ConstraintLayout) view, number, thumbnail, textName,
+				textType, textTypeName, textValue,
+				expanded, spaceExpanded1, spaceExpanded2,
+				spaceExpanded3);
+	}
+}

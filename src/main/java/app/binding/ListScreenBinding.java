@@ -1,0 +1,184 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import views.ViewFinder;
+
+/**
+ * Holds the views of one inflated layout. It is built only by bind, after every view was found.
+ */
+public final class ListScreenBinding {
+    @NonNull
+    private final RelativeLayout root;
+
+    @NonNull
+    public final ConstraintLayout headerLayout;
+
+    @NonNull
+    public final RecyclerView recyclerView;
+
+    @NonNull
+    public final ConstraintLayout footerLayout;
+
+    @NonNull
+    public final LinearLayout emptyLayout;
+
+    @NonNull
+    public final Button retryButton;
+
+    @NonNull
+    public final ConstraintLayout errorLayout;
+
+    @NonNull
+    public final TextView footerText;
+
+    @NonNull
+    public final TextView titleText;
+
+    @NonNull
+    public final TextView subtitleText;
+
+    @NonNull
+    public final Toolbar toolbar;
+
+    @NonNull
+    public final View divider;
+
+    @NonNull
+    public final TextView countText;
+
+    private ListScreenBinding(@NonNull RelativeLayout root, @NonNull ConstraintLayout headerLayout, @NonNull RecyclerView recyclerView, @NonNull ConstraintLayout footerLayout, @NonNull LinearLayout emptyLayout, @NonNull Button retryButton, @NonNull ConstraintLayout errorLayout, @NonNull TextView footerText, @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull Toolbar toolbar, @NonNull View divider, @NonNull TextView countText) {
+        this.root = root;
+        this.headerLayout = headerLayout;
+        this.recyclerView = recyclerView;
+        this.footerLayout = footerLayout;
+        this.emptyLayout = emptyLayout;
+        this.retryButton = retryButton;
+        this.errorLayout = errorLayout;
+        this.footerText = footerText;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.toolbar = toolbar;
+        this.divider = divider;
+        this.countText = countText;
+    }
+
+    @NonNull
+    public RelativeLayout getRoot() {
+        return root;
+    }
+
+    @NonNull
+    public static ListScreenBinding inflate(@NonNull LayoutInflater inflater) {
+        // Inflates without a parent, so the root is neither attached nor given layout params from
+        // one.
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ListScreenBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        // attachToRoot is false so the returned view is the layout's own root. It is attached by
+        // hand below.
+        View root = inflater.inflate(2131492900, parent, false);
+        // parent must be non-null whenever attachToParent is true.
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Finds each required view under rootView in a fixed order and throws at the first one
+     * missing. rootView must be a RelativeLayout.
+     */
+    @NonNull
+    public static ListScreenBinding bind(@NonNull View rootView) {
+        @NonNull ConstraintLayout headerLayout;
+        @NonNull RecyclerView recyclerView;
+        @NonNull ConstraintLayout footerLayout;
+        @NonNull LinearLayout emptyLayout;
+        @NonNull Button retryButton;
+        @NonNull ConstraintLayout errorLayout;
+        @NonNull TextView footerText;
+        @NonNull TextView titleText;
+        @NonNull TextView subtitleText;
+        @NonNull Toolbar toolbar;
+        @NonNull View divider;
+        @NonNull TextView countText;
+        int id;
+        // leaves with the id of the first missing view
+        missingId: {
+            // id is set before every lookup, so on a break it names the view that was not found.
+            id = 2131296400;
+            headerLayout = (ConstraintLayout) ViewFinder.findView(rootView, 2131296400);
+            if (headerLayout == null) break missingId;
+
+            id = 2131296553;
+            recyclerView = (RecyclerView) ViewFinder.findView(rootView, 2131296553);
+            if (recyclerView == null) break missingId;
+
+            id = 2131296555;
+            footerLayout = (ConstraintLayout) ViewFinder.findView(rootView, 2131296555);
+            if (footerLayout == null) break missingId;
+
+            id = 2131296696;
+            emptyLayout = (LinearLayout) ViewFinder.findView(rootView, 2131296696);
+            if (emptyLayout == null) break missingId;
+
+            id = 2131296703;
+            retryButton = (Button) ViewFinder.findView(rootView, 2131296703);
+            if (retryButton == null) break missingId;
+
+            id = 2131296784;
+            errorLayout = (ConstraintLayout) ViewFinder.findView(rootView, 2131296784);
+            if (errorLayout == null) break missingId;
+
+            id = 2131296967;
+            footerText = (TextView) ViewFinder.findView(rootView, 2131296967);
+            if (footerText == null) break missingId;
+
+            id = 2131297021;
+            titleText = (TextView) ViewFinder.findView(rootView, 2131297021);
+            if (titleText == null) break missingId;
+
+            id = 2131297023;
+            subtitleText = (TextView) ViewFinder.findView(rootView, 2131297023);
+            if (subtitleText == null) break missingId;
+
+            // The toolbar id is the same number used by the other bindings.
+            id = 2131297065;
+            toolbar = (Toolbar) ViewFinder.findView(rootView, 2131297065);
+            if (toolbar == null) break missingId;
+
+            id = 2131297089;
+            // No cast here, so any View type is accepted for divider.
+            divider = ViewFinder.findView(rootView, 2131297089);
+            if (divider == null) break missingId;
+
+            id = 2131297105;
+            countText = (TextView) ViewFinder.findView(rootView, 2131297105);
+            if (countText == null) break missingId;
+
+            // The root cast throws if the layout's top view is not a RelativeLayout.
+            return new ListScreenBinding((RelativeLayout) rootView, headerLayout, recyclerView, footerLayout,
+                    emptyLayout, retryButton, errorLayout, footerText, titleText, subtitleText, toolbar,
+                    divider, countText);
+        }
+        // The message uses the resource name. An id unknown to these resources makes
+        // getResourceName throw first.
+        String resourceName = rootView.getResources().getResourceName(id);
+        // Missing views surface as NullPointerException.
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

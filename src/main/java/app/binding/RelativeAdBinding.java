@@ -1,0 +1,177 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.gms.ads.AdView;
+
+import jp.renvinor.app.phone.view.ContactThumbnailImageView;
+
+import views.ViewFinder;
+
+/**
+ * Binding for a layout holding an ad view, a thumbnail view and a toolbar. Every field is non-null
+ * once an instance exists.
+ */
+public final class RelativeAdBinding {
+
+    private final RelativeLayout root;
+
+    public final TextView titleView;
+    public final LinearLayout layout1;
+    public final AdView adView;
+    public final ContactThumbnailImageView thumbnailImage;
+    public final LinearLayout layout2;
+    public final TextView textView2;
+    public final TextView textView3;
+    public final LinearLayout layout3;
+    public final TextView textView4;
+    public final TextView textView5;
+    public final Toolbar toolbar;
+
+    private RelativeAdBinding(RelativeLayout root,
+                              TextView titleView,
+                              LinearLayout layout1,
+                              AdView adView,
+                              ContactThumbnailImageView thumbnailImage,
+                              LinearLayout layout2,
+                              TextView textView2,
+                              TextView textView3,
+                              LinearLayout layout3,
+                              TextView textView4,
+                              TextView textView5,
+                              Toolbar toolbar) {
+        this.root = root;
+        this.titleView = titleView;
+        this.layout1 = layout1;
+        this.adView = adView;
+        this.thumbnailImage = thumbnailImage;
+        this.layout2 = layout2;
+        this.textView2 = textView2;
+        this.textView3 = textView3;
+        this.layout3 = layout3;
+        this.textView4 = textView4;
+        this.textView5 = textView5;
+        this.toolbar = toolbar;
+    }
+
+    public RelativeLayout getRoot() {
+        return root;
+    }
+
+    /**
+     * No parent is passed, so the layout_ attributes on the root element are ignored.
+     */
+    public static RelativeAdBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    /**
+     * attachToRoot is false, so the inflated view itself goes to bind. parent must be non-null
+     * when attachToParent is true.
+     */
+    public static RelativeAdBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View view = inflater.inflate(2131492914, parent, false);
+        if (attachToParent) {
+            parent.addView(view);
+        }
+        return bind(view);
+    }
+
+    /**
+     * Checks views in a fixed order and stops at the first missing one. id keeps the last ID
+     * tried, so the message names that view.
+     */
+    public static RelativeAdBinding bind(View rootView) {
+        int id;
+
+        id = 2131296357;
+        TextView titleView = ViewFinder.findChildViewById(rootView, id);
+        if (titleView != null) {
+            id = 2131296369;
+            LinearLayout layout1 = ViewFinder.findChildViewById(rootView, id);
+
+            if (layout1 != null) {
+                id = 2131296370;
+                // The ad view is required like any other view, so a layout variant without it
+                // cannot be bound by this class.
+                AdView adView = ViewFinder.findChildViewById(rootView, id);
+
+                if (adView != null) {
+                    id = 2131296557;
+                    ContactThumbnailImageView thumbnailImage = ViewFinder.findChildViewById(rootView, id);
+
+                    if (thumbnailImage != null) {
+                        id = 2131296694;
+                        LinearLayout layout2 = ViewFinder.findChildViewById(rootView, id);
+
+                        if (layout2 != null) {
+                            id = 2131296710;
+                            TextView textView2 = ViewFinder.findChildViewById(rootView, id);
+
+                            if (textView2 != null) {
+                                id = 2131296802;
+                                TextView textView3 = ViewFinder.findChildViewById(rootView, id);
+
+                                if (textView3 != null) {
+
+                                    id = 2131296853;
+                                    LinearLayout layout3 = ViewFinder.findChildViewById(rootView, id);
+
+                                    if (layout3 != null) {
+                                        id = 2131297007;
+                                        TextView textView4 = ViewFinder.findChildViewById(rootView, id);
+
+                                        if (textView4 != null) {
+
+                                            id = 2131297037;
+                                            TextView textView5 = ViewFinder.findChildViewById(rootView, id);
+
+                                            if (textView5 != null) {
+
+                                                // Same toolbar ID as CoordinatorFormBinding, so
+                                                // renaming it in resources affects both bindings.
+                                                id = 2131297065;
+                                                Toolbar toolbar = ViewFinder.findChildViewById(rootView, id);
+
+                                                if (toolbar != null) {
+                                                    // The cast throws ClassCastException unless the root
+                                                    // is a RelativeLayout. It is reached only after all
+                                                    // eleven children were found.
+                                                    return new RelativeAdBinding((RelativeLayout) rootView,
+                                                            titleView,
+                                                            layout1,
+                                                            adView,
+                                                            thumbnailImage,
+                                                            layout2,
+                                                            textView2,
+                                                            textView3,
+                                                            layout3,
+                                                            textView4,
+                                                            textView5,
+                                                            toolbar);
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // getResourceName throws Resources.NotFoundException if the ID has no name, and that
+        // exception replaces the message below.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+}

@@ -1,0 +1,62 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import views.ViewFinder;
+
+/**
+ * Binding for a layout with a single TextView under a ConstraintLayout root.
+ */
+public final class SingleTextBinding {
+	@NonNull
+	private final ConstraintLayout rootView;
+
+	@NonNull
+	public final TextView text;
+
+	private SingleTextBinding(@NonNull final ConstraintLayout rootView,
+			@NonNull final TextView text) {
+		this.rootView = rootView;
+		this.text = text;
+	}
+
+	@NonNull
+	public ConstraintLayout getRoot() {
+		return rootView;
+	}
+
+	@NonNull
+	public static SingleTextBinding inflate(@NonNull final LayoutInflater inflater) {
+		return inflate(inflater, null, false);
+	}
+
+	@NonNull
+	public static SingleTextBinding inflate(@NonNull final LayoutInflater inflater,
+			@Nullable final ViewGroup parent, final boolean attachToParent) {
+		// Returns the layout root because attachToRoot is false. Attaching needs a non-null
+		// parent.
+		final var view = inflater.inflate(2131492970, parent, false);
+		if (attachToParent)
+			parent.addView(view);
+		return bind(view);
+	}
+
+	@NonNull
+	public static SingleTextBinding bind(@NonNull final View view) {
+		int id;
+		// Same id as ItemSummaryBinding.value3 and LinearTextBinding.text.
+		final var text = ((android.widget.TextView) ViewFinder.findChildViewById(view, (id = 2131297061)));
+		if (text == null) {
+			final var missingId = view.getResources().getResourceName(id);
+			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+		}
+		return new SingleTextBinding((ConstraintLayout) view, text);
+	}
+}

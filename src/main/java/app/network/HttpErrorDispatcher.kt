@@ -1,0 +1,40 @@
+package app.network
+
+import D6.HttpResponseException
+import java.net.SocketException
+
+private val successRange = 200..299
+private val clientErrorRange = 400..499
+private val serverErrorRange = 500..599
+
+/**
+ * SocketException goes to onNetworkError, and any other non-HTTP exception to onUnknownError.
+ */
+fun Exception.dispatchError(handler: ErrorHandler) {
+    when (this) {
+        is HttpResponseException -> {
+            // Order matters: 401 and 422 come before the 4xx range, and 503 before 5xx, or their
+            // own handlers never fire. Codes outside 2xx, 4xx and 5xx, such as 304, are rethrown.
+            when {
+                isSuccess() -> handler.onSuccess(this)
+                isUnauthorized() -> handler.onUnauthorizedResponse(this)
+                isUnprocessable() -> handler.onUnprocessable(this)
+                // Other 4xx codes, including 403 and 404, go to onUnauthorized rather than
+                // onUnauthorizedResponse.
+                isClientError() -> handler.onUnauthorized(this)
+                isServiceUnavailable() -> handler.onServiceUnavailable(this)
+                isServerError() -> handler.onServerError(this)
+                else -> throw this
+            }
+        }
+        is SocketException -> handler.onNetworkError(this)
+        else -> handler.onUnknownError(this)
+    }
+}
+
+fun HttpResponseException.isUnauthorized(): Boolean = code == 401
+fun HttpResponseException.isClientError(): Boolean = code in clientErrorRange
+fun HttpResponseException.isUnprocessable(): Boolean = code == 422
+fun HttpResponseException.isServerError(): Boolean = code in serverErrorRange
+fun HttpResponseException.isServiceUnavailable(): Boolean = code == 503
+fun HttpResponseException.isSuccess(): Boolean = code in successRange

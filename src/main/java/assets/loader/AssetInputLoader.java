@@ -1,0 +1,60 @@
+package assets.loader;
+
+import providers.StreamProvider;
+import providers.ProviderInitializer;
+import providers.ProviderRegistry;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+final class AssetInputLoader extends ProviderInitializer {
+
+    private final Context context;
+
+    private final String assetPath;
+
+    AssetInputLoader(Context context, String assetPath) {
+        this.context = context;
+        this.assetPath = assetPath;
+    }
+
+    /**
+     * The stream is closed in finally before register runs; the provider must not need it open
+     * afterwards.
+     */
+    @Override
+    protected void load() {
+        StreamProvider source = null;
+        InputStream inputStream = null;
+
+        try
+        {
+            inputStream = context.getAssets().open(assetPath);
+            source = new StreamProvider(inputStream);
+        }
+        catch (IOException e)
+        {
+            String errorMessage = assetPath + " missing from assets";
+            // Missing or unreadable assets fail the load, keeping the path and cause.
+            throw new IllegalStateException(errorMessage, e);
+        }
+        finally
+        {
+            if (inputStream != null)
+            {
+                try
+                {
+                    inputStream.close();
+                }
+                catch (IOException closeFailure)
+                {
+                    // ignored
+                }
+            }
+        }
+        // Reached only after a successful open.
+        ProviderRegistry.register(source);
+    }
+}

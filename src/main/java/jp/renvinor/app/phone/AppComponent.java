@@ -1,0 +1,1033 @@
+package jp.renvinor.app.phone;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.hilt.work.HiltWorkerFactory;
+import androidx.hilt.work.WorkerAssistedFactory;
+import androidx.hilt.work.WorkerFactoryModule_ProvideFactoryFactory;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.work.WorkerParameters;
+
+import api.ApiClient;
+
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+
+import app.core.HiltActivityBase;
+import components.HiltActivityRetainedBase;
+import app.core.HiltApplicationBase;
+import app.core.HiltFragmentBase;
+import app.core.HiltServiceBase;
+import app.core.HiltViewModelBase;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import jp.renvinor.app.phone.ActivityComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.SingleCheck;
+
+import sms.dao.KeywordFilterDao;
+import dao.SmsCommentDao;
+import dao.SmsDao;
+
+import data.AppSettings;
+import data.MessageTarget;
+
+import di.ProvideApiClientFactory;
+import di.ProvideAppSettingsStoreFactory;
+import di.ProvideEncryptionKeyFactory;
+import di.ProvideKeywordFilterDaoFactory;
+import di.ProvideMessageDatabaseFactory;
+import di.ProvideSmsCommentDaoFactory;
+import di.ProvideSmsDaoFactory;
+import di.ProvideSmsRuleStoreFactory;
+
+import app.sms.filter2.SmsFilter;
+import filter.SmsFilterHelper;
+
+import fragments.ContentFragment;
+
+import injection.CommentInputActivityMembersInjector;
+import injection.SmsNoticeActivityMembersInjector;
+
+import kinds.MessageKindRepository;
+
+import notice.SmsNoticeHub;
+import notice.SmsNoticePublisher;
+import notice.SmsNoticeSource;
+
+import receivers.SmsReceiverMembersInjector;
+
+import repository.KeywordFilterRepository;
+import repository.SmsCommentRepository;
+import app.sms.SmsRepository;
+
+import settings.BlockCountrySettingFragmentMembersInjector;
+import app.calllog.fragment.SettingsFragment;
+import settings.SettingsFragmentMembersInjector;
+
+import app.sms.DecisionRepository;
+import sms.SettingsProvider;
+import sms.SmsMessageKindStore;
+import sms.SmsMessageProcessor;
+import sms.SmsSettingsStore;
+
+import store.AppSettingsStore;
+import store.SmsFilteringServiceMembersInjector;
+import store.SmsRuleStore;
+
+import vm.SmsCommentInputViewModelKeyFactory;
+import vm.SmsKeywordFilterInputViewModelKeyFactory;
+import vm.SmsKeywordFilterViewModelKeyFactory;
+import vm.SmsMessageKindListViewModelFactory;
+import vm.SmsMessageKindListViewModelKeyFactory;
+import vm.SmsMessageKindListViewModelMembersInjector;
+import vm.SmsNoticeViewModelKeyFactory;
+
+import jp.renvinor.app.phone.activity2.CommentInputActivity;
+import jp.renvinor.app.phone.activity2.MainActivity;
+import jp.renvinor.app.phone.activity2.MainActivityMembersInjector;
+import jp.renvinor.app.phone.activity2.SettingsActivity;
+import jp.renvinor.app.phone.activity2.SmsCommentInputActivity;
+import jp.renvinor.app.phone.activity2.SmsKeywordFilterSettingsActivity;
+import jp.renvinor.app.phone.activity2.SmsMessagesActivity;
+import jp.renvinor.app.phone.activity2.SmsNoticeActivity;
+import jp.renvinor.app.phone.activity2.fragment.BlockCountrySettingFragment;
+import jp.renvinor.app.phone.activity2.fragment.SmsMessageListFragment;
+import jp.renvinor.app.phone.activity2.setting.BlockCountrySettingActivity;
+import jp.renvinor.app.phone.model.db.database.MessageDatabase;
+import jp.renvinor.app.phone.receiver.SmsReceiver;
+import jp.renvinor.app.phone.service.SmsFilteringService;
+import jp.renvinor.app.phone.service.SmsNoticeDispatcher;
+import jp.renvinor.app.phone.viewmodel.SmsCommentInputViewModel;
+import jp.renvinor.app.phone.viewmodel.SmsKeywordFilterInputViewModel;
+import jp.renvinor.app.phone.viewmodel.SmsKeywordFilterViewModel;
+import jp.renvinor.app.phone.viewmodel.SmsMessageKindListViewModel;
+import jp.renvinor.app.phone.viewmodel.SmsNoticeViewModel;
+import jp.renvinor.app.phone.worker.AbuseReportWorker;
+import jp.renvinor.app.phone.worker.SendSmsRatingWorker;
+import jp.renvinor.app.phone.worker.SmsFilteringWorker;
+
+import java.security.Key;
+import java.util.Map;
+import java.util.Set;
+
+import javax.inject.Provider;
+
+/**
+ * Root of the dependency graph. The nested classes form a chain of scopes: application,
+ * activity-retained, activity, view model and fragment, plus service. Each child keeps references
+ * to its parents, so anything a parent's providers hold is shared by everything built beneath it.
+ */
+public abstract class AppComponent {
+
+    /**
+     * Each call returns a new, empty builder. Nothing is shared between builders.
+     */
+    public static AppComponent.Builder builder() {
+        return new AppComponent.Builder();
+    }
+
+    public static final class Builder {
+        private ApplicationContextModule module;
+
+        private Builder() {
+        }
+
+        /**
+         * Null is rejected here with NullPointerException, not later at build time.
+         */
+        public Builder setModule(ApplicationContextModule module) {
+            this.module = Preconditions.checkNotNull(module);
+            return this;
+        }
+
+        /**
+         * Throws IllegalStateException if setModule was never called. Every call makes a separate
+         * component with its own singletons, so the app must build exactly one;
+         * ComponentApplication keeps the one it uses.
+         */
+        public HiltApplicationBase build() {
+            Preconditions.checkBuilderRequirement(module, ApplicationContextModule.class);
+            return new AppComponentImpl(module);
+        }
+    }
+
+    /**
+     * Application scope. Fields wrapped in DoubleCheck keep one instance for the life of the
+     * component. The private provide and create methods cache nothing and build a new object on
+     * every call, although the DAOs they return all come from the one shared MessageDatabase.
+     */
+    private static final class AppComponentImpl extends HiltApplicationBase {
+        /**
+         * Handed to every SwitchingProvider so a provider can reach this component's other fields
+         * when it is resolved.
+         */
+        private final AppComponentImpl self = this;
+        /**
+         * These fields are set only in initialize. No get() may run before the constructor has
+         * finished.
+         */
+        private Provider messageDatabaseProvider;
+        private Provider repositoryProvider;
+
+        private Provider settingsProvider;
+        private Provider smsFilterBuilderProvider;
+        private Provider sessionStoreProvider;
+        private Provider abuseReportWorkerFactory;
+        private Provider sendSmsRatingWorkerFactory;
+        private Provider smsFilteringWorkerFactory;
+        private Provider ruleProvider;
+        /**
+         * Source of the application Context for every binding that needs one.
+         */
+        private final ApplicationContextModule module;
+
+        private AppComponentImpl(ApplicationContextModule module) {
+            this.module = module;
+            initialize(module);
+        }
+
+        /**
+         * Returns a new KeywordFilterRepository on every call. Only the database underneath is
+         * shared.
+         */
+        private KeywordFilterRepository provideCommentRepository() {
+            return new KeywordFilterRepository(provideCommentDao());
+        }
+        private KeywordFilterDao provideCommentDao() {
+            return ProvideKeywordFilterDaoFactory.provideKeywordFilterDao((MessageDatabase) messageDatabaseProvider.get());
+        }
+
+        /**
+         * New repository per call over the shared database.
+         */
+        private SmsRepository provideSmsRepository () {
+            return new SmsRepository(provideSmsDao());
+        }
+        private SmsDao provideSmsDao() {
+            return ProvideSmsDaoFactory.provideSmsDao((MessageDatabase) messageDatabaseProvider.get());
+        }
+
+        /**
+         * Builds the SMS comment repository, which is separate from the keyword-filter one above.
+         * A new one is made on every call.
+         */
+        private SmsCommentRepository provideCommentRepositoryTwo() {
+            return new SmsCommentRepository(provideCommentDaoTwo());
+        }
+        private SmsCommentDao provideCommentDaoTwo() {
+            return ProvideSmsCommentDaoFactory.provideSmsCommentDao((MessageDatabase) messageDatabaseProvider.get());
+        }
+
+        /**
+         * Every caller gets the same DecisionRepository because its provider is wrapped in
+         * DoubleCheck.
+         */
+        @Override
+        public DecisionRepository decisionRepository() {
+            return (DecisionRepository) sessionStoreProvider.get();
+        }
+
+        /**
+         * New store per call. It is built on the application Context, not an activity, so it keeps
+         * no activity alive.
+         */
+        private SmsSettingsStore provideSettingsStore() {
+            return new SmsSettingsStore(ApplicationContextModule_ProvideContextFactory.provideContext(module));
+        }
+
+        private AppSettingsStore provideAppSettingsStore() {
+            return ProvideAppSettingsStoreFactory.provideAppSettingsStore(ApplicationContextModule_ProvideContextFactory.provideContext(module));
+        }
+
+        /**
+         * Each helper gets its own new SmsSettingsStore. Nothing is cached between calls.
+         */
+        private SmsFilterHelper createSmsFilterHelper() {
+            return new SmsFilterHelper(provideSettingsStore());
+        }
+
+        private SmsRuleStore provideSmsRuleStore() {
+            return ProvideSmsRuleStoreFactory.provideSmsRuleStore(ApplicationContextModule_ProvideContextFactory.provideContext(module));
+        }
+
+        /**
+         * Rebuilt from the Context on every call. It is reached only from id 3, whose ApiClient is
+         * memoized, so in practice it runs once per component.
+         */
+        private Key provideEncryptionKey() {
+            return ProvideEncryptionKeyFactory.provideEncryptionKey(ApplicationContextModule_ProvideContextFactory.provideContext(module));
+        }
+
+
+        /**
+         * Every call builds a whole new filter with a new helper and new repositories. Only the
+         * Context, the database and the processor factory are shared. Worker id 4 and the
+         * filtering service each get their own filter.
+         */
+        private SmsFilter createSmsFilterService() {
+            return new SmsFilter(
+                    ApplicationContextModule_ProvideContextFactory.provideContext(module),
+                    this.createSmsFilterHelper(),
+                    provideSmsRepository(),
+                    provideCommentRepository(),
+                    (SmsMessageProcessor.Factory) this.smsFilterBuilderProvider.get()
+            );
+        }
+
+        /**
+         * A new HiltWorkerFactory is made each time. The per-worker factories inside it are the
+         * cached ones from initialize.
+         */
+        private HiltWorkerFactory createWorkerFactory() {
+            return WorkerFactoryModule_ProvideFactoryFactory.provideFactory(this.workerFactories());
+        }
+
+        /**
+         * Keys must equal the workers' fully qualified class names, because workers are looked up
+         * by class name. Renaming or moving a worker class without changing its key leaves that
+         * worker without a factory. ImmutableMap.of throws on a duplicate key.
+         */
+        private Map workerFactories() {
+            return ImmutableMap.of(
+                    "jp.renvinor.app.phone.worker.AbuseReportWorker", this.abuseReportWorkerFactory,
+                    "jp.renvinor.app.phone.worker.SendSmsRatingWorker", this.sendSmsRatingWorkerFactory,
+                    "jp.renvinor.app.phone.worker.SmsFilteringWorker", this.smsFilteringWorkerFactory
+            );
+        }
+
+        /**
+         * Providers read their dependencies only inside get(), so the order of these assignments
+         * does not matter, as long as all of them are done before the first get().
+         */
+        private void initialize(final ApplicationContextModule module) {
+            // DoubleCheck gives one thread-safe database per component. Every DAO method reads it
+            // from here.
+            this.messageDatabaseProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 0));
+            // SingleCheck caches the factory but, unlike DoubleCheck, may build it more than once
+            // if threads race. Each factory only captures this component, so a duplicate behaves
+            // the same.
+            this.abuseReportWorkerFactory = SingleCheck.provider(new SwitchingProvider(this.self, 1));
+            // Holds the ApiClient (id 3). One client is shared by the rating worker and every
+            // SmsMessageProcessor.
+            this.repositoryProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 3));
+            this.sendSmsRatingWorkerFactory = SingleCheck.provider(new SwitchingProvider(this.self, 2));
+            // Processor factory (id 5). It is cached, so the same factory object reaches every
+            // SmsFilter and the message-kind list view model.
+            this.smsFilterBuilderProvider = SingleCheck.provider(new SwitchingProvider(this.self, 5));
+            this.smsFilteringWorkerFactory = SingleCheck.provider(new SwitchingProvider(this.self, 4));
+            // One DecisionRepository for the whole application.
+            this.sessionStoreProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 6));
+            this.settingsProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 7));
+            // One SmsNoticeHub shared under two types. The service and the dispatcher read it as
+            // SmsNoticePublisher; SmsNoticeViewModel reads it as SmsNoticeSource. Without
+            // DoubleCheck each side would get a separate hub object.
+            this.ruleProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 8));
+        }
+
+        @Override
+        public void inject(RenvinorApplication application) {
+            this.injectRenvinorApplication(application);
+        }
+
+        /**
+         * Sets the application's fields directly. Both values are new objects, not component
+         * singletons.
+         */
+        private RenvinorApplication injectRenvinorApplication(RenvinorApplication instance) {
+            ApplicationFieldInjector.setRepository(instance, this.provideCommentRepository());
+            ApplicationFieldInjector.setWorkerFactory(instance, this.createWorkerFactory());
+            return instance;
+        }
+
+        @Override
+        public Set workerKeys() {
+            return ImmutableSet.of();
+        }
+
+        /**
+         * Each call starts a new activity-retained scope under this application component.
+         */
+        @Override
+        public jp.renvinor.app.phone.ActivityRetainedComponentBuilder builder() {
+            return new AppComponent.ActivityRetainedComponentBuilder(this.self);
+        }
+
+        @Override
+        public jp.renvinor.app.phone.ServiceComponentBuilder serviceComponentBuilder() {
+            return new AppComponent.ServiceComponentBuilder(this.self);
+        }
+
+        @Override
+        public void inject(SmsReceiver receiver) {
+            this.injectSmsReceiver(receiver);
+        }
+
+        /**
+         * The receiver gets a new SmsFilterHelper on every injection.
+         */
+        private SmsReceiver injectSmsReceiver(SmsReceiver instance) {
+            SmsReceiverMembersInjector.injectSmsFilterHelper(instance, this.createSmsFilterHelper());
+            return instance;
+        }
+
+        /**
+         * One class serves every application binding, with id choosing the binding in get(). Ids
+         * must match those used in initialize; any other id reaches the AssertionError.
+         */
+        private static final class SwitchingProvider implements Provider {
+            private final AppComponentImpl componentImpl;
+            private final int id;
+
+            SwitchingProvider(final AppComponentImpl componentImpl, final int id) {
+                this.componentImpl = componentImpl;
+                this.id = id;
+            }
+
+            // Creates the application-wide binding selected by id.
+            @Override
+            public Object get() {
+                switch (id) {
+                    case 0: {
+                        return ProvideMessageDatabaseFactory.provideMessageDatabase(
+                                ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.module));
+                    }
+                    case 1: {
+                        return new WorkerAssistedFactory() {
+                            @Override
+                            public AbuseReportWorker create(Context context, WorkerParameters parameters) {
+                                return new AbuseReportWorker(context, parameters);
+                            }
+                        };
+                    }
+                    case 2: {
+                        return new WorkerAssistedFactory() {
+                            @Override
+                            public SendSmsRatingWorker create(Context context, WorkerParameters parameters) {
+                                // The ApiClient is read when the worker is created, so every
+                                // rating worker shares the one client.
+                                return new SendSmsRatingWorker(context, parameters, (ApiClient) componentImpl.repositoryProvider.get());
+                            }
+                        };
+                    }
+                    // Needs the encryption key, so this is the only path that calls
+                    // provideEncryptionKey.
+                    case 3: {
+                        return ProvideApiClientFactory.provideApiClient(componentImpl.provideEncryptionKey(),
+                                ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.module));
+                    }
+                    case 4: {
+                        return new WorkerAssistedFactory() {
+                            @Override
+                            public SmsFilteringWorker create(Context context, WorkerParameters parameters) {
+                                // Each filtering worker gets a freshly built SmsFilter.
+                                return new SmsFilteringWorker(context, parameters, componentImpl.createSmsFilterService());
+                            }
+                        };
+                    }
+                    case 5: {
+                        return new SmsMessageProcessor.Factory() {
+                            @Override
+                            public SmsMessageProcessor create(MessageTarget target) {
+                                // The target differs per processor. The ApiClient, and the
+                                // database behind the comment repository, are shared.
+                                return new SmsMessageProcessor((ApiClient) componentImpl.repositoryProvider.get(),
+                                        componentImpl.provideCommentRepositoryTwo(), target);
+                            }
+                        };
+                    }
+                    case 6: {
+                        return new DecisionRepository();
+                    }
+                    case 7: {
+                        return new AppSettings(ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.module));
+                    }
+                    case 8: {
+                        return new SmsNoticeHub();
+                    }
+                    // Reached only for an id that initialize does not assign.
+                    default: {
+                        throw new AssertionError(id);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * build throws IllegalStateException if no SavedStateHandleHolder was set. Null is rejected
+     * when it is passed in.
+     */
+    private static final class ActivityRetainedComponentBuilder
+            implements jp.renvinor.app.phone.ActivityRetainedComponentBuilder {
+        private final AppComponentImpl module;
+
+        private SavedStateHandleHolder lifecycle;
+
+        private ActivityRetainedComponentBuilder(AppComponentImpl module) {
+            this.module = module;
+        }
+
+        @Override
+        public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder lifecycle) {
+            this.lifecycle = Preconditions.checkNotNull(lifecycle);
+            return this;
+        }
+
+        @Override
+        public HiltActivityRetainedBase build() {
+            Preconditions.checkBuilderRequirement(lifecycle, SavedStateHandleHolder.class);
+            return new ActivityRetainedComponentImpl(module, lifecycle);
+        }
+    }
+
+    /**
+     * Activity-retained scope. It keeps its own cached lifecycle and hands its parent to every
+     * activity component built from it.
+     */
+    private static final class ActivityRetainedComponentImpl extends HiltActivityRetainedBase {
+        private final ActivityRetainedComponentImpl self = this;
+        private final AppComponentImpl module;
+        private Provider singletonProvider;
+
+        private ActivityRetainedComponentImpl(final AppComponentImpl module, SavedStateHandleHolder lifecycle) {
+            this.module = module;
+            initialize(lifecycle);
+        }
+
+        private void initialize(final SavedStateHandleHolder lifecycle) {
+            // DoubleCheck gives one ActivityRetainedLifecycle per retained component.
+            this.singletonProvider = DoubleCheck.provider(new SwitchingProvider(this.module, this.self, 0));
+        }
+
+        @Override
+        public ActivityRetainedLifecycle getSingletonComponent() {
+            return (ActivityRetainedLifecycle) singletonProvider.get();
+        }
+
+        /**
+         * Each call gives a new builder. All activity components share this retained scope and the
+         * application component.
+         */
+        @Override
+        public ActivityComponentBuilder builder() {
+            return new ServiceActivityComponentBuilder(module, self);
+        }
+
+        private static final class SwitchingProvider implements Provider {
+            private final AppComponentImpl componentImpl;
+            private final ActivityRetainedComponentImpl activityRetainedImpl;
+            private final int id;
+
+            SwitchingProvider(
+                    AppComponentImpl componentImpl,
+                    ActivityRetainedComponentImpl activityRetainedImpl,
+                    int id) {
+                this.componentImpl = componentImpl;
+                this.activityRetainedImpl = activityRetainedImpl;
+                this.id = id;
+            }
+
+            @Override
+            public Object get() {
+                switch (id) {
+                    case 0: {
+                        return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory
+                                .provideActivityRetainedLifecycle();
+                    }
+                    default: {
+                        throw new AssertionError(id);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Requires an Activity. Null is rejected in activity(), and a missing Activity is rejected in
+     * build().
+     */
+    private static final class ServiceActivityComponentBuilder implements ActivityComponentBuilder {
+        private final AppComponentImpl module;
+        private final ActivityRetainedComponentImpl activityRetainedImpl;
+
+        private Activity activity;
+
+        private ServiceActivityComponentBuilder(
+                AppComponentImpl module,
+                ActivityRetainedComponentImpl activityRetainedImpl) {
+            this.module = module;
+            this.activityRetainedImpl = activityRetainedImpl;
+        }
+
+        @Override
+        public ServiceActivityComponentBuilder activity(Activity activity) {
+            this.activity = Preconditions.checkNotNull(activity);
+            return this;
+        }
+
+        @Override
+        public HiltActivityBase build() {
+            Preconditions.checkBuilderRequirement(activity, Activity.class);
+            return new ServiceActivityComponentImpl(module, activityRetainedImpl, activity);
+        }
+    }
+
+    /**
+     * Activity scope with no cached providers. Every injected object is either new or taken from
+     * the application component's singletons.
+     */
+    private static final class ServiceActivityComponentImpl extends HiltActivityBase {
+        private final AppComponentImpl module;
+        private final ActivityRetainedComponentImpl activityRetainedImpl;
+        private final ServiceActivityComponentImpl self = this;
+
+        private ServiceActivityComponentImpl(
+                AppComponentImpl module,
+                ActivityRetainedComponentImpl activityRetainedImpl,
+                Activity activityParam) {
+            this.module = module;
+            this.activityRetainedImpl = activityRetainedImpl;
+        }
+
+        @Override
+        public void inject(CommentInputActivity commentInputActivity) {
+            this.injectCommentInputActivity(commentInputActivity);
+        }
+
+        /**
+         * Uses the application-wide AppSettings instance, not a new one per activity.
+         */
+        private CommentInputActivity injectCommentInputActivity(CommentInputActivity commentInputActivity) {
+            CommentInputActivityMembersInjector.injectAppSettings(commentInputActivity, (AppSettings) this.module.settingsProvider.get());
+            return commentInputActivity;
+        }
+
+        private MainActivity injectMainActivity(MainActivity mainActivity) {
+            MainActivityMembersInjector.injectKeywordFilterRepository(mainActivity, this.module.provideCommentRepository());
+            return mainActivity;
+        }
+
+        private SmsNoticeActivity injectSmsNoticeActivity(SmsNoticeActivity smsNoticeActivity) {
+            SmsNoticeActivityMembersInjector.injectSmsNoticeDispatcher(smsNoticeActivity, createSmsNoticeDispatcher());
+            return smsNoticeActivity;
+        }
+
+        /**
+         * A new dispatcher per injection, but it wraps the same SmsNoticeHub object that
+         * SmsFilteringService publishes to.
+         */
+        private SmsNoticeDispatcher createSmsNoticeDispatcher() {
+            return new SmsNoticeDispatcher((SmsNoticePublisher) this.module.ruleProvider.get());
+        }
+
+        /**
+         * Each call supplies a new view-model component builder. The keys tell the factory which
+         * view-model classes to create through the component.
+         */
+        @Override
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltViewModelFactory() {
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
+                    viewModelKeys(), new ViewModelComponentBuilder(module, activityRetainedImpl));
+        }
+
+        @Override
+        public void inject(SettingsActivity settingsActivity) {
+        }
+
+        @Override
+        public void inject(SmsCommentInputActivity smsCommentInputActivity) {
+        }
+
+        @Override
+        public void inject(SmsMessagesActivity smsMessagesActivity) {
+        }
+
+        @Override
+        public void inject(SmsKeywordFilterSettingsActivity smsKeywordFilterSettingsActivity) {
+        }
+
+        @Override
+        public void inject(MainActivity mainActivity) {
+            injectMainActivity(mainActivity);
+        }
+
+        @Override
+        public void inject(BlockCountrySettingActivity blockCountrySettingActivity) {
+        }
+
+        @Override
+        public void inject(SmsNoticeActivity smsNoticeActivity) {
+            injectSmsNoticeActivity(smsNoticeActivity);
+        }
+
+        @Override
+        public jp.renvinor.app.phone.FragmentComponentBuilder fragmentComponentBuilder() {
+            return new FragmentComponentBuilder(module, activityRetainedImpl, self);
+        }
+
+        /**
+         * Must name the same view models as ViewModelComponentImpl.getViewModelKeys.
+         * ImmutableSet.of silently drops duplicates.
+         */
+        public Set viewModelKeys() {
+            return ImmutableSet.of(
+                    SmsCommentInputViewModelKeyFactory.provide(),
+                    SmsKeywordFilterInputViewModelKeyFactory.provide(),
+                    SmsKeywordFilterViewModelKeyFactory.provide(),
+                    SmsMessageKindListViewModelKeyFactory.provide(),
+                    SmsNoticeViewModelKeyFactory.provide()
+            );
+        }
+    }
+
+    /**
+     * Both savedStateHandle and viewModelLifecycle must be set before build, or build throws
+     * IllegalStateException.
+     */
+    private static final class ViewModelComponentBuilder
+            implements jp.renvinor.app.phone.ViewModelComponentBuilder {
+        private final AppComponentImpl module;
+        private final ActivityRetainedComponentImpl activityRetainedImpl;
+
+        private SavedStateHandle savedStateHandle;
+        private ViewModelLifecycle lifecycleProvider;
+
+        private ViewModelComponentBuilder(
+                AppComponentImpl module,
+                ActivityRetainedComponentImpl activityRetainedImpl) {
+            this.module = module;
+            this.activityRetainedImpl = activityRetainedImpl;
+        }
+
+        @Override
+        public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
+            this.savedStateHandle = Preconditions.checkNotNull(handle);
+            return this;
+        }
+
+        @Override
+        public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle lifecycle) {
+            this.lifecycleProvider = Preconditions.checkNotNull(lifecycle);
+            return this;
+        }
+
+        @Override
+        public HiltViewModelBase build() {
+            Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+            Preconditions.checkBuilderRequirement(lifecycleProvider, ViewModelLifecycle.class);
+            return new ViewModelComponentImpl(module, activityRetainedImpl, savedStateHandle, lifecycleProvider);
+        }
+    }
+
+    /**
+     * View model scope. Its providers are not cached, so each get() builds a new view model.
+     * Keeping one per owner is left to the caller's ViewModelStore.
+     */
+    private static final class ViewModelComponentImpl extends HiltViewModelBase {
+        private final AppComponentImpl module;
+        private final ActivityRetainedComponentImpl activityRetainedImpl;
+        private final ViewModelComponentImpl self = this;
+        private final SavedStateHandle savedStateHandle;
+
+        private Provider commentInputProvider;
+        private Provider keywordFilterInputProvider;
+        private Provider keywordFilterProvider;
+        private Provider messageKindListProvider;
+        private Provider noticeProvider;
+
+        private ViewModelComponentImpl(
+                AppComponentImpl module,
+                ActivityRetainedComponentImpl activityRetainedImpl,
+                SavedStateHandle savedStateHandleParam,
+                ViewModelLifecycle lifecycleProviderParam) {
+            this.module = module;
+            this.activityRetainedImpl = activityRetainedImpl;
+            this.savedStateHandle = savedStateHandleParam;
+            initialize(savedStateHandleParam, lifecycleProviderParam);
+        }
+
+        /**
+         * New on each call, over the application Context.
+         */
+        private SettingsProvider createSettingsProvider() {
+            return new SettingsProvider(ApplicationContextModule_ProvideContextFactory.provideContext(module.module));
+        }
+
+        private MessageKindRepository createMessageKindRepository() {
+            return new MessageKindRepository(ApplicationContextModule_ProvideContextFactory.provideContext(module.module));
+        }
+
+        /**
+         * Built fresh for each list view model from new stores and new repositories.
+         */
+        private SmsMessageKindStore createSmsMessageKindStore() {
+            return new SmsMessageKindStore(
+                    module.provideSettingsStore(),
+                    this.createSettingsProvider(),
+                    module.provideSmsRepository(),
+                    module.provideCommentRepositoryTwo()
+            );
+        }
+
+        /**
+         * Runs after construction, so the view model must not use the processor factory inside its
+         * constructor.
+         */
+        private SmsMessageKindListViewModel injectSmsMessageKindListViewModel(SmsMessageKindListViewModel instance) {
+            SmsMessageKindListViewModelMembersInjector.injectProcessorFactory(instance,
+                    (SmsMessageProcessor.Factory) module.smsFilterBuilderProvider.get());
+            return instance;
+        }
+
+        /**
+         * Plain providers with no DoubleCheck, so every get() creates a new object. Order is free
+         * here too.
+         */
+        private void initialize(final SavedStateHandle savedStateHandleParam, final ViewModelLifecycle lifecycleProviderParam) {
+            this.commentInputProvider = new SwitchingProvider(module, activityRetainedImpl, self, 0);
+            this.keywordFilterInputProvider = new SwitchingProvider(module, activityRetainedImpl, self, 1);
+            this.keywordFilterProvider = new SwitchingProvider(module, activityRetainedImpl, self, 2);
+            this.messageKindListProvider = new SwitchingProvider(module, activityRetainedImpl, self, 3);
+            this.noticeProvider = new SwitchingProvider(module, activityRetainedImpl, self, 4);
+        }
+
+        /**
+         * Keys are the view models' fully qualified class names and must match the name the
+         * factory looks up. A renamed view model whose key is not updated will not be found.
+         */
+        @Override
+        public Map getViewModelKeys() {
+            return ImmutableMap.of(
+                    "jp.renvinor.app.phone.viewmodel.SmsCommentInputViewModel", commentInputProvider,
+                    "jp.renvinor.app.phone.viewmodel.SmsKeywordFilterInputViewModel", keywordFilterInputProvider,
+                    "jp.renvinor.app.phone.viewmodel.SmsKeywordFilterViewModel", keywordFilterProvider,
+                    "jp.renvinor.app.phone.viewmodel.SmsMessageKindListViewModel", messageKindListProvider,
+                    "jp.renvinor.app.phone.viewmodel.SmsNoticeViewModel", noticeProvider
+            );
+        }
+
+        @Override
+        public Map getHiltViewModelMap() {
+            return ImmutableMap.of();
+        }
+
+        /**
+         * Ids 0 to 4 match initialize. Any other id ends in AssertionError.
+         */
+        private static final class SwitchingProvider implements Provider {
+            private final AppComponentImpl componentImpl;
+            private final ActivityRetainedComponentImpl activityRetainedImpl;
+            private final ViewModelComponentImpl viewModelImpl;
+            private final int id;
+
+            SwitchingProvider(
+                    AppComponentImpl componentImpl,
+                    ActivityRetainedComponentImpl activityRetainedImpl,
+                    ViewModelComponentImpl viewModelImpl,
+                    int id) {
+                this.componentImpl = componentImpl;
+                this.activityRetainedImpl = activityRetainedImpl;
+                this.viewModelImpl = viewModelImpl;
+                this.id = id;
+            }
+
+            // Creates the view model selected by id.
+            @Override
+            public Object get() {
+                switch (id) {
+                    // Gets the Application itself, not a plain Context, plus this scope's
+                    // SavedStateHandle.
+                    case 0: {
+                        return new SmsCommentInputViewModel(
+                                ApplicationContextModule_ProvideApplicationFactory.provideApplication(componentImpl.module),
+                                viewModelImpl.savedStateHandle);
+                    }
+                    case 1: {
+                        return new SmsKeywordFilterInputViewModel(
+                                    componentImpl.provideCommentRepository(),
+                                    viewModelImpl.createMessageKindRepository()
+                            );
+                    }
+                    case 2: {
+                        return new SmsKeywordFilterViewModel(
+                                    componentImpl.provideCommentRepository()
+                            );
+                    }
+                    // The instance is created first and then field-injected, so its processor
+                    // factory is set only after the constructor returns.
+                    case 3: {
+                        return viewModelImpl.injectSmsMessageKindListViewModel(
+                                    SmsMessageKindListViewModelFactory.newInstance(
+                                        ApplicationContextModule_ProvideApplicationFactory.provideApplication(componentImpl.module),
+                                        viewModelImpl.createSmsMessageKindStore(),
+                                        viewModelImpl.savedStateHandle
+                                    )
+                            );
+                    }
+                    case 4: {
+                        // Takes the shared hub as SmsNoticeSource. It is the same object the
+                        // filtering service holds as its publisher.
+                        return new SmsNoticeViewModel(viewModelImpl.savedStateHandle, (SmsNoticeSource) componentImpl.ruleProvider.get());
+                    }
+                    default: {
+                        throw new AssertionError(id);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Requires a Fragment. Null is rejected at once, and a missing Fragment is rejected at build.
+     */
+    private static final class FragmentComponentBuilder
+            implements jp.renvinor.app.phone.FragmentComponentBuilder {
+        private final AppComponentImpl module;
+        private final ActivityRetainedComponentImpl activityRetainedImpl;
+        private final ServiceActivityComponentImpl activityImpl;
+        private Fragment fragment;
+
+        private FragmentComponentBuilder(AppComponentImpl module, ActivityRetainedComponentImpl activityRetainedImpl,
+                                         ServiceActivityComponentImpl activityImpl) {
+            this.module = module;
+            this.activityRetainedImpl = activityRetainedImpl;
+            this.activityImpl = activityImpl;
+        }
+
+        @Override
+        public FragmentComponentBuilder fragment(Fragment fragment) {
+            this.fragment = Preconditions.checkNotNull(fragment);
+            return this;
+        }
+
+        @Override
+        public HiltFragmentBase build() {
+            Preconditions.checkBuilderRequirement(fragment, Fragment.class);
+            return new FragmentComponentImpl(module, activityRetainedImpl, activityImpl, fragment);
+        }
+    }
+
+    /**
+     * Fragment scope with no cached providers. Stores handed to fragments are new on each
+     * injection.
+     */
+    private static final class FragmentComponentImpl extends HiltFragmentBase {
+        private final AppComponentImpl module;
+        private final ActivityRetainedComponentImpl activityRetainedImpl;
+        private final ServiceActivityComponentImpl activityImpl;
+        private final FragmentComponentImpl self = this;
+
+        private FragmentComponentImpl(AppComponentImpl module,
+                                      ActivityRetainedComponentImpl activityRetainedImpl,
+                                      ServiceActivityComponentImpl activityImpl,
+                                      Fragment fragmentParam) {
+            this.module = module;
+            this.activityRetainedImpl = activityRetainedImpl;
+            this.activityImpl = activityImpl;
+        }
+
+        @Override
+        public void inject(ContentFragment fragment) {
+        }
+
+        @Override
+        public void inject(SettingsFragment fragment) {
+            injectSettingsFragment(fragment);
+        }
+
+        @Override
+        public void inject(BlockCountrySettingFragment fragment) {
+            injectBlockCountrySettingFragment(fragment);
+        }
+
+        @Override
+        public void inject(SmsMessageListFragment fragment) {
+        }
+
+        private SettingsFragment injectSettingsFragment(SettingsFragment instance) {
+            SettingsFragmentMembersInjector.injectAppSettingsStore(instance, module.provideAppSettingsStore());
+            return instance;
+        }
+
+        /**
+         * Both stores are new objects made for this fragment.
+         */
+        private BlockCountrySettingFragment injectBlockCountrySettingFragment(BlockCountrySettingFragment instance) {
+            BlockCountrySettingFragmentMembersInjector.injectSmsRuleStore(instance, module.provideSmsRuleStore());
+            BlockCountrySettingFragmentMembersInjector.injectAppSettingsStore(instance, module.provideAppSettingsStore());
+            return instance;
+        }
+
+        /**
+         * Fragments reuse their activity's factory, so they see the same view-model keys as the
+         * activity.
+         */
+        @Override
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltViewModelFactory() {
+            return activityImpl.getHiltViewModelFactory();
+        }
+    }
+
+    /**
+     * Requires a Service before build. Null is rejected at once.
+     */
+    private static final class ServiceComponentBuilder
+            implements jp.renvinor.app.phone.ServiceComponentBuilder {
+        private final AppComponentImpl module;
+
+        private Service service;
+
+        private ServiceComponentBuilder(final AppComponentImpl module) {
+            this.module = module;
+        }
+
+        @Override
+        public ServiceComponentBuilder service(final Service service) {
+            this.service = Preconditions.checkNotNull(service);
+            return this;
+        }
+
+        @Override
+        public HiltServiceBase build() {
+            Preconditions.checkBuilderRequirement(service, Service.class);
+            return new ServiceComponentImpl(module, service);
+        }
+    }
+
+    private static final class ServiceComponentImpl extends HiltServiceBase {
+        private final AppComponentImpl module;
+        private final ServiceComponentImpl self = this;
+
+        private ServiceComponentImpl(final AppComponentImpl module, final Service service) {
+            this.module = module;
+        }
+
+        @Override
+        public void inject(final SmsFilteringService smsFilteringService) {
+            injectSmsFilteringService(smsFilteringService);
+        }
+
+        /**
+         * A new filter is built on each service injection. The publisher is the shared
+         * SmsNoticeHub, the same object SmsNoticeViewModel reads as its source.
+         */
+        private SmsFilteringService injectSmsFilteringService(final SmsFilteringService smsFilteringService) {
+            SmsFilteringServiceMembersInjector.injectSmsFilter(smsFilteringService, module.createSmsFilterService());
+            SmsFilteringServiceMembersInjector.injectSmsNoticePublisher(smsFilteringService, (SmsNoticePublisher) module.ruleProvider.get());
+            return smsFilteringService;
+        }
+    }
+}

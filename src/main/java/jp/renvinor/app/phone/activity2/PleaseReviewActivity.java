@@ -1,0 +1,141 @@
+package jp.renvinor.app.phone.activity2;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import java.util.Date;
+
+import jp.renvinor.app.phone.RenvinorApplication;
+
+/**
+ * Shows the review prompt and saves the user's answer in the default shared preferences. Close,
+ * refuse and dismiss also finish the activity.
+ */
+public class PleaseReviewActivity extends AbstractBillingActivity {
+    /**
+     * Non-null while a prompt is showing. onResume relies on this to avoid building a second one,
+     * and every answer path resets it to null.
+     */
+    private androidx.appcompat.app.b_2 reviewDialog = null;
+
+    static void setReviewDialog(PleaseReviewActivity self, androidx.appcompat.app.b_2 dialog) {
+        self.reviewDialog = dialog;
+    }
+
+    static void neverShowReview(PleaseReviewActivity self) {
+        self.saveNeverShowAgain();
+    }
+
+    static void showLater(PleaseReviewActivity self) {
+        self.saveShowLater();
+    }
+
+    /**
+     * Permanent opt-out. This class sets it to true and never clears it.
+     */
+    private void saveNeverShowAgain() {
+        PreferenceManager.getDefaultSharedPreferences(this)
+                .edit()
+                .putBoolean("PROMOTE_REVIEW_NEVER_SHOW_AGAIN", true)
+                .apply();
+    }
+
+    /**
+     * Stores the current wall-clock time as epoch milliseconds.
+     */
+    private void saveShowTime() {
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
+        Date now = new Date();
+        pref.edit()
+                .putLong("PROMOTE_REVIEW_SHOW_TIME", now.getTime())
+                .apply();
+    }
+
+    /**
+     * Writes the fixed value 5 each time rather than decrementing an existing count.
+     */
+    private void saveShowLater() {
+        PreferenceManager.getDefaultSharedPreferences(this)
+                .edit()
+                .putInt("PROMOTE_REVIEW_SHOW_ME_LATER_TTL", 5)
+                .apply();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492912);
+
+        // Runs on every creation, including recreation, so the stored time is the latest one.
+        saveShowTime();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Dismissed so the prompt does not stay up while the activity is paused.
+        if (reviewDialog != null) {
+            reviewDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // Keeps at most one prompt per activity instance.
+        if (reviewDialog != null) {
+            return;
+        }
+
+        reviewDialog = new androidx.appcompat.app.b_2.a_2(this)
+                .u(2131492945)
+                .p("はい", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Cleared first so a later onResume may build the prompt again.
+                        PleaseReviewActivity.setReviewDialog(PleaseReviewActivity.this, null);
+                        // レビューへ
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(getString(2131755311)));
+                        startActivity(intent);
+                        // Accepting opts out for good, the same as refusing.
+                        PleaseReviewActivity.neverShowReview(PleaseReviewActivity.this);
+                        RenvinorApplication.logAction("review", "レビューする");
+                    }
+                })
+                .l("閉じる", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        PleaseReviewActivity.setReviewDialog(PleaseReviewActivity.this, null);
+                        finish();
+                        PleaseReviewActivity.showLater(PleaseReviewActivity.this);
+                        RenvinorApplication.logAction("review", "レビューしない");
+                    }
+                })
+                .k("いいえ", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        PleaseReviewActivity.setReviewDialog(PleaseReviewActivity.this, null);
+                        finish();
+                        PleaseReviewActivity.neverShowReview(PleaseReviewActivity.this);
+                        RenvinorApplication.logAction("review", "二度と表示しない");
+                    }
+                })
+                .m(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialogInterface) {
+                        // Any dismissal is logged as ignored and handled like the close button.
+                        PleaseReviewActivity.setReviewDialog(PleaseReviewActivity.this, null);
+                        finish();
+                        PleaseReviewActivity.showLater(PleaseReviewActivity.this);
+                        RenvinorApplication.logAction("review", "無視");
+                    }
+                })
+                .w();
+    }
+}

@@ -1,0 +1,10 @@
+package jp.renvinor.app.phone.activity2;
+
+import ui.DocumentBaseActivity;
+
+public class PrivacyNoticeActivity extends DocumentBaseActivity {
+    @Override
+    protected String getDocumentUrl() {
+        return "https://www.app-vendor.example/static/android/privacy.txt";
+    }
+}

@@ -1,0 +1,41 @@
+package jp.renvinor.app.phone.activity2;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+
+import jp.renvinor.app.phone.R;
+
+import app.calllog.fragment.CallLogListBaseFragment;
+
+/**
+ * Shared search screen. Subclasses supply the list fragment, and searchView stays null until the
+ * options menu is created.
+ */
+public abstract class SearchBaseActivity extends AbstractBillingActivity {
+    protected SearchView searchView;
+    protected CallLogListBaseFragment fragment;
+    protected SearchView.l_2 queryListener;
+
+    abstract protected CallLogListBaseFragment createFragment();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492913);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        v1(toolbar);
+        final androidx.appcompat.app.a_2 actionBar = n1();
+        if (actionBar != null) {
+            actionBar.t(true);
+            actionBar.r(true);
+            actionBar.w("");
+        }
+
+        // Assigned here so subclass code that runs after super.onCreate can use fragment.
+        fragment = createFragment();
+        b1().o().b(R.id.calllog_search_fragment, fragment).i();
+    }
+}

@@ -1,0 +1,65 @@
+package jp.renvinor.app.phone.activity2
+
+import android.content.Intent
+import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.TextView
+import app.permissions.DeviceCompat
+
+/**
+ * スプラッシュ Activity
+ * メインActivityを起動する前にスプラッシュ画面を表示する
+ */
+class SplashActivity : androidx.appcompat.app.c_2() {
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+
+		val preferenceManager = androidx.preference.g_2.b(this)
+		val isMiLG = preferenceManager.getBoolean("i5729_lg_notification", false)
+
+		val toMainActivity = Intent(this, MainActivity::class.java)
+		// The two flags share no bits, so adding them equals OR; together they clear the task so
+		// MainActivity becomes its root and back does not return here.
+		toMainActivity.flags = (Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_CLEAR_TASK)
+
+		// On this path no layout is set and MainActivity starts at once.
+		if (DeviceCompat.instance.shouldSkipSplash() || isMiLG) {
+			startActivity(toMainActivity)
+			return
+		}
+
+		setContentView(2131492920)
+
+		try {
+			// パッケージ情報を取得
+			val packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
+			findViewById<TextView>(2131296387).text = String.format("Ver. %s", packageInfo.versionName)
+		} catch (e: PackageManager.NameNotFoundException) {
+			e.printStackTrace()
+		}
+
+		findViewById<CheckBox>(2131296524).setOnCheckedChangeListener { _, isChecked ->
+			onNotificationToggled(preferenceManager, isChecked)
+		}
+
+		findViewById<Button>(2131296409).setOnClickListener { view ->
+			onStartClicked(toMainActivity, view)
+		}
+	}
+
+	/**
+	 * Writes the key read in onCreate, so a checked box makes later launches skip this screen.
+	 */
+	private fun onNotificationToggled(preferenceManager : SharedPreferences, enabled: Boolean) {
+		preferenceManager.edit().putBoolean("i5729_lg_notification", enabled).apply()
+	}
+
+	private fun onStartClicked(toMainActivity: Intent, view: View) {
+		startActivity(toMainActivity)
+	}
+}

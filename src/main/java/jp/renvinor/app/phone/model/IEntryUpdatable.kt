@@ -1,0 +1,9 @@
+package jp.renvinor.app.phone.model
+
+/**
+ * Display entry whose name and attached PhoneDirectoryEntry can change after creation.
+ */
+interface IEntryUpdatable : IEntryDisplay {
+    fun setDisplayName(displayName: String)
+    fun attachEntry(attachedEntry: PhoneDirectoryEntry)
+}

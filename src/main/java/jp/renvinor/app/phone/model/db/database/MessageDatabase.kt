@@ -1,0 +1,15 @@
+package jp.renvinor.app.phone.model.db.database
+
+import androidx.room.RoomDatabase
+import sms.dao.KeywordFilterDao
+import sms.dao.MessageDaoB
+import sms.dao.TelnaviInfoDao
+
+/**
+ * Room generates the implementation; each abstract property becomes a DAO getter.
+ */
+abstract class MessageDatabase : RoomDatabase() {
+    abstract val draftDaoB: TelnaviInfoDao
+    abstract val threadDaoB: MessageDaoB
+    abstract val metaDataDaoB: KeywordFilterDao
+}

@@ -1,0 +1,227 @@
+package jp.renvinor.app.phone.service
+
+import android.Manifest.permission.CALL_PHONE
+import android.Manifest.permission.READ_CONTACTS
+import android.Manifest.permission.READ_PHONE_STATE
+import android.Manifest.permission.WRITE_CONTACTS
+import android.content.Context
+import android.content.pm.PackageManager
+import android.provider.Settings
+import android.telecom.Call
+import android.telecom.CallScreeningService
+import androidx.core.content.ContextCompat
+import androidx.preference.PreferenceManager
+import app.callscreen.IncomingCallHandler
+import app.core.ConfigMigrator
+import app.core.Logger
+import app.core.StatStore
+import app.sms.DecisionRepository
+import app.sms.NumberRule
+import app.di.AppComponent
+import app.locator.ComponentLocator
+import app.model.PresentationType
+import jp.renvinor.app.phone.RenvinorApplication
+import jp.renvinor.app.phone.model.PhoneNumber
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+
+/**
+ * 通話スクリーニングサービス.
+ */
+class RenvinorCallScreeningService : CallScreeningService() {
+    private lateinit var manager: IncomingCallHandler
+
+    /**
+     * Kept from onScreenCall until one response is sent, then cleared, so a later accept or
+     * decline for the same call does nothing.
+     */
+    private var pendingCallDetails: Call.Details? = null
+
+    companion object {
+        private val tag = RenvinorCallScreeningService::class.java.simpleName
+    }
+
+    private fun handleIncomingCall(context: Context, callDetails: Call.Details) {
+        val presentation =
+            PresentationType.fromCode(callDetails.handlePresentation)
+        // A payphone call is screened with a null number.
+        val phoneNumber = when (presentation) {
+            // 公衆電話の場合
+            PresentationType.Payphone -> PhoneNumber.DeviceSourced(null)
+            else -> PhoneNumber.DeviceSourced(callDetails.handle?.schemeSpecificPart)
+        }
+        // Strips hyphens and spaces, for example "090-1234 5678" becomes "09012345678".
+        val number = phoneNumber.number?.replace(Regex("(-| )"), "")
+
+        Logger.verbose(tag, "handleIncoming: $number")
+
+        // The setting defaults to true; when it is off, the call is allowed without screening.
+        if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("search_for_incoming_number", true)) {
+            Logger.verbose(tag, "onScreenCall: Setting.PREF_ENABLE_SEARCH_INCOMING = FALSE")
+            acceptCall(number)
+            return
+        }
+
+
+        // 表示の必要なしなら
+        if (manager.shouldAutoDecline(
+                this,
+                phoneNumber,
+                presentation
+            )
+        ) {
+            // 自動拒否
+            manager.showDeclinedNotification(context, number)
+            declineCall(number)
+        } else {
+            // 表示必要
+            val callInfo = CallInfo(
+                number = number,
+                presentation = presentation,
+                direction = false
+            )
+            // The call stays pending here and is answered when decisionRepo emits an Allow or a
+            // Deny.
+            showCallPopup(callInfo)
+        }
+    }
+
+    private fun handleOutgoingCall(context: Context, callDetails: Call.Details) {
+        PhoneNumber.DeviceSourced(callDetails.handle?.schemeSpecificPart)
+        val number = callDetails.handle?.schemeSpecificPart
+            ?.replace(Regex("(-| )"), "")
+        Logger.verbose(tag, "handleOutgoing: $number")
+
+        ConfigMigrator(context).checkConfigRevision()
+
+        // The setting defaults to true; when it is off, the outgoing call is allowed with no
+        // popup.
+        if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("search_for_outgoing_number", true)) {
+            acceptCall(number)
+            return
+        }
+
+        showCallPopup(
+            CallInfo(
+                number = number,
+                presentation = null,
+                direction = true
+            )
+        )
+
+    }
+
+    private fun acceptCall(phoneNumber: String?) {
+        Logger.verbose(tag, "onAccept: $phoneNumber")
+
+        pendingCallDetails?.let {
+            // An empty CallResponse lets the call proceed unchanged.
+            respondToCall(
+                it,
+                CallResponse.Builder().build()
+            )
+            pendingCallDetails = null
+        }
+    }
+
+    private fun declineCall(phoneNumber: String?) {
+        Logger.verbose(tag, "onDecline: $phoneNumber")
+
+        pendingCallDetails?.let {
+            // Rejects and disallows the call but still records it in the call log.
+            val response = CallResponse.Builder().apply {
+                setRejectCall(true)
+                setDisallowCall(true)
+                setSkipCallLog(false)
+            }.build()
+            respondToCall(it, response)
+            pendingCallDetails = null
+        }
+
+        RenvinorApplication.logAction("telephony", "不在着信")
+
+        StatStore(this).clearLastCall()
+    }
+
+    private fun showCallPopup(callInfo: CallInfo) {
+        try {
+            // If the popup service cannot start, the call is allowed so it is not left waiting for
+            // a response.
+            RenvinorForegroundService.startCallService(this, callInfo)
+        } catch (e: Exception) {
+            acceptCall(callInfo.number)
+        }
+    }
+
+    private val job = SupervisorJob()
+    private val scope = CoroutineScope(Dispatchers.IO + job)
+
+    private lateinit var decisionRepo: DecisionRepository
+
+    override fun onCreate() {
+        super.onCreate()
+        decisionRepo = ComponentLocator.get(applicationContext, AppComponent::class.java).decisionRepository
+        manager = with(IncomingCallHandler) {
+            IncomingCallHandler(this@RenvinorCallScreeningService, decisionRepo)
+        }
+
+        // Applies popup decisions to the pending call and ignores other rule types; the decision's
+        // number is only logged.
+        scope.launch {
+            decisionRepo.events().collect { decision ->
+                when (decision) {
+                    is NumberRule.Allow -> acceptCall(decision.number)
+                    is NumberRule.Deny -> declineCall(decision.number)
+                    else -> {}
+                }
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Cancelling the job also ends the decision collection started in onCreate.
+        job.cancel()
+    }
+
+    override fun onScreenCall(callDetails: Call.Details) {
+        Logger.verbose(tag, "onScreenCall (invoked)")
+
+        val number = callDetails.handle?.schemeSpecificPart
+
+        // 終了時に使うため保存
+
+        pendingCallDetails = callDetails
+
+        // スクリーニング不可能な条件の場合はAndroid標準に渡す.
+        // - パーミッション
+        // - オーバーレイ表示
+        val overlaysEnabled = Settings.canDrawOverlays(this)
+
+        // Without every permission and overlay access the popup cannot work, so the call is
+        // allowed unscreened.
+        val hasReadPermittion   = ContextCompat.checkSelfPermission(this, READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+        val hasCallPermittion   = ContextCompat.checkSelfPermission(this, CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+        val hasCListPermittion  = ContextCompat.checkSelfPermission(this, READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
+        val hasCListPermittion2 = ContextCompat.checkSelfPermission(this, WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
+
+        // パーミッションが不足
+        if (!hasReadPermittion || !hasCallPermittion || !hasCListPermittion || !hasCListPermittion2 || !overlaysEnabled) { acceptCall(number); return }
+
+        // Unknown direction is allowed; any other value gets no response here.
+        when (callDetails.callDirection) {
+            Call.Details.DIRECTION_INCOMING -> {
+                handleIncomingCall(this, callDetails)
+            }
+            Call.Details.DIRECTION_OUTGOING -> {
+                handleOutgoingCall(this, callDetails)
+            }
+            Call.Details.DIRECTION_UNKNOWN -> {
+                acceptCall(number)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package org.openapitools.client.models
+
+import y3.Json
+import y3.JsonClass
+
+/**
+ * display_address is required, while network may be absent or null.
+ */
+@JsonClass(generateAdapter = true)
+data class SingleSenderIdSearchQuery(
+
+    @Json(name = "display_address")
+    val displayAddress: String,
+
+    @Json(name = "network")
+    val network: String? = null
+)

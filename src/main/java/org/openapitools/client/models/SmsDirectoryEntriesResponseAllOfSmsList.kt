@@ -1,0 +1,17 @@
+package org.openapitools.client.models
+
+import y3.Json
+import y3.JsonClass
+
+/**
+ * queryIndex and smsInfo are both required and must be non-null when parsed.
+ */
+@JsonClass(generateAdapter = true)
+data class SmsDirectoryEntriesResponseAllOfSmsList(
+
+    @Json(name = "query_index")
+    val queryIndex: Int,
+
+    @Json(name = "sms_info")
+    val smsInfo: SmsDirectoryEntry
+)
