@@ -1,6 +1,6 @@
 package N4;
 
-import errors.ExceptionChains;
+import kotlin.ExceptionsKt;
 
 import java.io.Closeable;
 
@@ -17,7 +17,7 @@ public abstract class a_2 {
                     } catch (Throwable closeError) {
                         // The original cause keeps propagating. The close failure is attached to
                         // it so it does not replace the cause.
-                        ExceptionChains.addSuppressed(cause, closeError);
+                        ExceptionsKt.addSuppressed(cause, closeError);
                     }
                 }
             }

@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.inputmethod.EditorInfo;
 
-import util.ArgumentChecks;
+import androidx.core.util.Preconditions;
 
 public abstract class a_2 {
     private static final String[] a = new String[0];
@@ -34,7 +34,7 @@ public abstract class a_2 {
     }
 
     public static void d(EditorInfo editorInfo, CharSequence subText, int subTextStart) {
-        ArgumentChecks.checkNotNull(subText);
+        Preconditions.checkNotNull(subText);
         // From API 30 the platform method does the work.
         if (Build.VERSION.SDK_INT >= 30) {
             a_3.a(editorInfo, subText, subTextStart);

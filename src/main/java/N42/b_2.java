@@ -6,7 +6,7 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
-import util.NullChecks;
+import androidx.core.util.ObjectsCompat;
 
 public abstract class b_2 {
 
@@ -19,9 +19,9 @@ public abstract class b_2 {
      * must be non-null.
      */
     public static InputConnection a(InputConnection inputConnection, EditorInfo editorInfo, final b_3 listener) {
-        NullChecks.requireNonNull(inputConnection, "inputConnection must be non-null");
-        NullChecks.requireNonNull(editorInfo, "editorInfo must be non-null");
-        NullChecks.requireNonNull(listener, "onCommitContentListener must be non-null");
+        ObjectsCompat.requireNonNull(inputConnection, "inputConnection must be non-null");
+        ObjectsCompat.requireNonNull(editorInfo, "editorInfo must be non-null");
+        ObjectsCompat.requireNonNull(listener, "onCommitContentListener must be non-null");
         // false marks the wrapper as not mutable, so the wrapped connection cannot be replaced
         // later.
         return new InputConnectionWrapper(inputConnection, false) {

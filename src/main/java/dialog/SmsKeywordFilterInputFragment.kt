@@ -13,6 +13,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import app.binding.InputFieldBinding
 import com.google.android.material.textfield.TextInputEditText
+import jp.renvinor.app.phone.R
 import jp.renvinor.app.phone.viewmodel.SmsKeywordFilterInputViewModel
 
 class SmsKeywordFilterInputFragment : BaseDialogFragment() {
@@ -26,7 +27,7 @@ class SmsKeywordFilterInputFragment : BaseDialogFragment() {
         _binding = InputFieldBinding.inflate(layoutInflater)
 
         val textInputLayout = binding.textInputLayout
-        val editText = binding.editTextDialog
+        val editText = binding.textInput
 
         val dialog = AlertDialog
             .Builder(requireContext())
@@ -47,7 +48,7 @@ class SmsKeywordFilterInputFragment : BaseDialogFragment() {
                 }
             }
 
-        viewModel.valid.observe(this, Observer { dialog.getButton(-1).isEnabled = it })
+        viewModel.isValid.observe(this, Observer { dialog.getButton(-1).isEnabled = it })
         viewModel.error.observe(this, Observer { textInputLayout.error = it })
 
             editText.addTextChangedListener(object : TextWatcher {

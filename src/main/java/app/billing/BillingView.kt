@@ -2,7 +2,9 @@ package app.billing
 
 import app.billing2.ProductCatalog
 import app.model.InstanceToken
+import com.android.billingclient.api.Purchase
 import jp.renvinor.app.phone.model.EnterpriseProduct
+import plan.PlanRecord
 
 /**
  * View interface for displaying billing items.
@@ -11,24 +13,23 @@ import jp.renvinor.app.phone.model.EnterpriseProduct
 interface BillingView : BasePresenter, ProductCatalog {
 
     /**
-     * Delivers purchases as a list; showPurchasedProducts takes the same List<Purchase> type, so
-     * the two can pass it straight through.
+     * Delivers purchases as a list; the pending ones reach showPurchasedProducts as PlanRecords.
      */
-    fun onPurchasesReceived(purchases: List<Purchase>)
+    fun onPurchasesReceived(purchases: List<Purchase>) {}
 
-    fun showMessage(message: String)
+    fun showMessage(message: String) {}
 
-    fun showDialog(title: String, message: String)
+    fun showDialog(title: String, message: String) {}
 
-    fun showProgress()
+    fun showProgress() {}
 
-    fun hideProgress()
+    fun hideProgress() {}
 
     fun showError(error: String)
 
-    fun showEnterpriseProduct(product: EnterpriseProduct)
+    fun showEnterpriseProduct(product: EnterpriseProduct) = showPlan(product)
 
-    fun showPurchasedProducts(products: List<Purchase>)
+    fun showPurchasedProducts(products: List<PlanRecord>)
 
-    fun logTokenization(token: InstanceToken)
+    fun logTokenization(token: InstanceToken) = showPurchaseFailure(token)
 }

@@ -3,7 +3,7 @@ package app.billing2
 import app.billing.PermissionCallback
 import app.billing.PermissionView
 import app.permission.GrantState
-import jp.renvinor.app.phone.activity2.GiveMePermissionActivity.Companion.PermissionStatus
+import jp.renvinor.app.phone.activity2.GiveMePermissionActivity.PermissionStatus
 
 class PermissionPresenter(
     var view: PermissionView?
@@ -55,7 +55,7 @@ class PermissionPresenter(
                 view?.openOverlayPermissionSettings()
 
             else ->
-                view?.requestPermissions(permissionStatus)
+                view?.requestRuntimePermissions()
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a row with a button, a preview image and a text under a ConstraintLayout root.
@@ -62,17 +62,17 @@ public final class ActionRowBinding {
 	public static ActionRowBinding bind(@NonNull final View view) {
 		// Holds the id of the current lookup for the error message.
 		int id;
-		final var button = ((android.widget.Button) ViewFinder.findChildViewById(view, (id = 2131296504)));
+		final var button = ((android.widget.Button) ViewBindings.findChildViewById(view, (id = 2131296504)));
 		if (button == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var preview = ((android.widget.ImageView) ViewFinder.findChildViewById(view, (id = 2131296637)));
+		final var preview = ((android.widget.ImageView) ViewBindings.findChildViewById(view, (id = 2131296637)));
 		if (preview == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var text = ((android.widget.TextView) ViewFinder.findChildViewById(view, (id = 2131297053)));
+		final var text = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131297053)));
 		if (text == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));

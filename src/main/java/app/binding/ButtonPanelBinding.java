@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a panel with a FrameLayout root and fourteen child views, all of them required.
@@ -124,78 +124,78 @@ public final class ButtonPanelBinding {
 		// Lookups run in field order and the first missing view throws, so later views go
 		// unchecked. The cast throws ClassCastException if the layout declares another view type
 		// under this id.
-		final var button = ((android.widget.Button) ViewFinder.findChildViewById(view, (id = 2131296412)));
+		final var button = ((android.widget.Button) ViewBindings.findChildViewById(view, (id = 2131296412)));
 		if (button == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var button2 = ((android.widget.Button) ViewFinder.findChildViewById(view, (id = 2131296413)));
+		final var button2 = ((android.widget.Button) ViewBindings.findChildViewById(view, (id = 2131296413)));
 		if (button2 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var layoutConstraint1 = ((androidx.constraintlayout.widget.ConstraintLayout) ViewFinder.findChildViewById(view,
+		final var layoutConstraint1 = ((androidx.constraintlayout.widget.ConstraintLayout) ViewBindings.findChildViewById(view,
 				(id = 2131296479))
 		);
 		if (layoutConstraint1 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var layoutConstraint2 = ((androidx.constraintlayout.widget.ConstraintLayout) ViewFinder.findChildViewById(view,
+		final var layoutConstraint2 = ((androidx.constraintlayout.widget.ConstraintLayout) ViewBindings.findChildViewById(view,
 				(id = 2131296552))
 		);
 		if (layoutConstraint2 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var label = ((android.widget.TextView) ViewFinder.findChildViewById(view, (id = 2131296565)));
+		final var label = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296565)));
 		if (label == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		// Typed as a plain EditText, so the layout must declare an EditText or a subclass under
 		// this id.
-		final var textInput = ((android.widget.EditText) ViewFinder.findChildViewById(view, (id = 2131296647)));
+		final var textInput = ((android.widget.EditText) ViewBindings.findChildViewById(view, (id = 2131296647)));
 		if (textInput == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var toggleButton = ((android.widget.Button) ViewFinder.findChildViewById(view, (id = 2131296743)));
+		final var toggleButton = ((android.widget.Button) ViewBindings.findChildViewById(view, (id = 2131296743)));
 		if (toggleButton == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var toggleButton2 = ((android.widget.Button) ViewFinder.findChildViewById(view, (id = 2131296963)));
+		final var toggleButton2 = ((android.widget.Button) ViewBindings.findChildViewById(view, (id = 2131296963)));
 		if (toggleButton2 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var value1 = ((android.widget.TextView) ViewFinder.findChildViewById(view, (id = 2131297017)));
+		final var value1 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131297017)));
 		if (value1 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var value2 = ((android.widget.TextView) ViewFinder.findChildViewById(view, (id = 2131297018)));
+		final var value2 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131297018)));
 		if (value2 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var value3 = ((android.widget.TextView) ViewFinder.findChildViewById(view, (id = 2131297024)));
+		final var value3 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131297024)));
 		if (value3 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var value4 = ((android.widget.TextView) ViewFinder.findChildViewById(view, (id = 2131297025)));
+		final var value4 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131297025)));
 		if (value4 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var value5 = ((android.widget.TextView) ViewFinder.findChildViewById(view, (id = 2131297027)));
+		final var value5 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131297027)));
 		if (value5 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var value6 = ((android.widget.TextView) ViewFinder.findChildViewById(view, (id = 2131297111)));
+		final var value6 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131297111)));
 		if (value6 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));

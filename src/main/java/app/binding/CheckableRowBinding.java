@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a row with a checkbox, a description, a preview image and a title under a
@@ -64,22 +64,22 @@ public final class CheckableRowBinding {
 		// Set before each lookup so the thrown message names the missing view's resource.
 		int id;
 		// Lookups stop at the first missing view, and later ones are not checked.
-		final var checkbox = ((android.widget.CheckBox) ViewFinder.findChildViewById(view, (id = 2131296447)));
+		final var checkbox = ((android.widget.CheckBox) ViewBindings.findChildViewById(view, (id = 2131296447)));
 		if (checkbox == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var description = ((android.widget.TextView) ViewFinder.findChildViewById(view, (id = 2131296615)));
+		final var description = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296615)));
 		if (description == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var preview = ((android.widget.ImageView) ViewFinder.findChildViewById(view, (id = 2131296685)));
+		final var preview = ((android.widget.ImageView) ViewBindings.findChildViewById(view, (id = 2131296685)));
 		if (preview == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var title = ((android.widget.TextView) ViewFinder.findChildViewById(view, (id = 2131296968)));
+		final var title = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296968)));
 		if (title == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout that shares most view IDs with the one behind ConstraintScrollBinding. It
@@ -116,24 +116,24 @@ public final class ConstraintCheckBinding {
         int id;
 
         id = 2131296386;
-        ImageView imageView = ViewFinder.findChildViewById(rootView, id);
+        ImageView imageView = ViewBindings.findChildViewById(rootView, id);
         if (imageView != null) {
             id = 2131296387;
-            TextView textView1 = ViewFinder.findChildViewById(rootView, id);
+            TextView textView1 = ViewBindings.findChildViewById(rootView, id);
 
             if (textView1 != null) {
                 id = 2131296409;
-                Button button1 = ViewFinder.findChildViewById(rootView, id);
+                Button button1 = ViewBindings.findChildViewById(rootView, id);
 
                 if (button1 != null) {
                     // ConstraintScrollBinding does not look up button2's or checkBox's IDs. A
                     // layout lacking them fails here even if it satisfies that binding.
                     id = 2131296410;
-                    Button button2 = ViewFinder.findChildViewById(rootView, id);
+                    Button button2 = ViewBindings.findChildViewById(rootView, id);
 
                     if (button2 != null) {
                         id = 2131296447;
-                        CheckBox checkBox = ViewFinder.findChildViewById(rootView, id);
+                        CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
 
                         if (checkBox != null) {
                             // Field names differ from ConstraintScrollBinding for the same IDs.
@@ -141,52 +141,52 @@ public final class ConstraintCheckBinding {
                             // layout6, and textView4 and textView6 here are its textView6 and
                             // textView7.
                             id = 2131296483;
-                            LinearLayout layout1 = ViewFinder.findChildViewById(rootView, id);
+                            LinearLayout layout1 = ViewBindings.findChildViewById(rootView, id);
 
                             if (layout1 != null) {
                                 id = 2131296611;
-                                RelativeLayout relativeLayout = ViewFinder.findChildViewById(rootView, id);
+                                RelativeLayout relativeLayout = ViewBindings.findChildViewById(rootView, id);
 
                                 if (relativeLayout != null) {
                                     id = 2131296612;
-                                    LinearLayout layout2 = ViewFinder.findChildViewById(rootView, id);
+                                    LinearLayout layout2 = ViewBindings.findChildViewById(rootView, id);
 
                                     if (layout2 != null) {
                                         id = 2131296613;
-                                        ImageView imageView2 = ViewFinder.findChildViewById(rootView, id);
+                                        ImageView imageView2 = ViewBindings.findChildViewById(rootView, id);
 
                                         if (imageView2 != null) {
                                             id = 2131296680;
-                                            TextView textView2 = ViewFinder.findChildViewById(rootView, id);
+                                            TextView textView2 = ViewBindings.findChildViewById(rootView, id);
 
                                             if (textView2 != null) {
                                                 id = 2131296693;
-                                                LinearLayout layout3 = ViewFinder.findChildViewById(rootView, id);
+                                                LinearLayout layout3 = ViewBindings.findChildViewById(rootView, id);
 
                                                 if (layout3 != null) {
                                                     id = 2131296816;
-                                                    TextView textView3 = ViewFinder.findChildViewById(rootView, id);
+                                                    TextView textView3 = ViewBindings.findChildViewById(rootView, id);
 
                                                     if (textView3 != null) {
                                                         id = 2131296817;
-                                                        LinearLayout layout4 = ViewFinder.findChildViewById(rootView, id);
+                                                        LinearLayout layout4 = ViewBindings.findChildViewById(rootView, id);
 
                                                         if (layout4 != null) {
                                                             id = 2131296882;
-                                                            ScrollView scrollView = ViewFinder.findChildViewById(rootView, id);
+                                                            ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
 
                                                             if (scrollView != null) {
                                                                 id = 2131297009;
-                                                                TextView textView4 = ViewFinder.findChildViewById(rootView, id);
+                                                                TextView textView4 = ViewBindings.findChildViewById(rootView, id);
 
                                                                 if (textView4 != null) {
                                                                     // textView5's ID is looked up only by this class.
                                                                     id = 2131297010;
-                                                                    TextView textView5 = ViewFinder.findChildViewById(rootView, id);
+                                                                    TextView textView5 = ViewBindings.findChildViewById(rootView, id);
 
                                                                     if (textView5 != null) {
                                                                         id = 2131297039;
-                                                                        TextView textView6 = ViewFinder.findChildViewById(rootView, id);
+                                                                        TextView textView6 = ViewBindings.findChildViewById(rootView, id);
 
                                                                         if (textView6 != null) {
                                                                             // The cast throws ClassCastException if the root is

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout with two included sub-layouts and a scroll view. Fields follow the order of
@@ -132,101 +132,101 @@ public final class ConstraintScrollBinding {
         id = 2131296306;
         // The include is found as a plain View and bound at once. Any failure inside
         // LinearTextBinding.bind therefore surfaces before the later views are checked.
-        View includeView1 = ViewFinder.findChildViewById(rootView, id);
+        View includeView1 = ViewBindings.findChildViewById(rootView, id);
         if (includeView1 != null) {
             LinearTextBinding includeTop = LinearTextBinding.bind(includeView1);
 
             // Both includes use the same binding class under different container IDs. Swapping
             // these IDs swaps which include counts as top and which as bottom.
             id = 2131296307;
-            View includeView2 = ViewFinder.findChildViewById(rootView, id);
+            View includeView2 = ViewBindings.findChildViewById(rootView, id);
             if (includeView2 != null) {
                 LinearTextBinding includeBottom = LinearTextBinding.bind(includeView2);
 
                 // From imageView1 on, most IDs are the same ones ConstraintCheckBinding looks up.
                 // Changing one of these IDs in resources affects both bindings.
                 id = 2131296386;
-                ImageView imageView1 = ViewFinder.findChildViewById(rootView, id);
+                ImageView imageView1 = ViewBindings.findChildViewById(rootView, id);
 
                 if (imageView1 != null) {
                     id = 2131296387;
-                    TextView textView1 = ViewFinder.findChildViewById(rootView, id);
+                    TextView textView1 = ViewBindings.findChildViewById(rootView, id);
 
                     if (textView1 != null) {
                         id = 2131296409;
-                        Button button = ViewFinder.findChildViewById(rootView, id);
+                        Button button = ViewBindings.findChildViewById(rootView, id);
 
                         if (button != null) {
                             id = 2131296481;
-                            LinearLayout layout1 = ViewFinder.findChildViewById(rootView, id);
+                            LinearLayout layout1 = ViewBindings.findChildViewById(rootView, id);
 
                             if (layout1 != null) {
 
                                 id = 2131296482;
-                                LinearLayout layout2 = ViewFinder.findChildViewById(rootView, id);
+                                LinearLayout layout2 = ViewBindings.findChildViewById(rootView, id);
 
                                 if (layout2 != null) {
                                     // This ID is the one ConstraintCheckBinding stores under its
                                     // own field name layout1.
                                     id = 2131296483;
-                                    LinearLayout layout3 = ViewFinder.findChildViewById(rootView, id);
+                                    LinearLayout layout3 = ViewBindings.findChildViewById(rootView, id);
 
                                     if (layout3 != null) {
                                         id = 2131296611;
-                                        RelativeLayout relativeLayout = ViewFinder.findChildViewById(rootView, id);
+                                        RelativeLayout relativeLayout = ViewBindings.findChildViewById(rootView, id);
 
                                         if (relativeLayout != null) {
                                             id = 2131296612;
-                                            LinearLayout layout4 = ViewFinder.findChildViewById(rootView, id);
+                                            LinearLayout layout4 = ViewBindings.findChildViewById(rootView, id);
 
                                             if (layout4 != null) {
                                                 id = 2131296613;
-                                                ImageView imageView2 = ViewFinder.findChildViewById(rootView, id);
+                                                ImageView imageView2 = ViewBindings.findChildViewById(rootView, id);
 
                                                 if (imageView2 != null) {
                                                     id = 2131296680;
-                                                    TextView textView2 = ViewFinder.findChildViewById(rootView, id);
+                                                    TextView textView2 = ViewBindings.findChildViewById(rootView, id);
 
                                                     if (textView2 != null) {
 
                                                         id = 2131296693;
-                                                        LinearLayout layout5 = ViewFinder.findChildViewById(rootView, id);
+                                                        LinearLayout layout5 = ViewBindings.findChildViewById(rootView, id);
 
                                                         if (layout5 != null) {
 
                                                             id = 2131296816;
-                                                            TextView textView3 = ViewFinder.findChildViewById(rootView, id);
+                                                            TextView textView3 = ViewBindings.findChildViewById(rootView, id);
 
                                                             if (textView3 != null) {
 
                                                                 id = 2131296817;
-                                                                LinearLayout layout6 = ViewFinder.findChildViewById(rootView, id);
+                                                                LinearLayout layout6 = ViewBindings.findChildViewById(rootView, id);
 
                                                                 if (layout6 != null) {
 
                                                                     id = 2131296827;
-                                                                    TextView textView4 = ViewFinder.findChildViewById(rootView, id);
+                                                                    TextView textView4 = ViewBindings.findChildViewById(rootView, id);
 
                                                                     if (textView4 != null) {
 
                                                                         id = 2131296882;
-                                                                        ScrollView scrollView = ViewFinder.findChildViewById(rootView, id);
+                                                                        ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
 
                                                                         if (scrollView != null) {
 
                                                                             // textView5's ID is looked up only here, not by
                                                                             // ConstraintCheckBinding.
                                                                             id = 2131296992;
-                                                                            TextView textView5 = ViewFinder.findChildViewById(rootView, id);
+                                                                            TextView textView5 = ViewBindings.findChildViewById(rootView, id);
 
                                                                             if (textView5 != null) {
 
                                                                                 id = 2131297009;
-                                                                                TextView textView6 = ViewFinder.findChildViewById(rootView, id);
+                                                                                TextView textView6 = ViewBindings.findChildViewById(rootView, id);
 
                                                                                 if (textView6 != null) {
                                                                                     id = 2131297039;
-                                                                                    TextView textView7 = ViewFinder.findChildViewById(rootView, id);
+                                                                                    TextView textView7 = ViewBindings.findChildViewById(rootView, id);
 
                                                                                     if (textView7 != null) {
                                                                                         // The cast throws ClassCastException if the root

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.gms.ads.AdView;
 
 import jp.renvinor.app.phone.view.ContactThumbnailImageView;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one inflated layout. Instances come only from bind, which returns only when
@@ -216,119 +216,119 @@ public final class ContactDetailBinding {
             // previous view's id. Lookups run in ascending id order, and the first missing one in
             // that order is the one reported.
             id = 2131296309;
-            // A null from ViewFinder.findView counts as missing. The cast runs before the null
+            // A null from ViewBindings.findChildViewById counts as missing. The cast runs before the null
             // check, so a view of the wrong type throws ClassCastException rather than the
             // missing-view error.
-            cancelButton = (Button) ViewFinder.findView(rootView, 2131296309);
+            cancelButton = (Button) ViewBindings.findChildViewById(rootView, 2131296309);
             if (cancelButton == null) break missingId;
 
             id = 2131296353;
-            okButton = (Button) ViewFinder.findView(rootView, 2131296353);
+            okButton = (Button) ViewBindings.findChildViewById(rootView, 2131296353);
             if (okButton == null) break missingId;
 
             id = 2131296371;
-            buttonRow = (LinearLayout) ViewFinder.findView(rootView, 2131296371);
+            buttonRow = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131296371);
             if (buttonRow == null) break missingId;
 
             id = 2131296370;
-            adView = (AdView) ViewFinder.findView(rootView, 2131296370);
+            adView = (AdView) ViewBindings.findChildViewById(rootView, 2131296370);
             if (adView == null) break missingId;
 
             id = 2131296425;
-            progressBar = (ProgressBar) ViewFinder.findView(rootView, 2131296425);
+            progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, 2131296425);
             if (progressBar == null) break missingId;
 
             id = 2131296467;
-            nameEdit = (EditText) ViewFinder.findView(rootView, 2131296467);
+            nameEdit = (EditText) ViewBindings.findChildViewById(rootView, 2131296467);
             if (nameEdit == null) break missingId;
 
             id = 2131296468;
-            phoneEdit = (EditText) ViewFinder.findView(rootView, 2131296468);
+            phoneEdit = (EditText) ViewBindings.findChildViewById(rootView, 2131296468);
             if (phoneEdit == null) break missingId;
 
             id = 2131296469;
-            emailEdit = (EditText) ViewFinder.findView(rootView, 2131296469);
+            emailEdit = (EditText) ViewBindings.findChildViewById(rootView, 2131296469);
             if (emailEdit == null) break missingId;
 
             id = 2131296470;
-            noteEdit = (EditText) ViewFinder.findView(rootView, 2131296470);
+            noteEdit = (EditText) ViewBindings.findChildViewById(rootView, 2131296470);
             if (noteEdit == null) break missingId;
 
             id = 2131296497;
-            detailText = (TextView) ViewFinder.findView(rootView, 2131296497);
+            detailText = (TextView) ViewBindings.findChildViewById(rootView, 2131296497);
             if (detailText == null) break missingId;
 
             id = 2131296557;
-            thumbnail = (ContactThumbnailImageView) ViewFinder.findView(rootView, 2131296557);
+            thumbnail = (ContactThumbnailImageView) ViewBindings.findChildViewById(rootView, 2131296557);
             if (thumbnail == null) break missingId;
 
             id = 2131296583;
-            infoText = (TextView) ViewFinder.findView(rootView, 2131296583);
+            infoText = (TextView) ViewBindings.findChildViewById(rootView, 2131296583);
             if (infoText == null) break missingId;
 
             id = 2131296710;
-            hintText = (TextView) ViewFinder.findView(rootView, 2131296710);
+            hintText = (TextView) ViewBindings.findChildViewById(rootView, 2131296710);
             if (hintText == null) break missingId;
 
             id = 2131296737;
-            callButton = (ImageButton) ViewFinder.findView(rootView, 2131296737);
+            callButton = (ImageButton) ViewBindings.findChildViewById(rootView, 2131296737);
             if (callButton == null) break missingId;
 
             id = 2131296738;
-            messageButton = (ImageButton) ViewFinder.findView(rootView, 2131296738);
+            messageButton = (ImageButton) ViewBindings.findChildViewById(rootView, 2131296738);
             if (messageButton == null) break missingId;
 
             id = 2131296739;
-            favoriteButton = (ImageButton) ViewFinder.findView(rootView, 2131296739);
+            favoriteButton = (ImageButton) ViewBindings.findChildViewById(rootView, 2131296739);
             if (favoriteButton == null) break missingId;
 
             id = 2131296850;
-            firstRadio = (RadioButton) ViewFinder.findView(rootView, 2131296850);
+            firstRadio = (RadioButton) ViewBindings.findChildViewById(rootView, 2131296850);
             if (firstRadio == null) break missingId;
 
             id = 2131296851;
-            radioGroup = (RadioGroup) ViewFinder.findView(rootView, 2131296851);
+            radioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, 2131296851);
             if (radioGroup == null) break missingId;
 
             id = 2131296852;
-            secondRadio = (RadioButton) ViewFinder.findView(rootView, 2131296852);
+            secondRadio = (RadioButton) ViewBindings.findChildViewById(rootView, 2131296852);
             if (secondRadio == null) break missingId;
 
             id = 2131296853;
-            radioRow = (LinearLayout) ViewFinder.findView(rootView, 2131296853);
+            radioRow = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131296853);
             if (radioRow == null) break missingId;
 
             id = 2131296854;
-            thirdRadio = (RadioButton) ViewFinder.findView(rootView, 2131296854);
+            thirdRadio = (RadioButton) ViewBindings.findChildViewById(rootView, 2131296854);
             if (thirdRadio == null) break missingId;
 
             id = 2131297026;
-            titleText = (TextView) ViewFinder.findView(rootView, 2131297026);
+            titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131297026);
             if (titleText == null) break missingId;
 
             id = 2131297028;
-            subtitleText = (TextView) ViewFinder.findView(rootView, 2131297028);
+            subtitleText = (TextView) ViewBindings.findChildViewById(rootView, 2131297028);
             if (subtitleText == null) break missingId;
 
             id = 2131297029;
-            nameText = (TextView) ViewFinder.findView(rootView, 2131297029);
+            nameText = (TextView) ViewBindings.findChildViewById(rootView, 2131297029);
             if (nameText == null) break missingId;
 
             id = 2131297031;
-            labelText = (TextView) ViewFinder.findView(rootView, 2131297031);
+            labelText = (TextView) ViewBindings.findChildViewById(rootView, 2131297031);
             if (labelText == null) break missingId;
 
             id = 2131297032;
-            valueText = (TextView) ViewFinder.findView(rootView, 2131297032);
+            valueText = (TextView) ViewBindings.findChildViewById(rootView, 2131297032);
             if (valueText == null) break missingId;
 
             id = 2131297038;
-            statusText = (TextView) ViewFinder.findView(rootView, 2131297038);
+            statusText = (TextView) ViewBindings.findChildViewById(rootView, 2131297038);
             if (statusText == null) break missingId;
 
             // This toolbar id is the same number the other bindings in this package look up.
             id = 2131297065;
-            toolbar = (Toolbar) ViewFinder.findView(rootView, 2131297065);
+            toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, 2131297065);
             if (toolbar == null) break missingId;
 
             // Reached only when every lookup succeeded. The root cast throws if the layout's top

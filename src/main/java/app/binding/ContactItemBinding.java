@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import jp.renvinor.app.phone.R;
 import jp.renvinor.app.phone.view.ContactThumbnailImageView;
@@ -165,79 +166,79 @@ public final class ContactItemBinding {
     // for the message.
     missingId: {
       id = R.id.header_layout;
-      LinearLayout headerLayout = (LinearLayout) v0.a_2.a(rootView, id);
+      LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.photo_layout;
-      LinearLayout photoLayout = (LinearLayout) v0.a_2.a(rootView, id);
+      LinearLayout photoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (photoLayout == null) {
         break missingId;
       }
 
       id = R.id.photo_image;
-      ImageView photoImage = (ImageView) v0.a_2.a(rootView, id);
+      ImageView photoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (photoImage == null) {
         break missingId;
       }
 
       id = R.id.call_button;
-      Button callButton = (Button) v0.a_2.a(rootView, id);
+      Button callButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (callButton == null) {
         break missingId;
       }
 
       id = R.id.sms_button;
-      Button smsButton = (Button) v0.a_2.a(rootView, id);
+      Button smsButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (smsButton == null) {
         break missingId;
       }
 
       id = R.id.mail_button;
-      Button mailButton = (Button) v0.a_2.a(rootView, id);
+      Button mailButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (mailButton == null) {
         break missingId;
       }
 
       id = R.id.favorite_button;
-      Button favoriteButton = (Button) v0.a_2.a(rootView, id);
+      Button favoriteButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (favoriteButton == null) {
         break missingId;
       }
 
       id = R.id.thumbnail;
-      ContactThumbnailImageView thumbnail = (ContactThumbnailImageView) v0.a_2.a(rootView, id);
+      ContactThumbnailImageView thumbnail = (ContactThumbnailImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
       id = R.id.info_layout;
-      LinearLayout infoLayout = (LinearLayout) v0.a_2.a(rootView, id);
+      LinearLayout infoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
       id = R.id.phone_layout;
-      LinearLayout phoneLayout = (LinearLayout) v0.a_2.a(rootView, id);
+      LinearLayout phoneLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (phoneLayout == null) {
         break missingId;
       }
 
       id = R.id.email_layout;
-      LinearLayout emailLayout = (LinearLayout) v0.a_2.a(rootView, id);
+      LinearLayout emailLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (emailLayout == null) {
         break missingId;
       }
 
       id = R.id.address_layout;
-      LinearLayout addressLayout = (LinearLayout) v0.a_2.a(rootView, id);
+      LinearLayout addressLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (addressLayout == null) {
         break missingId;
       }
 
       id = R.id.avatar_container;
-      RelativeLayout avatarContainer = (RelativeLayout) v0.a_2.a(rootView, id);
+      RelativeLayout avatarContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (avatarContainer == null) {
         break missingId;
       }
@@ -247,55 +248,55 @@ public final class ContactItemBinding {
       LinearLayout rootLayout = (LinearLayout) rootView;
 
       id = R.id.extra_layout;
-      LinearLayout extraLayout = (LinearLayout) v0.a_2.a(rootView, id);
+      LinearLayout extraLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (extraLayout == null) {
         break missingId;
       }
 
       id = R.id.name_text;
-      TextView nameText = (TextView) v0.a_2.a(rootView, id);
+      TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
       id = R.id.kana_text;
-      TextView kanaText = (TextView) v0.a_2.a(rootView, id);
+      TextView kanaText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (kanaText == null) {
         break missingId;
       }
 
       id = R.id.phone_text;
-      TextView phoneText = (TextView) v0.a_2.a(rootView, id);
+      TextView phoneText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (phoneText == null) {
         break missingId;
       }
 
       id = R.id.mail_text;
-      TextView mailText = (TextView) v0.a_2.a(rootView, id);
+      TextView mailText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mailText == null) {
         break missingId;
       }
 
       id = R.id.address_text;
-      TextView addressText = (TextView) v0.a_2.a(rootView, id);
+      TextView addressText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (addressText == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      TextView titleText = (TextView) v0.a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.memo_text;
-      TextView memoText = (TextView) v0.a_2.a(rootView, id);
+      TextView memoText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (memoText == null) {
         break missingId;
       }
 
       id = R.id.date_text;
-      TextView dateText = (TextView) v0.a_2.a(rootView, id);
+      TextView dateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }

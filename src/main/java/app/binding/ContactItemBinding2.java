@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Group;
 
 import jp.renvinor.app.phone.view.ContactThumbnailImageView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a contact row with ten required children, including a custom thumbnail view, a
@@ -98,65 +98,65 @@ public final class ContactItemBinding2 {
 	public static ContactItemBinding2 bind(@NonNull final View view) {
 		// Updated before each lookup so the exception names the id that failed.
 		int id;
-		final var number = ((android.widget.TextView) ViewFinder.findChildViewById(view, (id = 2131296484)));
+		final var number = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296484)));
 		if (number == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		// Cast to the custom thumbnail class, so the layout must declare that class or a subclass
 		// under this id.
-		final var thumbnail = ((jp.renvinor.app.phone.view.ContactThumbnailImageView) ViewFinder.findChildViewById(view, (id = 2131296636)));
+		final var thumbnail = ((jp.renvinor.app.phone.view.ContactThumbnailImageView) ViewBindings.findChildViewById(view, (id = 2131296636)));
 		if (thumbnail == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var textName = ((android.widget.TextView) ViewFinder.findChildViewById(view, (id = 2131296654)));
+		final var textName = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296654)));
 		if (textName == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		// Bound as an ImageView, so the layout must place an image view under this id.
-		final var textType = ((android.widget.ImageView) ViewFinder.findChildViewById(view, (id = 2131296656)));
+		final var textType = ((android.widget.ImageView) ViewBindings.findChildViewById(view, (id = 2131296656)));
 		if (textType == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var textTypeName = ((android.widget.TextView) ViewFinder.findChildViewById(view,
+		final var textTypeName = ((android.widget.TextView) ViewBindings.findChildViewById(view,
 				(id = 2131296657))
 		);
 		if (textTypeName == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var textValue = ((android.widget.TextView) ViewFinder.findChildViewById(view, (id = 2131296658)));
+		final var textValue = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296658)));
 		if (textValue == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		// A ConstraintLayout Group is a helper that sets visibility on the views it references. It
 		// still has to be found as a child, so removing it from the layout makes bind throw.
-		final var expanded = ((androidx.constraintlayout.widget.Group) ViewFinder.findChildViewById(view, (id = 2131296788)));
+		final var expanded = ((androidx.constraintlayout.widget.Group) ViewBindings.findChildViewById(view, (id = 2131296788)));
 		if (expanded == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		// The three spaces are required like the visible views. Removing any one of them makes
 		// binding fail.
-		final var spaceExpanded1 = ((android.widget.Space) ViewFinder.findChildViewById(view,
+		final var spaceExpanded1 = ((android.widget.Space) ViewBindings.findChildViewById(view,
 				(id = 2131296933))
 		);
 		if (spaceExpanded1 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var spaceExpanded2 = ((android.widget.Space) ViewFinder.findChildViewById(view,
+		final var spaceExpanded2 = ((android.widget.Space) ViewBindings.findChildViewById(view,
 				(id = 2131296934))
 		);
 		if (spaceExpanded2 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var spaceExpanded3 = ((android.widget.Space) ViewFinder.findChildViewById(view,
+		final var spaceExpanded3 = ((android.widget.Space) ViewBindings.findChildViewById(view,
 				(id = 2131296935))
 		);
 		if (spaceExpanded3 == null) {

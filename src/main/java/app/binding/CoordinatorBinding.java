@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root is a CoordinatorLayout, unlike the RelativeLayout roots of the other bindings here.
@@ -93,32 +93,32 @@ public final class CoordinatorBinding {
         missingId: {
             // id is set before each lookup so that a break reports the view that was not found.
             id = 2131296648;
-            titleText = (TextView) ViewFinder.findView(rootView, 2131296648);
+            titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131296648);
             if (titleText == null) break missingId;
 
             id = 2131296649;
-            subtitleText = (TextView) ViewFinder.findView(rootView, 2131296649);
+            subtitleText = (TextView) ViewBindings.findChildViewById(rootView, 2131296649);
             if (subtitleText == null) break missingId;
 
             id = 2131296706;
-            contentLayout = (LinearLayout) ViewFinder.findView(rootView, 2131296706);
+            contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131296706);
             if (contentLayout == null) break missingId;
 
             id = 2131296912;
-            contentFrame = (FrameLayout) ViewFinder.findView(rootView, 2131296912);
+            contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131296912);
             if (contentFrame == null) break missingId;
 
             // The toolbar id is the same number the other bindings use.
             id = 2131297065;
-            toolbar = (Toolbar) ViewFinder.findView(rootView, 2131297065);
+            toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, 2131297065);
             if (toolbar == null) break missingId;
 
             id = 2131297103;
-            captionText = (TextView) ViewFinder.findView(rootView, 2131297103);
+            captionText = (TextView) ViewBindings.findChildViewById(rootView, 2131297103);
             if (captionText == null) break missingId;
 
             id = 2131297104;
-            footerText = (TextView) ViewFinder.findView(rootView, 2131297104);
+            footerText = (TextView) ViewBindings.findChildViewById(rootView, 2131297104);
             if (footerText == null) break missingId;
 
             // The root cast throws unless the layout's top view is a CoordinatorLayout.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of one layout, all looked up once when the binding is built.
@@ -109,58 +109,58 @@ public final class CoordinatorFormBinding {
         int id;
 
         id = 2131296411;
-        Button button = ViewFinder.findChildViewById(rootView, id);
+        Button button = ViewBindings.findChildViewById(rootView, id);
         if (button != null) {
             id = 2131296641;
-            EditText editText1 = ViewFinder.findChildViewById(rootView, id);
+            EditText editText1 = ViewBindings.findChildViewById(rootView, id);
 
             if (editText1 != null) {
                 id = 2131296642;
-                EditText editText2 = ViewFinder.findChildViewById(rootView, id);
+                EditText editText2 = ViewBindings.findChildViewById(rootView, id);
 
                 if (editText2 != null) {
                     id = 2131296643;
-                    EditText editText3 = ViewFinder.findChildViewById(rootView, id);
+                    EditText editText3 = ViewBindings.findChildViewById(rootView, id);
 
                     if (editText3 != null) {
                         id = 2131296644;
-                        EditText editText4 = ViewFinder.findChildViewById(rootView, id);
+                        EditText editText4 = ViewBindings.findChildViewById(rootView, id);
 
                         if (editText4 != null) {
                             id = 2131296645;
-                            EditText editText5 = ViewFinder.findChildViewById(rootView, id);
+                            EditText editText5 = ViewBindings.findChildViewById(rootView, id);
 
                             if (editText5 != null) {
                                 id = 2131296646;
-                                EditText editText6 = ViewFinder.findChildViewById(rootView, id);
+                                EditText editText6 = ViewBindings.findChildViewById(rootView, id);
 
                                 if (editText6 != null) {
                                     id = 2131296674;
-                                    TextView textView1 = ViewFinder.findChildViewById(rootView, id);
+                                    TextView textView1 = ViewBindings.findChildViewById(rootView, id);
 
                                     if (textView1 != null) {
                                         id = 2131296675;
-                                        TextView textView2 = ViewFinder.findChildViewById(rootView, id);
+                                        TextView textView2 = ViewBindings.findChildViewById(rootView, id);
 
                                         if (textView2 != null) {
                                             id = 2131296676;
-                                            TextView textView3 = ViewFinder.findChildViewById(rootView, id);
+                                            TextView textView3 = ViewBindings.findChildViewById(rootView, id);
 
                                             if (textView3 != null) {
                                                 id = 2131296677;
-                                                TextView textView4 = ViewFinder.findChildViewById(rootView, id);
+                                                TextView textView4 = ViewBindings.findChildViewById(rootView, id);
 
                                                 if (textView4 != null) {
                                                     id = 2131296678;
-                                                    TextView textView5 = ViewFinder.findChildViewById(rootView, id);
+                                                    TextView textView5 = ViewBindings.findChildViewById(rootView, id);
 
                                                     if (textView5 != null) {
                                                         id = 2131296679;
-                                                        TextView textView6 = ViewFinder.findChildViewById(rootView, id);
+                                                        TextView textView6 = ViewBindings.findChildViewById(rootView, id);
 
                                                         if (textView6 != null) {
                                                             id = 2131297065;
-                                                            Toolbar toolbar = ViewFinder.findChildViewById(rootView, id);
+                                                            Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
 
                                                             if (toolbar != null) {
                                                                 // The cast throws ClassCastException if the root is

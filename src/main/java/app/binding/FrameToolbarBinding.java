@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a RelativeLayout root holding a content frame and a toolbar. Instances exist only after
@@ -61,11 +61,11 @@ public final class FrameToolbarBinding {
         missingId: {
             // id is set before each lookup so a break reports the view that was missing.
             id = 2131296487;
-            contentFrame = (FrameLayout) ViewFinder.findView(rootView, 2131296487);
+            contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131296487);
             if (contentFrame == null) break missingId;
 
             id = 2131297065;
-            toolbar = (Toolbar) ViewFinder.findView(rootView, 2131297065);
+            toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, 2131297065);
             if (toolbar == null) break missingId;
 
             // The root cast throws unless the top view is a RelativeLayout.

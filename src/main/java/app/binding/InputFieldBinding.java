@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one inflated input-field layout. Once bind returns, every field is non-null
@@ -62,14 +62,14 @@ public final class InputFieldBinding {
 		// Reassigned before each lookup, so the failure message names the id that was just
 		// searched.
 		int id;
-		final var textInput = ((com.google.android.material.textfield.TextInputEditText) ViewFinder.findChildViewById(view,
+		final var textInput = ((com.google.android.material.textfield.TextInputEditText) ViewBindings.findChildViewById(view,
 				(id = 2131296541))
 		);
 		if (textInput == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var textInputLayout = ((com.google.android.material.textfield.TextInputLayout) ViewFinder.findChildViewById(view,
+		final var textInputLayout = ((com.google.android.material.textfield.TextInputLayout) ViewBindings.findChildViewById(view,
 				(id = 2131297002))
 		);
 		if (textInputLayout == null) {

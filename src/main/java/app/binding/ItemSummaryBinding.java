@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a summary row: two labels, a preview image and three text values under a
@@ -77,34 +77,34 @@ public final class ItemSummaryBinding {
 	public static ItemSummaryBinding bind(@NonNull final View view) {
 		// Tracks the id under lookup, so the thrown message names the first view that is absent.
 		int id;
-		final var label = ((android.widget.TextView) ViewFinder.findChildViewById(view, (id = 2131296304)));
+		final var label = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296304)));
 		if (label == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var label2 = ((android.widget.TextView) ViewFinder.findChildViewById(view, (id = 2131296439)));
+		final var label2 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296439)));
 		if (label2 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var preview = ((android.widget.ImageView) ViewFinder.findChildViewById(view, (id = 2131296634)));
+		final var preview = ((android.widget.ImageView) ViewBindings.findChildViewById(view, (id = 2131296634)));
 		if (preview == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var value = ((android.widget.TextView) ViewFinder.findChildViewById(view, (id = 2131296734)));
+		final var value = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296734)));
 		if (value == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var value2 = ((android.widget.TextView) ViewFinder.findChildViewById(view, (id = 2131296861)));
+		final var value2 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296861)));
 		if (value2 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		// Uses the same id as SingleTextBinding.text and LinearTextBinding.text. Changing that
 		// resource affects all three bindings.
-		final var value3 = ((android.widget.TextView) ViewFinder.findChildViewById(view, (id = 2131297061)));
+		final var value3 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131297061)));
 		if (value3 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));

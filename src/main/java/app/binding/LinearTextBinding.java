@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding with a LinearLayout root and three required children: a header, a LinearLayout list and
@@ -60,20 +60,20 @@ public final class LinearTextBinding {
 	@NonNull
 	public static LinearTextBinding bind(@NonNull final View view) {
 		int id;
-		final var header = ((android.widget.TextView) ViewFinder.findChildViewById(view, (id = 2131296507)));
+		final var header = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296507)));
 		if (header == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		// The list is its own LinearLayout, found by id. The root is a separate LinearLayout, cast
 		// at the end.
-		final var list = ((android.widget.LinearLayout) ViewFinder.findChildViewById(view, (id = 2131296598)));
+		final var list = ((android.widget.LinearLayout) ViewBindings.findChildViewById(view, (id = 2131296598)));
 		if (list == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		// Shares this id with SingleTextBinding.text and ItemSummaryBinding.value3.
-		final var text = ((android.widget.TextView) ViewFinder.findChildViewById(view, (id = 2131297061)));
+		final var text = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131297061)));
 		if (text == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));

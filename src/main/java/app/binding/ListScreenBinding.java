@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one inflated layout. It is built only by bind, after every view was found.
@@ -121,53 +121,53 @@ public final class ListScreenBinding {
         missingId: {
             // id is set before every lookup, so on a break it names the view that was not found.
             id = 2131296400;
-            headerLayout = (ConstraintLayout) ViewFinder.findView(rootView, 2131296400);
+            headerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131296400);
             if (headerLayout == null) break missingId;
 
             id = 2131296553;
-            recyclerView = (RecyclerView) ViewFinder.findView(rootView, 2131296553);
+            recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131296553);
             if (recyclerView == null) break missingId;
 
             id = 2131296555;
-            footerLayout = (ConstraintLayout) ViewFinder.findView(rootView, 2131296555);
+            footerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131296555);
             if (footerLayout == null) break missingId;
 
             id = 2131296696;
-            emptyLayout = (LinearLayout) ViewFinder.findView(rootView, 2131296696);
+            emptyLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131296696);
             if (emptyLayout == null) break missingId;
 
             id = 2131296703;
-            retryButton = (Button) ViewFinder.findView(rootView, 2131296703);
+            retryButton = (Button) ViewBindings.findChildViewById(rootView, 2131296703);
             if (retryButton == null) break missingId;
 
             id = 2131296784;
-            errorLayout = (ConstraintLayout) ViewFinder.findView(rootView, 2131296784);
+            errorLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131296784);
             if (errorLayout == null) break missingId;
 
             id = 2131296967;
-            footerText = (TextView) ViewFinder.findView(rootView, 2131296967);
+            footerText = (TextView) ViewBindings.findChildViewById(rootView, 2131296967);
             if (footerText == null) break missingId;
 
             id = 2131297021;
-            titleText = (TextView) ViewFinder.findView(rootView, 2131297021);
+            titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131297021);
             if (titleText == null) break missingId;
 
             id = 2131297023;
-            subtitleText = (TextView) ViewFinder.findView(rootView, 2131297023);
+            subtitleText = (TextView) ViewBindings.findChildViewById(rootView, 2131297023);
             if (subtitleText == null) break missingId;
 
             // The toolbar id is the same number used by the other bindings.
             id = 2131297065;
-            toolbar = (Toolbar) ViewFinder.findView(rootView, 2131297065);
+            toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, 2131297065);
             if (toolbar == null) break missingId;
 
             id = 2131297089;
             // No cast here, so any View type is accepted for divider.
-            divider = ViewFinder.findView(rootView, 2131297089);
+            divider = ViewBindings.findChildViewById(rootView, 2131297089);
             if (divider == null) break missingId;
 
             id = 2131297105;
-            countText = (TextView) ViewFinder.findView(rootView, 2131297105);
+            countText = (TextView) ViewBindings.findChildViewById(rootView, 2131297105);
             if (countText == null) break missingId;
 
             // The root cast throws if the layout's top view is not a RelativeLayout.

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a list layout: a RecyclerView, a TextView and a ProgressBar under one
@@ -63,14 +63,14 @@ public final class RecyclerListBinding {
 	public static RecyclerListBinding bind(@NonNull final View view) {
 		// Set before each lookup so the exception names the id that was not found.
 		int id;
-		final var recyclerView = ((androidx.recyclerview.widget.RecyclerView) ViewFinder.findChildViewById(view,
+		final var recyclerView = ((androidx.recyclerview.widget.RecyclerView) ViewBindings.findChildViewById(view,
 				(id = 2131296697))
 		);
 		if (recyclerView == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var textEmpty = ((android.widget.TextView) ViewFinder.findChildViewById(view,
+		final var textEmpty = ((android.widget.TextView) ViewBindings.findChildViewById(view,
 				(id = 2131297044))
 		);
 		if (textEmpty == null) {
@@ -78,7 +78,7 @@ public final class RecyclerListBinding {
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		// The layout must declare a ProgressBar, or a subclass, under this id or the cast fails.
-		final var textProgress = ((android.widget.ProgressBar) ViewFinder.findChildViewById(view,
+		final var textProgress = ((android.widget.ProgressBar) ViewBindings.findChildViewById(view,
 				(id = 2131297090))
 		);
 		if (textProgress == null) {

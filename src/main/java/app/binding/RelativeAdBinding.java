@@ -13,7 +13,7 @@ import com.google.android.gms.ads.AdView;
 
 import jp.renvinor.app.phone.view.ContactThumbnailImageView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout holding an ad view, a thumbnail view and a toolbar. Every field is non-null
@@ -92,53 +92,53 @@ public final class RelativeAdBinding {
         int id;
 
         id = 2131296357;
-        TextView titleView = ViewFinder.findChildViewById(rootView, id);
+        TextView titleView = ViewBindings.findChildViewById(rootView, id);
         if (titleView != null) {
             id = 2131296369;
-            LinearLayout layout1 = ViewFinder.findChildViewById(rootView, id);
+            LinearLayout layout1 = ViewBindings.findChildViewById(rootView, id);
 
             if (layout1 != null) {
                 id = 2131296370;
                 // The ad view is required like any other view, so a layout variant without it
                 // cannot be bound by this class.
-                AdView adView = ViewFinder.findChildViewById(rootView, id);
+                AdView adView = ViewBindings.findChildViewById(rootView, id);
 
                 if (adView != null) {
                     id = 2131296557;
-                    ContactThumbnailImageView thumbnailImage = ViewFinder.findChildViewById(rootView, id);
+                    ContactThumbnailImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
 
                     if (thumbnailImage != null) {
                         id = 2131296694;
-                        LinearLayout layout2 = ViewFinder.findChildViewById(rootView, id);
+                        LinearLayout layout2 = ViewBindings.findChildViewById(rootView, id);
 
                         if (layout2 != null) {
                             id = 2131296710;
-                            TextView textView2 = ViewFinder.findChildViewById(rootView, id);
+                            TextView textView2 = ViewBindings.findChildViewById(rootView, id);
 
                             if (textView2 != null) {
                                 id = 2131296802;
-                                TextView textView3 = ViewFinder.findChildViewById(rootView, id);
+                                TextView textView3 = ViewBindings.findChildViewById(rootView, id);
 
                                 if (textView3 != null) {
 
                                     id = 2131296853;
-                                    LinearLayout layout3 = ViewFinder.findChildViewById(rootView, id);
+                                    LinearLayout layout3 = ViewBindings.findChildViewById(rootView, id);
 
                                     if (layout3 != null) {
                                         id = 2131297007;
-                                        TextView textView4 = ViewFinder.findChildViewById(rootView, id);
+                                        TextView textView4 = ViewBindings.findChildViewById(rootView, id);
 
                                         if (textView4 != null) {
 
                                             id = 2131297037;
-                                            TextView textView5 = ViewFinder.findChildViewById(rootView, id);
+                                            TextView textView5 = ViewBindings.findChildViewById(rootView, id);
 
                                             if (textView5 != null) {
 
                                                 // Same toolbar ID as CoordinatorFormBinding, so
                                                 // renaming it in resources affects both bindings.
                                                 id = 2131297065;
-                                                Toolbar toolbar = ViewFinder.findChildViewById(rootView, id);
+                                                Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
 
                                                 if (toolbar != null) {
                                                     // The cast throws ClassCastException unless the root

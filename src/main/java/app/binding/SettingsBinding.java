@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one inflated layout. Only bind creates it, and only once every view was
@@ -165,84 +165,84 @@ public final class SettingsBinding {
             id = 2131296341;
             // The cast runs before the null check, so a view of the wrong type throws
             // ClassCastException, not the missing-view error.
-            firstButton = (Button) ViewFinder.findView(rootView, 2131296341);
+            firstButton = (Button) ViewBindings.findChildViewById(rootView, 2131296341);
             if (firstButton == null) break missingId;
 
             id = 2131296360;
-            modeLabel = (TextView) ViewFinder.findView(rootView, 2131296360);
+            modeLabel = (TextView) ViewBindings.findChildViewById(rootView, 2131296360);
             if (modeLabel == null) break missingId;
 
             id = 2131296362;
-            secondButton = (Button) ViewFinder.findView(rootView, 2131296362);
+            secondButton = (Button) ViewBindings.findChildViewById(rootView, 2131296362);
             if (secondButton == null) break missingId;
 
             id = 2131296363;
-            firstLabel = (TextView) ViewFinder.findView(rootView, 2131296363);
+            firstLabel = (TextView) ViewBindings.findChildViewById(rootView, 2131296363);
             if (firstLabel == null) break missingId;
 
             id = 2131296365;
-            thirdButton = (Button) ViewFinder.findView(rootView, 2131296365);
+            thirdButton = (Button) ViewBindings.findChildViewById(rootView, 2131296365);
             if (thirdButton == null) break missingId;
 
             id = 2131296604;
-            modeGroup = (RadioGroup) ViewFinder.findView(rootView, 2131296604);
+            modeGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, 2131296604);
             if (modeGroup == null) break missingId;
 
             id = 2131296638;
-            secondLabel = (TextView) ViewFinder.findView(rootView, 2131296638);
+            secondLabel = (TextView) ViewBindings.findChildViewById(rootView, 2131296638);
             if (secondLabel == null) break missingId;
 
             id = 2131296823;
-            optionOne = (RadioButton) ViewFinder.findView(rootView, 2131296823);
+            optionOne = (RadioButton) ViewBindings.findChildViewById(rootView, 2131296823);
             if (optionOne == null) break missingId;
 
             id = 2131296824;
-            optionTwo = (RadioButton) ViewFinder.findView(rootView, 2131296824);
+            optionTwo = (RadioButton) ViewBindings.findChildViewById(rootView, 2131296824);
             if (optionTwo == null) break missingId;
 
             id = 2131296825;
-            optionThree = (RadioButton) ViewFinder.findView(rootView, 2131296825);
+            optionThree = (RadioButton) ViewBindings.findChildViewById(rootView, 2131296825);
             if (optionThree == null) break missingId;
 
             id = 2131296826;
-            firstRow = (LinearLayout) ViewFinder.findView(rootView, 2131296826);
+            firstRow = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131296826);
             if (firstRow == null) break missingId;
 
             id = 2131296836;
-            secondRow = (LinearLayout) ViewFinder.findView(rootView, 2131296836);
+            secondRow = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131296836);
             if (secondRow == null) break missingId;
 
             id = 2131296837;
-            firstHint = (TextView) ViewFinder.findView(rootView, 2131296837);
+            firstHint = (TextView) ViewBindings.findChildViewById(rootView, 2131296837);
             if (firstHint == null) break missingId;
 
             id = 2131297019;
-            secondHint = (TextView) ViewFinder.findView(rootView, 2131297019);
+            secondHint = (TextView) ViewBindings.findChildViewById(rootView, 2131297019);
             if (secondHint == null) break missingId;
 
             // The toolbar id is the same number the other bindings use.
             id = 2131297065;
-            toolbar = (Toolbar) ViewFinder.findView(rootView, 2131297065);
+            toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, 2131297065);
             if (toolbar == null) break missingId;
 
             id = 2131297082;
-            thirdHint = (TextView) ViewFinder.findView(rootView, 2131297082);
+            thirdHint = (TextView) ViewBindings.findChildViewById(rootView, 2131297082);
             if (thirdHint == null) break missingId;
 
             id = 2131297083;
-            thirdRow = (LinearLayout) ViewFinder.findView(rootView, 2131297083);
+            thirdRow = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131297083);
             if (thirdRow == null) break missingId;
 
             id = 2131297084;
-            optionFour = (RadioButton) ViewFinder.findView(rootView, 2131297084);
+            optionFour = (RadioButton) ViewBindings.findChildViewById(rootView, 2131297084);
             if (optionFour == null) break missingId;
 
             id = 2131297085;
-            optionFive = (RadioButton) ViewFinder.findView(rootView, 2131297085);
+            optionFive = (RadioButton) ViewBindings.findChildViewById(rootView, 2131297085);
             if (optionFive == null) break missingId;
 
             id = 2131297086;
-            sizeGroup = (RadioGroup) ViewFinder.findView(rootView, 2131297086);
+            sizeGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, 2131297086);
             if (sizeGroup == null) break missingId;
 
             // Reached only after all lookups succeed. The root cast throws if the layout's top

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout with a single TextView under a ConstraintLayout root.
@@ -52,7 +52,7 @@ public final class SingleTextBinding {
 	public static SingleTextBinding bind(@NonNull final View view) {
 		int id;
 		// Same id as ItemSummaryBinding.value3 and LinearTextBinding.text.
-		final var text = ((android.widget.TextView) ViewFinder.findChildViewById(view, (id = 2131297061)));
+		final var text = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131297061)));
 		if (text == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -17,7 +17,11 @@ import androidx.constraintlayout.widget.Group;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.RadioGroupBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
@@ -30,7 +34,7 @@ import callback.ViewClickListener;
 import jp.renvinor.app.phone.viewmodel.SmsCommentInputViewModel;
 
 /**
- * Keeps this layout's views in step with SmsCommentInputViewModel in both directions. l() pushes
+ * Keeps this layout's views in step with SmsCommentInputViewModel in both directions. executeBindings() pushes
  * view-model values into the views, and the four inverse listeners push user edits back. Pending
  * work is a bitmask in dirtyFlags, and every read or write of it holds the lock on this.
  */
@@ -62,8 +66,8 @@ public class SmsCommentInputBinding2 extends SmsCommentInputBinding implements V
     private final View.OnClickListener mCallback2;
     private final RadioGroup.OnCheckedChangeListener mCallback1;
     /**
-     * Writes the checkbox state into viewModel.s(). Nothing is stored while no view model is bound
-     * or s() returns null.
+     * Writes the checkbox state into viewModel.getExpanded(). Nothing is stored while no view model is bound
+     * or getExpanded() returns null.
      */
     private InverseBindingListener checkBoxListener = new InverseBindingListener() {
         @Override
@@ -71,9 +75,9 @@ public class SmsCommentInputBinding2 extends SmsCommentInputBinding implements V
             boolean checkBoxCheckedState = checkBox.isChecked();
             SmsCommentInputViewModel viewModel = SmsCommentInputBinding2.this.viewModel;
             if (viewModel != null) {
-                androidx.lifecycle.v_2 checkable = viewModel.s();
+                MutableLiveData checkable = viewModel.getExpanded();
                 if (checkable != null) {
-                    checkable.n(checkBoxCheckedState);
+                    checkable.setValue(checkBoxCheckedState);
                 }
             }
         }
@@ -86,9 +90,9 @@ public class SmsCommentInputBinding2 extends SmsCommentInputBinding implements V
             int selectionNumber = radioGroup.getCheckedRadioButtonId();
             SmsCommentInputViewModel viewModel = SmsCommentInputBinding2.this.viewModel;
             if (viewModel != null) {
-                androidx.lifecycle.v_2 selection = viewModel.m();
+                MutableLiveData selection = viewModel.getSelectedRatingId();
                 if (selection != null) {
-                    selection.n(selectionNumber);
+                    selection.setValue(selectionNumber);
                 }
             }
         }
@@ -96,14 +100,14 @@ public class SmsCommentInputBinding2 extends SmsCommentInputBinding implements V
     private InverseBindingListener primaryTextListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            // Goes into viewModel.p(), the same holder l() reads back into editText under bit
+            // Goes into viewModel.getBody(), the same holder executeBindings() reads back into editText under bit
             // 0x10.
-            String editTextInput = R.d_2.a(editText);
+            String editTextInput = TextViewBindingAdapter.getTextString(editText);
             SmsCommentInputViewModel viewModel = SmsCommentInputBinding2.this.viewModel;
             if (viewModel != null) {
-                androidx.lifecycle.v_2 message = viewModel.p();
+                MutableLiveData message = viewModel.getBody();
                 if (message != null) {
-                    message.n(editTextInput);
+                    message.setValue(editTextInput);
                 }
             }
         }
@@ -111,21 +115,21 @@ public class SmsCommentInputBinding2 extends SmsCommentInputBinding implements V
     private InverseBindingListener secondaryTextListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            // Goes into viewModel.q(), the same holder l() reads back into inputEditText under bit
+            // Goes into viewModel.getSummary(), the same holder executeBindings() reads back into inputEditText under bit
             // 0x40.
-            String inputEditTextInput = R.d_2.a(inputEditText);
+            String inputEditTextInput = TextViewBindingAdapter.getTextString(inputEditText);
             SmsCommentInputViewModel viewModel = SmsCommentInputBinding2.this.viewModel;
             if (viewModel != null) {
-                androidx.lifecycle.v_2 body = viewModel.q();
+                MutableLiveData body = viewModel.getSummary();
                 if (body != null) {
-                    body.n(inputEditTextInput);
+                    body.setValue(inputEditTextInput);
                 }
             }
         }
     };
     /**
      * Bits 0x1 to 0x80 mirror LiveData slots 0 to 7, 0x100 marks a new view model and 0x200 marks
-     * the first full pass. The initial -1 is replaced by initialize() before any pass runs.
+     * the first full pass. The initial -1 is replaced by invalidateAll() before any pass runs.
      */
     private long dirtyFlags = -1L;
 
@@ -135,7 +139,7 @@ public class SmsCommentInputBinding2 extends SmsCommentInputBinding implements V
     }
 
     private SmsCommentInputBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // 8 is the number of LiveData slots, matching registrations 0 to 7 in l() and the cases in
+        // 8 is the number of LiveData slots, matching registrations 0 to 7 in executeBindings() and the cases in
         // onFieldChange.
         super(bindingComponent, root, 8
                 , (AppBarLayout) bindings[11]
@@ -162,16 +166,16 @@ public class SmsCommentInputBinding2 extends SmsCommentInputBinding implements V
                 , (MaterialToolbar) bindings[12]
         );
         // These tags were needed only by mapBindings to locate the views.
-        this.saveButton.setTag(null);
+        this.button.setTag(null);
         this.checkBox.setTag(null);
-        this.titleText.setTag(null);
-        this.groupA.setTag(null);
-        this.textA.setTag(null);
+        this.textView1.setTag(null);
+        this.group1.setTag(null);
+        this.textView2.setTag(null);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.textC.setTag(null);
+        this.textView4.setTag(null);
         this.radioGroup.setTag(null);
-        this.layout.setTag(null);
+        this.linearLayout.setTag(null);
         this.editText.setTag(null);
         this.inputEditText.setTag(null);
         setRootTag(root);
@@ -179,32 +183,43 @@ public class SmsCommentInputBinding2 extends SmsCommentInputBinding implements V
         // checks it.
         this.mCallback2 = new ViewClickListener(this, 2);
         this.mCallback1 = new CheckedChangeListener(this, 1);
-        initialize();
+        invalidateAll();
     }
 
     @Override
     public void bindViewModel(SmsCommentInputViewModel viewModel) {
-        // 0x100 is part of every value mask in l(), so binding another view model re-reads all
+        // 0x100 is part of every value mask in executeBindings(), so binding another view model re-reads all
         // eight LiveData and moves each observer registration to the new holders.
         this.viewModel = viewModel;
         synchronized (this) {
             dirtyFlags |= 0x100L;
         }
-        e(1);
-        super.A();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
-    public void initialize() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // Plain assignment drops the initial -1, so the first pass runs with only 0x200. That
             // bit is in every mask and also attaches the listeners.
             dirtyFlags = 0x200L;
         }
-        A();
+        requestRebind();
     }
 
     @Override
-    public boolean r() {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // 1 is the viewModel variable, the id bindViewModel reports.
+        if (variableId == 1) {
+            bindViewModel((SmsCommentInputViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // True while any change is pending, including the first full pass.
             return dirtyFlags != 0;
@@ -213,31 +228,31 @@ public class SmsCommentInputBinding2 extends SmsCommentInputBinding implements V
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // Case N sets bit 1<<N, the bit l() tests for the LiveData it registered at slot N: 0 j(),
-        // 1 s(), 2 o(), 3 m(), 4 p(), 5 t(), 6 q(), 7 k().
+        // Case N sets bit 1<<N, the bit executeBindings() tests for the LiveData it registered at slot N:
+        // 0 displayAddress, 1 expanded, 2 ratingColor, 3 selectedRatingId, 4 body, 5 canSubmit, 6 summary, 7 senderName.
         switch (localFieldId) {
             case 0 :
-                return onChangeModelCheckable((androidx.lifecycle.v_2) object, fieldId);
+                return onChangeModelCheckable((MutableLiveData) object, fieldId);
             case 1 :
-                return onChangeModelEnabled((androidx.lifecycle.v_2) object, fieldId);
+                return onChangeModelEnabled((MutableLiveData) object, fieldId);
             case 2 :
                 return onChangeModelRatingColor((LiveData) object, fieldId);
             case 3 :
-                return onChangeModelTitle((androidx.lifecycle.v_2) object, fieldId);
+                return onChangeModelTitle((MutableLiveData) object, fieldId);
             case 4 :
-                return onChangeModelSelection((androidx.lifecycle.v_2) object, fieldId);
+                return onChangeModelSelection((MutableLiveData) object, fieldId);
             case 5 :
                 return onChangeModelNumber((LiveData) object, fieldId);
             case 6 :
-                return onChangeModelSubtitle((androidx.lifecycle.v_2) object, fieldId);
+                return onChangeModelSubtitle((MutableLiveData) object, fieldId);
             case 7 :
-                return onChangeModelMessage((androidx.lifecycle.v_2) object, fieldId);
+                return onChangeModelMessage((MutableLiveData) object, fieldId);
         }
         // An unknown slot reports no change, so nothing is marked dirty.
         return false;
     }
 
-    private boolean onChangeModelCheckable(androidx.lifecycle.v_2 ModelCheckable, int fieldId) {
+    private boolean onChangeModelCheckable(MutableLiveData ModelCheckable, int fieldId) {
         // Only field id 0, the LiveData value itself, marks the slot dirty; other field ids are
         // ignored.
         if (fieldId == 0) {
@@ -249,7 +264,7 @@ public class SmsCommentInputBinding2 extends SmsCommentInputBinding implements V
         return false;
     }
 
-    private boolean onChangeModelEnabled(androidx.lifecycle.v_2 ModelEnabled, int fieldId) {
+    private boolean onChangeModelEnabled(MutableLiveData ModelEnabled, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
@@ -269,7 +284,7 @@ public class SmsCommentInputBinding2 extends SmsCommentInputBinding implements V
         return false;
     }
 
-    private boolean onChangeModelTitle(androidx.lifecycle.v_2 ModelTitle, int fieldId) {
+    private boolean onChangeModelTitle(MutableLiveData ModelTitle, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x8L;
@@ -279,7 +294,7 @@ public class SmsCommentInputBinding2 extends SmsCommentInputBinding implements V
         return false;
     }
 
-    private boolean onChangeModelSelection(androidx.lifecycle.v_2 ModelSelection, int fieldId) {
+    private boolean onChangeModelSelection(MutableLiveData ModelSelection, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x10L;
@@ -289,7 +304,7 @@ public class SmsCommentInputBinding2 extends SmsCommentInputBinding implements V
         return false;
     }
 
-    private boolean onChangeModelMessage(androidx.lifecycle.v_2 ModelMessage, int fieldId) {
+    private boolean onChangeModelMessage(MutableLiveData ModelMessage, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x80L;
@@ -309,7 +324,7 @@ public class SmsCommentInputBinding2 extends SmsCommentInputBinding implements V
         return false;
     }
 
-    private boolean onChangeModelSubtitle(androidx.lifecycle.v_2 ModelSubtitle, int fieldId) {
+    private boolean onChangeModelSubtitle(MutableLiveData ModelSubtitle, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x40L;
@@ -320,7 +335,7 @@ public class SmsCommentInputBinding2 extends SmsCommentInputBinding implements V
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         // Copying and clearing under the lock means a change reported during this pass sets a
         // fresh bit for the next pass instead of being lost.
         long dirtyFlags = 0;
@@ -347,26 +362,26 @@ public class SmsCommentInputBinding2 extends SmsCommentInputBinding implements V
             if ((dirtyFlags & 0x301L) != 0) {
                 LiveData modelAddressData = null;
                 if (viewModel != null) {
-                    modelAddressData = viewModel.j();
+                    modelAddressData = viewModel.getDisplayAddress();
                 }
                 // Called even with null so the slot stops observing a holder from a previous view
                 // model.
                 updateLiveDataRegistration(0, modelAddressData);
 
                 if (modelAddressData != null) {
-                    modelAddress = (String) modelAddressData.f();
+                    modelAddress = (String) modelAddressData.getValue();
                 }
             }
             if ((dirtyFlags & 0x302L) != 0) {
                 LiveData modelCheckable = null;
                 if (viewModel != null) {
-                    modelCheckable = viewModel.s();
+                    modelCheckable = viewModel.getExpanded();
                 }
                 updateLiveDataRegistration(1, modelCheckable);
 
                 Boolean modelCheckableValue = null;
                 if (modelCheckable != null) {
-                    modelCheckableValue = (Boolean) modelCheckable.f();
+                    modelCheckableValue = (Boolean) modelCheckable.getValue();
                 }
                 // safeUnbox turns a null Boolean into false, so a missing value unchecks the box
                 // and sets groupA to GONE.
@@ -385,50 +400,50 @@ public class SmsCommentInputBinding2 extends SmsCommentInputBinding implements V
             if ((dirtyFlags & 0x304L) != 0) {
                 LiveData modelColor3 = null;
                 if (viewModel != null) {
-                    modelColor3 = viewModel.o();
+                    modelColor3 = viewModel.getRatingColorLive();
                 }
                 updateLiveDataRegistration(2, modelColor3);
 
                 if (modelColor3 != null) {
-                    modelColor = (Integer) modelColor3.f();
+                    modelColor = (Integer) modelColor3.getValue();
                 }
             }
             if ((dirtyFlags & 0x308L) != 0) {
                 LiveData modelSelection = null;
                 if (viewModel != null) {
-                    modelSelection = viewModel.m();
+                    modelSelection = viewModel.getSelectedRatingId();
                 }
                 updateLiveDataRegistration(3, modelSelection);
 
                 Integer modelColor2 = null;
                 if (modelSelection != null) {
-                    modelColor2 = (Integer) modelSelection.f();
+                    modelColor2 = (Integer) modelSelection.getValue();
                 }
 
-                // A null selection becomes 0, and that 0 is passed to R.c_2.a as the button id.
+                // A null selection becomes 0, and that 0 is passed to setCheckedButton as the button id.
                 modelSelectionInt = ViewDataBinding.safeUnbox(modelColor2);
             }
             if ((dirtyFlags & 0x310L) != 0) {
                 LiveData modelNumber = null;
                 if (viewModel != null) {
-                    modelNumber = viewModel.p();
+                    modelNumber = viewModel.getBody();
                 }
                 updateLiveDataRegistration(4, modelNumber);
 
                 if (modelNumber != null) {
-                    modelMessage = (String) modelNumber.f();
+                    modelMessage = (String) modelNumber.getValue();
                 }
             }
             if ((dirtyFlags & 0x320L) != 0) {
                 LiveData modelEnabledData = null;
                 if (viewModel != null) {
-                    modelEnabledData = viewModel.t();
+                    modelEnabledData = viewModel.getCanSubmitLive();
                 }
                 updateLiveDataRegistration(5, modelEnabledData);
 
                 Boolean modelEnabledValue = null;
                 if (modelEnabledData != null) {
-                    modelEnabledValue = (Boolean) modelEnabledData.f();
+                    modelEnabledValue = (Boolean) modelEnabledData.getValue();
                 }
 
                 modelEnabled = ViewDataBinding.safeUnbox(modelEnabledValue);
@@ -436,66 +451,66 @@ public class SmsCommentInputBinding2 extends SmsCommentInputBinding implements V
             if ((dirtyFlags & 0x340L) != 0) {
                 LiveData modelSubtitleData = null;
                 if (viewModel != null) {
-                    modelSubtitleData = viewModel.q();
+                    modelSubtitleData = viewModel.getSummary();
                 }
                 updateLiveDataRegistration(6, modelSubtitleData);
 
                 if (modelSubtitleData != null) {
-                    modelSubtitle = (String) modelSubtitleData.f();
+                    modelSubtitle = (String) modelSubtitleData.getValue();
                 }
             }
             if ((dirtyFlags & 0x380L) != 0) {
                 LiveData modelTitleData = null;
                 if (viewModel != null) {
-                    modelTitleData = viewModel.k();
+                    modelTitleData = viewModel.getSenderName();
                 }
                 updateLiveDataRegistration(7, modelTitleData);
 
                 if (modelTitleData != null) {
-                    modelTitle = (String) modelTitleData.f();
+                    modelTitle = (String) modelTitleData.getValue();
                 }
             }
         }
         // Each setter below runs only when one of its bits is set, so views whose inputs did not
         // change are left alone.
         if ((dirtyFlags & 0x320L) != 0) {
-            this.saveButton.setEnabled(modelEnabled);
+            this.button.setEnabled(modelEnabled);
         }
         if ((dirtyFlags & 0x302L) != 0) {
-            R.a_2.a(this.checkBox, modelCheckableBoolean);
-            this.groupA.setVisibility(groupAVisibility);
+            CompoundButtonBindingAdapter.setChecked(this.checkBox, modelCheckableBoolean);
+            this.group1.setVisibility(groupAVisibility);
         }
         if ((dirtyFlags & 0x200L) != 0) {
             // Listeners are attached only on a full rebind
-            R.a_2.b(this.checkBox, null, this.checkBoxListener);
-            this.titleText.setOnClickListener(this.mCallback2);
-            R.c_2.b(this.radioGroup, this.mCallback1, radioGroupListener);
-            R.d_2.d(this.editText, null, null, null, primaryTextListener);
-            R.d_2.d(this.inputEditText, null, null, null, secondaryTextListener);
+            CompoundButtonBindingAdapter.setListeners(this.checkBox, null, this.checkBoxListener);
+            this.textView1.setOnClickListener(this.mCallback2);
+            RadioGroupBindingAdapter.setListeners(this.radioGroup, this.mCallback1, radioGroupListener);
+            TextViewBindingAdapter.setTextWatcher(this.editText, null, null, null, primaryTextListener);
+            TextViewBindingAdapter.setTextWatcher(this.inputEditText, null, null, null, secondaryTextListener);
         }
         if ((dirtyFlags & 0x380L) != 0) {
-            R.d_2.c(this.textA, modelTitle);
+            TextViewBindingAdapter.setText(this.textView2, modelTitle);
         }
         if ((dirtyFlags & 0x301L) != 0) {
-            R.d_2.c(this.textC, modelAddress);
+            TextViewBindingAdapter.setText(this.textView4, modelAddress);
         }
         if ((dirtyFlags & 0x308L) != 0) {
-            R.c_2.a(this.radioGroup, modelSelectionInt);
+            RadioGroupBindingAdapter.setCheckedButton(this.radioGroup, modelSelectionInt);
         }
         if ((dirtyFlags & 0x304L) != 0) {
-            NumberBindingAdapter.setNumber(this.layout, modelColor);
+            NumberBindingAdapter.setNumber(this.linearLayout, modelColor);
         }
         if ((dirtyFlags & 0x310L) != 0) {
-            R.d_2.c(this.editText, modelMessage);
+            TextViewBindingAdapter.setText(this.editText, modelMessage);
         }
         if ((dirtyFlags & 0x340L) != 0) {
-            R.d_2.c(this.inputEditText, modelSubtitle);
+            TextViewBindingAdapter.setText(this.inputEditText, modelSubtitle);
         }
     }
 
     @Override
     public final void onCheckedChanged(int sourceId, android.widget.RadioGroup group, int checkedId) {
-        // Forwards the new checked id to viewModel.v(); a change made before a view model is bound
+        // Forwards the new checked id to viewModel.onRatingSelected(); a change made before a view model is bound
         // is dropped.
         SmsCommentInputViewModel viewModel = this.viewModel;
         // viewModel != null
@@ -506,13 +521,13 @@ public class SmsCommentInputBinding2 extends SmsCommentInputBinding implements V
         if (viewModelJavaLangObjectNull) {
 
 
-            viewModel.v(checkedId);
+            viewModel.onRatingSelected(checkedId);
         }
     }
 
     @Override
     public final void onClick(int sourceId, android.view.View view) {
-        // Clicks on titleText arrive here and call viewModel.z(); they are ignored while no view
+        // Clicks on titleText arrive here and call viewModel.toggleExpanded(); they are ignored while no view
         // model is bound.
         SmsCommentInputViewModel viewModel = this.viewModel;
         // viewModel != null
@@ -523,7 +538,7 @@ public class SmsCommentInputBinding2 extends SmsCommentInputBinding implements V
         if (viewModelJavaLangObjectNull) {
 
 
-            viewModel.z();
+            viewModel.toggleExpanded();
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout that holds one WebView under a ConstraintLayout root.
@@ -52,7 +52,7 @@ public final class WebViewBinding {
 		int id;
 		// A null result means the layout lacks this id, and the message then names the missing
 		// resource.
-		final var webView = ((android.webkit.WebView) ViewFinder.findChildViewById(view, (id = 2131297102)));
+		final var webView = ((android.webkit.WebView) ViewBindings.findChildViewById(view, (id = 2131297102)));
 		if (webView == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));

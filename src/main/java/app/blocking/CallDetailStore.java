@@ -33,6 +33,7 @@ public class CallDetailStore extends SQLiteOpenHelper {
         new String[] {Long.toString(detectedAt)});
     if (cursor.moveToNext()) {
       final CallDetail detail = CallDetail.fromCursor(cursor);
+      cursor.close();
       db.close();
       Logger.verbose("CallTimeRepository", String.format("findCallDetail: found instant from %s", detail.callAt));
       return detail;
@@ -56,9 +57,9 @@ public class CallDetailStore extends SQLiteOpenHelper {
       if (detail != null) {
         Logger.verbose("CallTimeRepository", String.format("findCallDetail: found nearby from %s", detail.callAt));
         ContentValues values = new ContentValues();
-        values.put("", detectedAt);
+        values.put("sys_call_at", detectedAt);
         db.update("call_detail", values, "number = ? AND call_at = ?",
-            new String[] {number, Long.toString(detectedAt)});
+            new String[] {number, Long.toString(detail.callAt)});
       }
       db.close();
       return detail;

@@ -138,10 +138,10 @@ class DeniedNumberRepository(private val context: Context)
                     prefixCursor.close()
                     value
                 } else null
+                prefixCursor.close()
 
                 // An empty cursor gives a null count, treated as zero.
                 if ((count ?: 0) > 0) {
-                    db.close()
                     return true
                 }
             }
@@ -209,9 +209,9 @@ class DeniedNumberRepository(private val context: Context)
             // A null number is stored as "-", matching toDisplayText in isDenied and removePrefix.
             put("prefix", type.number ?: "-")
         }
-        writableDatabase.use {
+        writableDatabase.let {
             try {
-                it.insert("denied_prefixes", null, cv)
+                it.insertOrThrow("denied_prefixes", null, cv)
             } catch (e: SQLiteConstraintException) {
                 return
             }
@@ -231,7 +231,7 @@ class DeniedNumberRepository(private val context: Context)
         }
 
         val prefixes: MutableSet<T> = LinkedHashSet<T>()
-        readableDatabase.use {
+        readableDatabase.let {
             val cursor = it.rawQuery("SELECT prefix FROM denied_prefixes WHERE type = ?", arrayOf("intl"))
             cursor.forEachRow {
                 val rule = it.getInt(0)
@@ -247,7 +247,6 @@ class DeniedNumberRepository(private val context: Context)
     override fun <T : NumberPrefix> removePrefix(type: T) {
         val db = writableDatabase
         db.delete("denied_prefixes", "type = ? and prefix = ?", arrayOf(type.type, type.number.toDisplayText()))
-        db.close()
 
         if (notifying)
             listener?.onDataChanged()

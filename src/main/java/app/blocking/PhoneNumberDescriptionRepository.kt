@@ -7,7 +7,9 @@ import android.text.TextUtils
 import app.core.Logger
 import app.model.NumberPrefix
 import app.model.PresentationType
-import app.repository.CountryCodeRepository
+import app.network.PhoneNumberNormalizer
+import app.service.CountryCodeRepository
+import app.service.CountryCodeRepository.Country
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import java.io.FileOutputStream
@@ -16,6 +18,7 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
+import jp.renvinor.app.phone.R
 import jp.renvinor.app.phone.model.PhoneNumber
 
 /**
@@ -87,7 +90,7 @@ class PhoneNumberDescriptionRepository protected constructor(private val context
             return PhoneNumberDescription(this.context, PhoneNumberDescription.LineType.PAYPHONE, null)
         }
 
-        if (phoneNumber == null || phoneNumber.length() == 0 || number.isNullOrEmpty()) {
+        if (phoneNumber == null || phoneNumber.length == 0 || number.isNullOrEmpty()) {
             return PhoneNumberDescription(this.context, PhoneNumberDescription.LineType.RESTRICTED, null)
         }
 

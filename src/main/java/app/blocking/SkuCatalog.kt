@@ -1,5 +1,6 @@
 package app.blocking
 
+import jp.renvinor.app.phone.R
 import app.blocking.SubscriptionSku.CurrentSku
 import app.blocking.SubscriptionSku.LegacySku
 import app.core.ClockSource
@@ -15,14 +16,14 @@ object SkuCatalog {
      */
     private fun buildSkuMap(version: Int): Map<Int, SubscriptionSku> = when (version) {
         2 -> mapOf(
-            R.id.action_billing_one_month to LegacySku.LegacyOneMonth,
-            R.id.action_billing_half_year to LegacySku.LegacyHalfYear,
-            R.id.action_billing_one_year to LegacySku.LegacyOneYear,
+            R.id.subscribe_mode_1 to LegacySku.LegacyOneMonth,
+            R.id.subscribe_mode_2 to LegacySku.LegacyHalfYear,
+            R.id.subscribe_mode_3 to LegacySku.LegacyOneYear,
         )
         else -> mapOf(
-            R.id.action_billing_one_month to CurrentSku.CurrentOneMonth,
-            R.id.action_billing_half_year to CurrentSku.CurrentHalfYear,
-            R.id.action_billing_one_year to CurrentSku.CurrentOneYear,
+            R.id.subscribe_mode_1 to CurrentSku.CurrentOneMonth,
+            R.id.subscribe_mode_2 to CurrentSku.CurrentHalfYear,
+            R.id.subscribe_mode_3 to CurrentSku.CurrentOneYear,
         )
     }
 

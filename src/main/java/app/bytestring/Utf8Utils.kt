@@ -4,7 +4,7 @@ import okio.Buffer
 import okio.ByteString
 
 internal fun commonWrite(source: ByteString, buffer: Buffer, offset: Int, byteCount: Int) {
-  buffer.i0(source.m(), offset, byteCount)
+  buffer.write(source.toByteArray(), offset, byteCount)
 }
 
 internal val HEX_DIGITS = charArrayOf(

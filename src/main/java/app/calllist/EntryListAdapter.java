@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import contentcompat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.callscreen.DenyRemoveClickListener;
 
@@ -184,14 +184,14 @@ public class EntryListAdapter extends RecyclerView.Adapter {
                                 (MainActivity) context,
                                 entry.getAddress(),
                                 new Handler());
-                entryHolder.entryLayout.findViewById(R.id.denyButton).setOnClickListener(onClickListener);
+                entryHolder.entryLayout.findViewById(R.id.deny_button).setOnClickListener(onClickListener);
                 return;
             }
         }
         // Outside bulk mode this button places a call to a non-empty address; ACTION_CALL dials at
         // once and needs the CALL_PHONE permission. In bulk mode it toggles selection, only for
         // call-log entries.
-        entryHolder.rowView.findViewById(R.id.denyButton).setOnClickListener(new View.OnClickListener() {
+        entryHolder.rowView.findViewById(R.id.deny_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -314,7 +314,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
         public void setSelectedState(boolean selected) {
             if( selected )
             {
-                rowView.setBackgroundColor(ColorResolver.getColor(context, R.color.bulk_selected_tint_color));
+                rowView.setBackgroundColor(ContextCompat.getColor(context, R.color.bulk_selected_tint_color));
                 ((ImageView)entryLayout.findViewById(R.id.deny_button)).setImageResource(R.drawable.toggle_option_on);
             }
             else

@@ -1,6 +1,5 @@
 package app.calllist
 
-import B3.q_2
 import M.NoticeExpander
 import android.graphics.Rect
 import android.view.LayoutInflater
@@ -13,19 +12,21 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ContactItemBinding2
 import app.sms.filter.MessageKind
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Target
 import jp.renvinor.app.phone.R
 
 class SmsAdapter(): ListAdapter<SmsMessageItem, SmsAdapter.SmsViewHolder>(DIFF_CALLBACK) {
 
     inner class SmsViewHolder(binding: ContactItemBinding2) : RecyclerView.ViewHolder(binding.root) {
-        private val senderView = binding.itemSender
-        private val numberView = binding.itemNumber
-        private val bodyView = binding.content
-        private val dateView = binding.itemDate
-        private val iconView = binding.imageIcon
+        private val senderView = binding.textValue
+        private val numberView = binding.textTypeName
+        private val bodyView = binding.number
+        private val dateView = binding.textName
+        private val iconView = binding.thumbnail
 
-        private val noticeGroup = binding.noticeGroup
-        private val noticeIconView = binding.itemNoticeIcon
+        private val noticeGroup = binding.expanded
+        private val noticeIconView = binding.textType
 
 
         private val noticeHelper = NoticeExpander(itemView)
@@ -49,8 +50,8 @@ class SmsAdapter(): ListAdapter<SmsMessageItem, SmsAdapter.SmsViewHolder>(DIFF_C
                 }
 
                 item.photoUri?.let {
-                    q_2.m(iconView.context).h(it).e(R.drawable.ic_contact_illust_64)
-                        .b(R.drawable.ic_contact_illust_64).d(iconView)
+                    Picasso.with(iconView.context).load(it).placeholder(R.drawable.ic_contact_illust_64)
+                        .error(R.drawable.ic_contact_illust_64).into(iconView as Target)
                 }
             }
 

@@ -27,8 +27,8 @@ public abstract class AnonymousUsageDialog {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.u(2131493038);
-        builder.p(context.getString(2131755629), new DialogInterface.OnClickListener() {
+        builder.setView(2131493038);
+        builder.setPositiveButton(context.getString(2131755629), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -43,7 +43,7 @@ public abstract class AnonymousUsageDialog {
 
                 onChoiceMade();
             }
-        }).k(context.getString(2131755417), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(context.getString(2131755417), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 prefs.edit()
@@ -53,9 +53,9 @@ public abstract class AnonymousUsageDialog {
 
                 onChoiceMade();
             }
-        }).d(false);
+        }).setCancelable(false);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // The listener is set before show(). The desc view is looked up only once the dialog is
         // showing, so the layout must contain R.id.desc or this fails.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {

@@ -26,7 +26,7 @@ public class DenyRemoveClickListener implements View.OnClickListener {
     }
 
     public void confirmRemove() {
-        new AlertDialog.Builder(activity).t("着信拒否リストから削除").o(android.R.string.yes, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(activity).setTitle("着信拒否リストから削除").setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -45,13 +45,13 @@ public class DenyRemoveClickListener implements View.OnClickListener {
                     }
                 });
             }
-        }).j(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             // Does nothing, and the dialog closes on its own.
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
-        }).h(address + "を着信拒否リストから削除しますか？").w();
+        }).setMessage(address + "を着信拒否リストから削除しますか？").show();
     }
 
     @Override

@@ -3,9 +3,9 @@ package app.core;
 import jp.renvinor.app.phone.RenvinorApplication;
 
 /**
- * HiltViewModelBase implements this. It receives the application instance.
+ * HiltApplicationBase implements this. It injects the application instance.
  */
 public interface AppInitializer
 {
-	void initialize(final RenvinorApplication app);
+	void inject(final RenvinorApplication app);
 }

@@ -1,24 +1,19 @@
 package app.core;
 
-import app.calllog.fragment.BlockCountryInjector;
-import app.calllog.fragment.SettingsFragmentListener;
-import app.calllog.fragment.SmsMessageListListener;
-
-import components.ActivityComponentMarker;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 
 import entrypoints.ActivityContract;
 
-import generated.CommonComponent;
-
-import viewmodels.ViewModelFactories;
-
 /**
- * Declares no members. It combines the activity-level interfaces with the fragment listener and
- * injector interfaces.
+ * Declares no members. It combines the activity-level interfaces with the activity injector
+ * interfaces.
  */
 public abstract class HiltActivityBase
 	implements
-		ActivityComponentMarker, ViewModelFactories.ActivityEntryPoint, CommonComponent,
-		BlockCountryInjector, SettingsFragmentListener, SmsMessageListListener, ActivityContract
+		ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, GeneratedComponent,
+		FragmentComponentManager.FragmentComponentBuilderEntryPoint, ActivityContract
 {
 }

@@ -1,32 +1,24 @@
 package app.core;
 
-import activities.BlockListActivityEntryPoint;
-import activities.CallLogActivityEntryPoint;
-import activities.MainActivityEntryPoint;
-import activities.NumberDetailActivityEntryPoint;
-import activities.SearchActivityEntryPoint;
-import activities.SettingActivityEntryPoint;
-import activities.SmsNoticeActivityEntryPoint;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.components.SingletonComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
-import blockcountry.BlockCountrySettingActivityEntryPoint;
+import common.AppComponent;
 
-import components.ApplicationComponentMarker;
-
-import dagger.hilt.android.internal.managers.g_2;
-
-import generated.CommonComponent;
-
-import viewmodels.ViewModelFactories;
+import receivers.SmsReceiver_GeneratedInjector;
 
 /**
- * Declares no members. It joins the listed interfaces, including one entry point per activity,
- * into a single type that must satisfy all of them.
+ * Declares no members. It joins the listed interfaces, including the application's injectors and
+ * entry points, into a single type that must satisfy all of them.
  */
 public abstract class HiltApplicationBase
 	implements
-		ApplicationComponentMarker, ViewModelFactories.ApplicationEntryPoint, g_2.a_2, CommonComponent,
-		MainActivityEntryPoint, SearchActivityEntryPoint, SettingActivityEntryPoint, CallLogActivityEntryPoint,
-		BlockListActivityEntryPoint, NumberDetailActivityEntryPoint, SmsNoticeActivityEntryPoint,
-		BlockCountrySettingActivityEntryPoint
+		SingletonComponent, ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+		FragmentGetContextFix.FragmentGetContextFixEntryPoint, GeneratedComponent,
+		ServiceComponentManager.ServiceComponentBuilderEntryPoint, AppInitializer, AppComponent,
+		SmsReceiver_GeneratedInjector
 {
 }

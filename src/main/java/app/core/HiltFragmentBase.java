@@ -2,15 +2,14 @@ package app.core;
 
 import appscope.FragmentContract;
 
-import components.FragmentComponentMarker;
-
-import generated.CommonComponent;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Declares no members. It only combines the listed fragment-level interfaces.
  */
 public abstract class HiltFragmentBase
 	implements
-		FragmentComponentMarker, CommonComponent, FragmentContract
+		FragmentComponent, GeneratedComponent, FragmentContract
 {
 }

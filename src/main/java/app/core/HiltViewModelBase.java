@@ -1,20 +1,14 @@
 package app.core;
 
-import appscope.AppComponent;
-
-import checks.ContextChecks;
-
-import generated.CommonComponent;
-
-import injectors.ViewModelContract;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
- * Declares no members. It combines the view-model interfaces with AppInitializer and AppComponent.
+ * Declares no members. It combines the view-model interfaces that HiltViewModelFactory looks up.
  */
 public abstract class HiltViewModelBase
 	implements
-		ContextChecks.ViewModelEntryPoint, dagger.hilt.android.internal.managers.b_2.b_3,
-		dagger.hilt.android.internal.managers.i_2.a_2, CommonComponent, AppInitializer,
-		ViewModelContract, AppComponent
+		ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent
 {
 }

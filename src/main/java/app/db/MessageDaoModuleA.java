@@ -1,12 +1,14 @@
 package app.db;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import jp.renvinor.app.phone.model.db.database.MessageDatabase;
 import sms.dao.KeywordFilterDao;
 
-public abstract class MessageDaoModuleA implements M3.a_2 {
+public abstract class MessageDaoModuleA implements Factory {
 
     public static KeywordFilterDao provideMessageDaoA(MessageDatabase database) {
         // The DAO comes from the database passed in, not a new one.
-        return (KeywordFilterDao) L3.b_2.c(DatabaseFactory.DatabaseFactoryDefaults.provideKeywordFilterDao(database));
+        return (KeywordFilterDao) Preconditions.checkNotNullFromProvides(DatabaseFactory.DatabaseFactoryDefaults.provideKeywordFilterDao(database));
     }
 }

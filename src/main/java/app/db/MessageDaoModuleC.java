@@ -1,12 +1,14 @@
 package app.db;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import jp.renvinor.app.phone.model.db.database.MessageDatabase;
-import dao.InfoDao;
+import sms.dao.TelnaviInfoDao;
 
-public abstract class MessageDaoModuleC implements M3.a_2 {
+public abstract class MessageDaoModuleC implements Factory {
 
-    public static InfoDao provideMessageDaoC(MessageDatabase database) {
+    public static TelnaviInfoDao provideMessageDaoC(MessageDatabase database) {
         // The DAO comes from the database passed in, not a new one.
-        return (InfoDao) L3.b_2.c(DatabaseFactory.DatabaseFactoryDefaults.provideInfoDao(database));
+        return (TelnaviInfoDao) Preconditions.checkNotNullFromProvides(DatabaseFactory.DatabaseFactoryDefaults.provideInfoDao(database));
     }
 }

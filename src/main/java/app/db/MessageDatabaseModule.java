@@ -1,13 +1,15 @@
 package app.db;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import android.content.Context;
 
 import jp.renvinor.app.phone.model.db.database.MessageDatabase;
 
-public abstract class MessageDatabaseModule implements M3.a_2 {
+public abstract class MessageDatabaseModule implements Factory {
 
     public static MessageDatabase provideMessageDatabase(Context context) {
         // Passed through L3.b_2.c and cast; the cast throws on another type.
-        return (MessageDatabase) L3.b_2.c(DatabaseFactory.DatabaseFactoryDefaults.provideMessageDatabase(context));
+        return (MessageDatabase) Preconditions.checkNotNullFromProvides(DatabaseFactory.DatabaseFactoryDefaults.provideMessageDatabase(context));
     }
 }

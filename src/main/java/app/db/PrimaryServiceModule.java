@@ -2,7 +2,7 @@ package app.db;
 
 import android.content.Context;
 
-import service.BlockNumberService;
+import app.service.BlockNumberService;
 
 public abstract class PrimaryServiceModule implements M3.a_2 {
 

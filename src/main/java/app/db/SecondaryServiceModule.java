@@ -2,7 +2,7 @@ package app.db;
 
 import android.content.Context;
 
-import service.CountryCodeRepository;
+import app.service.CountryCodeRepository;
 
 public abstract class SecondaryServiceModule implements M3.a_2 {
 

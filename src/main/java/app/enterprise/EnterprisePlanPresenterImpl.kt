@@ -6,7 +6,7 @@ import app.billing.PlanContext
 import app.model.ErrorProvider
 import app.network.ErrorHandler
 import app.network.HttpErrorDispatcher
-import app.repository.EnterpriseRepository
+import repository.EnterpriseRepository
 import jp.renvinor.app.phone.model.EnterprisePlanConfiguration
 import jp.renvinor.app.phone.model.EnterprisePlanCredential
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -47,10 +47,10 @@ class EnterprisePlanPresenterImpl(
                 // showing a configuration.
                 service.fetchConfiguration(credential.accessToken!!.toBearer())
             } catch (e: Exception) {
-                view?.close()
+                view?.finishWithCancel()
                 return@launch
             }
-            view?.showConfiguration(configuration)
+            view?.showBasicData(configuration)
         }
     }
 
@@ -63,7 +63,7 @@ class EnterprisePlanPresenterImpl(
         scope.launch(Dispatchers.Main + exceptionHandler) {
             service.saveConfiguration(credential.accessToken!!.toBearer(), basicData)
             // Runs only when the save returned without throwing.
-            view?.onSaved()
+            view?.onUpdateSucceeded()
         }
     }
 
@@ -105,11 +105,13 @@ class EnterprisePlanPresenterImpl(
             // The server text is used only if the error body implements ErrorProvider and carries
             // a non-null error text. Otherwise the fixed fallback message is shown.
             val error = (e.response()?.errorBody() as? ErrorProvider)?.error
-            presenter.view?.showError(error?.text ?: "\u5165\u529b\u3055\u308c\u305f\u5024\u306b\u8aa4\u308a\u304c\u3042\u308a\u307e\u3059")
+            presenter.view?.showError(error?.message ?: "\u5165\u529b\u3055\u308c\u305f\u5024\u306b\u8aa4\u308a\u304c\u3042\u308a\u307e\u3059")
         }
 
+        override fun onSuccess(e: HttpException) {}
+
         override fun onUnauthorizedResponse(e: HttpException) {
-            presenter.view?.showUnauthorized()
+            presenter.view?.finishWithSuccess()
         }
 
         override fun onNetworkError(e: Exception) {

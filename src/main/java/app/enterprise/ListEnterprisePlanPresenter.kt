@@ -1,12 +1,15 @@
 package app.enterprise
 
-import D6.j_2
-import api.EnterpriseRepository
+import repository.EnterpriseRepository
 import app.billing.BillingView
 import billing.EnterprisePlanView
 import app.billing.PlanContext
 import com.auth0.android.jwt.JWT
+import app.blocking.Credentials
 import app.core.Logger
+import app.model.SkuDetails2
+import com.android.billingclient.api.BillingClient
+import retrofit2.HttpException
 import java.util.Date
 import jp.renvinor.app.phone.model.EnterpriseProduct
 import jp.renvinor.app.phone.model.EnterprisePlanCredential
@@ -20,11 +23,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.model.InstanceToken
-import model.SkuItem
 import app.network.ErrorHandler
 import app.network.HttpErrorDispatcher
 import plan.PlanRecord
-import store.CredentialStore
+import app.sms.CredentialStore
 
 class ListEnterprisePlanPresenter(
     view: EnterprisePlanView?,
@@ -33,12 +35,18 @@ class ListEnterprisePlanPresenter(
     private val scope: CoroutineScope = GlobalScope
 ) : BillingView {
 
-    override lateinit var billingClient: com.android.billingclient.api.a_2
+    private lateinit var billingClient: BillingClient
     private var view: EnterprisePlanView? = view
     private var phoneNumber: String? = null
     private var googleIdToken: String? = null
     private var authToken: InstanceToken? = null
-    private val skuLabels = mutableMapOf<String, String>()
+    private val skuLabels = mutableMapOf<Pair<String, String>, String>()
+
+    override var subscriptionProducts: List<Credentials> = emptyList()
+        set(value) {
+            field = value
+            queryProductDetails(value)
+        }
 
     /**
      * Null when no Google ID token has been retained; otherwise true only when the date from the
@@ -47,7 +55,7 @@ class ListEnterprisePlanPresenter(
     private val isTokenValid: Boolean?
         get() {
             val oauthToken = googleIdToken ?: return null
-            return JWT(oauthToken).c()?.after(Date()) == true
+            return JWT(oauthToken).expiresAt?.after(Date()) == true
         }
 
     private inner class PurchaseCallback : ErrorHandler {
@@ -56,27 +64,29 @@ class ListEnterprisePlanPresenter(
         }
 
         // Drops the stored credentials before telling the view.
-        override fun onUnauthorizedResponse(e: j_2) {
+        override fun onSuccess(e: HttpException) {}
+
+        override fun onUnauthorizedResponse(e: HttpException) {
             scope.launch(Dispatchers.Main) {
-                credentialStore.clear()
-                view?.onCredentialsRefreshed()
+                credentialStore.clearCredentials()
+                view?.onSessionLost()
             }
         }
 
-        override fun onUnprocessable(e: j_2) {
+        override fun onUnprocessable(e: HttpException) {
             e.printStackTrace()
         }
 
-        override fun onUnauthorized(e: j_2) {
-            view?.showUnauthorized()
+        override fun onUnauthorized(e: HttpException) {
+            view?.showServerUnavailable()
         }
 
-        override fun onServerError(e: j_2) {
-            view?.showServerError()
+        override fun onServerError(e: HttpException) {
+            view?.onWorkerUnavailable()
         }
 
-        override fun onServiceUnavailable(e: j_2) {
-            view?.showServiceUnavailable()
+        override fun onServiceUnavailable(e: HttpException) {
+            view?.showMaintenanceDialog()
         }
 
     }
@@ -88,7 +98,7 @@ class ListEnterprisePlanPresenter(
          * throws. Only Exception subclasses are dispatched; an Error only clears loading.
          */
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            view?.setLoading(false)
+            view?.showLoading(false)
             when (exception) {
                 is Exception -> HttpErrorDispatcher.dispatchError(exception, PurchaseCallback())
             }
@@ -100,10 +110,10 @@ class ListEnterprisePlanPresenter(
      * exception handler in the context must clear it.
      */
     private fun launchWithLoading(context: CoroutineContext, block: suspend () -> Unit) {
-        view?.setLoading(true)
+        view?.showLoading(true)
         scope.launch(context) {
             block()
-            view?.setLoading(false)
+            view?.showLoading(false)
         }
     }
 
@@ -111,10 +121,10 @@ class ListEnterprisePlanPresenter(
         showPlanServices(credential, list)
     }
 
-    override fun attachView(view: PlanContext) {
+    override fun attachView(view: PlanContext?) {
         // The cast throws ClassCastException for any PlanContext that is not an
-        // EnterprisePlanView.
-        this.view = view as EnterprisePlanView
+        // EnterprisePlanView; null detaches the view.
+        this.view = view as EnterprisePlanView?
     }
 
     private var exceptionHandler: CoroutineExceptionHandler = PlanExceptionHandler(CoroutineExceptionHandler)
@@ -126,18 +136,18 @@ class ListEnterprisePlanPresenter(
     override fun showPlanSkus(cancellableSkus: List<PlanRecord>) {
         // "!= true" treats both a missing token (null) and an expired one as having no plan.
         if (isTokenValid != true) {
-            view?.showNoPlan()
+            view?.showErrorState()
             return
         }
 
         val work = Dispatchers.Main
         launchWithLoading(work) {
             try {
-                val plans = cancellableSkus.map { PendedOrder(it.b().b(), it.a()) }
+                val plans = cancellableSkus.map { PendedOrder(it.sku.key, it.purchaseToken) }
                 service.updatePendedOrders(googleIdToken, plans)
-                view?.setCancelling(true)
-            } catch (e: j_2) {
-                view?.setCancelling(false)
+                view?.onCancelFinished(true)
+            } catch (e: HttpException) {
+                view?.onCancelFinished(false)
             }
         }
     }
@@ -159,8 +169,8 @@ class ListEnterprisePlanPresenter(
             // If the new credential has no access token, the first stored credential is used, or
             // else the first one fetched from the server. An empty server list throws, which goes
             // to the exception handler.
-            c = if (credential.isAccessTokenMissing()) {
-                val list = credentialStore.getCredentials()
+            c = if (credential.isAccessTokenMissing) {
+                val list = credentialStore.loadCredentials()
                 if (list.isEmpty())
                     service.fetchCredentials(googleIdToken!!, null)[0]
                 else {
@@ -168,7 +178,7 @@ class ListEnterprisePlanPresenter(
                 }
             } else {
                 // Only a credential that carries an access token replaces the stored list.
-                credentialStore.save(listOf(credential))
+                credentialStore.saveCredentials(listOf(credential))
                 credential
             }
 
@@ -183,15 +193,15 @@ class ListEnterprisePlanPresenter(
         // Unlike showPlanSkus, a missing token (null) shows nothing here; only a retained but
         // expired token shows no plan.
         if (validToken != null && !validToken) {
-            view?.showNoPlan()
+            view?.showErrorState()
         }
     }
 
     override fun onRestorePurchases() {
         launchWithLoading(Dispatchers.Main + exceptionHandler) {
-            val list = credentialStore.getCredentials()
+            val list = credentialStore.loadCredentials()
             if (list.isEmpty()) {
-                view?.showNoPlan()
+                view?.showErrorState()
                 // Returning from the lambda still lets launchWithLoading clear loading.
                 return@launchWithLoading
             }
@@ -209,7 +219,17 @@ class ListEnterprisePlanPresenter(
      * Returns the backing map itself, not a copy, so later changes to skuLabels are visible
      * through it.
      */
-    override fun getPricingMap(): Map<String, String> = skuLabels
+    override fun getPricingMap(): MutableMap<Pair<String, String>, String> = skuLabels
+
+    override fun getBillingClient(): BillingClient = billingClient
+
+    override fun onBillingClientReady(billingClient: BillingClient) {
+        this.billingClient = billingClient
+    }
+
+    override fun reset() {
+        skuLabels.clear()
+    }
 
     override fun navigateToUrl(token: String) {
         Logger.verbose("ListEnterprisePlanPresenter", "GoogleIdToken retained")
@@ -223,32 +243,32 @@ class ListEnterprisePlanPresenter(
             // With no credentials, all four products are listed with no enabled services.
             if (list.isEmpty()) {
                 val skus = listOf(
-                    SkuItem.createSkuItem(
+                    SkuDetails2.createSkuItem(
                         view!!,
                         EnterpriseProduct.BasicInfo,
                         emptyList(),
-                        skuLabels[EnterpriseProduct.BasicInfo.spec] ?: "-"
+                        skuLabels[EnterpriseProduct.BasicInfo.key to EnterpriseProduct.BasicInfo.iv] ?: "-"
                     ),
-                    SkuItem.createSkuItem(
+                    SkuDetails2.createSkuItem(
                         view!!,
                         EnterpriseProduct.PrText,
                         emptyList(),
-                        skuLabels[EnterpriseProduct.PrText.spec] ?: "-"
+                        skuLabels[EnterpriseProduct.PrText.key to EnterpriseProduct.PrText.iv] ?: "-"
                     ),
-                    SkuItem.createSkuItem(
+                    SkuDetails2.createSkuItem(
                         view!!,
                         EnterpriseProduct.BlockComment,
                         emptyList(),
-                        skuLabels[EnterpriseProduct.BlockComment.spec] ?: "-"
+                        skuLabels[EnterpriseProduct.BlockComment.key to EnterpriseProduct.BlockComment.iv] ?: "-"
                     ),
-                    SkuItem.createSkuItem(
+                    SkuDetails2.createSkuItem(
                         view!!,
                         EnterpriseProduct.BlockRating,
                         emptyList(),
-                        skuLabels[EnterpriseProduct.BlockRating.spec] ?: "-"
+                        skuLabels[EnterpriseProduct.BlockRating.key to EnterpriseProduct.BlockRating.iv] ?: "-"
                     )
                 )
-                view?.showPlanSkus(skus, null, null)
+                view?.showEnterprisePlans(skus, null, null)
             } else {
                 savePlansAndApply(list)
             }
@@ -258,7 +278,7 @@ class ListEnterprisePlanPresenter(
     private suspend fun savePlansAndApply(list: List<EnterprisePlanCredential>) {
         // The list is saved before the size check, so several credentials stay stored even when
         // the check then throws.
-        credentialStore.save(list)
+        credentialStore.saveCredentials(list)
         if (list.size > 1) throw IllegalStateException("user cannot manage multiple enterprise plans.")
         val authHeader = list[0].accessToken!!
         val entityList = service.fetchEnabledServices(authHeader.toBearer())
@@ -274,42 +294,42 @@ class ListEnterprisePlanPresenter(
         // The same four products are always listed in this order, and a product with no label in
         // skuLabels shows "-".
         val skus = listOf(
-            SkuItem.createSkuItem(
+            SkuDetails2.createSkuItem(
                 view!!,
                 EnterpriseProduct.BasicInfo,
                 enabledSet,
-                skuLabels[EnterpriseProduct.BasicInfo.spec] ?: "-"
+                skuLabels[EnterpriseProduct.BasicInfo.key to EnterpriseProduct.BasicInfo.iv] ?: "-"
             ),
-            SkuItem.createSkuItem(
+            SkuDetails2.createSkuItem(
                 view!!,
                 EnterpriseProduct.PrText,
                 enabledSet,
-                skuLabels[EnterpriseProduct.PrText.spec] ?: "-"
+                skuLabels[EnterpriseProduct.PrText.key to EnterpriseProduct.PrText.iv] ?: "-"
             ),
-            SkuItem.createSkuItem(
+            SkuDetails2.createSkuItem(
                 view!!,
                 EnterpriseProduct.BlockComment,
                 enabledSet,
-                skuLabels[EnterpriseProduct.BlockComment.spec] ?: "-"
+                skuLabels[EnterpriseProduct.BlockComment.key to EnterpriseProduct.BlockComment.iv] ?: "-"
             ),
-            SkuItem.createSkuItem(
+            SkuDetails2.createSkuItem(
                 view!!,
                 EnterpriseProduct.BlockRating,
                 enabledSet,
-                skuLabels[EnterpriseProduct.BlockRating.spec] ?: "-"
+                skuLabels[EnterpriseProduct.BlockRating.key to EnterpriseProduct.BlockRating.iv] ?: "-"
             )
         )
-        view?.showPlanSkus(skus, credential, list)
+        view?.showEnterprisePlans(skus, credential, list)
     }
 
     override fun getListener(): EnterprisePlanView? = view
 
     override fun showPlan(sku: EnterpriseProduct) {
-        view?.showSkuDetails(sku, googleIdToken == null, phoneNumber == null)
+        view?.onSkuSelected(sku, googleIdToken == null, phoneNumber == null)
     }
 
-    override fun showPurchasedProducts(pendedItemSkus: List<*>) {
-        view?.showPendedSkus(pendedItemSkus)
+    override fun showPurchasedProducts(pendedItemSkus: List<PlanRecord>) {
+        view?.showPendedItemSkus(pendedItemSkus)
     }
 
 }

@@ -24,6 +24,6 @@ sealed class SubscribeState private constructor() : FeedbackType {
         /**
          * Joins sku and price with a slash; for example, sku "a" and price "b" give "a/b".
          */
-        override val value: String = "${item.sku}/${item.price}"
+        override val value: String = "${item.key}/${item.iv}"
     }
 }

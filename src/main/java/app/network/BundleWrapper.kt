@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.lifecycle.SavedStateHandle
-import I.BundleCompat
+import androidx.core.os.BundleCompat
 
 /**
  * A missing wrapper bundle gives null.

@@ -1,20 +1,20 @@
 package app.network
 
-import D6.HttpResponseException
+import retrofit2.HttpException
 
 interface ErrorHandler {
-    fun onUnauthorized(e: HttpResponseException)
-    fun onSuccess(e: HttpResponseException)
-    fun onUnprocessable(e: HttpResponseException)
-    fun onServerError(e: HttpResponseException)
+    fun onUnauthorized(e: HttpException)
+    fun onSuccess(e: HttpException)
+    fun onUnprocessable(e: HttpException)
+    fun onServerError(e: HttpException)
     /**
      * Only these two have defaults: unavailable is ignored, and unknown errors just print their
      * stack trace.
      */
-    fun onServiceUnavailable(e: HttpResponseException) {}
+    fun onServiceUnavailable(e: HttpException) {}
     fun onUnknownError(e: Exception) {
         e.printStackTrace()
     }
-    fun onUnauthorizedResponse(e: HttpResponseException)
+    fun onUnauthorizedResponse(e: HttpException)
     fun onNetworkError(e: Exception)
 }

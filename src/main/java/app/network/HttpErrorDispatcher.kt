@@ -1,6 +1,6 @@
 package app.network
 
-import D6.HttpResponseException
+import retrofit2.HttpException
 import java.net.SocketException
 
 private val successRange = 200..299
@@ -12,7 +12,7 @@ private val serverErrorRange = 500..599
  */
 fun Exception.dispatchError(handler: ErrorHandler) {
     when (this) {
-        is HttpResponseException -> {
+        is HttpException -> {
             // Order matters: 401 and 422 come before the 4xx range, and 503 before 5xx, or their
             // own handlers never fire. Codes outside 2xx, 4xx and 5xx, such as 304, are rethrown.
             when {
@@ -32,9 +32,13 @@ fun Exception.dispatchError(handler: ErrorHandler) {
     }
 }
 
-fun HttpResponseException.isUnauthorized(): Boolean = code == 401
-fun HttpResponseException.isClientError(): Boolean = code in clientErrorRange
-fun HttpResponseException.isUnprocessable(): Boolean = code == 422
-fun HttpResponseException.isServerError(): Boolean = code in serverErrorRange
-fun HttpResponseException.isServiceUnavailable(): Boolean = code == 503
-fun HttpResponseException.isSuccess(): Boolean = code in successRange
+fun HttpException.isUnauthorized(): Boolean = code() == 401
+fun HttpException.isClientError(): Boolean = code() in clientErrorRange
+fun HttpException.isUnprocessable(): Boolean = code() == 422
+fun HttpException.isServerError(): Boolean = code() in serverErrorRange
+fun HttpException.isServiceUnavailable(): Boolean = code() == 503
+fun HttpException.isSuccess(): Boolean = code() in successRange
+
+object HttpErrorDispatcher {
+    fun dispatchError(exception: Exception, handler: ErrorHandler) = exception.dispatchError(handler)
+}

@@ -1,8 +1,8 @@
 package app.network
 
 import android.util.Patterns
-import t3.NumberParseException
-import t3.PhoneNumberUtil
+import com.google.i18n.phonenumbers.NumberParseException
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 
 /**
  * The input comes back unchanged when it doesn't look like a phone number, fails to parse, or
@@ -50,4 +50,11 @@ fun normalizePhoneNumber(originatingAddress: String, country: String = "JP"): St
         }
     }
     return result
+}
+
+object PhoneNumberNormalizer {
+    fun normalizePhoneNumber(originatingAddress: String, country: String = "JP"): String =
+        app.network.normalizePhoneNumber(originatingAddress, country)
+
+    fun normalize(number: String?): String? = number?.let { normalizePhoneNumber(it) }
 }

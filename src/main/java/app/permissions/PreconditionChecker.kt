@@ -5,7 +5,7 @@ import android.app.role.RoleManager
 import android.content.Context
 import android.content.pm.PackageManager
 import android.provider.Settings
-import B.ContextCompat
+import androidx.core.content.ContextCompat
 import jp.renvinor.app.phone.RenvinorApplication
 
 object PreconditionChecker {

@@ -1,6 +1,7 @@
 package app.serialization
 
-import A3.b_2
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import org.openapitools.client.infrastructure.BigDecimalAdapter
 import org.openapitools.client.infrastructure.BigIntegerAdapter
 import org.openapitools.client.infrastructure.ByteArrayAdapter
@@ -9,24 +10,23 @@ import org.openapitools.client.infrastructure.LocalDateTimeAdapter
 import org.openapitools.client.infrastructure.OffsetDateTimeAdapter
 import org.openapitools.client.infrastructure.URIAdapter
 import org.openapitools.client.infrastructure.UUIDAdapter
-import y3.t_2
 
 object MoshiFactory {
     /**
      * Adapters are added in this order on a builder shared by every caller.
      */
-    val builder: t_2.a_2 = t_2.a_2()
-        .a(OffsetDateTimeAdapter())
-        .a(LocalDateTimeAdapter())
-        .a(LocalDateAdapter())
-        .a(UUIDAdapter())
-        .a(ByteArrayAdapter())
-        .a(URIAdapter())
-        .b(b_2())
-        .a(BigDecimalAdapter())
-        .a(BigIntegerAdapter())
+    val builder: Moshi.Builder = Moshi.Builder()
+        .add(OffsetDateTimeAdapter())
+        .add(LocalDateTimeAdapter())
+        .add(LocalDateAdapter())
+        .add(UUIDAdapter())
+        .add(ByteArrayAdapter())
+        .add(URIAdapter())
+        .addLast(KotlinJsonAdapterFactory())
+        .add(BigDecimalAdapter())
+        .add(BigIntegerAdapter())
     /**
      * Built once, on first access, from whatever the builder holds at that moment.
      */
-    private val moshi: t_2 by lazy { builder.c() }
+    private val moshi: Moshi by lazy { builder.build() }
 }

@@ -3,7 +3,7 @@ package app.sms
 import android.util.Patterns
 import app.api.KeyCipher
 import app.blocking.PhoneNumberDescriptionRepository
-import app.cache.CacheRepository
+import app.sms.repository.CacheRepository
 import app.core.Logger
 import app.sms.filter.SmsRenvinorInfo
 import jp.renvinor.app.phone.model.PhoneNumber
@@ -27,7 +27,7 @@ class SmsInfoRepository(
                     PhoneNumber.DeviceSourcedSMS(originatingAddress),
                     null
             )
-                    .parseNumber()
+                    .getDisplayText()
         } else {
             originatingAddress
         }
@@ -39,7 +39,7 @@ class SmsInfoRepository(
      */
     suspend fun getSmsInfo(
         originatingAddress: String,
-        messageBody: String,
+        network: String?,
         force: Boolean
     ): Pair<SmsRenvinorInfo?, List<SmsFilterRule>?> {
         try {
@@ -51,20 +51,20 @@ class SmsInfoRepository(
                     return Pair(record, listOf())
                 }
             }
-            val smsDirectoryEntry = smsApi.getSmsDirectoryEntry(originatingAddress, messageBody)
+            val smsDirectoryEntry = smsApi.getSmsDirectoryEntry(originatingAddress, network)
 
             // A null body falls through to the (null, null) error result.
             smsDirectoryEntry.body()?.let {
                  // Only rules whose action is "junk" are kept; null when the response has no
                  // Android filtering config.
                  val forcedFilteringInfo =
-                    it.runtimeConfig.androidConfig?.smsFiltering?.automatedRules?.filter { rule ->
+                    it.appConfig.androidConfig?.smsFiltering?.automatedRules?.filter { rule ->
                         rule.action == "junk"
                     }
-                val smsRenvinorInfo = SmsRenvinorInfo.fromEntryResponse(it)
+                val smsRenvinorInfo = SmsRenvinorInfo.fromDirectoryEntryResponse(it)
                 // The local description runs before the address is overwritten, so it uses the
                 // address the server returned.
-                if (smsRenvinorInfo.recommendedFilterAction.isEmpty()) {
+                if (smsRenvinorInfo.name.isEmpty()) {
                     smsRenvinorInfo.name = describeSender(smsRenvinorInfo.originatingAddress)
                 }
                 // The entry is cached under the queried address, not the one in the response.
@@ -97,8 +97,8 @@ class SmsInfoRepository(
             } else {
                 smsDirectoryEntry.body()?.let {
                     it.smsList.forEach { smsInfoResponse ->
-                        val smsRenvinorInfo = SmsRenvinorInfo.fromSmsInfo(smsInfoResponse.smsInfo)
-                        if (smsRenvinorInfo.recommendedFilterAction.isEmpty()) {
+                        val smsRenvinorInfo = SmsRenvinorInfo.fromDirectoryEntry(smsInfoResponse.smsInfo)
+                        if (smsRenvinorInfo.name.isEmpty()) {
                             smsRenvinorInfo.name = describeSender(smsRenvinorInfo.originatingAddress)
                         }
                         // queryIndex maps each response back to its request; an out-of-range index
@@ -120,8 +120,8 @@ class SmsInfoRepository(
                 result[it] = SmsRenvinorInfo(
                         originatingAddress = it,
                         name = describeSender(it),
-                        smsCategory = null,
-                        timestamp = System.currentTimeMillis(),
+                        recommendedFilterAction = null,
+                        cachedDate = System.currentTimeMillis(),
                 )
             }
         }

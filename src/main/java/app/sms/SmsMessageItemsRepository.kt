@@ -136,8 +136,8 @@ class SmsMessageItemsRepository(
 
 			val smsSenderInfo = cacheRepository.lookup(smsMessageItem.originatingAddress)
 			if (smsSenderInfo != null) {
-				// A null name2 becomes an empty name before the member count is added.
-				smsMessageItem.name = smsSenderInfo.name2.orEmpty()
+				// The cached name replaces the item's name before the member count is added.
+				smsMessageItem.name = smsSenderInfo.name
 
 				appendOtherSenderCount(smsMessageItem)
 			}

@@ -5,11 +5,11 @@ import android.net.Uri
 import android.provider.Telephony
 import android.util.Patterns
 import app.calllist.SmsMessageItem
-import app.network.PhoneNumberNormalizer
+import app.network.normalizePhoneNumber
 import app.sms.filter.MessageKind
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import t3.PhoneNumberUtil
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 
 class SmsRepository(private val context: Context) {
 
@@ -84,7 +84,7 @@ class SmsRepository(private val context: Context) {
                     while (cur.moveToNext()) {
                         val id = cur.getLong(cur.getColumnIndexOrThrow("_id"))
                         val addr =
-                            PhoneNumberNormalizer.normalizePhoneNumber(
+                            normalizePhoneNumber(
                                 cur.getString(cur.getColumnIndexOrThrow("address")),
                             )
                         val body = cur.getString(cur.getColumnIndexOrThrow("body"))
@@ -161,7 +161,7 @@ class SmsRepository(private val context: Context) {
                             id = item.msgId,
                             name = "",
                             photoUri = null,
-                            originatingAddress = PhoneNumberNormalizer.normalizePhoneNumber(addr),
+                            originatingAddress = normalizePhoneNumber(addr),
                             memberAddresses = recipients.toList(),
                             body = "対応していないメッセージ",
                             kind = MessageKind.NONE,
@@ -200,7 +200,7 @@ class SmsRepository(private val context: Context) {
                         id = id,
                         name = "",
                         photoUri = null,
-                        originatingAddress = PhoneNumberNormalizer.normalizePhoneNumber(
+                        originatingAddress = normalizePhoneNumber(
                             cur.getString(cur.getColumnIndexOrThrow("address"))
                         ),
                         memberAddresses = emptyList(),

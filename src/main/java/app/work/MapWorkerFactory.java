@@ -7,10 +7,10 @@ import androidx.work.WorkerParameters;
 
 import java.util.Map;
 
-import M3.a_2;
-import z0.v_2;
+import javax.inject.Provider;
+import androidx.work.WorkerFactory;
 
-public final class MapWorkerFactory extends v_2 {
+public final class MapWorkerFactory extends WorkerFactory {
 
     private final Map providers;
 
@@ -20,11 +20,11 @@ public final class MapWorkerFactory extends v_2 {
     }
 
     @Override
-    public ListenableWorker a(Context appContext, String workerClassName,
+    public ListenableWorker createWorker(Context appContext, String workerClassName,
                                          WorkerParameters workerParameters) {
         // Keys must equal the worker class name exactly; an unknown name returns null instead of a
         // worker.
-        a_2 provider = (a_2) providers.get(workerClassName);
+        Provider provider = (Provider) providers.get(workerClassName);
         return provider == null ? null : ((WorkerCreator) provider.get()).create(appContext, workerParameters);
     }
 }

@@ -1,15 +1,15 @@
 package assets.loader;
 
-import providers.StreamProvider;
-import providers.ProviderInitializer;
-import providers.ProviderRegistry;
+import org.threeten.bp.zone.TzdbZoneRulesProvider;
+import org.threeten.bp.zone.ZoneRulesInitializer;
+import org.threeten.bp.zone.ZoneRulesProvider;
 
 import android.content.Context;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-final class AssetInputLoader extends ProviderInitializer {
+final class AssetInputLoader extends ZoneRulesInitializer {
 
     private final Context context;
 
@@ -25,14 +25,14 @@ final class AssetInputLoader extends ProviderInitializer {
      * afterwards.
      */
     @Override
-    protected void load() {
-        StreamProvider source = null;
+    protected void initializeProviders() {
+        TzdbZoneRulesProvider source = null;
         InputStream inputStream = null;
 
         try
         {
             inputStream = context.getAssets().open(assetPath);
-            source = new StreamProvider(inputStream);
+            source = new TzdbZoneRulesProvider(inputStream);
         }
         catch (IOException e)
         {
@@ -55,6 +55,6 @@ final class AssetInputLoader extends ProviderInitializer {
             }
         }
         // Reached only after a successful open.
-        ProviderRegistry.register(source);
+        ZoneRulesProvider.registerProvider(source);
     }
 }

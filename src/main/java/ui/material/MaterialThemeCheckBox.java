@@ -9,14 +9,15 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.google.android.material.internal.ThemeEnforcement;
 
-import app.resources.AttrIds;
-import app.resources.StyleIds;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import materialres.ColorResources;
+import com.google.android.material.resources.MaterialResources;
 
 public class MaterialThemeCheckBox extends AppCompatCheckBox {
 
-    private static final int defStyleRes = StyleIds.materialCheckBox;
+    private static final int defStyleRes = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
 
     /**
      * Row order pairs with the color array built in getMaterialThemeColorsTintList; ColorStateList
@@ -34,11 +35,11 @@ public class MaterialThemeCheckBox extends AppCompatCheckBox {
     private boolean useMaterialThemeColors;
 
     public MaterialThemeCheckBox(Context context, AttributeSet attrs) {
-        this(context, attrs, app.resources.ThemeAttrs.checkboxStyle);
+        this(context, attrs, R.attr.checkboxStyle);
     }
 
     public MaterialThemeCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(themeoverlay.ThemeOverlayWrapper.wrap(context, attrs, defStyleAttr, defStyleRes), attrs, defStyleAttr);
+        super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defStyleRes), attrs, defStyleAttr);
         // Re-read so the attribute lookup below uses the theme-overlay-wrapped context passed to
         // super, not the caller's.
         context = getContext();
@@ -47,18 +48,18 @@ public class MaterialThemeCheckBox extends AppCompatCheckBox {
                 ThemeEnforcement.obtainStyledAttributes(
                         context,
                         attrs,
-                        AttrIds.materialCheckBox,
+                        R.styleable.MaterialCheckBox,
                         defStyleAttr,
                         defStyleRes);
 
         // An explicit button tint is applied only when the attribute is set; otherwise the tint is
         // left as is.
-        if (attributes.hasValue(AttrIds.materialCheckBoxButtonTint)) {
+        if (attributes.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
             androidx.core.widget.CompoundButtonCompat.setButtonTintList(
                     this,
-                    ColorResources.getColorStateList(context, attributes, AttrIds.materialCheckBoxButtonTint));
+                    MaterialResources.getColorStateList(context, attributes, R.styleable.MaterialCheckBox_buttonTint));
         }
-        useMaterialThemeColors = attributes.getBoolean(AttrIds.materialCheckBoxUseMaterialThemeColors, false);
+        useMaterialThemeColors = attributes.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
         attributes.recycle();
     }
 
@@ -69,20 +70,20 @@ public class MaterialThemeCheckBox extends AppCompatCheckBox {
     private ColorStateList getMaterialThemeColorsTintList() {
         if (materialThemeColors == null) {
             int colorControlActivated =
-                    materialcolor.ThemeColors.getColor(this, app.resources.ThemeAttrs.colorControlActivated);
+                    MaterialColors.getColor(this, R.attr.colorControlActivated);
             int colorOnSurface =
-                    materialcolor.ThemeColors.getColor(this, app.resources.ThemeAttrs.colorOnSurface);
+                    MaterialColors.getColor(this, R.attr.colorOnSurface);
             int colorSurface =
-                    materialcolor.ThemeColors.getColor(this, app.resources.ThemeAttrs.colorSurface);
+                    MaterialColors.getColor(this, R.attr.colorSurface);
 
             int[] checkBoxColorStateList = new int[enabledStateList.length];
             // Checked and enabled: the activated color fully over the surface. Unchecked enabled
             // takes on-surface at 0.54, both disabled states at 0.38.
             checkBoxColorStateList[0] =
-                    materialcolor.ThemeColors.layer(colorSurface, colorControlActivated, 1f);
-            checkBoxColorStateList[1] = materialcolor.ThemeColors.layer(colorSurface, colorOnSurface, 0.54f);
-            checkBoxColorStateList[2] = materialcolor.ThemeColors.layer(colorSurface, colorOnSurface, 0.38f);
-            checkBoxColorStateList[3] = materialcolor.ThemeColors.layer(colorSurface, colorOnSurface, 0.38f);
+                    MaterialColors.layer(colorSurface, colorControlActivated, 1f);
+            checkBoxColorStateList[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54f);
+            checkBoxColorStateList[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
+            checkBoxColorStateList[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
             materialThemeColors = new ColorStateList(enabledStateList, checkBoxColorStateList);
         }
 

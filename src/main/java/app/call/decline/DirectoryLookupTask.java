@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import jp.renvinor.app.phone.RenvinorApplication;
@@ -90,7 +91,7 @@ public abstract class DirectoryLookupTask extends ContextTask {
 
   @Override
   protected Object doInBackground(Object[] params) {
-    return fetchEntries((String[]) params);
+    return fetchEntries(Arrays.copyOf(params, params.length, String[].class));
   }
 
   @Override

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.core.Logger;
@@ -194,7 +195,7 @@ public class IncomingCallDeclineTask extends AsyncTask {
   /**
    * params[0] and params[1] are kept in number and reason, and are later passed to the session as
    * url and transactionId. params[2] is the phone number, params[3] the presentation mode and
-   * params[4] the notify flag. Indices 3 and 4 are read before the length check, so fewer than
+   * params[4] the notify flag; a sixth entry, params[5], is the reason. Indices 3 and 4 are read before the length check, so fewer than
    * five entries throws.
    */
   protected DeclineResult resolveInBackground(String... params) {
@@ -204,14 +205,14 @@ public class IncomingCallDeclineTask extends AsyncTask {
     this.number = params[0];
     this.reason = params[1];
 
-    PresentationType mode = PresentationType.Companion.fromString(params[3]);
+    PresentationType mode = PresentationType.Companion.fromName(params[3]);
     // Anything but "true" in any case, including null, gives false.
     Boolean notify = Boolean.parseBoolean(params[4]);
     if (params.length == 5) {
       req = newRequest(params[2]);
       number = new PhoneNumber.DeviceSourced(params[2]);
     } else if (params.length == 6) {
-      req = newReasonRequest(params[2], params[3]);
+      req = newReasonRequest(params[2], params[5]);
       number = new PhoneNumber.DeviceSourced(params[2]);
     } else {
       return null;
@@ -238,7 +239,7 @@ public class IncomingCallDeclineTask extends AsyncTask {
 
   @Override
   protected Object doInBackground(Object[] params) {
-    return resolveInBackground((String[]) params);
+    return resolveInBackground(Arrays.copyOf(params, params.length, String[].class));
   }
 
   @Override

@@ -2,8 +2,8 @@ package app.calllog.fragment;
 
 import jp.renvinor.app.phone.activity2.fragment.BlockCountrySettingFragment;
 
-import app.country.BlockNumberService;
-import app.country.CountryCodeRepository;
+import app.service.BlockNumberService;
+import app.service.CountryCodeRepository;
 
 /**
  * Assigns fields directly, so those fields must stay accessible from this package.

@@ -7,8 +7,8 @@ public abstract  class CallLogListBaseFragment extends CallLogListFragment {
   public abstract void loadEntries(String filterText);
 
   @Override
-  public void x1(View view, Bundle savedInstanceState) {
-    super.x1(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     // Shows the list and hides the empty message once the view exists.
     showRecyclerView();
   }

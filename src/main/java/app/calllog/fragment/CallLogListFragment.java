@@ -62,13 +62,13 @@ public abstract class CallLogListFragment extends Fragment {
       @Override
       public void onEntryClick(View view, IEntryDisplay model) {
         if (model instanceof CallLogEntry || model instanceof PhoneDirectoryEntry) {
-          Intent intent = new Intent(q(), ItemDetailActivity.class);
+          Intent intent = new Intent(getActivity(), ItemDetailActivity.class);
           intent.putExtra("extra_serialized_entry", model);
 
-          q2(intent);
+          startActivity(intent);
         } else if (model instanceof BlockedEntry) {
           Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("https://www.phonelookup.example/phone/%s", model.getAddress())));
-          q2(intent);
+          startActivity(intent);
         }
       }
     };
@@ -76,7 +76,7 @@ public abstract class CallLogListFragment extends Fragment {
     bulkActionListener = new EntryListAdapter.SelectionListener() {
       @Override
       public void onSelectionCountChanged(int count) {
-        FragmentActivity activity = q();
+        FragmentActivity activity = getActivity();
         if (activity instanceof BulkRemoveActivity) {
           ((BulkRemoveActivity)activity).updateRemoveButton(count);
         }
@@ -90,7 +90,7 @@ public abstract class CallLogListFragment extends Fragment {
    */
   private boolean removeCallLogEntry(CallLogEntry entry) {
     Logger.verbose(this, "Removing call entry: called at " + entry.getDate().toString());
-    Application app = q().getApplication();
+    Application app = getActivity().getApplication();
     new CallDeletionLogRepository(app).storeDetail(entry.getAddress(), entry.getLastCallDate());
     adapter.removeEntry(entry);
     notifyAdapterChanged();
@@ -98,35 +98,35 @@ public abstract class CallLogListFragment extends Fragment {
   }
 
   @Override
-  public void S0(Bundle savedInstanceState) {
-    super.S0(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // The progress bar is looked up in the host layout and may be absent, hence the null check.
-    progressBar = (ProgressBar)q().findViewById(R.id.calllist_progressbar);
+    progressBar = (ProgressBar)getActivity().findViewById(R.id.calllist_progressbar);
     if (progressBar != null) {
       progressBar.setVisibility(View.INVISIBLE);
     }
   }
 
   @Override
-  public boolean X0(MenuItem item) {
+  public boolean onContextItemSelected(MenuItem item) {
     final IEntryDisplay selected = adapter.getContextMenuEntry();
-    final DeniedNumberRepository deniedNumberRepository = DeniedNumberRepository.getInstance(z());
+    final DeniedNumberRepository deniedNumberRepository = DeniedNumberRepository.getInstance(getContext());
     final Handler handler = new Handler();
     // With no context-menu entry, nothing is handled here.
     if (selected == null) {
-      return super.X0(item);
+      return super.onContextItemSelected(item);
     }
     Intent intent;
     switch (item.getItemId()) {
       // Cases 1 and 2 do nothing for an empty address but still report the item as handled.
       case 1:
         if (!TextUtils.isEmpty(selected.getAddress())) {
-          q2(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + selected.getAddress())));
+          startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + selected.getAddress())));
         }
         return true;
       case 2:
         if (!TextUtils.isEmpty(selected.getAddress())) {
-          q2(new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:" + selected.getAddress())));
+          startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:" + selected.getAddress())));
         }
         return true;
       case 3:
@@ -155,17 +155,17 @@ public abstract class CallLogListFragment extends Fragment {
               handler.post(new Runnable() {
                 @Override
                 public void run() {
-                  Toast.makeText(z(), "着信拒否一覧に登録しました", 0).show();
+                  Toast.makeText(getContext(), "着信拒否一覧に登録しました", 0).show();
 
-                  if (q() instanceof MainActivity) {
-                    ((MainActivity)q()).reloadEntries();
+                  if (getActivity() instanceof MainActivity) {
+                    ((MainActivity)getActivity()).reloadEntries();
                   }
 
                   RenvinorApplication.logAction("deny_list", "add_one");
                 }
               });
 
-              final Context context = z();
+              final Context context = getContext();
               Intent intent = new Intent(context, PostDenialNumberIntentService.class);
               intent.setAction("jp.renvinor.app.phone.service.action.POST");
               intent.putExtra("jp.renvinor.app.phone.service.extra.PHONE_NUMBER", selected.getAddress());
@@ -176,12 +176,12 @@ public abstract class CallLogListFragment extends Fragment {
         return true;
       case 7:
         // The host must be MainActivity, or this cast throws ClassCastException.
-        DenyRemoveClickListener denyRemoveClickListener = new DenyRemoveClickListener((MainActivity)q(), selected.getAddress(), new Handler());
+        DenyRemoveClickListener denyRemoveClickListener = new DenyRemoveClickListener((MainActivity)getActivity(), selected.getAddress(), new Handler());
         denyRemoveClickListener.confirmRemove();
         RenvinorApplication.logAction("deny_list", "remove_one");
         return true;
       case 8:
-        ComponentActivity activity = q();
+        ComponentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
           intent = new Intent(activity, BulkRemoveActivity.class);
           // Request code 101 identifies the bulk remove result in the host.
@@ -190,26 +190,26 @@ public abstract class CallLogListFragment extends Fragment {
         return true;
     }
 
-    return super.X0(item);
+    return super.onContextItemSelected(item);
   }
 
   @Override
-  public void Y0(Bundle savedInstanceState) {
-    super.Y0(savedInstanceState);
-    adapter = new EntryListAdapter(q(), itemClickListener, bulkActionListener);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    adapter = new EntryListAdapter(getActivity(), itemClickListener, bulkActionListener);
   }
 
   @Override
-  public View c1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_call_list, container, false);
     recyclerView = (RecyclerView)view.findViewById(R.id.rv);
     recyclerView.setAdapter(adapter);
-    recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     return view;
   }
 
   protected boolean isPaidUser() {
-    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(z());
+    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
     // Defaults to false when the key was never stored.
     return sharedPreferences.getBoolean("is_paid_user", false);
   }
@@ -217,11 +217,11 @@ public abstract class CallLogListFragment extends Fragment {
   public void notifyAdapterChanged() {
     // Does nothing until the adapter exists.
     if (adapter != null)
-      adapter.B();
+      adapter.notifyDataSetChanged();
   }
 
   public boolean removeEntries(Set targets) {
-    Application app = q().getApplication();
+    Application app = getActivity().getApplication();
     CallDeletionLogRepository deletionLogRepository = new CallDeletionLogRepository(app);
     // An empty set returns false before anything is logged. Every element is cast to CallLogEntry,
     // so other types throw. Always returns false.
@@ -237,7 +237,7 @@ public abstract class CallLogListFragment extends Fragment {
 
   protected void showRecyclerView() {
     // With no view yet, there is nothing to toggle.
-    View view = y0();
+    View view = getView();
     if (view == null) {
       return;
     }

@@ -41,7 +41,7 @@ import app.blocking.CallDeletionLogRepository;
 import app.call.decline.DirectoryLookupTask;
 import app.call.decline.DirectorySearchTask;
 import app.permissions.DeviceCompat;
-import app.loader.AttributeLoader;
+import loader.AttributeLoader;
 import app.loader.EntryListLoadTask;
 import app.widget.EndlessScrollListener;
 
@@ -160,7 +160,7 @@ public class CallLogSearchFragment extends CallLogListFragment {
                 // Otherwise the listener field is cleared.
                 if (checkPremium()) {
                     if (scrollListener != null)
-                        recyclerView.c1(scrollListener);
+                        recyclerView.removeOnScrollListener(scrollListener);
                     scrollListener = new EndlessScrollListener((LinearLayoutManager) recyclerView.getLayoutManager(), 15) {
                         @Override
                         protected void onLoadMore() {
@@ -179,10 +179,10 @@ public class CallLogSearchFragment extends CallLogListFragment {
                             }
                         }
                     };
-                    recyclerView.l(scrollListener);
+                    recyclerView.addOnScrollListener(scrollListener);
                 } else {
                     if (scrollListener != null) {
-                        recyclerView.c1(scrollListener);
+                        recyclerView.removeOnScrollListener(scrollListener);
                         scrollListener = null;
                     }
                 }
@@ -200,17 +200,18 @@ public class CallLogSearchFragment extends CallLogListFragment {
         if (displayMode == 31) {
             searchTask = new EntryListLoadTask(this, getContext()) {
                 protected void onEntriesLoaded(List results) {
+                    searchTask = null;
                     if (results == null) {
                         errorState = ERROR_STATE_CALLLOG;
                         RenvinorApplication.logAnalyticsEvent(new ErrorReport.LoadCallLogCrash(null));
+                        showEmptyState();
                         return;
                     }
-                    searchTask = null;
                     // Adding addresses to a set means each number is looked up only once, even if
                     // it appears in several rows.
                     super.onPostExecute(results);
                     adapter.setEntries(results);
-                    adapter.B();
+                    adapter.notifyDataSetChanged();
 
                     if (results.size() > 0) {
                         showRecyclerView();
@@ -228,7 +229,7 @@ public class CallLogSearchFragment extends CallLogListFragment {
                         protected void onLoaded(Map map) {
                             loadTask = null;
                             adapter.getEntryMap().putAll(map);
-                            adapter.B();
+                            adapter.notifyDataSetChanged();
                             // STEP 2: Bulk search missing entries.
                             HashSet hashSet = new HashSet();
                             Logger.verbose(logTag, "PRE_FLIGHT_CHECK");
@@ -262,7 +263,7 @@ public class CallLogSearchFragment extends CallLogListFragment {
                                         }
                                     }
                                     Logger.verbose(logTag, "POST_FLIGHT: UPDATE_VIEW");
-                                    adapter.B();
+                                    adapter.notifyDataSetChanged();
                                 }
 
                                 @Override
@@ -275,7 +276,7 @@ public class CallLogSearchFragment extends CallLogListFragment {
                         }
 
                         @Override
-                        protected void onPostExecute(Object results) {
+                        protected void onPostExecute(Map results) {
                             onLoaded((Map) results);
                         }
                     };
@@ -414,6 +415,7 @@ public class CallLogSearchFragment extends CallLogListFragment {
                 // On failure the existing entries are re-applied unchanged, and the progress
                 // indicator is hidden here because no lookup chain follows.
                 errorState = ERROR_STATE_SEARCH;
+                searchTask = null;
                 if (progressBar != null) {
                     progressBar.setVisibility(View.INVISIBLE);
                 }
@@ -461,7 +463,7 @@ public class CallLogSearchFragment extends CallLogListFragment {
                     CallLogEntry callLogEntry = (CallLogEntry) entryDisplay;
                     if (callLogEntry.getOrigin() == CallLog.Calls.PRESENTATION_ALLOWED) {
                         if (!callLogEntry.hasDisplayName()) {
-                            Logger.verbose("CallLogSearchTask", "presentation is allowed(w/o name): " + callLogEntry.getDisplayNumber());
+                            Logger.verbose("CallLogSearchTask", "presentation is allowed(w/o name): " + callLogEntry.getNumber());
                             hashSet.add(callLogEntry);
                             hashSet3.add(callLogEntry.getAddress());
                         } else {
@@ -469,7 +471,7 @@ public class CallLogSearchFragment extends CallLogListFragment {
                             numbers.add(callLogEntry.getAddress());
                         }
                     } else {
-                        Logger.verbose("CallLogSearchTask", "presentation is not allowed: " + callLogEntry.getDisplayNumber());
+                        Logger.verbose("CallLogSearchTask", "presentation is not allowed: " + callLogEntry.getNumber());
                     }
                 }
                 final String apiUrl = RenvinorApplication.UrlFactory.apiUrl("/entry/multi");
@@ -478,7 +480,7 @@ public class CallLogSearchFragment extends CallLogListFragment {
                     @Override
                     public void onAttributesLoaded(Map map) {
                         adapter.getEntryMap().putAll(map);
-                        adapter.B();
+                        adapter.notifyDataSetChanged();
                     }
                 }).execute(new Void[0]);
 
@@ -486,7 +488,7 @@ public class CallLogSearchFragment extends CallLogListFragment {
                     @Override
                     protected void onLoaded(Map map) {
                         adapter.getEntryMap().putAll(map);
-                        adapter.B();
+                        adapter.notifyDataSetChanged();
                         HashSet hashSet5 = new HashSet();
                         Logger.verbose("CallLogSearchTask", "PRE_FLIGHT_CHECK");
                         for (IEntryUpdatable entryUpdatable : (Set<IEntryUpdatable>)hashSet) {
@@ -518,7 +520,7 @@ public class CallLogSearchFragment extends CallLogListFragment {
                     }
 
                     @Override
-                    protected void onPostExecute(Object results) {
+                    protected void onPostExecute(Map results) {
                         onLoaded((Map) results);
                     }
                 }.execute(new Void[0]);
@@ -561,7 +563,7 @@ public class CallLogSearchFragment extends CallLogListFragment {
         } else {
             arg.putInt("display_mode", type);
         }
-        f.g2(arg);
+        f.setArguments(arg);
         return f;
     }
 
@@ -570,12 +572,12 @@ public class CallLogSearchFragment extends CallLogListFragment {
     }
 
     @Override
-    public void S0(Bundle savedInstance) {
-        super.S0(savedInstance);
+    public void onActivityCreated(Bundle savedInstance) {
+        super.onActivityCreated(savedInstance);
 
         // Only a MainActivity host supplies a progress bar. Everywhere else progressBar is null,
         // so each use checks for null.
-        Activity a = q();
+        Activity a = getActivity();
 
         if (a instanceof MainActivity) {
             progressBar = ((MainActivity) a).findViewById(R.id.search_progress);
@@ -587,7 +589,7 @@ public class CallLogSearchFragment extends CallLogListFragment {
     }
 
     protected void showEmptyState() {
-        final View view = y0();
+        final View view = getView();
         if (view == null) return;
         view.findViewById(R.id.searchProgressLabel).setVisibility(View.GONE);
         view.findViewById(R.id.emptyState).setVisibility(View.VISIBLE);
@@ -600,7 +602,7 @@ public class CallLogSearchFragment extends CallLogListFragment {
         } else if (displayMode == 31) {
             ((TextView) view.findViewById(R.id.hintTitle)).setText(R.string.call_search_no_log);
             view.findViewById(R.id.hintAction).setVisibility(View.VISIBLE);
-            if (DeviceCompat.INSTANCE.isAppEnabled(a2())) {
+            if (DeviceCompat.INSTANCE.isAppEnabled(requireContext())) {
                 ((TextView) view.findViewById(R.id.hintAction)).setText(R.string.app_permission_statement_calllog_none);
 
             } else {
@@ -613,25 +615,25 @@ public class CallLogSearchFragment extends CallLogListFragment {
     }
 
     @Override
-    public boolean X0(MenuItem menuItem) {
+    public boolean onContextItemSelected(MenuItem menuItem) {
         // Only menu items in group 2 (mode 31) or group 1 (all other modes) are handled here.
         // Others return false so another handler can take them.
         int check = displayMode == 31 ? 2 : 1;
         if (menuItem.getGroupId() == check) {
-            return super.X0(menuItem);
+            return super.onContextItemSelected(menuItem);
         } else {
             return false;
         }
     }
 
     @Override
-    public void Y0(Bundle savedInstanceState) {
-        super.Y0(savedInstanceState);
-        if (v() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // item_size falls back to the current value of 30; display_mode falls back to 0.
-            itemSize = v().getInt("item_size", itemSize);
-            displayMode = v().getInt("display_mode", 0);
-            bulkRemove = v().getBoolean("bulk_remove", false);
+            itemSize = getArguments().getInt("item_size", itemSize);
+            displayMode = getArguments().getInt("display_mode", 0);
+            bulkRemove = getArguments().getBoolean("bulk_remove", false);
             // callLogCache is only created when arguments are present.
             callLogCache = new CallDeletionLogRepository(getContext());
         }
@@ -646,14 +648,14 @@ public class CallLogSearchFragment extends CallLogListFragment {
         updateScrollListener();
 
         if (displayMode == 31 && !isPaidUser()) {
-            if (DeviceCompat.INSTANCE.isAppEnabled(a2())) {
+            if (DeviceCompat.INSTANCE.isAppEnabled(requireContext())) {
                 View subscribeButton = view.findViewById(R.id.subscribeButton);
                 subscribeButton.setVisibility(View.VISIBLE);
                 subscribeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent i = new Intent(getContext(), SubscribeActivity.class);
-                        CallLogSearchFragment.this.q2(i);
+                        CallLogSearchFragment.this.startActivity(i);
                     }
                 });
             } else {
@@ -666,8 +668,8 @@ public class CallLogSearchFragment extends CallLogListFragment {
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onPause() {
+        super.onPause();
         // requireUpdate ends true only if a task was cancelled. cancel(false) does not interrupt
         // the background work, but AsyncTask then calls onCancelled instead of onPostExecute. The
         // cancelled results are lost, so t1 must reload.
@@ -689,8 +691,8 @@ public class CallLogSearchFragment extends CallLogListFragment {
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onResume() {
+        super.onResume();
         // Runs first because checkPremium() may have changed since the listener was last set up.
         updateScrollListener();
         // May set requireUpdate when a call newer than latestCallTime exists, so the reload below
@@ -707,7 +709,7 @@ public class CallLogSearchFragment extends CallLogListFragment {
             applyEntries();
         }
         if (bulkRemove) {
-            adapter.setSelectionMode(true);
+            adapter.setBulkSelectionMode(true);
         }
     }
 
@@ -715,8 +717,8 @@ public class CallLogSearchFragment extends CallLogListFragment {
     public void notifyAdapterChanged() {
         Logger.verbose(logTag, "EntryListFragment.notifyDataSetChanged()");
         if (adapter != null) {
-            // Chooses between the list and the empty state by whether adapter.s() is positive.
-            if (adapter.s() > 0) {
+            // Chooses between the list and the empty state by whether adapter.getItemCount() is positive.
+            if (adapter.getItemCount() > 0) {
                 showRecyclerView();
             } else {
                 showEmptyState();

@@ -6,46 +6,47 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.K_2;
-import androidx.preference.d_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.PreferenceFragmentCompat;
 
-import injection.component.ComponentInjector;
-import injection.component.GeneratedComponentOwner;
-import injection.component.StateChecks;
-import injection.context.ContextChecks;
-import injection.lifecycle.ViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base fragment that builds its injection component, context wrapper and inflater through
  * componentManager.
  */
-abstract class HiltBaseFragment extends d_2 implements GeneratedComponentOwner {
+abstract class HiltBaseFragment extends PreferenceFragmentCompat implements GeneratedComponentManager {
     private ContextWrapper componentContext;
     private boolean hasInjectedContext;
     /**
      * volatile makes the double-checked creation in getComponentManager publish a fully built
      * manager to other threads.
      */
-    private volatile dagger.hilt.android.internal.managers.g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentLock = new Object();
     private boolean injectionDone = false;
 
     private void ensureContext() {
         if (componentContext == null) {
-            componentContext = dagger.hilt.android.internal.managers.g_2.b(super.getContext(), this);
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Recorded once. getContext uses it to decide whether to return the wrapper after the
             // fragment has no base context.
-            hasInjectedContext = ContextChecks.allowsDetachedContext(super.getContext());
+            hasInjectedContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public K_2.b_2 M() {
-        return ViewModelFactories.forFragment(this, super.M());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final dagger.hilt.android.internal.managers.g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -56,16 +57,16 @@ abstract class HiltBaseFragment extends d_2 implements GeneratedComponentOwner {
         return componentManager;
     }
 
-    protected dagger.hilt.android.internal.managers.g_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void inject() {
         // Both onAttach overloads call this, so the flag keeps injection to one run per instance.
         if (!injectionDone) {
             injectionDone = true;
-            EntryPointComponent component = (EntryPointComponent) generatedComponent();
-            component.inject((InjectorInterface) ComponentInjector.cast(this));
+            SettingsFragmentListener component = (SettingsFragmentListener) generatedComponent();
+            component.onSettingsFragmentReady((SettingsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -75,8 +76,8 @@ abstract class HiltBaseFragment extends d_2 implements GeneratedComponentOwner {
         ContextWrapper wrapper = componentContext;
         // A second attach is allowed only with the same activity the existing wrapper was built
         // for.
-        StateChecks.require(
-                wrapper == null || dagger.hilt.android.internal.managers.g_2.d(wrapper) == activity,
+        Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         inject();
@@ -90,14 +91,14 @@ abstract class HiltBaseFragment extends d_2 implements GeneratedComponentOwner {
     }
 
     @Override
-    public LayoutInflater h1(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.h1(savedInstanceState);
-        return inflater.cloneInContext(dagger.hilt.android.internal.managers.g_2.c(inflater, this));
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().w();
+        return getComponentManager().generatedComponent();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Held for 500 ms, the click fires, then repeats every 100 ms until ACTION_UP. A non-null handler
+ * Held for 500 ms, the click fires, then repeats every 100 ms until ACTION_UP or ACTION_CANCEL. A non-null handler
  * marks a press in progress, so a repeated ACTION_DOWN is consumed. Returning false keeps the
  * normal single click on a tap.
  */
@@ -36,6 +36,7 @@ class RepeatTouchListener implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (handler == null) {
                     return true;
                 }

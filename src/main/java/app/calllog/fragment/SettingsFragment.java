@@ -17,11 +17,11 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceManager;
 
-import java.util.List;
+import java.util.Set;
 
-import blocking.BlockNumberService;
+import app.service.BlockNumberService;
 import app.callscreen.AnonymousUsageDialog;
-import directory.PhoneDirectoryEntryFactory;
+import factory.PhoneDirectoryEntryFactory;
 import app.model.InternationalPrefix;
 import app.permissions.DeviceCompat;
 import app.ui.ratedialog.RateMeDialogFragment;
@@ -107,7 +107,7 @@ public class SettingsFragment extends HiltBaseFragment {
         RateMeDialogFragment dialog = new RateMeDialogFragment();
         dialog.setPositiveListener(this::openWebsite );
         dialog.setNegativeListener(v -> openAdvancedSettings(v));
-        dialog.J2(getChildFragmentManager(), RateMeDialogFragment.Companion.getDialogTag());
+        dialog.show(getChildFragmentManager(), RateMeDialogFragment.Companion.getTAG());
         return false;
     }
 
@@ -160,7 +160,7 @@ public class SettingsFragment extends HiltBaseFragment {
         final SharedPreferences preferences =
                 PreferenceManager.getDefaultSharedPreferences(requireContext());
         if (getActivity() != null) {
-            boolean granted = GiveMeSmsPermissionActivity.Companion.from(getActivity()).getMissingPermissions().isEmpty();
+            boolean granted = GiveMeSmsPermissionActivity.Companion.getPermissionStatus(getActivity()).getDeniedPermissions().isEmpty();
             final Preference offSwitch = getPreferenceScreen().findPreference("sms_permission_off");
             final Preference onSwitch = getPreferenceScreen().findPreference("sms_permission_on");
             if (onSwitch != null && offSwitch != null) {
@@ -175,7 +175,7 @@ public class SettingsFragment extends HiltBaseFragment {
         if (preferences.getBoolean("autodecline_intl_call", false)) {
             findPreference("autodecline_international_call").setSummary(R.string.international_call_disabled);
         } else {
-            List<InternationalPrefix> prefixes = settingsRepository.getAllOfType(InternationalPrefix.class);
+            Set<InternationalPrefix> prefixes = settingsRepository.getPrefixes(InternationalPrefix.class);
             int countryCount = prefixes.size();
             if (countryCount > 0) {
                 findPreference("autodecline_international_call").setSummary(String.format(getString(R.string.international_call_message),
@@ -194,7 +194,7 @@ public class SettingsFragment extends HiltBaseFragment {
      */
     private void updateCallScreeningState() {
         final String[] categories = {DISPLAY_SETTING, AUTO_DECLINE_BY_TAGS, AUTO_DECLINE_BY_RATINGS, POPUP_WINDOW_SETTING};
-        boolean available = DeviceCompat.instance.isAppEnabled(requireContext());
+        boolean available = DeviceCompat.INSTANCE.isAppEnabled(requireContext());
         for (int j = 0; j < categories.length; j++) {
             final PreferenceGroup category = (PreferenceGroup) findPreference(categories[j]);
             int size = category.getPreferenceCount();
@@ -208,7 +208,7 @@ public class SettingsFragment extends HiltBaseFragment {
         subscribePreference.setVisible(available);
 
         final Preference notAvailableWarn = findPreference("call_screening_not_available");
-        DeviceCompat compat = DeviceCompat.instance;
+        DeviceCompat compat = DeviceCompat.INSTANCE;
         // Manufacturer is checked first, so unsupported devices get the device warning with
         // advanced options hidden and no link. A supported device with the app disabled gets a
         // warning that opens SettingsAdvancedActivity.

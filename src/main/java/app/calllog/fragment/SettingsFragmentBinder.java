@@ -1,6 +1,6 @@
 package app.calllog.fragment;
 
-import blocking.BlockNumberService;
+import app.service.BlockNumberService;
 
 public abstract class SettingsFragmentBinder {
 

@@ -34,18 +34,18 @@ class BuildMessageUseCase(
             .findMessageMeta(
                 address = address,
                 body = body,
-                timeStart = statrTime,
-                timeEnd = endTime
+                dateSentMin = statrTime,
+                dateSentMax = endTime
             )
             ?.let {
                 SmsMessageMetaData(
                     threadId = it.threadId,
                     messageId = it.messageId,
                     kind = MessageKind.NONE,
-                    timestamp = it.date
+                    date = it.date
                 ).apply {
-                    setBody(body)
-                    setAddress(address)
+                    this.body = body
+                    this.address = address
                 }
             }
     }

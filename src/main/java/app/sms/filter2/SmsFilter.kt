@@ -38,7 +38,7 @@ class SmsFilter(
      */
     private val renvinorSmsInfoRepository: SmsInfoRepository by lazy {
         renvinorSmsInfoRepositoryFactory
-            .create(PhoneNumberDescriptionRepository.instanceFor(context))
+            .create(PhoneNumberDescriptionRepository.getInstance(context))
     }
 
     /**
@@ -58,7 +58,7 @@ class SmsFilter(
 
             if (type == RuleType.REGEX) {
                 try {
-                    if (i6.j_2(pattern).a(body)) {
+                    if (Regex(pattern).containsMatchIn(body)) {
                         Logger.verbose(
                             TAG,
                             "[JUNK]サーバー側のキーワードフィルタ(正規表現)に基づいて判定: $pattern"
@@ -92,7 +92,7 @@ class SmsFilter(
         for (filter in smsKeywordFilterRepository.listKeywordFilters(true)) {
             if (filter.type == RuleType.REGEX) {
                 try {
-                    if (i6.j_2(filter.keyword).a(body)) {
+                    if (Regex(filter.keyword).containsMatchIn(body)) {
                         Logger.verbose(
                             TAG,
                             "[JUNK]ユーザーキーワードフィルタ(正規表現)に基づいて判定: ${filter.keyword}"
@@ -135,15 +135,15 @@ class SmsFilter(
             RenvinorApplication.logAnalyticsEvent(
                 FEventSmsFiltering.WithValue.NoAction(mainEvent)
             )
-            RenvinorForegroundService.stop(context)
+            RenvinorForegroundService.stopSmsService(context)
             return Result.failure(RuntimeException("no sms"))
         }
 
         val sharedPreferences = SmsSettings.getInstance(context)
-        val isEnabledAutoSmsFiltering = sharedPreferences.isEnabledSmsAutoFiltering2
-        val isEnabledSmsPopup = sharedPreferences.isEnabledSmsPopup2
-        val isEnabledSmsPopupAnyway = sharedPreferences.isEnabledSmsPopupAnyway2
-        val isEnabledSmsKeywordFiltering = sharedPreferences.isEnabledSmsKeywordFilteringOn
+        val isEnabledAutoSmsFiltering = sharedPreferences.isEnabledSmsAutoFiltering
+        val isEnabledSmsPopup = sharedPreferences.isEnabledSmsPopup
+        val isEnabledSmsPopupAnyway = sharedPreferences.isEnabledSmsPopupAnyway
+        val isEnabledSmsKeywordFiltering = sharedPreferences.isEnabledSmsKeywordFiltering
 
         Logger.verbose(
             TAG,
@@ -206,9 +206,9 @@ class SmsFilter(
 
             var action = FilterAction.NONE
             if (renvinorInfo != null) {
-                name = renvinorInfo.name2
+                name = renvinorInfo.name
                 lookupKey = renvinorInfo.description
-                action = renvinorInfo.recommendedFilterAction2 ?: FilterAction.NONE
+                action = renvinorInfo.recommendedFilterAction ?: FilterAction.NONE
             }
 
             if (name.isEmpty()) {
@@ -250,10 +250,10 @@ class SmsFilter(
         }
 
         message.kind = kind
-        message.setName(name)
+        message.name = name
         message.uri = contact?.uri
-        message.setIsRead(isRead)
-        message.setKey(lookupKey)
+        message.isRead = isRead
+        message.key = lookupKey
         // Saved before the validity check, so messages whose detection failed are stored too.
         smsMessageMetaDataRepository.save(message)
 

@@ -18,11 +18,11 @@ class RateMeDialogFragment: DialogFragment() {
         val binding = ItemSummaryBinding.inflate(requireActivity().layoutInflater)
         // Only the subtitle dismisses the dialog. The title and caption clicks leave closing to
         // their listeners.
-        binding.subtitleText.setOnClickListener { dialog.dismiss() }
+        binding.value2.setOnClickListener { dialog.dismiss() }
         // Listeners are read at click time, so ones set after the dialog is built still apply. A
         // null listener makes the click do nothing.
-        binding.titleText.setOnClickListener { positiveListener?.onClick(it) }
-        binding.captionText.setOnClickListener { negativeListener?.onClick(it) }
+        binding.value.setOnClickListener { positiveListener?.onClick(it) }
+        binding.value3.setOnClickListener { negativeListener?.onClick(it) }
         dialog.setContentView(binding.root)
         return dialog
     }

@@ -5,13 +5,10 @@ import android.app.Service;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.hilt.work.HiltWorkerFactory;
-import androidx.hilt.work.WorkerAssistedFactory;
-import androidx.hilt.work.WorkerFactoryModule_ProvideFactoryFactory;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.work.WorkerParameters;
 
-import api.ApiClient;
+import app.api.KeyCipher;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
@@ -25,7 +22,7 @@ import app.core.HiltViewModelBase;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
-import jp.renvinor.app.phone.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
@@ -38,66 +35,52 @@ import dagger.internal.Preconditions;
 import dagger.internal.SingleCheck;
 
 import sms.dao.KeywordFilterDao;
-import dao.SmsCommentDao;
-import dao.SmsDao;
+import dao.InfoDao;
+import sms.dao.MessageDaoB;
 
-import data.AppSettings;
-import data.MessageTarget;
+import app.blocking.NetworkChecker;
+import app.blocking.PhoneNumberDescriptionRepository;
 
-import di.ProvideApiClientFactory;
-import di.ProvideAppSettingsStoreFactory;
-import di.ProvideEncryptionKeyFactory;
-import di.ProvideKeywordFilterDaoFactory;
-import di.ProvideMessageDatabaseFactory;
-import di.ProvideSmsCommentDaoFactory;
-import di.ProvideSmsDaoFactory;
-import di.ProvideSmsRuleStoreFactory;
+import app.db.CipherModule;
+import app.db.KeyProviderModule;
+import app.db.MessageDaoModuleA;
+import app.db.MessageDaoModuleB;
+import app.db.MessageDaoModuleC;
+import app.db.MessageDatabaseModule;
+import app.db.PrimaryServiceModule;
+import app.db.SecondaryServiceModule;
 
 import app.sms.filter2.SmsFilter;
-import filter.SmsFilterHelper;
+import app.sms.filter2.BuildMessageUseCase;
 
-import fragments.ContentFragment;
+import resources.ResourceProvider;
 
-import injection.CommentInputActivityMembersInjector;
-import injection.SmsNoticeActivityMembersInjector;
+import app.sms.SmsEmitter;
 
-import kinds.MessageKindRepository;
+import app.sms.repository.SmsKeywordFilterRepository;
+import app.sms.repository.CacheRepository;
+import app.sms.repository.SmsMessageMetaDataRepository;
 
-import notice.SmsNoticeHub;
-import notice.SmsNoticePublisher;
-import notice.SmsNoticeSource;
-
-import receivers.SmsReceiverMembersInjector;
-
-import repository.KeywordFilterRepository;
-import repository.SmsCommentRepository;
-import app.sms.SmsRepository;
-
-import settings.BlockCountrySettingFragmentMembersInjector;
+import app.calllog.fragment.BlockCountryFieldInjector;
 import app.calllog.fragment.SettingsFragment;
-import settings.SettingsFragmentMembersInjector;
+import app.calllog.fragment.SettingsFragmentBinder;
 
 import app.sms.DecisionRepository;
-import sms.SettingsProvider;
-import sms.SmsMessageKindStore;
-import sms.SmsMessageProcessor;
-import sms.SmsSettingsStore;
+import app.sms.ContactLookup;
+import app.sms.SmsInfoRepository;
+import app.sms.SmsMessageItemsRepository;
+import app.sms.SmsRepository;
 
-import store.AppSettingsStore;
-import store.SmsFilteringServiceMembersInjector;
-import store.SmsRuleStore;
+import app.service.BlockNumberService;
+import app.service.CountryCodeRepository;
 
-import vm.SmsCommentInputViewModelKeyFactory;
-import vm.SmsKeywordFilterInputViewModelKeyFactory;
-import vm.SmsKeywordFilterViewModelKeyFactory;
-import vm.SmsMessageKindListViewModelFactory;
-import vm.SmsMessageKindListViewModelKeyFactory;
-import vm.SmsMessageKindListViewModelMembersInjector;
-import vm.SmsNoticeViewModelKeyFactory;
+import app.work.MapWorkerFactory;
+import app.work.WorkerCreator;
+import app.work.WorkerFactoryBinding;
 
 import jp.renvinor.app.phone.activity2.CommentInputActivity;
 import jp.renvinor.app.phone.activity2.MainActivity;
-import jp.renvinor.app.phone.activity2.MainActivityMembersInjector;
+import jp.renvinor.app.phone.activity2.MainActivityInjector;
 import jp.renvinor.app.phone.activity2.SettingsActivity;
 import jp.renvinor.app.phone.activity2.SmsCommentInputActivity;
 import jp.renvinor.app.phone.activity2.SmsKeywordFilterSettingsActivity;
@@ -109,7 +92,6 @@ import jp.renvinor.app.phone.activity2.setting.BlockCountrySettingActivity;
 import jp.renvinor.app.phone.model.db.database.MessageDatabase;
 import jp.renvinor.app.phone.receiver.SmsReceiver;
 import jp.renvinor.app.phone.service.SmsFilteringService;
-import jp.renvinor.app.phone.service.SmsNoticeDispatcher;
 import jp.renvinor.app.phone.viewmodel.SmsCommentInputViewModel;
 import jp.renvinor.app.phone.viewmodel.SmsKeywordFilterInputViewModel;
 import jp.renvinor.app.phone.viewmodel.SmsKeywordFilterViewModel;
@@ -200,35 +182,35 @@ public abstract class AppComponent {
         }
 
         /**
-         * Returns a new KeywordFilterRepository on every call. Only the database underneath is
+         * Returns a new SmsKeywordFilterRepository on every call. Only the database underneath is
          * shared.
          */
-        private KeywordFilterRepository provideCommentRepository() {
-            return new KeywordFilterRepository(provideCommentDao());
+        private SmsKeywordFilterRepository provideCommentRepository() {
+            return new SmsKeywordFilterRepository(provideCommentDao());
         }
         private KeywordFilterDao provideCommentDao() {
-            return ProvideKeywordFilterDaoFactory.provideKeywordFilterDao((MessageDatabase) messageDatabaseProvider.get());
+            return MessageDaoModuleA.provideMessageDaoA((MessageDatabase) messageDatabaseProvider.get());
         }
 
         /**
          * New repository per call over the shared database.
          */
-        private SmsRepository provideSmsRepository () {
-            return new SmsRepository(provideSmsDao());
+        private SmsMessageMetaDataRepository provideSmsRepository () {
+            return new SmsMessageMetaDataRepository(provideSmsDao());
         }
-        private SmsDao provideSmsDao() {
-            return ProvideSmsDaoFactory.provideSmsDao((MessageDatabase) messageDatabaseProvider.get());
+        private MessageDaoB provideSmsDao() {
+            return MessageDaoModuleB.provideMessageDaoB((MessageDatabase) messageDatabaseProvider.get());
         }
 
         /**
          * Builds the SMS comment repository, which is separate from the keyword-filter one above.
          * A new one is made on every call.
          */
-        private SmsCommentRepository provideCommentRepositoryTwo() {
-            return new SmsCommentRepository(provideCommentDaoTwo());
+        private CacheRepository provideCommentRepositoryTwo() {
+            return new CacheRepository(provideCommentDaoTwo());
         }
-        private SmsCommentDao provideCommentDaoTwo() {
-            return ProvideSmsCommentDaoFactory.provideSmsCommentDao((MessageDatabase) messageDatabaseProvider.get());
+        private InfoDao provideCommentDaoTwo() {
+            return MessageDaoModuleC.provideMessageDaoC((MessageDatabase) messageDatabaseProvider.get());
         }
 
         /**
@@ -244,23 +226,23 @@ public abstract class AppComponent {
          * New store per call. It is built on the application Context, not an activity, so it keeps
          * no activity alive.
          */
-        private SmsSettingsStore provideSettingsStore() {
-            return new SmsSettingsStore(ApplicationContextModule_ProvideContextFactory.provideContext(module));
+        private SmsRepository provideSettingsStore() {
+            return new SmsRepository(ApplicationContextModule_ProvideContextFactory.provideContext(module));
         }
 
-        private AppSettingsStore provideAppSettingsStore() {
-            return ProvideAppSettingsStoreFactory.provideAppSettingsStore(ApplicationContextModule_ProvideContextFactory.provideContext(module));
+        private BlockNumberService provideAppSettingsStore() {
+            return PrimaryServiceModule.providePrimaryService(ApplicationContextModule_ProvideContextFactory.provideContext(module));
         }
 
         /**
-         * Each helper gets its own new SmsSettingsStore. Nothing is cached between calls.
+         * Each helper gets its own new SmsRepository. Nothing is cached between calls.
          */
-        private SmsFilterHelper createSmsFilterHelper() {
-            return new SmsFilterHelper(provideSettingsStore());
+        private BuildMessageUseCase createSmsFilterHelper() {
+            return new BuildMessageUseCase(provideSettingsStore());
         }
 
-        private SmsRuleStore provideSmsRuleStore() {
-            return ProvideSmsRuleStoreFactory.provideSmsRuleStore(ApplicationContextModule_ProvideContextFactory.provideContext(module));
+        private CountryCodeRepository provideSmsRuleStore() {
+            return SecondaryServiceModule.provideSecondaryService(ApplicationContextModule_ProvideContextFactory.provideContext(module));
         }
 
         /**
@@ -268,7 +250,7 @@ public abstract class AppComponent {
          * memoized, so in practice it runs once per component.
          */
         private Key provideEncryptionKey() {
-            return ProvideEncryptionKeyFactory.provideEncryptionKey(ApplicationContextModule_ProvideContextFactory.provideContext(module));
+            return KeyProviderModule.provideKey(ApplicationContextModule_ProvideContextFactory.provideContext(module));
         }
 
 
@@ -283,16 +265,16 @@ public abstract class AppComponent {
                     this.createSmsFilterHelper(),
                     provideSmsRepository(),
                     provideCommentRepository(),
-                    (SmsMessageProcessor.Factory) this.smsFilterBuilderProvider.get()
+                    (SmsInfoRepository.Factory) this.smsFilterBuilderProvider.get()
             );
         }
 
         /**
-         * A new HiltWorkerFactory is made each time. The per-worker factories inside it are the
+         * A new MapWorkerFactory is made each time. The per-worker factories inside it are the
          * cached ones from initialize.
          */
-        private HiltWorkerFactory createWorkerFactory() {
-            return WorkerFactoryModule_ProvideFactoryFactory.provideFactory(this.workerFactories());
+        private MapWorkerFactory createWorkerFactory() {
+            return WorkerFactoryBinding.create(this.workerFactories());
         }
 
         /**
@@ -320,8 +302,8 @@ public abstract class AppComponent {
             // if threads race. Each factory only captures this component, so a duplicate behaves
             // the same.
             this.abuseReportWorkerFactory = SingleCheck.provider(new SwitchingProvider(this.self, 1));
-            // Holds the ApiClient (id 3). One client is shared by the rating worker and every
-            // SmsMessageProcessor.
+            // Holds the KeyCipher API client (id 3). One client is shared by the rating worker and
+            // every SmsInfoRepository.
             this.repositoryProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 3));
             this.sendSmsRatingWorkerFactory = SingleCheck.provider(new SwitchingProvider(this.self, 2));
             // Processor factory (id 5). It is cached, so the same factory object reaches every
@@ -331,9 +313,9 @@ public abstract class AppComponent {
             // One DecisionRepository for the whole application.
             this.sessionStoreProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 6));
             this.settingsProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 7));
-            // One SmsNoticeHub shared under two types. The service and the dispatcher read it as
-            // SmsNoticePublisher; SmsNoticeViewModel reads it as SmsNoticeSource. Without
-            // DoubleCheck each side would get a separate hub object.
+            // One SmsEmitter shared by SmsFilteringService, which emits to it, and
+            // SmsNoticeViewModel, which collects from it. Without DoubleCheck each side would get a
+            // separate emitter object.
             this.ruleProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 8));
         }
 
@@ -352,8 +334,11 @@ public abstract class AppComponent {
             return instance;
         }
 
+        /**
+         * No flag disables FragmentGetContextFix, so fragments keep the fixed getContext.
+         */
         @Override
-        public Set workerKeys() {
+        public Set getDisableFragmentGetContextFix() {
             return ImmutableSet.of();
         }
 
@@ -361,12 +346,12 @@ public abstract class AppComponent {
          * Each call starts a new activity-retained scope under this application component.
          */
         @Override
-        public jp.renvinor.app.phone.ActivityRetainedComponentBuilder builder() {
+        public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
             return new AppComponent.ActivityRetainedComponentBuilder(this.self);
         }
 
         @Override
-        public jp.renvinor.app.phone.ServiceComponentBuilder serviceComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder() {
             return new AppComponent.ServiceComponentBuilder(this.self);
         }
 
@@ -376,10 +361,10 @@ public abstract class AppComponent {
         }
 
         /**
-         * The receiver gets a new SmsFilterHelper on every injection.
+         * The receiver gets a new BuildMessageUseCase on every injection.
          */
         private SmsReceiver injectSmsReceiver(SmsReceiver instance) {
-            SmsReceiverMembersInjector.injectSmsFilterHelper(instance, this.createSmsFilterHelper());
+            instance.setBuildMessageUseCase(this.createSmsFilterHelper());
             return instance;
         }
 
@@ -401,11 +386,11 @@ public abstract class AppComponent {
             public Object get() {
                 switch (id) {
                     case 0: {
-                        return ProvideMessageDatabaseFactory.provideMessageDatabase(
+                        return MessageDatabaseModule.provideMessageDatabase(
                                 ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.module));
                     }
                     case 1: {
-                        return new WorkerAssistedFactory() {
+                        return new WorkerCreator() {
                             @Override
                             public AbuseReportWorker create(Context context, WorkerParameters parameters) {
                                 return new AbuseReportWorker(context, parameters);
@@ -413,23 +398,23 @@ public abstract class AppComponent {
                         };
                     }
                     case 2: {
-                        return new WorkerAssistedFactory() {
+                        return new WorkerCreator() {
                             @Override
                             public SendSmsRatingWorker create(Context context, WorkerParameters parameters) {
-                                // The ApiClient is read when the worker is created, so every
+                                // The KeyCipher is read when the worker is created, so every
                                 // rating worker shares the one client.
-                                return new SendSmsRatingWorker(context, parameters, (ApiClient) componentImpl.repositoryProvider.get());
+                                return new SendSmsRatingWorker(context, parameters, (KeyCipher) componentImpl.repositoryProvider.get());
                             }
                         };
                     }
                     // Needs the encryption key, so this is the only path that calls
                     // provideEncryptionKey.
                     case 3: {
-                        return ProvideApiClientFactory.provideApiClient(componentImpl.provideEncryptionKey(),
+                        return CipherModule.provideCipher(componentImpl.provideEncryptionKey(),
                                 ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.module));
                     }
                     case 4: {
-                        return new WorkerAssistedFactory() {
+                        return new WorkerCreator() {
                             @Override
                             public SmsFilteringWorker create(Context context, WorkerParameters parameters) {
                                 // Each filtering worker gets a freshly built SmsFilter.
@@ -438,12 +423,12 @@ public abstract class AppComponent {
                         };
                     }
                     case 5: {
-                        return new SmsMessageProcessor.Factory() {
+                        return new SmsInfoRepository.Factory() {
                             @Override
-                            public SmsMessageProcessor create(MessageTarget target) {
-                                // The target differs per processor. The ApiClient, and the
-                                // database behind the comment repository, are shared.
-                                return new SmsMessageProcessor((ApiClient) componentImpl.repositoryProvider.get(),
+                            public SmsInfoRepository create(PhoneNumberDescriptionRepository target) {
+                                // The target differs per repository. The KeyCipher, and the
+                                // database behind the cache repository, are shared.
+                                return new SmsInfoRepository((KeyCipher) componentImpl.repositoryProvider.get(),
                                         componentImpl.provideCommentRepositoryTwo(), target);
                             }
                         };
@@ -452,10 +437,10 @@ public abstract class AppComponent {
                         return new DecisionRepository();
                     }
                     case 7: {
-                        return new AppSettings(ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.module));
+                        return new NetworkChecker(ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.module));
                     }
                     case 8: {
-                        return new SmsNoticeHub();
+                        return new SmsEmitter();
                     }
                     // Reached only for an id that initialize does not assign.
                     default: {
@@ -471,7 +456,7 @@ public abstract class AppComponent {
      * when it is passed in.
      */
     private static final class ActivityRetainedComponentBuilder
-            implements jp.renvinor.app.phone.ActivityRetainedComponentBuilder {
+            implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
         private final AppComponentImpl module;
 
         private SavedStateHandleHolder lifecycle;
@@ -513,7 +498,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public ActivityRetainedLifecycle getSingletonComponent() {
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
             return (ActivityRetainedLifecycle) singletonProvider.get();
         }
 
@@ -522,7 +507,7 @@ public abstract class AppComponent {
          * application component.
          */
         @Override
-        public ActivityComponentBuilder builder() {
+        public ActivityComponentBuilder activityComponentBuilder() {
             return new ServiceActivityComponentBuilder(module, self);
         }
 
@@ -608,29 +593,20 @@ public abstract class AppComponent {
         }
 
         /**
-         * Uses the application-wide AppSettings instance, not a new one per activity.
+         * Uses the application-wide NetworkChecker instance, not a new one per activity.
          */
         private CommentInputActivity injectCommentInputActivity(CommentInputActivity commentInputActivity) {
-            CommentInputActivityMembersInjector.injectAppSettings(commentInputActivity, (AppSettings) this.module.settingsProvider.get());
+            commentInputActivity.setNetworkUtil((NetworkChecker) this.module.settingsProvider.get());
             return commentInputActivity;
         }
 
         private MainActivity injectMainActivity(MainActivity mainActivity) {
-            MainActivityMembersInjector.injectKeywordFilterRepository(mainActivity, this.module.provideCommentRepository());
+            MainActivityInjector.injectHelper(mainActivity, this.module.provideCommentRepository());
             return mainActivity;
         }
 
         private SmsNoticeActivity injectSmsNoticeActivity(SmsNoticeActivity smsNoticeActivity) {
-            SmsNoticeActivityMembersInjector.injectSmsNoticeDispatcher(smsNoticeActivity, createSmsNoticeDispatcher());
             return smsNoticeActivity;
-        }
-
-        /**
-         * A new dispatcher per injection, but it wraps the same SmsNoticeHub object that
-         * SmsFilteringService publishes to.
-         */
-        private SmsNoticeDispatcher createSmsNoticeDispatcher() {
-            return new SmsNoticeDispatcher((SmsNoticePublisher) this.module.ruleProvider.get());
         }
 
         /**
@@ -638,7 +614,7 @@ public abstract class AppComponent {
          * view-model classes to create through the component.
          */
         @Override
-        public DefaultViewModelFactories.InternalFactoryFactory getHiltViewModelFactory() {
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
                     viewModelKeys(), new ViewModelComponentBuilder(module, activityRetainedImpl));
         }
@@ -674,21 +650,21 @@ public abstract class AppComponent {
         }
 
         @Override
-        public jp.renvinor.app.phone.FragmentComponentBuilder fragmentComponentBuilder() {
+        public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
             return new FragmentComponentBuilder(module, activityRetainedImpl, self);
         }
 
         /**
-         * Must name the same view models as ViewModelComponentImpl.getViewModelKeys.
+         * Must name the same view models as ViewModelComponentImpl.getHiltViewModelMap.
          * ImmutableSet.of silently drops duplicates.
          */
         public Set viewModelKeys() {
             return ImmutableSet.of(
-                    SmsCommentInputViewModelKeyFactory.provide(),
-                    SmsKeywordFilterInputViewModelKeyFactory.provide(),
-                    SmsKeywordFilterViewModelKeyFactory.provide(),
-                    SmsMessageKindListViewModelKeyFactory.provide(),
-                    SmsNoticeViewModelKeyFactory.provide()
+                    "jp.renvinor.app.phone.viewmodel.SmsCommentInputViewModel",
+                    "jp.renvinor.app.phone.viewmodel.SmsKeywordFilterInputViewModel",
+                    "jp.renvinor.app.phone.viewmodel.SmsKeywordFilterViewModel",
+                    "jp.renvinor.app.phone.viewmodel.SmsMessageKindListViewModel",
+                    "jp.renvinor.app.phone.viewmodel.SmsNoticeViewModel"
             );
         }
     }
@@ -698,7 +674,7 @@ public abstract class AppComponent {
      * IllegalStateException.
      */
     private static final class ViewModelComponentBuilder
-            implements jp.renvinor.app.phone.ViewModelComponentBuilder {
+            implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
         private final AppComponentImpl module;
         private final ActivityRetainedComponentImpl activityRetainedImpl;
 
@@ -762,19 +738,19 @@ public abstract class AppComponent {
         /**
          * New on each call, over the application Context.
          */
-        private SettingsProvider createSettingsProvider() {
-            return new SettingsProvider(ApplicationContextModule_ProvideContextFactory.provideContext(module.module));
+        private ContactLookup createSettingsProvider() {
+            return new ContactLookup(ApplicationContextModule_ProvideContextFactory.provideContext(module.module));
         }
 
-        private MessageKindRepository createMessageKindRepository() {
-            return new MessageKindRepository(ApplicationContextModule_ProvideContextFactory.provideContext(module.module));
+        private ResourceProvider createMessageKindRepository() {
+            return new ResourceProvider(ApplicationContextModule_ProvideContextFactory.provideContext(module.module));
         }
 
         /**
          * Built fresh for each list view model from new stores and new repositories.
          */
-        private SmsMessageKindStore createSmsMessageKindStore() {
-            return new SmsMessageKindStore(
+        private SmsMessageItemsRepository createSmsMessageKindStore() {
+            return new SmsMessageItemsRepository(
                     module.provideSettingsStore(),
                     this.createSettingsProvider(),
                     module.provideSmsRepository(),
@@ -787,8 +763,8 @@ public abstract class AppComponent {
          * constructor.
          */
         private SmsMessageKindListViewModel injectSmsMessageKindListViewModel(SmsMessageKindListViewModel instance) {
-            SmsMessageKindListViewModelMembersInjector.injectProcessorFactory(instance,
-                    (SmsMessageProcessor.Factory) module.smsFilterBuilderProvider.get());
+            instance.setRenvinorSmsInfoRepositoryFactory(
+                    (SmsInfoRepository.Factory) module.smsFilterBuilderProvider.get());
             return instance;
         }
 
@@ -809,7 +785,7 @@ public abstract class AppComponent {
          * factory looks up. A renamed view model whose key is not updated will not be found.
          */
         @Override
-        public Map getViewModelKeys() {
+        public Map getHiltViewModelMap() {
             return ImmutableMap.of(
                     "jp.renvinor.app.phone.viewmodel.SmsCommentInputViewModel", commentInputProvider,
                     "jp.renvinor.app.phone.viewmodel.SmsKeywordFilterInputViewModel", keywordFilterInputProvider,
@@ -820,7 +796,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public Map getHiltViewModelMap() {
+        public Map getHiltViewModelAssistedMap() {
             return ImmutableMap.of();
         }
 
@@ -870,7 +846,7 @@ public abstract class AppComponent {
                     // factory is set only after the constructor returns.
                     case 3: {
                         return viewModelImpl.injectSmsMessageKindListViewModel(
-                                    SmsMessageKindListViewModelFactory.newInstance(
+                                    new SmsMessageKindListViewModel(
                                         ApplicationContextModule_ProvideApplicationFactory.provideApplication(componentImpl.module),
                                         viewModelImpl.createSmsMessageKindStore(),
                                         viewModelImpl.savedStateHandle
@@ -878,9 +854,9 @@ public abstract class AppComponent {
                             );
                     }
                     case 4: {
-                        // Takes the shared hub as SmsNoticeSource. It is the same object the
-                        // filtering service holds as its publisher.
-                        return new SmsNoticeViewModel(viewModelImpl.savedStateHandle, (SmsNoticeSource) componentImpl.ruleProvider.get());
+                        // Takes the shared SmsEmitter. It is the same object the filtering service
+                        // emits to.
+                        return new SmsNoticeViewModel(viewModelImpl.savedStateHandle, (SmsEmitter) componentImpl.ruleProvider.get());
                     }
                     default: {
                         throw new AssertionError(id);
@@ -894,7 +870,7 @@ public abstract class AppComponent {
      * Requires a Fragment. Null is rejected at once, and a missing Fragment is rejected at build.
      */
     private static final class FragmentComponentBuilder
-            implements jp.renvinor.app.phone.FragmentComponentBuilder {
+            implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
         private final AppComponentImpl module;
         private final ActivityRetainedComponentImpl activityRetainedImpl;
         private final ServiceActivityComponentImpl activityImpl;
@@ -940,11 +916,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void inject(ContentFragment fragment) {
-        }
-
-        @Override
-        public void inject(SettingsFragment fragment) {
+        public void onSettingsFragmentReady(SettingsFragment fragment) {
             injectSettingsFragment(fragment);
         }
 
@@ -954,11 +926,11 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void inject(SmsMessageListFragment fragment) {
+        public void onSmsMessageListUpdated(SmsMessageListFragment fragment) {
         }
 
         private SettingsFragment injectSettingsFragment(SettingsFragment instance) {
-            SettingsFragmentMembersInjector.injectAppSettingsStore(instance, module.provideAppSettingsStore());
+            SettingsFragmentBinder.bindRepository(instance, module.provideAppSettingsStore());
             return instance;
         }
 
@@ -966,8 +938,8 @@ public abstract class AppComponent {
          * Both stores are new objects made for this fragment.
          */
         private BlockCountrySettingFragment injectBlockCountrySettingFragment(BlockCountrySettingFragment instance) {
-            BlockCountrySettingFragmentMembersInjector.injectSmsRuleStore(instance, module.provideSmsRuleStore());
-            BlockCountrySettingFragmentMembersInjector.injectAppSettingsStore(instance, module.provideAppSettingsStore());
+            BlockCountryFieldInjector.injectDenyStore(instance, module.provideSmsRuleStore());
+            BlockCountryFieldInjector.injectCountryModel(instance, module.provideAppSettingsStore());
             return instance;
         }
 
@@ -976,8 +948,8 @@ public abstract class AppComponent {
          * activity.
          */
         @Override
-        public DefaultViewModelFactories.InternalFactoryFactory getHiltViewModelFactory() {
-            return activityImpl.getHiltViewModelFactory();
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return activityImpl.getHiltInternalFactoryFactory();
         }
     }
 
@@ -985,7 +957,7 @@ public abstract class AppComponent {
      * Requires a Service before build. Null is rejected at once.
      */
     private static final class ServiceComponentBuilder
-            implements jp.renvinor.app.phone.ServiceComponentBuilder {
+            implements dagger.hilt.android.internal.builders.ServiceComponentBuilder {
         private final AppComponentImpl module;
 
         private Service service;
@@ -1021,12 +993,12 @@ public abstract class AppComponent {
         }
 
         /**
-         * A new filter is built on each service injection. The publisher is the shared
-         * SmsNoticeHub, the same object SmsNoticeViewModel reads as its source.
+         * A new filter is built on each service injection. The emitter is the shared SmsEmitter,
+         * the same object SmsNoticeViewModel collects from.
          */
         private SmsFilteringService injectSmsFilteringService(final SmsFilteringService smsFilteringService) {
-            SmsFilteringServiceMembersInjector.injectSmsFilter(smsFilteringService, module.createSmsFilterService());
-            SmsFilteringServiceMembersInjector.injectSmsNoticePublisher(smsFilteringService, (SmsNoticePublisher) module.ruleProvider.get());
+            smsFilteringService.setExecuteFilterSmsUseCase(module.createSmsFilterService());
+            smsFilteringService.setEventEmitter((SmsEmitter) module.ruleProvider.get());
             return smsFilteringService;
         }
     }

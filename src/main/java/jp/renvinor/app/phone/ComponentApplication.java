@@ -1,6 +1,6 @@
 package jp.renvinor.app.phone;
 
-import app.base.BaseApplication;
+import android.app.Application;
 
 import app.core.AppInitializer;
 
@@ -14,7 +14,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * componentManager creates the component on first use of generatedComponent and then returns that
  * same one. It passes this application as the module's Context.
  */
-abstract class ComponentApplication extends BaseApplication implements GeneratedComponentManagerHolder {
+abstract class ComponentApplication extends Application implements GeneratedComponentManagerHolder {
     private boolean injected = false;
 
     private final ApplicationComponentManager componentManager =
@@ -41,7 +41,7 @@ abstract class ComponentApplication extends BaseApplication implements Generated
     }
 
     /**
-     * Injects before super.onCreate so that BaseApplication's startup already sees the injected
+     * Injects before super.onCreate so that Application's startup already sees the injected
      * fields.
      */
     @Override

@@ -71,4 +71,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // Only this layout's root tag is known; any other tag gives 0.
+    return "layout/activity_sms_comment_input_0".equals(tag) ? R.layout.activity_sms_comment_input : 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // 0 is "_all" and 1 the viewModel variable that SmsCommentInputBinding2 reports.
+    switch (localId) {
+      case 0: return "_all";
+      case 1: return "viewModel";
+    }
+    return null;
+  }
 }

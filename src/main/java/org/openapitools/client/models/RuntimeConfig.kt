@@ -1,7 +1,7 @@
 package org.openapitools.client.models
 
-import y3.Json
-import y3.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * An absent or explicit null upgrade_available both leave this null.

@@ -1,10 +1,10 @@
 package org.openapitools.client.models
 
-import y3.JsonAdapter
-import y3.JsonReader
-import y3.JsonWriter
-import y3.Moshi
-import z3.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class SmsDirectoryEntriesResponseAllOfSmsListJsonAdapter(moshi: Moshi): JsonAdapter<org.openapitools.client.models.SmsDirectoryEntriesResponseAllOfSmsList>() {
 

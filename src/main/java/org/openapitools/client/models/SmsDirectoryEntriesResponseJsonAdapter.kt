@@ -1,11 +1,11 @@
 package org.openapitools.client.models
 
-import y3.JsonAdapter
-import y3.JsonReader
-import y3.JsonWriter
-import y3.Moshi
-import y3.Types
-import z3.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 class SmsDirectoryEntriesResponseJsonAdapter(moshi: Moshi): JsonAdapter<org.openapitools.client.models.SmsDirectoryEntriesResponse>() {
 

@@ -1,8 +1,8 @@
 package org.openapitools.client.models
 
 import androidx.annotation.Keep
-import y3.Json
-import y3.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * name has no default, so callers must always pass it, even as null.

@@ -135,7 +135,7 @@ abstract class AbstractBillingActivity : AppCompatActivity(), PurchasesUpdatedLi
                 return true
             }
             R.id.menu_list_share -> {
-                RenvinorApplication.trackAction("レビュー促進", "share_app")
+                RenvinorApplication.logAction("レビュー促進", "share_app")
                 val builder = ShareCompat.IntentBuilder.from(this)
                 builder.setChooserTitle("知り合いにアプリを教える")
                         .setType("text/plain")
@@ -153,7 +153,7 @@ abstract class AbstractBillingActivity : AppCompatActivity(), PurchasesUpdatedLi
                 return true
             }
             R.id.menu_list_switch_sites -> {
-                RenvinorApplication.trackEvent("open_web", "tap_app_menu", "サイトへ移動")
+                RenvinorApplication.logActionWithLabel("open_web", "tap_app_menu", "サイトへ移動")
                 val uri = RenvinorApplication.UrlFactory.websiteUrl("/")
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 this.startActivity(intent)
@@ -170,7 +170,7 @@ abstract class AbstractBillingActivity : AppCompatActivity(), PurchasesUpdatedLi
                 return true
             }
             R.id.menu_list_help -> {
-                RenvinorApplication.trackEvent("open_web", "tap_app_menu", "ヘルプ")
+                RenvinorApplication.logActionWithLabel("open_web", "tap_app_menu", "ヘルプ")
                 val uri = RenvinorApplication.UrlFactory.websiteUrl("/static/android/help/")
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 this.startActivity(intent)
@@ -310,7 +310,7 @@ abstract class AbstractBillingActivity : AppCompatActivity(), PurchasesUpdatedLi
         // The report is built on the IO dispatcher. The Firebase lookup suspends inside this
         // block, and the intent is started back on the UI thread.
         withContext(Dispatchers.IO) {
-            RenvinorApplication.postEvent(BugReportType())
+            RenvinorApplication.logAnalyticsEvent(BugReportType())
             val intent1 = Intent(Intent.ACTION_SENDTO)
             intent1.data = Uri.parse("mailto:")
             intent1.putExtra(Intent.EXTRA_EMAIL, arrayOf("support@mail.example"))
@@ -395,7 +395,7 @@ abstract class AbstractBillingActivity : AppCompatActivity(), PurchasesUpdatedLi
                 append("設定状態: ")
                 val booleans = monitoredSettings.map { key ->
                     if (key == "disable_battery_optimization") {
-                        (application as RenvinorApplication).isBatteryOptimizationDisabled()
+                        (application as RenvinorApplication).isIgnoringBatteryOptimizations()
                     } else if (!hideStatusbarEntry.contains(key)) {
                         preferences.getBoolean(key, false)
                     } else {
@@ -479,7 +479,7 @@ abstract class AbstractBillingActivity : AppCompatActivity(), PurchasesUpdatedLi
         return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("show_ad", false)
     }
 
-    interface BillingReadyListener {
+    fun interface BillingReadyListener {
         fun onBillingReady(ready: Boolean)
     }
 
@@ -505,7 +505,7 @@ abstract class AbstractBillingActivity : AppCompatActivity(), PurchasesUpdatedLi
      * checked.
      */
     open protected fun needsAdditionalPermissions(): Boolean {
-        val listOfNotTargets = listOf(SettingsAdvancedActivity::class.java)
+        val listOfNotTargets = listOf<Class<*>>(SettingsAdvancedActivity::class.java)
         if (listOfNotTargets.contains(javaClass)) {
             return false
         }
@@ -551,7 +551,7 @@ abstract class AbstractBillingActivity : AppCompatActivity(), PurchasesUpdatedLi
      * for them.
      */
     protected fun needsSmsPermission(): Boolean {
-        val ps = GiveMeSmsPermissionActivity.checkPermissions(this)
+        val ps = GiveMeSmsPermissionActivity.getPermissionStatus(this)
         if (this is MissedCallActivity ||
             this is CommentInputActivity ||
             this is CommentCompleteActivity ||
@@ -629,7 +629,7 @@ abstract class AbstractBillingActivity : AppCompatActivity(), PurchasesUpdatedLi
                 "onBillingSetupFinished: Billingサービスへの接続ができませんでした: ${billingResult.debugMessage}")
             this.billingReady = false
             this.listener?.onBillingReady(false)
-            RenvinorApplication.postEvent(
+            RenvinorApplication.logAnalyticsEvent(
                 ErrorReport.PlayStoreUnavailable(billingResult.responseCode))
             return
         }
@@ -690,7 +690,7 @@ abstract class AbstractBillingActivity : AppCompatActivity(), PurchasesUpdatedLi
         for (a in 0 until activePurchases.size) {
             val purchase = activePurchases[a]
             val id = purchase.skus[0]
-            if (!SkuCatalog.isSubscriptionSku(id)) {
+            if (!SkuCatalog.isKnownSku(id)) {
                 // サブスクリプションとは無関係
                 Logger.info("acknowledgePurchases(Subscription)", " > is not subject of auto ack: $id")
                 continue
@@ -702,7 +702,7 @@ abstract class AbstractBillingActivity : AppCompatActivity(), PurchasesUpdatedLi
             val it = Instant.ofEpochMilli(purchase.purchaseTime)
             // A purchase qualifies if its SKU is current for the generation in force at its
             // purchase time, or if the upgrade-eligible flag is set. `or` evaluates both sides.
-            if (!(SkuCatalog.isCurrentSku(SkuCatalog.generationAt(it), id) or hasUpdateFlag)) {
+            if (!(SkuCatalog.hasSku(SkuCatalog.versionAt(it), id) or hasUpdateFlag)) {
                 Logger.info("acknowledgePurchases(Subscription)", " > sku unmatched: $id")
                 continue
             }
@@ -794,7 +794,7 @@ abstract class AbstractBillingActivity : AppCompatActivity(), PurchasesUpdatedLi
                     continue
                 }
                 val id = purchase.skus[0]
-                val isForSubscription = SkuCatalog.isSubscriptionSku(id)
+                val isForSubscription = SkuCatalog.isKnownSku(id)
                 if (!isForSubscription) {
                     continue
                 }
@@ -829,7 +829,7 @@ abstract class AbstractBillingActivity : AppCompatActivity(), PurchasesUpdatedLi
          * Built once when the companion initializes. It is the base required permissions plus the
          * two SMS permissions, added to the list returned by requiredPermissions().
          */
-        private val SMS_PERMISSIONS = GiveMePermissionActivity.requiredPermissions().apply {
+        private val SMS_PERMISSIONS = GiveMePermissionActivity.collectRequiredPermissions(null).apply {
             addAll(listOf(Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS))
         }.toList()
 

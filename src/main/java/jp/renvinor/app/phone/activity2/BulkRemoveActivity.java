@@ -51,10 +51,10 @@ public class BulkRemoveActivity extends AbstractBillingActivity implements View.
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.t(true);
-		actionBar.r(true);
-		actionBar.v(R.string.action_remove_entries);
-		b1().o().b(R.id.listContainer, selectionFragment = CallLogSearchFragment.newInstance(41)).i();
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle(R.string.action_remove_entries);
+		getSupportFragmentManager().beginTransaction().add(R.id.listContainer, selectionFragment = CallLogSearchFragment.newInstance(41)).commit();
 		findViewById(R.id.btn_confirm).setOnClickListener(this);
 		// The same confirm view is both the click target and the button toggled by
 		// updateRemoveButton.

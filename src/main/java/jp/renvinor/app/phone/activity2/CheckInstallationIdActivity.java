@@ -37,7 +37,7 @@ public class CheckInstallationIdActivity extends AbstractBillingActivity {
 	 */
 	private void onSecretTap(View v) {
 		++tapCount;
-		if (tapCount > 4 && DeviceCompat.instance.checkManufacturer()) {
+		if (tapCount > 4 && DeviceCompat.INSTANCE.checkManufacturer()) {
 			tapCount = 0;
 			Intent intent = new Intent(this, SettingsAdvancedActivity.class);
 			startActivity(intent);
@@ -67,9 +67,9 @@ public class CheckInstallationIdActivity extends AbstractBillingActivity {
 		setSupportActionBar(coordinatorBinding.toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.t(true);
-			actionBar.r(true);
-			actionBar.w("電話帳ナビ: インストールID");
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setTitle("電話帳ナビ: インストールID");
 		}
 		// Tapping the frame shows the build time. Tapping the inner layout counts toward the
 		// advanced settings screen.

@@ -1,8 +1,8 @@
 package jp.renvinor.app.phone.activity2;
 
-import B.a_2;
-import B3.q_2;
-import B3.y_2;
+import androidx.core.content.ContextCompat;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -41,7 +41,7 @@ public class CommentCompleteActivity extends AbstractBillingActivity implements 
 			intent.putExtra(ContactsContract.Intents.Insert.PHONE, entry.getPhoneNumber());
 			String companyName = entry.getCompanyName();
 			if (companyName != null && companyName.length() > 0)
-				intent.putExtra(ContactsContract.Intents.Insert.POSTAL, companyName);
+				intent.putExtra(ContactsContract.Intents.Insert.COMPANY, companyName);
 
 			startActivity(intent);
 		}
@@ -95,16 +95,16 @@ public class CommentCompleteActivity extends AbstractBillingActivity implements 
 		// Tints the inset by rating. Any rating outside the three known values leaves it white.
 		switch (ar) {
 			case NOT_ABUSE:
-				insetLayout.setBackgroundColor(a_2.c(this, R.color.dot_light_green));
+				insetLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.dot_light_green));
 				break;
 			case NEUTRAL:
-				insetLayout.setBackgroundColor(a_2.c(this, R.color.dot_light_yellow));
+				insetLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.dot_light_yellow));
 				break;
 			case ABUSE:
-				insetLayout.setBackgroundColor(a_2.c(this, R.color.dot_light_red));
+				insetLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.dot_light_red));
 				break;
 			default:
-				insetLayout.setBackgroundColor(a_2.c(this, R.color.white));
+				insetLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
 				break;
 		}
 		// Reads the entry extra again and wires the buttons, so onNewIntent can reuse the same
@@ -132,11 +132,11 @@ public class CommentCompleteActivity extends AbstractBillingActivity implements 
 	public void openEvaluationPage() {
 		Intent newBrowseIntent = new Intent();
 		newBrowseIntent.setAction(Intent.ACTION_VIEW);
-		Uri uri = RenvinorApplication.LinkBuilder.websiteUrl("/phone/" + entry.getAddress());
+		Uri uri = RenvinorApplication.UrlFactory.websiteUrl("/phone/");
 		if (entry != null) {
 			// For an entry with address X the path becomes
 			// "/phone/X/?utm_source=android&utm_medium=mobileapp&utm_content=evaluation_complete&utm_campaign=mobileapp".
-			uri = RenvinorApplication.LinkBuilder.websiteUrl(String.format("/phone/%s/?utm_source=%s&utm_medium=%s&utm_content=%s&utm_campaign=%s", entry.getAddress(), "android", "mobileapp", "evaluation_complete", "mobileapp"));
+			uri = RenvinorApplication.UrlFactory.websiteUrl(String.format("/phone/%s/?utm_source=%s&utm_medium=%s&utm_content=%s&utm_campaign=%s", entry.getAddress(), "android", "mobileapp", "evaluation_complete", "mobileapp"));
 		}
 		newBrowseIntent.setData(uri);
 		RenvinorApplication.logActionWithLabel("open_web", "tap_content_link", "事業者トップ");
@@ -147,6 +147,7 @@ public class CommentCompleteActivity extends AbstractBillingActivity implements 
 		entry = (IEntryDisplay) intent.getParcelableExtra("PARCELABLE_ENTRY");
 		findViewById(R.id.complete_main_button).setOnClickListener(this);
 		findViewById(R.id.add_button).setOnClickListener(this);
+		findViewById(R.id.btn_close).setOnClickListener(this);
 
 		// Without an entry, the title and subtitle keep whatever text they already had.
 		if (entry != null) {
@@ -162,7 +163,8 @@ public class CommentCompleteActivity extends AbstractBillingActivity implements 
 		}
 
 		// Attributes are requested for the entry's address, and the callback looks up its result
-		// under that same key.
+		// under that same key. Without an entry there is nothing to look up.
+		if (entry == null) return;
 		new AttributeLoader(this, entry.getAddress(), new AttributeLoader.AttributeCallback() {
 			@Override
 			public void onAttributesLoaded(Map map) {
@@ -170,7 +172,7 @@ public class CommentCompleteActivity extends AbstractBillingActivity implements 
 					// The placeholder shows at once, then the looked-up image URL is loaded into
 					// the avatar view.
 					avatarView.setImageResource(R.drawable.round_account_box_white_48);
-					q_2.m(CommentCompleteActivity.this).h(((AttributeLoader.LookupResult)map.get(entry.getAddress())).imageUrl).e(R.drawable.default_avatar).b(R.drawable.default_avatar).d((y_2) avatarView);
+					Picasso.with(CommentCompleteActivity.this).load(((AttributeLoader.LookupResult)map.get(entry.getAddress())).imageUrl).placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar).into((Target) avatarView);
 				}
 				else {
 					// With no result for this address, the placeholder stays.

@@ -1,7 +1,5 @@
 package jp.renvinor.app.phone.activity2
 
-import B3.q_2
-import B3.y_2
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -47,7 +45,9 @@ import jp.renvinor.app.phone.model.PhoneDirectoryEntry
 import jp.renvinor.app.phone.worker.AbuseReportWorker
 import kotlinx.coroutines.launch
 import app.blocking.NetworkChecker
-import task.EntryImageTask
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Target
+import loader.AttributeLoader
 import app.callscreen.TextUtil
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -151,7 +151,7 @@ class CommentInputActivity : CommentInputBaseActivity() {
         when (state) {
             SendState.IDLE -> {
 
-                val okButton = binding.actionSend
+                val okButton = binding.okButton
 
                 val mainText = getString(R.string.btn_ok)
                 val subText = getString(R.string.okButtonSubText)
@@ -186,7 +186,7 @@ class CommentInputActivity : CommentInputBaseActivity() {
 
             SendState.PROCESSING -> {
 
-                val okButton = binding.actionSend
+                val okButton = binding.okButton
                 okButton.setText(R.string.btn_sending)
 
                 okButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
@@ -199,16 +199,16 @@ class CommentInputActivity : CommentInputBaseActivity() {
 
     private fun setFormEnabled(enabled: Boolean) {
         listOf(
-            binding.commentName,
-            binding.commentPurpose,
-            binding.comment,
-            binding.ratingGood,
-            binding.ratingNormal,
-            binding.ratingBad,
-            binding.micCommentNameButton,
-            binding.micCommentPurposeButton,
-            binding.micCommentButton,
-            binding.actionSend
+            binding.nameEdit,
+            binding.emailEdit,
+            binding.noteEdit,
+            binding.secondRadio,
+            binding.firstRadio,
+            binding.thirdRadio,
+            binding.callButton,
+            binding.messageButton,
+            binding.favoriteButton,
+            binding.okButton
         ).forEach { it.isEnabled = enabled }
     }
 
@@ -255,7 +255,7 @@ class CommentInputActivity : CommentInputBaseActivity() {
         designation.text = e.phoneNumber
         phone.text = e.name ?: getString(R.string.anonymous)
 
-        EntryImageTask(this, e.address) { map -> loadEntryImage(e, this, map) }.execute()
+        AttributeLoader(this, e.address) { map -> loadEntryImage(e, this, map) }.execute()
 
         if (e is PhoneDirectoryEntry) {
             // Without channel info the field hints keep their layout defaults.
@@ -274,17 +274,17 @@ class CommentInputActivity : CommentInputBaseActivity() {
     private fun loadEntryImage(
         entry: IEntryDisplay,
         activity: CommentInputActivity,
-        map: Map<String, EntryImageTask.ImageInfo>?,
+        map: Map<*, *>?,
     ) {
         // The default avatar is set in both branches. A remote image is requested only when the
         // map has an entry for this entry's address.
         if (map != null && map.containsKey(entry.address)) {
             activity.avatarView!!.setImageResource(R.drawable.default_user_avatar)
-            q_2.m(activity)
-                .h(map[entry.address]!!.imageUrl)
-                .e(R.drawable.default_user_avatar_error)
-                .b(R.drawable.default_user_avatar_error)
-                .d(activity.avatarView as y_2)
+            Picasso.with(activity)
+                .load((map[entry.address] as AttributeLoader.LookupResult).imageUrl)
+                .placeholder(R.drawable.default_user_avatar_error)
+                .error(R.drawable.default_user_avatar_error)
+                .into(activity.avatarView as Target)
         } else {
             activity.avatarView!!.setImageResource(R.drawable.default_user_avatar)
         }
@@ -390,7 +390,7 @@ class CommentInputActivity : CommentInputBaseActivity() {
             // Optional values are left out of the Data entirely, so the worker sees them as absent
             // rather than empty.
             putString("isAbuse", apiIsAbuse)
-            putString("entry.phone", entry?.phoneNumber)
+            putString("entry.phone", entry?.phoneNumber?.number)
 
             // entry 가 PhoneDirectoryEntry 일 때만 국가코드 저장
             (entry as? PhoneDirectoryEntry)?.let { e ->
@@ -487,7 +487,7 @@ class CommentInputActivity : CommentInputBaseActivity() {
     private val sendClickListener = View.OnClickListener {
         setUiState(SendState.PROCESSING)
         val keyStore = StatStore(this.getApplicationContext())
-        // The report requires a stored "aes_key" stat, because it is passed with !! below.
+        // Without a stored "aes_key" stat the report is sent with an empty payload.
         val aesKey = keyStore.getStat("aes_key")
 
         val callFromEdit = findViewById<EditText>(R.id.nameEdit)
@@ -506,7 +506,7 @@ class CommentInputActivity : CommentInputBaseActivity() {
 
         enqueueAbuseReport(
             apiIsAbuse = selectedRating.label,
-            aesEncrypted = aesKey!!,
+            aesEncrypted = aesKey ?: "",
             userContent = commentEdit.getText().toString(),
             name = TextUtil.nullIfBlank(callFromEdit.getText()),
             purpose = TextUtil.nullIfBlank(callPurposeEdit.getText())
@@ -517,7 +517,7 @@ class CommentInputActivity : CommentInputBaseActivity() {
         // Build deep link URL
         val path = String.format(
             "/phone/%s/?utm_source=%s&utm_medium=%s&utm_content=%s&utm_campaign=%s",
-            entry!!.address,
+            entry?.address,
             "android",
             "mobileapp",
             "evaluation_complete",
@@ -547,7 +547,7 @@ class CommentInputActivity : CommentInputBaseActivity() {
         val companyName = entry!!.companyName
         // The company name is added only when it is non-empty.
         if (companyName != null && companyName.length > 0) {
-            intent.putExtra(ContactsContract.Intents.Insert.POSTAL, companyName)
+            intent.putExtra(ContactsContract.Intents.Insert.COMPANY, companyName)
         }
 
         startActivity(intent)
@@ -568,7 +568,7 @@ class CommentInputActivity : CommentInputBaseActivity() {
     private fun openCustomTab(url: Uri) {
         val builder =
             CustomTabsIntent.Builder()
-                .f(true)
+                .setShowTitle(true)
 
         val customTabsIntent = builder.build()
 
@@ -582,14 +582,14 @@ class CommentInputActivity : CommentInputBaseActivity() {
         if (pe !is PhoneDirectoryEntry) {
             Logger.verbose(
                 tag,
-                "PromoteReview NOT SHONW: " + entry!!.javaClass.getCanonicalName()
+                "PromoteReview NOT SHONW: " + entry?.javaClass?.getCanonicalName()
             )
             return
         }
 
         // Checks run in a fixed order. Only entries that pass every check reach the TTL countdown
         // and the time window.
-        if (pe.isDetailNotFound) {
+        if (!pe.isFound) {
             Logger.verbose(tag, "PromoteReview NOT SHONW: detail not found")
             return
         }
@@ -623,6 +623,10 @@ class CommentInputActivity : CommentInputBaseActivity() {
         val intent = Intent(this, PleaseReviewActivity::class.java)
 
         startActivity(intent)
+    }
+
+    private fun setupCommonViews() {
+        binding.cancelButton.setOnClickListener(closeClickListener)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

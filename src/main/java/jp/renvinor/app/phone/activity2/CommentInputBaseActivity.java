@@ -5,22 +5,29 @@ import ui.CommentInputActivity_GeneratedInjector;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.K_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 // Hilt base class that injects CommentInputActivity once its context is available.
-public abstract class CommentInputBaseActivity extends AbstractBillingActivity implements K3.b_2 {
+public abstract class CommentInputBaseActivity extends AbstractBillingActivity implements GeneratedComponentManager {
   /**
-   * Set only when the application implements K3.b_2. Otherwise it stays null, and onDestroy checks
+   * Set only when the application implements GeneratedComponentManager. Otherwise it stays null, and onDestroy checks
    * for that.
    */
-  private dagger.hilt.android.internal.managers.h_2 savedComponentManager;
+  private SavedStateHandleHolder savedComponentManager;
 
   private final Object componentLock = new Object();
 
   /**
    * Volatile so the unlocked first read in getComponentManager sees a fully built instance.
    */
-  private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   /**
    * Makes inject idempotent; a second callback does nothing.
@@ -33,40 +40,40 @@ public abstract class CommentInputBaseActivity extends AbstractBillingActivity i
   }
 
   private void registerInjector() {
-    M0(
-        new c.b_2() {
+    addOnContextAvailableListener(
+        new OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             inject();
           }
         });
   }
 
   private void injectIfNeeded() {
-    if (getApplication() instanceof K3.b_2) {
-      savedComponentManager = getComponentManager().b();
-      if (savedComponentManager.b()) {
-        savedComponentManager.c(N());
+    if (getApplication() instanceof GeneratedComponentManager) {
+      savedComponentManager = getComponentManager().getSavedStateHandleHolder();
+      if (savedComponentManager.isInvalid()) {
+        savedComponentManager.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
 
   @Override
-  public K_2.b_2 M() {
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     return
-        I3.a_2.a(
-            this, super.M());
+        DefaultViewModelFactories.getActivityFactory(
+            this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
-  public final Object w() {
-    return getComponentManager().w();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   /**
    * Created lazily and at most once; the lock is taken only while the field is still null.
    */
-  public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+  public final ActivityComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -77,8 +84,8 @@ public abstract class CommentInputBaseActivity extends AbstractBillingActivity i
     return componentManager;
   }
 
-  protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   @Override
@@ -92,14 +99,14 @@ public abstract class CommentInputBaseActivity extends AbstractBillingActivity i
   protected void onDestroy() {
     super.onDestroy();
     if (savedComponentManager != null) {
-      savedComponentManager.a();
+      savedComponentManager.clear();
     }
   }
 
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((CommentInputActivity_GeneratedInjector) w()).b((CommentInputActivity) K3.d_2.a(this));
+      ((CommentInputActivity_GeneratedInjector) generatedComponent()).inject((CommentInputActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

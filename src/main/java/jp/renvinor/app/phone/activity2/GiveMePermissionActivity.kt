@@ -28,7 +28,7 @@ import jp.renvinor.app.phone.R
 import jp.renvinor.app.phone.RenvinorApplication
 import app.core.Logger
 import app.billing2.PermissionPresenter
-import state.GrantState
+import app.permission.GrantState
 
 class GiveMePermissionActivity : AppCompatActivity() , PermissionView {
 
@@ -41,7 +41,7 @@ class GiveMePermissionActivity : AppCompatActivity() , PermissionView {
          * READ_CALL_LOG.
          */
         fun collectRequiredPermissions(context: Context?): MutableList<String> {
-            val hasPhoneFeature = context == null || DeviceCompat.instance.isAppEnabled(context)
+            val hasPhoneFeature = context == null || DeviceCompat.isAppEnabled(context)
             val result = mutableListOf(
                 permission.READ_CONTACTS,
                 permission.WRITE_CONTACTS,
@@ -109,7 +109,7 @@ class GiveMePermissionActivity : AppCompatActivity() , PermissionView {
             }
 
             // Matches onCreate, which hides the overlay section when this same check fails.
-            pStatus.overlayStatus = if (!DeviceCompat.instance.isAppEnabled(context)) {
+            pStatus.overlayStatus = if (!DeviceCompat.isAppEnabled(context)) {
                 GrantState.INELIGIBLE
             } else if (Settings.canDrawOverlays(context)) {
                 GrantState.GRANTED
@@ -174,8 +174,8 @@ class GiveMePermissionActivity : AppCompatActivity() , PermissionView {
     private fun buildPermissionRow(groupName: String, funcDescription: String): View {
         val itemBinding = LinearTextBinding.inflate(layoutInflater)
         val pg: PermissionGroupInfo = packageManager.getPermissionGroupInfo(groupName, 0)
-        itemBinding.footerText.text = pg.loadDescription(packageManager)
-        itemBinding.titleText.text = funcDescription
+        itemBinding.text.text = pg.loadDescription(packageManager)
+        itemBinding.header.text = funcDescription
         return itemBinding.root
     }
 
@@ -227,7 +227,7 @@ class GiveMePermissionActivity : AppCompatActivity() , PermissionView {
      * The text changes only when the flag is non-null; a null flag just makes the view visible
      * with its current text.
      */
-    override fun showOverlayStatus(permissionStatus: PermissionStatus, userIsRequestedToOpenSetting: Boolean?) {
+    override fun showPermissionDialog(permissionStatus: PermissionStatus, userIsRequestedToOpenSetting: Boolean?) {
         binding.textView3.visibility = View.VISIBLE
         if (userIsRequestedToOpenSetting != null) {
             binding.textView3.text = getString(R.string.permission_failed_items)
@@ -238,10 +238,10 @@ class GiveMePermissionActivity : AppCompatActivity() , PermissionView {
      * The status is rebuilt here, so grants made in settings meanwhile are seen; MainActivity
      * opens only when nothing is denied.
      */
-    override fun onPermissionCheckFinished() {
+    override fun close() {
         val uiState = buildPermissionStatus("onPermissionCheckFinish", this)
         if (!uiState.isAllGranted()) {
-            showOverlayStatus(uiState)
+            showPermissionDialog(uiState, null)
         } else {
             openMainActivity()
         }
@@ -362,7 +362,7 @@ class GiveMePermissionActivity : AppCompatActivity() , PermissionView {
             bindingPm1.addView(buildPermissionRow("android.permission-group.CALL_LOG", getString(R.string.permission_rationale_message_call_log)))
             bindingPm1.addView(buildPermissionRow("android.permission-group.CONTACTS", getString(R.string.permission_rationale_message_contact)))
         } else {
-            if (DeviceCompat.instance.isAppEnabled(this)) {
+            if (DeviceCompat.isAppEnabled(this)) {
                 bindingPm1.addView(
                     buildPermissionRow(
                         "android.permission-group.PHONE",
@@ -396,11 +396,11 @@ class GiveMePermissionActivity : AppCompatActivity() , PermissionView {
         // Create permission of call screening role
         val bindingPm3 = binding.includeTop
         if (RenvinorApplication.isCallerIdEnabled(bindingPm3.root.context)) {
-            bindingPm3.footerText.text = getString(R.string.call_role_auper)
-            bindingPm3.titleText.text = getString(R.string.config_as_auto_caller_id)
+            bindingPm3.text.text = getString(R.string.call_role_auper)
+            bindingPm3.header.text = getString(R.string.config_as_auto_caller_id)
         } else {
-            bindingPm3.footerText.text = getString(R.string.dialer_role_auper)
-            bindingPm3.titleText.text = getString(R.string.config_as_default_dialer)
+            bindingPm3.text.text = getString(R.string.dialer_role_auper)
+            bindingPm3.header.text = getString(R.string.config_as_default_dialer)
         }
         // The role row is shown only while the role is denied.
         bindingPm3.root.visibility = if (uiState.status.isDenied())
@@ -410,7 +410,7 @@ class GiveMePermissionActivity : AppCompatActivity() , PermissionView {
 
         // Without the feature the overlay section is hidden. Its click starts settings without a
         // request code, so returning from there does not reach onActivityResult.
-        if (!DeviceCompat.instance.isAppEnabled(this)) {
+        if (!DeviceCompat.isAppEnabled(this)) {
             binding.layout2.visibility = View.GONE
         } else {
             // View for user confirm he/she enabled "draw overlay over other apps" or not
@@ -421,8 +421,8 @@ class GiveMePermissionActivity : AppCompatActivity() , PermissionView {
                             intent.data = Uri.fromParts("package", packageName, null)
                             startActivity(intent)
         })
-            bindingPm2.footerText.text = getString(R.string.overlay_over_other_app_auper)
-            bindingPm2.titleText.text = getString(R.string.config_as_auto_caller_id_for_tel)
+            bindingPm2.text.text = getString(R.string.overlay_over_other_app_auper)
+            bindingPm2.header.text = getString(R.string.config_as_auto_caller_id_for_tel)
         }
 
         // ボタン クリックイベントを設定

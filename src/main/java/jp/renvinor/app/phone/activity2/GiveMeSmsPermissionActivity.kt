@@ -23,10 +23,10 @@ import app.billing2.PermissionPresenter
 import app.binding.ConstraintCheckBinding
 import app.blocking.SmsSettings
 import app.core.Logger
-import app.state.GrantState
+import app.permission.GrantState
 import jp.renvinor.app.phone.R
 import jp.renvinor.app.phone.RenvinorApplication
-import jp.renvinor.app.phone.activity2.GiveMePermissionActivity.Companion.PermissionStatus
+import jp.renvinor.app.phone.activity2.GiveMePermissionActivity.PermissionStatus
 
 /**
  * Screen that asks for the SMS receive and read permissions. It implements PermissionView, so the
@@ -61,11 +61,11 @@ class GiveMeSmsPermissionActivity : AppCompatActivity(), PermissionView
         binding.layout4.addView(smsRowView)
 
         // default checked do not use SMS filter
-        binding.checkBox.isChecked = SmsSettings.getInstance(this).isDoNotUseSmsFiltering
+        binding.checkBox.isChecked = SmsSettings.getInstance(this).doNotUseSmsFiltering
 
         // button open
         binding.button1.setOnClickListener { v:View -> // Save always
-            SmsSettings.getInstance(this).isDoNotUseSmsFiltering = binding.checkBox.isChecked
+            SmsSettings.getInstance(this).doNotUseSmsFiltering = binding.checkBox.isChecked
             // The checkbox is saved before the status is handed to the presenter, so the choice is
             // kept even if the permission flow leaves this screen.
             presenter.handleStatus(getPermissionStatus(this))
@@ -74,7 +74,7 @@ class GiveMeSmsPermissionActivity : AppCompatActivity(), PermissionView
         // button skip
         binding.button2.setOnClickListener { v:View ->
             // Save always
-            SmsSettings.getInstance(this).isDoNotUseSmsFiltering = binding.checkBox.isChecked
+            SmsSettings.getInstance(this).doNotUseSmsFiltering = binding.checkBox.isChecked
             finish()
         }
 
@@ -94,7 +94,7 @@ class GiveMeSmsPermissionActivity : AppCompatActivity(), PermissionView
         val nightMode = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
 
         val layout: LinearLayout = view.findViewById(R.id.groupLayout)
-        layout.setBackgroundColor(if (nightMode) getColor(R.color.backgroundCard2Day) else getColor(R.color.backgroundCard2Night))
+        layout.setBackgroundColor(if (nightMode) getColor(R.color.backgroundCard2Night) else getColor(R.color.backgroundCard2Day))
 
         val groupNameTextView: TextView = view.findViewById(R.id.groupNameTextView)
         val groupInfo = packageManager.getPermissionGroupInfo(groupName, 0)
@@ -140,7 +140,7 @@ class GiveMeSmsPermissionActivity : AppCompatActivity(), PermissionView
         // NOP
     }
 
-    override fun showPermissionStatus(permissionStatus:PermissionStatus, userIsRequestedToOpenSetting: Boolean?)
+    override fun showPermissionDialog(permissionStatus:PermissionStatus, userIsRequestedToOpenSetting: Boolean?)
     {
         binding.textView3.visibility = View.VISIBLE
         // The view is shown on every call. Its text changes to Close only when the presenter
@@ -151,7 +151,7 @@ class GiveMeSmsPermissionActivity : AppCompatActivity(), PermissionView
     }
 
 
-    override fun closeScreen()
+    override fun close()
     {
         finish()
     }
@@ -168,7 +168,7 @@ class GiveMeSmsPermissionActivity : AppCompatActivity(), PermissionView
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // This counts every result, including denials. getPermissionStatus treats a count of 2 or
         // more as the point where a silent rationale means a manual grant.
-        SmsSettings.getInstance(this).smsPermissionRequestCount = SmsSettings.getInstance(this).smsPermissionRequestCount + 1
+        SmsSettings.getInstance(this).isSmsPermissionRequestCount = SmsSettings.getInstance(this).isSmsPermissionRequestCount + 1
         presenter.handleRationale(
             getPermissionStatus(this@GiveMeSmsPermissionActivity)
         )
@@ -200,7 +200,7 @@ class GiveMeSmsPermissionActivity : AppCompatActivity(), PermissionView
         // before the first request.
         fun getPermissionStatus(context: Activity): PermissionStatus
         {
-            val requestCnt = SmsSettings.getInstance(context).smsPermissionRequestCount
+            val requestCnt = SmsSettings.getInstance(context).isSmsPermissionRequestCount
             val result = PermissionStatus()
 
             for (perm in getRequiredPermissions()) {
@@ -222,8 +222,8 @@ class GiveMeSmsPermissionActivity : AppCompatActivity(), PermissionView
 
             // This screen does not track the main or the overlay status, so both are always
             // reported as INELIGIBLE.
-            result.setStatus( GrantState.INELIGIBLE )
-            result.setOverlayStatus( GrantState.INELIGIBLE )
+            result.status = GrantState.INELIGIBLE
+            result.overlayStatus = GrantState.INELIGIBLE
             return result
         }
 

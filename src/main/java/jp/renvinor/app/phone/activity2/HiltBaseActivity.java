@@ -5,22 +5,27 @@ import activityinjection.SmsNoticeActivityEntryPoint;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.K_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.a_2;
-import dagger.hilt.android.internal.managers.h_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 
 /**
  * Base for SmsNoticeActivity. Injection is wired through a listener added in the constructor, and
  * the component holder is set up in onCreate.
  */
-public abstract class HiltBaseActivity extends AbstractBillingActivity implements K3.b_2 {
-   private h_2 componentHolder;
+public abstract class HiltBaseActivity extends AbstractBillingActivity implements GeneratedComponentManager {
+   private SavedStateHandleHolder componentHolder;
    /**
     * Must stay volatile: the double-checked locking in getComponentManager relies on it so another
     * thread never sees a half-built manager.
     */
-   private volatile a_2 componentManager;
+   private volatile ActivityComponentManager componentManager;
    private final Object componentLock = new Object();
    private boolean injected = false;
 
@@ -33,37 +38,37 @@ public abstract class HiltBaseActivity extends AbstractBillingActivity implement
    }
 
    private void addInjectionListener() {
-      this.M0(new c.b_2() {
+      this.addOnContextAvailableListener(new OnContextAvailableListener() {
          @Override
-         public void a(Context context) {
+         public void onContextAvailable(Context context) {
             HiltBaseActivity.this.inject();
          }
       });
    }
 
    private void injectIfNeeded() {
-      // When the application does not implement K3.b_2, componentHolder stays null and onDestroy
+      // When the application does not implement GeneratedComponentManager, componentHolder stays null and onDestroy
       // skips its release.
-      if (this.getApplication() instanceof K3.b_2) {
-         this.componentHolder = this.getComponentManager().b();
-         if (this.componentHolder.b()) {
-            this.componentHolder.c(this.N());
+      if (this.getApplication() instanceof GeneratedComponentManager) {
+         this.componentHolder = this.getComponentManager().getSavedStateHandleHolder();
+         if (this.componentHolder.isInvalid()) {
+            this.componentHolder.setExtras(this.getDefaultViewModelCreationExtras());
          }
       }
 
    }
 
    @Override
-   public K_2.b_2 M() {
-      return I3.a_2.a(this, super.M());
+   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+      return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
-   protected a_2 createComponentManager() {
-      return new a_2(this);
+   protected ActivityComponentManager createComponentManager() {
+      return new ActivityComponentManager(this);
    }
 
    // Lazily creates the component manager with double-checked locking
-   public final a_2 getComponentManager() {
+   public final ActivityComponentManager getComponentManager() {
       if (this.componentManager == null) {
          synchronized (this.componentLock) {
             if (this.componentManager == null) {
@@ -78,7 +83,7 @@ public abstract class HiltBaseActivity extends AbstractBillingActivity implement
       // The flag limits injection to one run per instance, however often the listener fires.
       if (!this.injected) {
          this.injected = true;
-         ((SmsNoticeActivityEntryPoint) this.w()).injectSmsNoticeActivity((SmsNoticeActivity) K3.d_2.a(this));
+         ((SmsNoticeActivityEntryPoint) this.generatedComponent()).inject((SmsNoticeActivity) UnsafeCasts.unsafeCast(this));
       }
 
    }
@@ -93,15 +98,15 @@ public abstract class HiltBaseActivity extends AbstractBillingActivity implement
    protected void onDestroy() {
       super.onDestroy();
       // The holder is null when injectIfNeeded skipped setup.
-      h_2 holder = this.componentHolder;
+      SavedStateHandleHolder holder = this.componentHolder;
       if (holder != null) {
-         holder.a();
+         holder.clear();
       }
 
    }
 
    @Override
-   public final Object w() {
-      return this.getComponentManager().w();
+   public final Object generatedComponent() {
+      return this.getComponentManager().generatedComponent();
    }
 }

@@ -5,22 +5,29 @@ import ui.MainActivity_GeneratedInjector;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.K_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 // Hilt base class that injects MainActivity once its context is available.
-abstract class MainBaseActivity extends AbstractBillingActivity implements K3.b_2 {
+abstract class MainBaseActivity extends AbstractBillingActivity implements GeneratedComponentManager {
   /**
-   * Stays null unless the application implements K3.b_2, which is why onDestroy checks before
+   * Stays null unless the application implements GeneratedComponentManager, which is why onDestroy checks before
    * using it.
    */
-  private dagger.hilt.android.internal.managers.h_2 savedComponentManager;
+  private SavedStateHandleHolder savedComponentManager;
 
   private final Object componentLock = new Object();
 
   /**
    * Volatile so the double-checked read in getComponentManager cannot see a half-built instance.
    */
-  private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   /**
    * Ensures inject runs its body once, even if the callback fires again.
@@ -33,41 +40,41 @@ abstract class MainBaseActivity extends AbstractBillingActivity implements K3.b_
   }
 
   private void registerInjector() {
-    M0(
-        new c.b_2() {
+    addOnContextAvailableListener(
+        new OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             inject();
           }
         });
   }
 
   private void injectIfNeeded() {
-    if (getApplication() instanceof K3.b_2) {
-      savedComponentManager = getComponentManager().b();
-      if (savedComponentManager.b()) {
-        savedComponentManager.c(N());
+    if (getApplication() instanceof GeneratedComponentManager) {
+      savedComponentManager = getComponentManager().getSavedStateHandleHolder();
+      if (savedComponentManager.isInvalid()) {
+        savedComponentManager.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
 
   @Override
-  public K_2.b_2 M() {
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     return
-        I3.a_2.a(
-            this, super.M());
+        DefaultViewModelFactories.getActivityFactory(
+            this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
-  public final Object w() {
-    return getComponentManager().w();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   /**
    * Double-checked locking: at most one instance is created, and the lock is skipped once the
    * field is set.
    */
-  public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+  public final ActivityComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -78,8 +85,8 @@ abstract class MainBaseActivity extends AbstractBillingActivity implements K3.b_
     return componentManager;
   }
 
-  protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   @Override
@@ -93,14 +100,14 @@ abstract class MainBaseActivity extends AbstractBillingActivity implements K3.b_
   protected void onDestroy() {
     super.onDestroy();
     if (savedComponentManager != null) {
-      savedComponentManager.a();
+      savedComponentManager.clear();
     }
   }
 
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((MainActivity_GeneratedInjector) w()).g((MainActivity) K3.d_2.a(this));
+      ((MainActivity_GeneratedInjector) generatedComponent()).inject((MainActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -20,9 +20,9 @@ public class PleaseReviewActivity extends AbstractBillingActivity {
      * Non-null while a prompt is showing. onResume relies on this to avoid building a second one,
      * and every answer path resets it to null.
      */
-    private androidx.appcompat.app.b_2 reviewDialog = null;
+    private androidx.appcompat.app.AlertDialog reviewDialog = null;
 
-    static void setReviewDialog(PleaseReviewActivity self, androidx.appcompat.app.b_2 dialog) {
+    static void setReviewDialog(PleaseReviewActivity self, androidx.appcompat.app.AlertDialog dialog) {
         self.reviewDialog = dialog;
     }
 
@@ -92,9 +92,9 @@ public class PleaseReviewActivity extends AbstractBillingActivity {
             return;
         }
 
-        reviewDialog = new androidx.appcompat.app.b_2.a_2(this)
-                .u(2131492945)
-                .p("はい", new DialogInterface.OnClickListener() {
+        reviewDialog = new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setView(2131492945)
+                .setPositiveButton("はい", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Cleared first so a later onResume may build the prompt again.
                         PleaseReviewActivity.setReviewDialog(PleaseReviewActivity.this, null);
@@ -108,7 +108,7 @@ public class PleaseReviewActivity extends AbstractBillingActivity {
                         RenvinorApplication.logAction("review", "レビューする");
                     }
                 })
-                .l("閉じる", new DialogInterface.OnClickListener() {
+                .setNeutralButton("閉じる", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         PleaseReviewActivity.setReviewDialog(PleaseReviewActivity.this, null);
@@ -117,7 +117,7 @@ public class PleaseReviewActivity extends AbstractBillingActivity {
                         RenvinorApplication.logAction("review", "レビューしない");
                     }
                 })
-                .k("いいえ", new DialogInterface.OnClickListener() {
+                .setNegativeButton("いいえ", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         PleaseReviewActivity.setReviewDialog(PleaseReviewActivity.this, null);
@@ -126,16 +126,18 @@ public class PleaseReviewActivity extends AbstractBillingActivity {
                         RenvinorApplication.logAction("review", "二度と表示しない");
                     }
                 })
-                .m(new DialogInterface.OnDismissListener() {
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
-                        // Any dismissal is logged as ignored and handled like the close button.
+                        // A dismissal without an answer is logged as ignored and handled like the
+                        // close button; the answers have already cleared the field.
+                        if (reviewDialog == null) return;
                         PleaseReviewActivity.setReviewDialog(PleaseReviewActivity.this, null);
                         finish();
                         PleaseReviewActivity.showLater(PleaseReviewActivity.this);
                         RenvinorApplication.logAction("review", "無視");
                     }
                 })
-                .w();
+                .show();
     }
 }

@@ -64,7 +64,7 @@ override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) 
                 val app = application as RenvinorApplication
                 // The result code is ignored and the actual exemption state decides. If the app is
                 // still not exempt, the screen stays open for another try.
-                if (app.isBatteryOptimizationIgnored()) {
+                if (app.isIgnoringBatteryOptimizations()) {
                     // 設定済であれば画面を閲じる
                     finish()
                 }

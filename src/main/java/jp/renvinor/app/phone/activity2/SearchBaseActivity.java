@@ -16,7 +16,7 @@ import app.calllog.fragment.CallLogListBaseFragment;
 public abstract class SearchBaseActivity extends AbstractBillingActivity {
     protected SearchView searchView;
     protected CallLogListBaseFragment fragment;
-    protected SearchView.l_2 queryListener;
+    protected SearchView.OnQueryTextListener queryListener;
 
     abstract protected CallLogListBaseFragment createFragment();
 
@@ -26,16 +26,16 @@ public abstract class SearchBaseActivity extends AbstractBillingActivity {
         setContentView(2131492913);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        v1(toolbar);
-        final androidx.appcompat.app.a_2 actionBar = n1();
+        setSupportActionBar(toolbar);
+        final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.r(true);
-            actionBar.w("");
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("");
         }
 
         // Assigned here so subclass code that runs after super.onCreate can use fragment.
         fragment = createFragment();
-        b1().o().b(R.id.calllog_search_fragment, fragment).i();
+        getSupportFragmentManager().beginTransaction().add(R.id.calllog_search_fragment, fragment).commit();
     }
 }

@@ -1,6 +1,6 @@
 package jp.renvinor.app.phone.activity2;
 
-import M.x_2;
+import androidx.core.view.MenuItemCompat;
 
 import app.calllog.fragment.CallLogListBaseFragment;
 import app.calllog.fragment.SearchFreewordFragment;
@@ -52,14 +52,14 @@ public class SearchFreewordActivity extends SearchBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate so the listener is ready when the options menu attaches
         // it.
-        queryListener = new SearchView.l_2() {
+        queryListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 // Each call reloads entries using the full current query text, then reveals the
                 // ad.
                 fragment.loadEntries(searchView.getQuery().toString());
@@ -78,7 +78,7 @@ public class SearchFreewordActivity extends SearchBaseActivity {
         getMenuInflater().inflate(2131558405, menu);
 
         MenuItem searchItem = menu.findItem(R.id.search);
-        searchView = (SearchView) x_2.a(searchItem);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setIconifiedByDefault(false);
         if (queryListener != null) {
             searchView.setOnQueryTextListener(queryListener);
@@ -87,7 +87,7 @@ public class SearchFreewordActivity extends SearchBaseActivity {
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
         SearchView.SearchAutoComplete searchText = (SearchView.SearchAutoComplete) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
-        searchText.setHintTextColor(B.a_2.c(this, 2131099959));
+        searchText.setHintTextColor(androidx.core.content.ContextCompat.getColor(this, 2131099959));
         searchText.requestFocus();
         // Tapping the text hides the ad. Only the query listener or restoreAdView shows it again.
         searchText.setOnClickListener(new View.OnClickListener() {

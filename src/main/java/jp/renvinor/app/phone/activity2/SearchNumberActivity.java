@@ -1,6 +1,6 @@
 package jp.renvinor.app.phone.activity2;
 
-import M.x_2;
+import androidx.core.view.MenuItemCompat;
 
 import app.calllog.fragment.CallLogListBaseFragment;
 import app.calllog.fragment.KeypadController;
@@ -122,13 +122,13 @@ public class SearchNumberActivity extends SearchBaseActivity {
         getMenuInflater().inflate(2131558405, menu);
 
         MenuItem searchItem = menu.findItem(R.id.search);
-        searchView = (SearchView) x_2.a(searchItem);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setIconifiedByDefault(false);
         searchView.setOnQueryTextListener(queryListener);
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
         SearchView.SearchAutoComplete searchText = (SearchView.SearchAutoComplete) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
-        searchText.setHintTextColor(B.a_2.c(this, 2131099959));
+        searchText.setHintTextColor(androidx.core.content.ContextCompat.getColor(this, 2131099959));
         // Touching the field replaces this screen with free-word search and finishes it, so
         // nothing is ever typed here.
         searchText.setOnTouchListener(new View.OnTouchListener() {

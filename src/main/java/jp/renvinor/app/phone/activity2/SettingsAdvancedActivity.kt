@@ -132,7 +132,7 @@ class SettingsAdvancedActivity : AbstractBillingActivity()
             val roleHeld: Boolean = RenvinorApplication.isCallScreeningRoleHeld(this)
             if (!roleHeld)
             {
-                edit.putBoolean("disable_application", true)
+                edit.putBoolean("disable_application", true).apply()
 
                 RenvinorApplication.setCallerServiceEnabled(this)
 
@@ -156,7 +156,7 @@ class SettingsAdvancedActivity : AbstractBillingActivity()
         // again would stack a duplicate.
         if (savedInstanceState == null)
         {
-            supportFragmentManager.beginTransaction().replace(R.id.activity_call_layout, AdvancedSettingsFragment()).commit()
+            supportFragmentManager.beginTransaction().replace(binding.contentFrame.id, AdvancedSettingsFragment()).commit()
         }
 
         setSupportActionBar(binding.toolbar)

@@ -5,22 +5,29 @@ import ui.SettingsActivity_GeneratedInjector;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.K_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 // Hilt base class that injects SettingsActivity once its context is available.
-abstract class SettingsBaseActivity extends AbstractBillingActivity implements K3.b_2 {
+abstract class SettingsBaseActivity extends AbstractBillingActivity implements GeneratedComponentManager {
   /**
-   * Left null when the application does not implement K3.b_2. onDestroy skips the call in that
+   * Left null when the application does not implement GeneratedComponentManager. onDestroy skips the call in that
    * case.
    */
-  private dagger.hilt.android.internal.managers.h_2 savedComponentManager;
+  private SavedStateHandleHolder savedComponentManager;
 
   private final Object componentLock = new Object();
 
   /**
    * Volatile, so threads reading without the lock see the instance created under it.
    */
-  private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   /**
    * Flips once so repeated callbacks never inject a second time.
@@ -33,10 +40,10 @@ abstract class SettingsBaseActivity extends AbstractBillingActivity implements K
   }
 
   private void registerInjector() {
-    M0(
-        new c.b_2() {
+    addOnContextAvailableListener(
+        new OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             inject();
           }
         });
@@ -45,19 +52,19 @@ abstract class SettingsBaseActivity extends AbstractBillingActivity implements K
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((SettingsActivity_GeneratedInjector) w()).c((SettingsActivity) K3.d_2.a(this));
+      ((SettingsActivity_GeneratedInjector) generatedComponent()).inject((SettingsActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object w() {
-    return getComponentManager().w();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   /**
    * Built on first use only; the second null check under the lock stops a second creation.
    */
-  public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+  public final ActivityComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -68,8 +75,8 @@ abstract class SettingsBaseActivity extends AbstractBillingActivity implements K
     return componentManager;
   }
 
-  protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   protected void onCreate(Bundle savedInstance) {
@@ -79,10 +86,10 @@ abstract class SettingsBaseActivity extends AbstractBillingActivity implements K
   }
 
   private void injectIfNeeded() {
-    if (getApplication() instanceof K3.b_2) {
-      savedComponentManager = getComponentManager().b();
-      if (savedComponentManager.b()) {
-        savedComponentManager.c(N());
+    if (getApplication() instanceof GeneratedComponentManager) {
+      savedComponentManager = getComponentManager().getSavedStateHandleHolder();
+      if (savedComponentManager.isInvalid()) {
+        savedComponentManager.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
@@ -91,14 +98,14 @@ abstract class SettingsBaseActivity extends AbstractBillingActivity implements K
   protected void onDestroy() {
     super.onDestroy();
     if (savedComponentManager != null) {
-      savedComponentManager.a();
+      savedComponentManager.clear();
     }
   }
 
   @Override
-  public K_2.b_2 M() {
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     return
-        I3.a_2.a(
-            this, super.M());
+        DefaultViewModelFactories.getActivityFactory(
+            this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -6,7 +6,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.binding.RelativeAdBinding
-import app.rating.RatingLevel
+import rating.RatingLevel
 import jp.renvinor.app.phone.R
 
 class SmsCommentCompleteActivity : AbstractBillingActivity()

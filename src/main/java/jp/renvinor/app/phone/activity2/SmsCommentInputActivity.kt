@@ -97,7 +97,7 @@ class SmsCommentInputActivity : SmsCommentInputBaseActivity() {
         binding.inputLayout.counterMaxLength = 1000
 
         // キーボードの確定操作でフォーカスを外しキーボードを隠す
-        binding.smsSummaryText.setOnEditorActionListener { _, actionId, event ->
+        binding.inputEditText.setOnEditorActionListener { _, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE ||
                 actionId == EditorInfo.IME_ACTION_SEARCH ||
                 actionId == EditorInfo.IME_ACTION_NEXT ||
@@ -114,7 +114,7 @@ class SmsCommentInputActivity : SmsCommentInputBaseActivity() {
         }
 
         // 概要入力の変更を監視
-        binding.smsSummaryText.addTextChangedListener(object : TextWatcher {
+        binding.inputEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
@@ -126,10 +126,10 @@ class SmsCommentInputActivity : SmsCommentInputBaseActivity() {
         val maxSubjectLength = 2000
         // afterTextChanged fires only on edits, so the counter is filled here with 0 before any
         // input.
-        binding.textD.text = getString(R.string.format_body_counter, 0, maxSubjectLength)
+        binding.textView7.text = getString(R.string.format_body_counter, 0, maxSubjectLength)
 
         // 本文入力の変更を監視し文字数カウンターを更新
-        binding.smsContent.addTextChangedListener(object : TextWatcher {
+        binding.editText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
@@ -137,7 +137,7 @@ class SmsCommentInputActivity : SmsCommentInputBaseActivity() {
 
                 val length = s?.length ?: 0
                 // 文字数表示
-                binding.textD.text = getString(R.string.format_body_counter, length, maxSubjectLength)
+                binding.textView7.text = getString(R.string.format_body_counter, length, maxSubjectLength)
 
                 // 範囲外の場合にエラー・強調表示を行う
                 if (length > maxSubjectLength) {
@@ -147,8 +147,8 @@ class SmsCommentInputActivity : SmsCommentInputBaseActivity() {
                         com.google.android.material.R.attr.colorError,
                         Color.RED
                     )
-                    binding.textD.setTextColor(errorColor)
-                    binding.smsContent.background = AppCompatResources.getDrawable(
+                    binding.textView7.setTextColor(errorColor)
+                    binding.editText.background = AppCompatResources.getDrawable(
                         this@SmsCommentInputActivity,
                         R.drawable.edittext_background_error)
                 } else {
@@ -159,8 +159,8 @@ class SmsCommentInputActivity : SmsCommentInputBaseActivity() {
                     // resource rather than a literal value.
                     val secondaryColor = ContextCompat.getColor(
                         this@SmsCommentInputActivity, textColorSecondary.resourceId)
-                    binding.textD.setTextColor(secondaryColor)
-                    binding.smsContent.background = AppCompatResources.getDrawable(
+                    binding.textView7.setTextColor(secondaryColor)
+                    binding.editText.background = AppCompatResources.getDrawable(
                         this@SmsCommentInputActivity,
                         R.drawable.edittext_background)
                 }
@@ -184,7 +184,7 @@ class SmsCommentInputActivity : SmsCommentInputBaseActivity() {
         }
 
         // 送信ボタンのクリックリスナー設定
-        binding.buttonSendReport.setDebouncedClickListener { viewModel.submit() }
+        binding.button.setDebouncedClickListener { viewModel.submit() }
 
         // 完了イベントの監視
         lifecycleScope.launch {
@@ -276,7 +276,7 @@ class SmsCommentInputActivity : SmsCommentInputBaseActivity() {
         val intent = Intent(this@SmsCommentInputActivity, SmsCommentCompleteActivity::class.java).apply {
             putExtra("jp.renvinor.app.phone.activity2.SmsCommentCompleteActivity.EXTRA_NAME", viewModel.senderName?.value)
             putExtra("jp.renvinor.app.phone.activity2.SmsCommentCompleteActivity.EXTRA_DISMISS_OVERLAY", viewModel.displayAddress?.value)
-            putExtra("jp.renvinor.app.phone.activity2.SmsCommentCompleteActivity.EXTRA_RATING_VALUE", viewModel.rating.value?.d())
+            putExtra("jp.renvinor.app.phone.activity2.SmsCommentCompleteActivity.EXTRA_RATING_VALUE", viewModel.rating.value?.value)
             putExtra("EXTRA_SUPPRESS_ADDITIONAL_NOTICE", true)
         }
         startActivity(intent)

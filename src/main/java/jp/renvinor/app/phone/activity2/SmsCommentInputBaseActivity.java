@@ -5,15 +5,22 @@ import ui.SmsCommentInputActivity_GeneratedInjector;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.K_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 // Hilt base class that injects SmsCommentInputActivity once its context is available.
-public abstract class SmsCommentInputBaseActivity extends androidx.appcompat.app.c_2 implements K3.b_2 {
+public abstract class SmsCommentInputBaseActivity extends androidx.appcompat.app.AppCompatActivity implements GeneratedComponentManager {
   /**
-   * Only assigned when the application implements K3.b_2. A null value makes onDestroy skip the
+   * Only assigned when the application implements GeneratedComponentManager. A null value makes onDestroy skip the
    * call.
    */
-  private dagger.hilt.android.internal.managers.h_2 savedComponentManager;
+  private SavedStateHandleHolder savedComponentManager;
 
   private final Object componentLock = new Object();
 
@@ -21,7 +28,7 @@ public abstract class SmsCommentInputBaseActivity extends androidx.appcompat.app
    * Volatile so the unlocked read in getComponentManager observes the instance built under the
    * lock.
    */
-  private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   /**
    * Guards against a repeated callback injecting again.
@@ -34,29 +41,29 @@ public abstract class SmsCommentInputBaseActivity extends androidx.appcompat.app
   }
 
   private void injectIfNeeded() {
-    if (getApplication() instanceof K3.b_2) {
-      savedComponentManager = getComponentManager().b();
-      if (savedComponentManager.b()) {
-        savedComponentManager.c(N());
+    if (getApplication() instanceof GeneratedComponentManager) {
+      savedComponentManager = getComponentManager().getSavedStateHandleHolder();
+      if (savedComponentManager.isInvalid()) {
+        savedComponentManager.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
 
   private void registerInjector() {
-    M0(
-        new c.b_2() {
+    addOnContextAvailableListener(
+        new OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             inject();
           }
         });
   }
 
   @Override
-  public K_2.b_2 M() {
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     return
-        I3.a_2.a(
-            this, super.M());
+        DefaultViewModelFactories.getActivityFactory(
+            this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -70,20 +77,20 @@ public abstract class SmsCommentInputBaseActivity extends androidx.appcompat.app
   protected void onDestroy() {
     super.onDestroy();
     if (savedComponentManager != null) {
-      savedComponentManager.a();
+      savedComponentManager.clear();
     }
   }
 
   @Override
-  public final Object w() {
-    return getComponentManager().w();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   /**
    * Lazy, at most one instance. The lock is entered only while the field is null, then checked
    * again.
    */
-  public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+  public final ActivityComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -94,14 +101,14 @@ public abstract class SmsCommentInputBaseActivity extends androidx.appcompat.app
     return componentManager;
   }
 
-  protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((SmsCommentInputActivity_GeneratedInjector) w()).d((SmsCommentInputActivity) K3.d_2.a(this));
+      ((SmsCommentInputActivity_GeneratedInjector) generatedComponent()).inject((SmsCommentInputActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -5,21 +5,28 @@ import ui.SmsKeywordFilterSettingsActivity_GeneratedInjector;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.K_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 // Hilt base class that injects SmsKeywordFilterSettingsActivity once its context is available.
-public abstract class SmsKeywordFilterBaseActivity extends androidx.appcompat.app.c_2 implements K3.b_2 {
+public abstract class SmsKeywordFilterBaseActivity extends androidx.appcompat.app.AppCompatActivity implements GeneratedComponentManager {
   /**
-   * Null unless the application implements K3.b_2. onDestroy tests for null before the call.
+   * Null unless the application implements GeneratedComponentManager. onDestroy tests for null before the call.
    */
-  private dagger.hilt.android.internal.managers.h_2 savedComponentManager;
+  private SavedStateHandleHolder savedComponentManager;
 
   private final Object componentLock = new Object();
 
   /**
    * Volatile so the first unlocked check cannot see a partly constructed instance.
    */
-  private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   /**
    * Once true, inject does nothing, even when the callback fires again.
@@ -32,41 +39,41 @@ public abstract class SmsKeywordFilterBaseActivity extends androidx.appcompat.ap
   }
 
   private void injectIfNeeded() {
-    if (getApplication() instanceof K3.b_2) {
-      savedComponentManager = getComponentManager().b();
-      if (savedComponentManager.b()) {
-        savedComponentManager.c(N());
+    if (getApplication() instanceof GeneratedComponentManager) {
+      savedComponentManager = getComponentManager().getSavedStateHandleHolder();
+      if (savedComponentManager.isInvalid()) {
+        savedComponentManager.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
 
   private void registerInjector() {
-    M0(
-        new c.b_2() {
+    addOnContextAvailableListener(
+        new OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             inject();
           }
         });
   }
 
   @Override
-  public K_2.b_2 M() {
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     return
-        I3.a_2.a(
-            this, super.M());
+        DefaultViewModelFactories.getActivityFactory(
+            this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
-  public final Object w() {
-    return getComponentManager().w();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   /**
    * Created on first call only. The second null check inside the lock stops two threads from each
    * building one.
    */
-  public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+  public final ActivityComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -77,8 +84,8 @@ public abstract class SmsKeywordFilterBaseActivity extends androidx.appcompat.ap
     return componentManager;
   }
 
-  protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   @Override
@@ -92,14 +99,14 @@ public abstract class SmsKeywordFilterBaseActivity extends androidx.appcompat.ap
   protected void onDestroy() {
     super.onDestroy();
     if (savedComponentManager != null) {
-      savedComponentManager.a();
+      savedComponentManager.clear();
     }
   }
 
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((SmsKeywordFilterSettingsActivity_GeneratedInjector) w()).f((SmsKeywordFilterSettingsActivity) K3.d_2.a(this));
+      ((SmsKeywordFilterSettingsActivity_GeneratedInjector) generatedComponent()).inject((SmsKeywordFilterSettingsActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

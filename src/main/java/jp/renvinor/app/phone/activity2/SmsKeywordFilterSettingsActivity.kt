@@ -1,13 +1,14 @@
 package jp.renvinor.app.phone.activity2
 
 import T3.SmsKeywordFilterAdapter
-import V3.ToolbarListBinding
+import app.binding.ToolbarListBinding
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.sms.filter.SmsKeywordFilter
 import jp.renvinor.app.phone.viewmodel.SmsKeywordFilterViewModel
 import dialog.SmsKeywordFilterInputFragment
@@ -19,7 +20,7 @@ class SmsKeywordFilterSettingsActivity : SmsKeywordFilterBaseActivity() {
 
     private fun showInputDialog() {
         val fragment = SmsKeywordFilterInputFragment()
-        fragment.J2(b1(), "SmsKeywordFilterInputDialog")
+        fragment.show(supportFragmentManager, "SmsKeywordFilterInputDialog")
     }
 
     /**
@@ -27,15 +28,15 @@ class SmsKeywordFilterSettingsActivity : SmsKeywordFilterBaseActivity() {
      * unchanged. The message fills the keyword into its format string.
      */
     private fun showDeleteConfirmDialog(item: SmsKeywordFilter) {
-        b_2.a_2(this@SmsKeywordFilterSettingsActivity)
-            .s(2131755270)
-            .h(getString(2131755269, item.keyword))
-            .o(android.R.string.ok) { dialog, _ ->
+        AlertDialog.Builder(this@SmsKeywordFilterSettingsActivity)
+            .setTitle(2131755270)
+            .setMessage(getString(2131755269, item.keyword))
+            .setPositiveButton(android.R.string.ok) { dialog, _ ->
                 onDeleteConfirmed(item, dialog)
             }
-            .j(android.R.string.cancel) { dialog, _ ->
+            .setNegativeButton(android.R.string.cancel) { dialog, _ ->
                 onDeleteCancelled(dialog)
-            }.a().show()
+            }.create().show()
     }
 
     private fun onDeleteConfirmed(item: SmsKeywordFilter, dialog: DialogInterface) {
@@ -59,24 +60,24 @@ class SmsKeywordFilterSettingsActivity : SmsKeywordFilterBaseActivity() {
         setContentView(binding.root)
 
         // setup toolbar
-        v1(binding.toolbar)
-        n1()?.r(true)
-        n1()?.v(2131755109)
+        setSupportActionBar(binding.toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(2131755109)
 
         // setup adapters and decorations
         adapter = SmsKeywordFilterAdapter { item ->
             showDeleteConfirmDialog(item)
         }
-        val decoration = androidx.recyclerview.widget.i_2(this@SmsKeywordFilterSettingsActivity, 1)
+        val decoration = DividerItemDecoration(this@SmsKeywordFilterSettingsActivity, 1)
 
         // setup recycler view
         binding.recyclerView.let {
             it.adapter = adapter
-            it.h(decoration)
+            it.addItemDecoration(decoration)
         }
 
         // setup view model output and wire up ui
-        viewModel.keywords.h(this@SmsKeywordFilterSettingsActivity) {
+        viewModel.keywords.observe(this@SmsKeywordFilterSettingsActivity) {
             adapter?.submitList(it)
             binding.contentLayout.visibility = if (it.isEmpty()) {
                 View.VISIBLE
@@ -86,7 +87,7 @@ class SmsKeywordFilterSettingsActivity : SmsKeywordFilterBaseActivity() {
         }
         // The add button follows canAddKeywords, so the input dialog can be opened only while the
         // view model allows more keywords.
-        viewModel.canAddKeywords.h(this@SmsKeywordFilterSettingsActivity) {
+        viewModel.canAddKeywords.observe(this@SmsKeywordFilterSettingsActivity) {
             binding.actionButton.isEnabled = it
         }
 

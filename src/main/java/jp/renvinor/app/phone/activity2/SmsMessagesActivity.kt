@@ -1,16 +1,17 @@
 package jp.renvinor.app.phone.activity2
 
-import N3.Logger
+import app.core.Logger
 import T3.SmsMessagesPagerAdapter
-import V3.TabbedAdBinding
+import app.binding.TabbedAdBinding
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
-import androidx.lifecycle.d_2
-import androidx.lifecycle.p_2
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.google.android.material.tabs.c_2
+import com.google.android.material.tabs.TabLayoutMediator
 import app.blocking.SmsSettings
 
 class SmsMessagesActivity : SmsMessagesBaseActivity() {
@@ -20,9 +21,9 @@ class SmsMessagesActivity : SmsMessagesBaseActivity() {
 		super.onCreate(savedInstanceState)
 		binding = TabbedAdBinding.inflate(layoutInflater)
 		setContentView(binding.root)
-		v1(binding.toolbar)
-		n1()?.r(true)
-		n1()?.v(2131755362)
+		setSupportActionBar(binding.toolbar)
+		supportActionBar?.setDisplayHomeAsUpEnabled(true)
+		supportActionBar?.setTitle(2131755362)
 
 		// 視覚的配置
 		val tabTitles = listOf(getString(2131755572), getString(2131755573), getString(2131755574))
@@ -30,34 +31,34 @@ class SmsMessagesActivity : SmsMessagesBaseActivity() {
 			viewPager.adapter = SmsMessagesPagerAdapter(this@SmsMessagesActivity, tabTitles)
 			binding.tabLayout.let { tabLayout ->
 				val smsSettings = SmsSettings.getInstance(this@SmsMessagesActivity)
-				val isRegistered = smsSettings.isRegistered()
+				val isRegistered = smsSettings.isSmsFilteringEnabled
 				// Swiping between tabs is allowed only when registered, the same condition that
 				// links the tabs to the pager below.
 				viewPager.isUserInputEnabled = isRegistered
 				if (isRegistered) {
-					c_2(tabLayout, viewPager) { tab, position ->
-						tab.p(tabTitles[position])
-					}.a()
+					TabLayoutMediator(tabLayout, viewPager) { tab, position ->
+						tab.setText(tabTitles[position])
+					}.attach()
 					binding.bodyLayout.visibility = View.VISIBLE
 				} else {
 					binding.bodyLayout.visibility = View.GONE
-					viewPager.j(0, false)
+					viewPager.setCurrentItem(0, false)
 				}
 			}
 		}
 		setFlingScale(binding.viewPager)
 
-		onContentViewReady()
+		loadGoogleAd2()
 
-		// When the observer fires, every permission in AbstractBillingActivity.permissions() must
+		// When the observer fires, every permission in AbstractBillingActivity.getPermissions() must
 		// check as 0; if any does not, the screen logs and finishes.
-		D0()
-			.a(object : d_2 {
-				override fun a(owner: p_2) {
-					val permissions = AbstractBillingActivity.permissions()
+		lifecycle
+			.addObserver(object : DefaultLifecycleObserver {
+				override fun onCreate(owner: LifecycleOwner) {
+					val permissions = AbstractBillingActivity.getPermissions()
 					val context = this@SmsMessagesActivity
 					if (!permissions.all { permission ->
-							B.a_2.a(context.getApplicationContext(), permission) == 0
+							ContextCompat.checkSelfPermission(context.getApplicationContext(), permission) == 0
 						}) {
 						Logger.verbose("SmsMessagesActivity", "Permission denied")
 						this@SmsMessagesActivity.finish()
@@ -78,10 +79,10 @@ class SmsMessagesActivity : SmsMessagesBaseActivity() {
 
 	// Multiplies the touch slop of the pager's inner RecyclerView via reflection
 	private fun setFlingScale(viewPager: ViewPager2, scale: Int = 4) {
-		val nativeRecyclerView = ViewPager2::class.java.getDeclaredField("n")
+		val nativeRecyclerView = ViewPager2::class.java.getDeclaredField("mRecyclerView")
 		nativeRecyclerView.isAccessible = true
 		val recyclerView = nativeRecyclerView[viewPager] as RecyclerView
-		val mTouchSlop = RecyclerView::class.java.getDeclaredField("b0")
+		val mTouchSlop = RecyclerView::class.java.getDeclaredField("mTouchSlop")
 		mTouchSlop.isAccessible = true
 		val touchSlop = mTouchSlop[recyclerView] as Int
 		mTouchSlop[recyclerView] = touchSlop * scale

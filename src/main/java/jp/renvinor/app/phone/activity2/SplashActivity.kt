@@ -8,18 +8,20 @@ import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.preference.PreferenceManager
 import app.permissions.DeviceCompat
 
 /**
  * スプラッシュ Activity
  * メインActivityを起動する前にスプラッシュ画面を表示する
  */
-class SplashActivity : androidx.appcompat.app.c_2() {
+class SplashActivity : AppCompatActivity() {
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 
-		val preferenceManager = androidx.preference.g_2.b(this)
+		val preferenceManager = PreferenceManager.getDefaultSharedPreferences(this)
 		val isMiLG = preferenceManager.getBoolean("i5729_lg_notification", false)
 
 		val toMainActivity = Intent(this, MainActivity::class.java)
@@ -28,7 +30,7 @@ class SplashActivity : androidx.appcompat.app.c_2() {
 		toMainActivity.flags = (Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_CLEAR_TASK)
 
 		// On this path no layout is set and MainActivity starts at once.
-		if (DeviceCompat.instance.shouldSkipSplash() || isMiLG) {
+		if (DeviceCompat.checkManufacturer() || isMiLG) {
 			startActivity(toMainActivity)
 			return
 		}

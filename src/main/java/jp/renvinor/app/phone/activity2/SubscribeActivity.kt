@@ -14,7 +14,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceManager
-import B.a_2
+import androidx.core.content.ContextCompat
 import app.model.SubscribeState
 import app.billing.BillingCallbacks
 import billing.PlansListener
@@ -27,12 +27,11 @@ import jp.renvinor.app.phone.R
 import jp.renvinor.app.phone.RenvinorApplication
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import app.core.Logger
 import presentation.BillingPresenter
 import app.billing2.ProductCatalog
-import s0.d_2
-import s0.n_2
+import androidx.transition.Fade
+import androidx.transition.TransitionManager
 import app.blocking.SkuCatalog
 import app.blocking.SubscriptionSku
 import app.blocking.SubscriptionSku.CurrentSku
@@ -52,7 +51,7 @@ class SubscribeActivity : AbstractBillingActivity(),
     /**
      * ロギング用のタグ
      */
-    private val tag = SubscribeActivity::class.java.simpleName
+    override val tag = SubscribeActivity::class.java.simpleName
 
     /**
      * ViewID -> SKUのマッピング
@@ -65,10 +64,6 @@ class SubscribeActivity : AbstractBillingActivity(),
         )
 
     private lateinit var presenter: BillingCallbacks
-
-    override fun getTag(): String {
-        return this.tag
-    }
 
     private lateinit var binding: SettingsBinding
     /**
@@ -96,7 +91,7 @@ class SubscribeActivity : AbstractBillingActivity(),
 
             // A plan matches only on both product id and base plan id. Buttons without a match
             // keep their existing text.
-            val plan = plans.firstOrNull { it.id == sku.key && it.basePlanId == sku.plan }
+            val plan = plans.firstOrNull { it.productId == sku.key && it.basePlanId == sku.iv }
             if (plan != null) {
                 Logger.verbose(tag, "Viewの更新: $plan")
                 val button = findViewById<RadioButton>(viewId) ?: continue
@@ -139,7 +134,7 @@ class SubscribeActivity : AbstractBillingActivity(),
         lifecycleScope.launch {
             delay(500)
             runOnUiThread {
-                binding.secondButton.background = a_2.d(this@SubscribeActivity, R.color.activePurchaseColor)
+                binding.secondButton.background = ContextCompat.getDrawable(this@SubscribeActivity, R.color.activePurchaseColor)
             }
             setPurchaseIdle()
         }
@@ -151,7 +146,7 @@ class SubscribeActivity : AbstractBillingActivity(),
             Logger.verbose(tag, "Billing Service is Available.")
             checkCurrentSubscription(this)
             // The !! throws if billingClient is null at this point.
-            presenter.billingClient = billingClient!!
+            presenter.setBillingClient(billingClient!!)
             presenter.subscriptionProducts =
                 applicablePriceSet.values.toList()
         } else {
@@ -186,7 +181,7 @@ class SubscribeActivity : AbstractBillingActivity(),
             }
 
             val setting = PreferenceManager.getDefaultSharedPreferences(this)
-            val current = CurrentSku.fromSkuId(sub.productId)
+            val current = CurrentSku.fromSku(sub.productId)
             if (current != null) {
                 val options = SkuCatalog.getUpgradeOptions(current)
                 // An empty upgrade list hides the upgrade UI and stores false under
@@ -270,27 +265,28 @@ class SubscribeActivity : AbstractBillingActivity(),
                 SubscribeActivity::class.java.simpleName,
                 "selected sku: ${sku.key}"
             )
-            launchPurchase(sku.key)
+            launchBillingFlow(sku.key)
         } else if (sku is LegacySku) {
             Logger.verbose(
                 SubscribeActivity::class.java.simpleName,
-                "selected product: ${sku.key}/${sku.plan}"
+                "selected product: ${sku.key}/${sku.iv}"
             )
 
             setPurchaseInProgress()
-            // The click handler waits here until launchProductPurchase returns its boolean.
-            val ok = runBlocking {
-                launchProductPurchase(sku)
-            }
+            // The failure is reported once launchSubscriptionPurchase returns its boolean; the
+            // billing callbacks arrive on the UI thread, so it must not be blocked while waiting.
+            lifecycleScope.launch {
+            val ok = launchSubscriptionPurchase(sku)
 
             if (!ok) {
                 RenvinorApplication.logAnalyticsEvent(SubscribeState.StoreLaunchFailure(sku))
                 Toast.makeText(
-                    this,
+                    this@SubscribeActivity,
                     "Play Storeは現在利用できません。しばらくしてから再度お試しください。",
                     Toast.LENGTH_SHORT
                 )
                     .show()
+            }
             }
         }
 
@@ -300,7 +296,7 @@ class SubscribeActivity : AbstractBillingActivity(),
         val intent = Intent(Intent.ACTION_VIEW)
         val packageName = packageName
         val url =
-            "https://play.google.com/store/account/subscriptions?sku=" + status + "&package=" + packageName
+            "https://play.google.com/store/account/subscriptions?sku=" + status.productId + "&package=" + packageName
         Logger.verbose(SubscribeActivity::class.java.simpleName, "url for market: $url")
         intent.data = Uri.parse(url)
         startActivity(intent)
@@ -317,8 +313,8 @@ class SubscribeActivity : AbstractBillingActivity(),
             secondButton.isEnabled = false
             modeGroup.isEnabled = false
 
-            secondButton.background = a_2.d(this@SubscribeActivity, R.color.disablePurchaseColor)
-            n_2.a(firstRow, d_2(1))
+            secondButton.background = ContextCompat.getDrawable(this@SubscribeActivity, R.color.disablePurchaseColor)
+            TransitionManager.beginDelayedTransition(firstRow, Fade(Fade.IN))
             firstRow.visibility = View.VISIBLE
         }
 
@@ -330,7 +326,7 @@ class SubscribeActivity : AbstractBillingActivity(),
             secondButton.isEnabled = true
             modeGroup.isEnabled = true
 
-            secondButton.background = a_2.d(this@SubscribeActivity, R.color.purchaseColor)
+            secondButton.background = ContextCompat.getDrawable(this@SubscribeActivity, R.color.purchaseColor)
             firstRow.visibility = View.GONE
         }
 
@@ -345,7 +341,7 @@ class SubscribeActivity : AbstractBillingActivity(),
         }
     }
 
-    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase?>?) {
+    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
         // Controls are re-enabled for every result, including cancel and error, before the
         // response code is checked.
         setPurchaseIdle()
@@ -375,8 +371,8 @@ class SubscribeActivity : AbstractBillingActivity(),
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.r(true)
-            actionBar.s(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setHomeButtonEnabled(true)
         }
 
         this.radioGroup = findViewById<View>(R.id.subscribe_planner_group) as RadioGroup
@@ -411,7 +407,7 @@ class SubscribeActivity : AbstractBillingActivity(),
         // Until billing is ready, the button only shows a "preparing" toast;
         // handleActiveSubscription later replaces this listener.
         binding.secondButton.run {
-            background = a_2.d(this@SubscribeActivity, R.color.preparingPurchaseColor)
+            background = ContextCompat.getDrawable(this@SubscribeActivity, R.color.preparingPurchaseColor)
             setOnClickListener { view -> showPreparingToast(view) }
         }
 

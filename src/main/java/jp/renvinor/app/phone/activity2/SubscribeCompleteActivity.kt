@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 
-class SubscribeCompleteActivity : androidx.appcompat.app.c_2() {
+class SubscribeCompleteActivity : androidx.appcompat.app.AppCompatActivity() {
     private var adSettingsLink : TextView? = null
 
     private fun onSettingsLinkClicked(view: View) {
@@ -21,7 +21,7 @@ class SubscribeCompleteActivity : androidx.appcompat.app.c_2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(2131492905)
-        v1(findViewById<View>(2131297065) as Toolbar)
+        setSupportActionBar(findViewById<View>(2131297065) as Toolbar)
         // The link is optional in the layout; the listener is set only when the view is found.
         adSettingsLink = findViewById<TextView?>(2131296596)
         adSettingsLink?.let {

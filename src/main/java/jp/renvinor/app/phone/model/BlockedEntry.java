@@ -28,10 +28,12 @@ public class BlockedEntry implements IEntryUpdatable, IEntryDisplay, ILocalEntry
    private String number;
 
    /**
-    * Reads nothing, matching writeToParcel, which writes nothing. A recreated entry has a null
-    * number, so getName returns null and isBlocked returns false.
+    * Reads the number and display name in the order writeToParcel writes them. The linked
+    * directory entry is not parcelled.
     */
    public BlockedEntry(Parcel parcel) {
+      this.number = parcel.readString();
+      this.displayName = parcel.readString();
    }
 
    public BlockedEntry(String number) {
@@ -134,5 +136,7 @@ public class BlockedEntry implements IEntryUpdatable, IEntryDisplay, ILocalEntry
 
    @Override
    public void writeToParcel(Parcel parcel, int flags) {
+      parcel.writeString(this.number);
+      parcel.writeString(this.displayName);
    }
 }

@@ -12,5 +12,5 @@ data class EnterprisePlanEnabledServices(
 {
     // Recomputed from enabledServices through EnterpriseProduct.lookup on every read. Nothing is
     // cached.
-    val readOnlyEnabledServices: List<String> get() = EnterpriseProduct.lookup.fromNames(enabledServices)
+    val readOnlyEnabledServices: List<EnterpriseProduct> get() = EnterpriseProduct.lookup.filterBySkus(enabledServices)
 }

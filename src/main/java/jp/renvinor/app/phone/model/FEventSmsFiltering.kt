@@ -27,7 +27,7 @@ sealed class FEventSmsFiltering : FeedbackType {
         class RemoteSearchCompleted(filteringStarted: FilteringStarted) :
             WithValue(filteringStarted)
 
-        override val value: Long
+        final override val value: Long
 
         init {
             // Milliseconds since filtering started, e.g. started at 2000, popup shown at 2300

@@ -1,6 +1,7 @@
 package jp.renvinor.app.phone.model
 
 import android.os.Parcelable
+import app.model.TextHolder
 
 /**
  * Parcelable, so each implementation must also supply a CREATOR.
@@ -11,8 +12,8 @@ interface IEntry : Parcelable {
     val name: String?
     val reading: String?
     val address: String?
-    val tags: ArrayList<String>?
-    val searchKey: String?
-    val isBlocked: Boolean
-    val aliases: ArrayList<String>?
+    val tags: ArrayList<String>? get() = null
+    val searchKey: String? get() = null
+    val isBlocked: Boolean get() = false
+    val aliases: ArrayList<TextHolder>?
 }

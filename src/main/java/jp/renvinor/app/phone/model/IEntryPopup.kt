@@ -10,4 +10,5 @@ interface IEntryPopup : IEntry {
     val isVisible: Boolean
     val ringCount: Int
     val subtitle: String?
+    val phoneNumberText: String?
 }

@@ -230,7 +230,7 @@ public class PhoneDirectoryEntry extends JSONObject implements IEntryDisplay, IE
             // Example: spam 3 and total 4 give 3 * 100 / 4 = 75.
             return 0; // Avoid zero-division
         } else {
-            return (int) Math.ceil(this.getRingCount() * 100 / total);
+            return (int) Math.ceil(this.getRingCount() * 100.0 / total);
         }
     }
 

@@ -39,7 +39,7 @@ public class PhoneDirectoryVirtualEntry implements IEntryPopup, ILocalEntry, Par
      * serialized kind.
      */
     public PhoneDirectoryVirtualEntry(Parcel source) {
-        phoneNumber = PhoneNumber.FACTORY.parseNumber(source.readString());
+        phoneNumber = PhoneNumber.Companion.parse(source.readString());
         kind = (PhoneNumberDescriptionRepository.PhoneNumberDescription) source.readSerializable();
     }
 
@@ -57,7 +57,7 @@ public class PhoneDirectoryVirtualEntry implements IEntryPopup, ILocalEntry, Par
     public String getReading() {
         // kind must be non-null here and in getName, because both dereference it and the
         // constructor does not check.
-        return kind.reading;
+        return kind.name;
     }
 
     @Override

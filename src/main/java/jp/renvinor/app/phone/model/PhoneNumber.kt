@@ -90,6 +90,7 @@ sealed class PhoneNumber(val number: String) : CharSequence {
                 "ServerSourced" -> out = ServerSourced(npn)
                 "Empty" -> out = Empty()
                 "DeviceSourced" -> out = DeviceSourced(npn)
+                "DeviceSourcedSMS" -> out = DeviceSourcedSMS(npn)
             }
             return out
         }
@@ -143,7 +144,7 @@ sealed class PhoneNumber(val number: String) : CharSequence {
                 return n.replace(Regex("[^0-9]"), "")
             }
 
-        fun getShortCode() = if (isShortCode) number else null
+        val shortCode get() = if (isShortCode) number else null
 
         val isShortCode: Boolean
             get() = number.length == 2 && number[0] == '-'

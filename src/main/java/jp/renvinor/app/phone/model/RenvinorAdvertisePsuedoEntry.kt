@@ -2,6 +2,7 @@ package jp.renvinor.app.phone.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import app.model.TextHolder
 import java.util.Date
 
 /**
@@ -26,7 +27,7 @@ class RenvinorAdvertisePsuedoEntry() : IEntryDisplay {
     override val isBlocked: Boolean
         get() = false
 
-    override val aliases: ArrayList<String>
+    override val aliases: ArrayList<TextHolder>
         get() = arrayListOf()
 
     /**

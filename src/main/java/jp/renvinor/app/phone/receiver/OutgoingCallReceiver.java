@@ -24,7 +24,7 @@ public class OutgoingCallReceiver extends AbstractCallReceiver {
 
         String number = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
         PhoneNumber.DeviceSourced deviceSourcedNumber = new PhoneNumber.DeviceSourced(number);
-        if (number == null || number.replaceAll("/[^0-9]/","").length()==0) {
+        if (number == null || number.replaceAll("[^0-9]","").length()==0) {
             return;
         }
         try {

@@ -158,7 +158,7 @@ public class PhoneReceiver extends AbstractCallReceiver {
 
         // With no foreground service running, only ringing is handled; other states are just
         // stored so the next broadcast sees the right previous state.
-        if (lastStat != TelephonyManager.CALL_STATE_RINGING && !RenvinorForegroundService.Companion.isRunning()) {
+        if (lastStat != TelephonyManager.CALL_STATE_RINGING && !RenvinorForegroundService.Companion.isCallActive()) {
             Logger.verbose(TAG, "onReceive: FGS is not running.");
             Logger.verbose(TAG, "Saving new state: " + lastStat);
             stats.putStatInt("phone_stat", lastStat);
@@ -178,7 +178,7 @@ public class PhoneReceiver extends AbstractCallReceiver {
                         if (oldStat == 11) {
                             new StatStore(ctx).clearLastCall();
                             this.endPopup(ctx);
-                            RenvinorForegroundService.Companion.stop(ctx);
+                            RenvinorForegroundService.Companion.stopCallService(ctx);
                         } else if (oldStat == 12) {
                             RenvinorApplication.logAction("telephony", "通話終了");
                             notifyCallEnded(ctx, theNumber);
@@ -244,7 +244,7 @@ public class PhoneReceiver extends AbstractCallReceiver {
             ctx.startService(i);
         } else {
             Logger.verbose(this.getClass().getSimpleName(), "No phone entry found.");
-            RenvinorForegroundService.Companion.stop(ctx);
+            RenvinorForegroundService.Companion.stopCallService(ctx);
         }
     }
 }

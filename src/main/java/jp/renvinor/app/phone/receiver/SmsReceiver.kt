@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import app.model.ErrorReport
-import permissions.PermissionRequirements
+import app.permissions.FeatureRequirements
 import app.permissions.PreconditionChecker
 import app.permissions.PreconditionResult
 import receiver.BaseBroadcastReceiver
@@ -48,7 +48,7 @@ class SmsReceiver : BaseBroadcastReceiver() {
             return
         }
         val result = PreconditionChecker
-            .checkRequirements(context, PermissionRequirements.requirements())
+            .checkRequirements(context, FeatureRequirements.sms())
         // Without the required permissions nothing is read, shown or queued.
         if (result is PreconditionResult.Denied) {
             return
@@ -59,9 +59,9 @@ class SmsReceiver : BaseBroadcastReceiver() {
         launch {
             val smsSettings = SmsSettings.getInstance(context)
             //特定の電話番号からの受信通知を有効にしているか
-            val settingFilterEnabled= smsSettings.isEnabledSmsPopup2
+            val settingFilterEnabled= smsSettings.isEnabledSmsPopup
             //特定の番号からの受信のみ通知するが、それ以外も通知する（運用モード）
-            val settingNotifyAnyWayEnabled= smsSettings.isEnabledSmsPopupAnyway2
+            val settingNotifyAnyWayEnabled= smsSettings.isEnabledSmsPopupAnyway
             // A long SMS arrives split into several parts. The raw PDUs are kept so the popup or
             // the worker can rebuild the message itself.
             val messages = Telephony.Sms.Intents.getMessagesFromIntent(intent)

@@ -1,6 +1,6 @@
 package jp.renvinor.app.phone.service
 
-import A3.AppLog
+import app.core.Logger as AppLog
 
 import android.app.IntentService
 import android.content.Intent
@@ -21,7 +21,7 @@ import org.apache.http.impl.client.DefaultHttpClient
 import org.apache.http.message.BasicNameValuePair
 import org.apache.http.params.CoreConnectionPNames
 
-import T3.ConnectionManagerProvider
+import app.call.decline.SslContextProvider as ConnectionManagerProvider
 
 class AbuseReportService : IntentService("AbuseReportService") {
     override fun onHandleIntent(intent: Intent?) {
@@ -42,7 +42,7 @@ class AbuseReportService : IntentService("AbuseReportService") {
         val cm = ccm.connectionManager()
         val params = DefaultHttpClient().params
         val client = DefaultHttpClient(cm, params)
-        val uri = RenvinorApplication.buildUrl("/entry/mark")
+        val uri = RenvinorApplication.UrlFactory.apiUrl("/entry/mark")
         val post = HttpPost(uri)
 
         try {
@@ -64,8 +64,8 @@ class AbuseReportService : IntentService("AbuseReportService") {
                 nvps.add(BasicNameValuePair("e_purpose", callPurpose))
             }
 
-            if (entry.description != null) {
-                nvps.add(BasicNameValuePair("d", entry.description))
+            if (entry.category != null) {
+                nvps.add(BasicNameValuePair("d", entry.category))
             }
 
             try {
@@ -97,7 +97,7 @@ class AbuseReportService : IntentService("AbuseReportService") {
                 AppLog.info(AbuseReportService::class.java.simpleName, "Rating has successfuly reported.")
                 // The event value is the number of failed attempts before this one, 0 when the
                 // first try succeeds.
-                RenvinorApplication.reportEvent(
+                RenvinorApplication.logActionWithValue(
                         "Rating", "投稿",
                         "成功", (3 - tries).toLong())
                 break
@@ -117,7 +117,7 @@ class AbuseReportService : IntentService("AbuseReportService") {
         }
         // The break on success leaves tries at 1 or more, so 0 means all three attempts threw.
         if (tries == 0) {
-            RenvinorApplication.reportEvent(
+            RenvinorApplication.logActionWithValue(
                     "Rating", "投稿",
                     "失敗", (3 - tries).toLong())
         }

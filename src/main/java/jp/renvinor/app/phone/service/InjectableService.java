@@ -1,6 +1,6 @@
 package jp.renvinor.app.phone.service;
 
-import components.ComponentInjector;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Service;
 
@@ -8,9 +8,9 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
 import base.SmsFilteringServiceInjector;
 
-import components.GeneratedComponentOwner;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class InjectableService extends Service implements GeneratedComponentOwner {
+public abstract class InjectableService extends Service implements GeneratedComponentManager {
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -45,7 +45,7 @@ public abstract class InjectableService extends Service implements GeneratedComp
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((SmsFilteringServiceInjector) generatedComponent()).inject((SmsFilteringService) ComponentInjector.inject(this));
+            ((SmsFilteringServiceInjector) generatedComponent()).inject((SmsFilteringService) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -39,13 +39,13 @@ import jp.renvinor.app.phone.view.PopupLayout;
 
 import org.json.JSONException;
 
-import loaders.AttributeLoader;
+import loader.AttributeLoader;
 
 /**
  * Shows the caller popup for one call. Every start returns START_NOT_STICKY, so the fields below
  * hold only what the latest start intents set while this instance lives.
  */
-public class PopupManagementService extends Service implements PopupLayout.EventHandler {
+public class PopupManagementService extends Service implements PopupLayout.PopupEventHandler {
 
     private enum PopupStatus {
         NO_ENTRY,
@@ -143,7 +143,7 @@ public class PopupManagementService extends Service implements PopupLayout.Event
      */
     private int handleRingEnded() {
         if (!popupLayout.isShown()) {
-            RenvinorForegroundService.Companion.notifyRingEnded(getApplicationContext());
+            RenvinorForegroundService.Companion.stopCallService(getApplicationContext());
             return START_NOT_STICKY;
         } else if (entry == null) {
             stopSelf();
@@ -171,7 +171,7 @@ public class PopupManagementService extends Service implements PopupLayout.Event
         if ("jp.renvinor.app.phone.service.PopupManagementService.ACTION_DISPLAY_ENTRY".equals(intent.getAction())) {
             entry = intent.getParcelableExtra("PARCELABLE_ENTRY");
             String presentationString = intent.getStringExtra("CALLER_ID_PRESENTATION");
-            callerIdPresentation = PresentationType.Companion.fromString(presentationString);
+            callerIdPresentation = PresentationType.Companion.fromName(presentationString);
             callContext = intent.getIntExtra("CALL_CONTEXT", -1);
             return showEntry(entry, callerIdPresentation);
         } else {
@@ -214,7 +214,7 @@ public class PopupManagementService extends Service implements PopupLayout.Event
         Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION);
         intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
         intent.putExtra(ContactsContract.Intents.Insert.NAME, entry.getName());
-        intent.putExtra(ContactsContract.Intents.Insert.PHONE, entry.getFormattedPhoneNumber());
+        intent.putExtra(ContactsContract.Intents.Insert.PHONE, entry.getAddress());
 
         if (entry instanceof PhoneDirectoryEntry) {
             PhoneDirectoryEntry directoryEntry = (PhoneDirectoryEntry)entry;

@@ -17,8 +17,8 @@ import app.core.Logger
 import app.core.StatStore
 import app.sms.DecisionRepository
 import app.sms.NumberRule
-import app.di.AppComponent
-import app.locator.ComponentLocator
+import common.AppComponent
+import dagger.hilt.EntryPoints
 import app.model.PresentationType
 import jp.renvinor.app.phone.RenvinorApplication
 import jp.renvinor.app.phone.model.PhoneNumber
@@ -162,7 +162,7 @@ class RenvinorCallScreeningService : CallScreeningService() {
 
     override fun onCreate() {
         super.onCreate()
-        decisionRepo = ComponentLocator.get(applicationContext, AppComponent::class.java).decisionRepository
+        decisionRepo = EntryPoints.get(applicationContext, AppComponent::class.java).decisionRepository()
         manager = with(IncomingCallHandler) {
             IncomingCallHandler(this@RenvinorCallScreeningService, decisionRepo)
         }

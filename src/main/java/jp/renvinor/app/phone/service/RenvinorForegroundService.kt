@@ -27,8 +27,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.model.ErrorReport
-import sms.SmsEmitter
-import sms.SmsResult
+import app.sms.SmsEmitter
+import app.sms.SmsEvent
 
 /**
  * Foreground service that stays up while a call is tracked or at least one SMS filtering job is
@@ -98,7 +98,7 @@ class RenvinorForegroundService : Service() {
                 )
                 // Unlike the call path, this does not rethrow. The SMS caller learns of the
                 // failure only through the emitter.
-                emitter.emit(SmsResult.Failure)
+                emitter.emit(SmsEvent.NotShown)
             }
 
         }
@@ -230,13 +230,13 @@ class RenvinorForegroundService : Service() {
         manager = IncomingCallHandler(this, decisionRepo)
         // A missing number still runs the search, with a null number.
         val phoneNumber : PhoneNumber.DeviceSourced =
-            callInfo.telnumber?.let { PhoneNumber.DeviceSourced(it) } ?: PhoneNumber.DeviceSourced(null)
+            callInfo.number?.let { PhoneNumber.DeviceSourced(it) } ?: PhoneNumber.DeviceSourced(null)
         try {
             manager.startIncomingSearch(
                 contextApp = this,
                 incomingNumber = phoneNumber,
                 presentation = callInfo.presentation,
-                callType = callInfo.callStatus
+                callType = callInfo.direction
             )
         }catch (e: IllegalStateException){
             manager.showPermissionErrorNotification(
@@ -247,7 +247,7 @@ class RenvinorForegroundService : Service() {
             CoroutineScope(Dispatchers.Default).launch {
                 decisionRepo.decide(
                     NumberRule.Allow(
-                        raw = phoneNumber.number
+                        number = phoneNumber.number
                     )
                 )
             }

@@ -6,7 +6,7 @@ import android.telephony.SmsMessage
 import androidx.core.content.IntentCompat
 import app.core.Logger
 import app.permissions.PreconditionChecker
-import app.permissions.PreconditionRequirements
+import app.permissions.FeatureRequirements
 import app.permissions.PreconditionResult
 import app.sms.SmsEmitter
 import app.sms.SmsEvent
@@ -75,7 +75,7 @@ class SmsFilteringService : InjectableService() {
         val pcResult =
             PreconditionChecker.checkRequirements(
                 this,
-                PreconditionRequirements.sms()
+                FeatureRequirements.sms()
             )
 
         if (pcResult is PreconditionResult.Denied) {

@@ -8,4 +8,4 @@ import kotlinx.parcelize.Parcelize
  * this.
  */
 @Parcelize
-data class SmsInfo(val pdus: List<ByteArray>, val format: String, val SubscriptionIndex: Int) : Parcelable
+data class SmsInfo(val pdus: List<ByteArray>, val format: String, val subscriptionIndex: Int) : Parcelable

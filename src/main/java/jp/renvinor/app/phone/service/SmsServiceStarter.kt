@@ -2,7 +2,7 @@ package jp.renvinor.app.phone.service
 
 import android.content.Context
 import common.SmsServiceListener
-import sms.SmsEmitter
+import app.sms.SmsEmitter
 
 /**
  * Forwards each received SMS to the foreground service. A refused start is reported through the

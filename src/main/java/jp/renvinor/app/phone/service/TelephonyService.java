@@ -23,7 +23,7 @@ import jp.renvinor.app.phone.activity2.CommentInputActivity;
 import jp.renvinor.app.phone.model.IEntryPopup;
 import jp.renvinor.app.phone.model.PhoneDirectoryEntry;
 
-import ads.AdCallback;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Tracks one call across separate start intents: ring start, off-hook, then end, decline or
@@ -99,7 +99,7 @@ public class TelephonyService extends Service {
         }
 
         finishService();
-        RenvinorForegroundService.Companion.notifyRingEnded(getApplicationContext());
+        RenvinorForegroundService.Companion.stopCallService(getApplicationContext());
     }
 
     /**
@@ -227,7 +227,7 @@ public class TelephonyService extends Service {
         return START_NOT_STICKY;
     }
 
-    protected void showInterstitialAd(AdCallback interstitialAd) {
+    protected void showInterstitialAd(AdListener interstitialAd) {
         if (!RenvinorApplication.PlayServicesChecker.isPlayServicesAvailable(this)) return;
         // In this class it only logs, and the callback is never invoked from here.
         Logger.info(getClass().getSimpleName(), "interstitial ad is obsoleted. do nothing");
@@ -242,7 +242,7 @@ public class TelephonyService extends Service {
     /**
      * If onAdClosed fires before handleEndCall sets pendingIntent, nothing is launched.
      */
-    private final class InterstitialAdListener extends AdCallback {
+    private final class InterstitialAdListener extends AdListener {
         public Intent pendingIntent = null;
 
         @Override

@@ -1,7 +1,7 @@
 package jp.renvinor.app.phone.view;
 
-import imageloader.ImageTarget;
-import imageloader.Picasso;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import app.core.Logger;
 
@@ -15,7 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-public class ContactThumbnailImageView extends ImageView implements ImageTarget {
+public class ContactThumbnailImageView extends ImageView implements Target {
     public ContactThumbnailImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

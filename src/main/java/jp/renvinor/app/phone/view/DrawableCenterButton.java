@@ -1,6 +1,6 @@
 package jp.renvinor.app.phone.view;
 
-import app.core.Styleable;
+import jp.renvinor.app.phone.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -44,7 +44,7 @@ public class DrawableCenterButton extends Button {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.DrawableCenterButton);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DrawableCenterButton);
 
         // styleable indices: 0 = padding, 1 = icon size, 2 = icon drawable
         int attrIndex;

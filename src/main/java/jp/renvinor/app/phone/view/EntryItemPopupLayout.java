@@ -1,7 +1,7 @@
 package jp.renvinor.app.phone.view;
 
-import imageloader.ImageTarget;
-import imageloader.Picasso;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import app.core.Logger;
 
@@ -14,7 +14,7 @@ import app.blocking.PhoneNumberUtils2;
 
 import loader.AttributeLoader;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -110,14 +110,14 @@ public class EntryItemPopupLayout extends RelativeLayout {
         }
 
         ArrayList<String> tags = this.entry.getTags();
-        ArrayList<TextHolder> freeSpaces = this.entry.getFreeSpaces();
+        ArrayList<TextHolder> freeSpaces = this.entry.getAliases();
         String address = this.entry.getAddress();
         String name = this.entry.getName();
 
         // directory entries are titled with the looked-up number description
-        if (entry instanceof PhoneDirectoryEntry && ((PhoneDirectoryEntry) entry).hasDescription()) {
+        if (entry instanceof PhoneDirectoryEntry && ((PhoneDirectoryEntry) entry).isNameSameAsNumber()) {
             // The description is looked up by phone number and reputationKey.
-            PhoneNumberDescriptionRepository.PhoneDirectoryNumberDescription desInfo =
+            PhoneNumberDescriptionRepository.PhoneNumberDescription desInfo =
                     PhoneNumberDescriptionRepository.getInstance(getContext()).findByPhoneNumber(this.entry.getPhoneNumber(), reputationKey);
 
             // OUTBOUND uses the outgoing title format. Every other direction, and a null
@@ -140,11 +140,11 @@ public class EntryItemPopupLayout extends RelativeLayout {
 
         nameText.setText(name);
 
-        // Produces e.g. "Taro(work)", with no space before the bracket.
-        if (!TextUtils.isEmpty(this.entry.getDisplayNameNote())) {
-            subtitleText.setText(this.entry.getDisplayName() + "(" + this.entry.getDisplayNameNote() + ")");
+        // Produces e.g. "03-1234-5678(note)", with no space before the bracket.
+        if (!TextUtils.isEmpty(this.entry.getSubtitle())) {
+            subtitleText.setText(this.entry.getPhoneNumberText() + "(" + this.entry.getSubtitle() + ")");
         } else {
-            subtitleText.setText(this.entry.getDisplayName());
+            subtitleText.setText(this.entry.getPhoneNumberText());
         }
 
         // Null and empty tag lists both hide the view; otherwise tags are joined with ", ".
@@ -189,36 +189,36 @@ public class EntryItemPopupLayout extends RelativeLayout {
 
         // ABUSE and CLEAN get their own styling; any other level falls through to the unknown
         // styling.
-        PhoneDirectoryEntry.ReputationLevel level = this.entry.getReputationLevel();
-        if (this.entry.hasReputation()) {
+        PhoneDirectoryEntry.ReputationLevel level = this.entry.getSource();
+        if (this.entry.isVisible()) {
             reputationContainer.setVisibility(VISIBLE);
             // Cleared first so repeated binds do not add duplicate segments.
             gaugeView.clear();
 
-            gaugeView.addSegment("Good", this.entry.getGoodCount(), ColorResolver.getColor(getContext(), R.color.colorGaugeGood));
-            gaugeView.addSegment("Neutral", this.entry.getNeutralCount(), ColorResolver.getColor(getContext(), R.color.colorGaugeUnknown));
-            gaugeView.addSegment("Bad", this.entry.getBadCount(), ColorResolver.getColor(getContext(), R.color.colorGaugeBad));
+            gaugeView.addSegment("Good", this.entry.getColorIndex(), ContextCompat.getColor(getContext(), R.color.colorGaugeGood));
+            gaugeView.addSegment("Neutral", this.entry.getPriority(), ContextCompat.getColor(getContext(), R.color.colorGaugeUnknown));
+            gaugeView.addSegment("Bad", this.entry.getRingCount(), ContextCompat.getColor(getContext(), R.color.colorGaugeBad));
 
             switch (level) {
                 case ABUSE:
                     reputationBackground.setBackgroundResource(R.drawable.layer_gradient_reputation_abuse);
                     reputationIcon.setImageResource(R.drawable.ic_reputation_abuse);
                     reputationText.setText(R.string.lbl_entity_reputation_abuse);
-                    reputationText.setTextColor(ColorResolver.getColor(getContext(), R.color.colorGaugeBad));
+                    reputationText.setTextColor(ContextCompat.getColor(getContext(), R.color.colorGaugeBad));
                     break;
 
                 case CLEAN:
                     reputationBackground.setBackgroundResource(R.drawable.layer_gradient_reputation_clean);
                     reputationIcon.setImageResource(R.drawable.ic_reputation_clean);
                     reputationText.setText(R.string.lbl_entity_reputation_clean);
-                    reputationText.setTextColor(ColorResolver.getColor(getContext(), R.color.colorGaugeGood));
+                    reputationText.setTextColor(ContextCompat.getColor(getContext(), R.color.colorGaugeGood));
                     break;
 
                 default:
                     reputationBackground.setBackgroundResource(R.drawable.layer_gradient_reputation_unknown);
                     reputationIcon.setImageResource(R.drawable.ic_reputation_unknown);
                     reputationText.setText(R.string.lbl_entity_reputation_unknown);
-                    reputationText.setTextColor(ColorResolver.getColor(getContext(), R.color.colorGaugeUnknown));
+                    reputationText.setTextColor(ContextCompat.getColor(getContext(), R.color.colorGaugeUnknown));
                     break;
             }
         } else {
@@ -237,16 +237,16 @@ public class EntryItemPopupLayout extends RelativeLayout {
             public void onAttributesLoaded(Map map) {
                 // The callback reads the entry field when it runs, not when it was created, so a
                 // later setEntry changes which lookup key is checked.
-                if (map != null && map.containsKey(entry.getLookupKey())) {
+                if (map != null && map.containsKey(entry.getAddress())) {
                     findViewById(R.id.call_mute_button).setVisibility(GONE);
                     // The placeholder is set before the load starts. photoView must implement
-                    // ImageTarget, as ContactThumbnailImageView does, or the cast fails.
+                    // Target, as ContactThumbnailImageView does, or the cast fails.
                     photoView.setImageResource(R.drawable.ic_contact_picture);
                     Picasso.with(getContext())
-                            .load(((AttributeLoader.LookupResult) map.get(entry.getLookupKey())).photoUrl)
+                            .load(((AttributeLoader.LookupResult) map.get(entry.getAddress())).photoUrl)
                             .placeholder(R.drawable.ic_contact_picture)
                             .error(R.drawable.ic_contact_picture)
-                            .into((ImageTarget) photoView);
+                            .into((Target) photoView);
                 } else {
                     photoView.setImageResource(R.drawable.ic_contact_picture);
                 }
@@ -254,7 +254,7 @@ public class EntryItemPopupLayout extends RelativeLayout {
         };
 
         // A new loader is started on every bind.
-        AttributeLoader loader = new AttributeLoader(getContext(), this.entry.getLookupKey(), attrHandler);
+        AttributeLoader loader = new AttributeLoader(getContext(), this.entry.getAddress(), attrHandler);
         loader.execute();
     }
 
@@ -306,7 +306,7 @@ public class EntryItemPopupLayout extends RelativeLayout {
         timeText.setText(format.format(dispatchedTime));
 
         // The duration is passed in milliseconds, e.g. 90000 for a 1.5 minute call.
-        durationText.setText(PhoneNumberUtils2.Companion.formatDuration(completedTime.getTime() - dispatchedTime.getTime()));
+        durationText.setText(PhoneNumberUtils2.INSTANCE.formatDuration(completedTime.getTime() - dispatchedTime.getTime()));
 
         dateText.setVisibility(VISIBLE);
         timeText.setVisibility(VISIBLE);

@@ -1,6 +1,7 @@
 package jp.renvinor.app.phone.view;
 
-import B3.q_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +36,7 @@ import jp.renvinor.app.phone.model.IEntryDisplay;
 import jp.renvinor.app.phone.model.ILocalEntry;
 import jp.renvinor.app.phone.model.PhoneDirectoryEntry;
 
-import lookup.AttributeLoader;
+import loader.AttributeLoader;
 
 /**
  * List row that shows one IEntryDisplay. Child views are looked up on the first bind, so bindEntry
@@ -189,11 +190,11 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 		// ClassCastException.
 		if ((profileImages != null) && (profileImages.containsKey(display.getAddress()))) {
 			Logger.verbose(logTag, String.format("Picasso.with:%s -> %s", display.getAddress(), profileImages.get(display.getAddress())));
-			q_2.m(getContext())
-			.h(((AttributeLoader.LookupResult) profileImages.get(display.getAddress())).imageUrl)
-			.e(R.drawable.ic_entry_list_item_unknown)
-			.b(R.drawable.ic_entry_list_item_unknown)
-			.d(thumbnail);
+			Picasso.with(getContext())
+			.load(((AttributeLoader.LookupResult) profileImages.get(display.getAddress())).imageUrl)
+			.placeholder(R.drawable.ic_entry_list_item_unknown)
+			.error(R.drawable.ic_entry_list_item_unknown)
+			.into((Target) thumbnail);
 		}
 	}
 
@@ -382,8 +383,8 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 				ratingContainer.setVisibility(View.GONE);
 				phoneNumberText.setVisibility(View.VISIBLE);
 				// For landlines the area name is appended in parentheses with no space.
-				if (description.lineType == LineType.LANDLINE) {
-					phoneNumberText.setText(directoryEntry.getFormattedNumber() + "(" + description.areaName + ")");
+				if (description.type == LineType.LANDLINE) {
+					phoneNumberText.setText(directoryEntry.getFormattedNumber() + "(" + description.name + ")");
 				} else {
 					phoneNumberText.setText(directoryEntry.getFormattedNumber());
 				}
@@ -409,8 +410,8 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 			phoneNumberText.setVisibility(View.VISIBLE);
 			ratingContainer.setVisibility(View.GONE);
 			nameText.setText(display.getName());
-			if (description.lineType == LineType.LANDLINE) {
-				phoneNumberText.setText(display.getFormattedNumber() + "(" + description.areaName + ")");
+			if (description.type == LineType.LANDLINE) {
+				phoneNumberText.setText(display.getFormattedNumber() + "(" + description.name + ")");
 			} else {
 				phoneNumberText.setText(display.getFormattedNumber());
 			}

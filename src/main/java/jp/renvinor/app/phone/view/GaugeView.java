@@ -7,6 +7,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -84,9 +86,9 @@ public class GaugeView extends View {
 	protected void onDraw(Canvas canvas) {
 		// In the layout editor an empty gauge gets three equal sample segments.
 		if (isInEditMode() && (segments.size() == 0)) {
-			addSegment("1", 10, B.a_2.c(getContext(), R.color.gauge_safe));
-			addSegment("2", 10, B.a_2.c(getContext(), R.color.gauge_neutral));
-			addSegment("3", 10, B.a_2.c(getContext(), R.color.gauge_abuse));
+			addSegment("1", 10, ContextCompat.getColor(getContext(), R.color.gauge_safe));
+			addSegment("2", 10, ContextCompat.getColor(getContext(), R.color.gauge_neutral));
+			addSegment("3", 10, ContextCompat.getColor(getContext(), R.color.gauge_abuse));
 		}
 		// Layout is redone on every draw because segments can change after onSizeChanged.
 		layoutSegments(getWidth(), getHeight());

@@ -11,7 +11,7 @@ import android.widget.CompoundButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import app.binding.CheckableRowBinding
-import app.core.Styleable
+import jp.renvinor.app.phone.R
 
 /**
  * Row whose own checked flag is mirrored into the inner checkbox. Only the XML-inflation
@@ -35,13 +35,13 @@ class GenericCheckbox(
     private fun initView(attrs: AttributeSet, defStyle: Int) {
         binding = CheckableRowBinding.inflate(LayoutInflater.from(context), this, true)
         // Attribute indices: 0 checked, 1 headline, 2 icon, 3 supporting text
-        val a = context.obtainStyledAttributes(attrs, Styleable.genericCheckbox, defStyle, 0)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.genericCheckbox, defStyle, 0)
         // Headline is set only when the attribute is present. Supporting text is always assigned,
         // so a missing attribute hides the subtitle.
         a.getString(1)?.let { headline = it }
         supportingText = a.getString(3)
         checked = a.getBoolean(0, false)
-        binding.checkBox.isChecked = checked
+        binding.checkbox.isChecked = checked
         // -1 means no icon attribute, and any negative id hides the icon view.
         val iconResId = a.getResourceId(2, -1)
         if (iconResId < 0) {
@@ -63,7 +63,7 @@ class GenericCheckbox(
         // Row clicks go through toggle(), which sets the inner checkbox. The checkbox's change
         // listener then reports to checkedChangeListener.
         binding.root.setOnClickListener { handleClick(this, it) }
-        binding.checkBox.setOnCheckedChangeListener { v, c -> handleCheckedChange(this, v, c) }
+        binding.checkbox.setOnCheckedChangeListener { v, c -> handleCheckedChange(this, v, c) }
     }
 
     private fun handleClick(self: GenericCheckbox, view: View) {
@@ -74,6 +74,8 @@ class GenericCheckbox(
     }
 
     private fun handleCheckedChange(self: GenericCheckbox, view: CompoundButton?, checked: Boolean) {
+        // A tap on the inner checkbox itself changes it directly, so the row's flag follows here.
+        self.checked = checked
         // While disabled, changes are not reported, including ones made by setChecked from code.
         if (!self.isEnabled) return
 
@@ -81,19 +83,19 @@ class GenericCheckbox(
     }
 
     var headline: String
-        get() = binding.titleText.text.toString()
+        get() = binding.title.text.toString()
         set(value) {
-            binding.titleText.text = value
+            binding.title.text = value
         }
 
     var icon: Drawable?
-        get() = binding.iconImage.drawable
+        get() = binding.preview.drawable
         set(value) {
             if (value == null) {
-                binding.iconImage.visibility = View.GONE
+                binding.preview.visibility = View.GONE
             } else {
-                binding.iconImage.visibility = View.VISIBLE
-                binding.iconImage.setImageDrawable(value)
+                binding.preview.visibility = View.VISIBLE
+                binding.preview.setImageDrawable(value)
             }
         }
 
@@ -101,13 +103,13 @@ class GenericCheckbox(
      * The getter never returns null. Setting null only hides the subtitle view.
      */
     var supportingText: String?
-        get() = binding.subtitleText.text.toString()
+        get() = binding.description.text.toString()
         set(value) {
             if (value == null) {
-                binding.subtitleText.visibility = View.GONE
+                binding.description.visibility = View.GONE
             } else {
-                binding.subtitleText.visibility = View.VISIBLE
-                binding.subtitleText.text = value
+                binding.description.visibility = View.VISIBLE
+                binding.description.text = value
             }
         }
 
@@ -115,7 +117,7 @@ class GenericCheckbox(
 
     override fun setChecked(checked: Boolean) {
         this.checked = checked
-        binding.checkBox.isChecked = checked
+        binding.checkbox.isChecked = checked
     }
 
     /**
@@ -123,9 +125,9 @@ class GenericCheckbox(
      */
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        binding.checkBox.isEnabled = enabled
-        binding.titleText.isEnabled = enabled
-        binding.subtitleText.isEnabled = enabled
+        binding.checkbox.isEnabled = enabled
+        binding.title.isEnabled = enabled
+        binding.description.isEnabled = enabled
         binding.root.isFocusable = enabled
         binding.root.isEnabled = enabled
     }

@@ -196,6 +196,7 @@ public class PopupLayout extends LinearLayout {
             return;
         }
         getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        listening = true;
     }
 
 

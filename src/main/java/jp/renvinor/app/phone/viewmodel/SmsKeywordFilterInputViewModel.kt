@@ -7,7 +7,7 @@ import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import app.sms.filter.SmsKeywordFilter
 import kotlinx.coroutines.launch
-import repository.SmsKeywordFilterRepository
+import app.sms.repository.SmsKeywordFilterRepository
 import resources.ResourceProvider
 
 class SmsKeywordFilterInputViewModel(

@@ -7,7 +7,7 @@ import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import app.sms.filter.SmsKeywordFilter
 import kotlinx.coroutines.launch
-import repository.SmsKeywordFilterRepository
+import app.sms.repository.SmsKeywordFilterRepository
 
 class SmsKeywordFilterViewModel(private val repository: SmsKeywordFilterRepository) : ViewModel() {
 
@@ -38,6 +38,12 @@ class SmsKeywordFilterViewModel(private val repository: SmsKeywordFilterReposito
     fun addKeyword(keyword: SmsKeywordFilter) {
         viewModelScope.launch {
             repository.add(keyword)
+        }
+    }
+
+    fun deleteKeyword(keyword: SmsKeywordFilter) {
+        viewModelScope.launch {
+            repository.delete(keyword)
         }
     }
 }

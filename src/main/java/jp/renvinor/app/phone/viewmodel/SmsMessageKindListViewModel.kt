@@ -137,7 +137,7 @@ class SmsMessageKindListViewModel(
             val updated = page.map {
                 val name2 = smsInfo[it.originatingAddress]
                 if (name2 != null) {
-                    val resolved = it.copy(name = name2.name2)
+                    val resolved = it.copy(name = name2.name)
                     repository.appendOtherSenderCount(resolved)
                 } else {
                     it

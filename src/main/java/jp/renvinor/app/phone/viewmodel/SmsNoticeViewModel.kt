@@ -1,11 +1,11 @@
 package jp.renvinor.app.phone.viewmodel
 
-import event.EventReceiver
-import event.SmsEvent
+import app.sms.SmsEmitter
+import app.sms.SmsEvent
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.network.BundleWrapper
+import app.network.getWrappedParcelable
 import app.sms.filter.MessageKind
 import jp.renvinor.app.phone.activity2.SmsNoticeArgs
 import jp.renvinor.app.phone.model.db.entity.SmsMessageMetaData
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  */
 class SmsNoticeViewModel(
     private val savedStateHandle: SavedStateHandle,
-    private val eventReceiver: EventReceiver
+    private val eventReceiver: SmsEmitter
 ) : ViewModel() {
 
     /**
@@ -86,11 +86,10 @@ class SmsNoticeViewModel(
     }
 
     private fun loadMessageMetaData(): SmsMessageMetaData {
-        val args = BundleWrapper.getWrappedParcelable(
-            savedStateHandle,
+        val args = savedStateHandle.getWrappedParcelable(
             ACTIVITY_ARGS_KEY,
             SmsNoticeArgs::class.java
-        )
+        ) as? SmsNoticeArgs
         // Without saved args, falls back to metadata with MessageKind.NONE.
         return args?.message ?: SmsMessageMetaData(-1L, -1L, MessageKind.NONE, 0L)
     }
@@ -110,7 +109,7 @@ class SmsNoticeViewModel(
                 return
             }
             when (event) {
-                is SmsEvent.MessageChanged -> {
+                is SmsEvent.Popup -> {
                     val active = activeArgs?.message ?: return
                     // Changes to any other message are ignored.
                     if (active.isSameMessage(event.message)) {

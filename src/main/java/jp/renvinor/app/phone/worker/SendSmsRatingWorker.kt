@@ -6,7 +6,7 @@ import android.util.Log
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
-import api.KeyCipher
+import app.api.KeyCipher
 import jp.renvinor.app.phone.RenvinorApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

@@ -7,7 +7,7 @@ import android.util.Base64
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
-import foreground.ForegroundNotification
+import androidx.work.ForegroundInfo
 import jp.renvinor.app.phone.R
 import jp.renvinor.app.phone.RenvinorApplication
 import jp.renvinor.app.phone.service.SmsInfo
@@ -34,15 +34,12 @@ class SmsFilteringWorker internal constructor(
             inputData.getStringArray("pdus") ?: return@withContext ListenableWorker.Result.failure()
         val format =
             inputData.getString("format") ?: return@withContext ListenableWorker.Result.failure()
-        // -1 marks a missing subscriptionIndex, so an actual stored -1 is rejected too.
+        // -1 marks a missing subscriptionIndex; SmsFilter then uses the default subscription.
         val subscriptionIndex =
             inputData.getInt("subscriptionIndex", -1)
-        if (subscriptionIndex == -1) {
-            return@withContext ListenableWorker.Result.failure()
-        }
 
         val smsInfo = SmsInfo(pdus.map { Base64.decode(it, Base64.NO_WRAP) }, format, subscriptionIndex)
-        val result = executeFilterSmsUseCase(smsInfo)
+        val result = executeFilterSmsUseCase.filterSms(smsInfo)
         // A failed filter result becomes a plain failure, so WorkManager does not retry it.
         if (result.isFailure) {
             return@withContext ListenableWorker.Result.failure()
@@ -51,7 +48,7 @@ class SmsFilteringWorker internal constructor(
         return@withContext ListenableWorker.Result.success()
     }
 
-    override suspend fun getForegroundInfo(): ForegroundNotification {
+    override suspend fun getForegroundInfo(): ForegroundInfo {
         val channelId = RenvinorApplication.createNotificationChannel2(applicationContext)
         val builder = Notification.Builder(applicationContext, channelId)
             .setSmallIcon(R.drawable.icon_notification)
@@ -66,6 +63,6 @@ class SmsFilteringWorker internal constructor(
             builder.setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE)
         }
         // Fixed notification id, so each run replaces the same notification.
-        return ForegroundNotification(10001, builder.build())
+        return ForegroundInfo(10001, builder.build())
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.model.SkuDetails2
 import jp.renvinor.app.phone.R
 import jp.renvinor.app.phone.model.EnterprisePlanCredential
-import record.PlanRecord
+import plan.PlanRecord
 
 /**
  * Adapter and plan list in one. List calls go straight to the backing list, but only addAll and
@@ -24,14 +24,14 @@ class EnterprisePlanAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), MutableList<SkuDetails2> by list {
 
     interface Listener {
-        fun onCancelOptionsClicked(records: List<PlanRecord>)
-        fun onItemSelected(to: SkuDetails2)
-        fun onItemDeleted(from: SkuDetails2)
-        fun onHeaderActionClicked()
-        fun onPrimaryButtonClicked()
-        fun onTertiaryViewClicked()
-        fun onFooterViewClicked()
-        fun onSecondaryViewClicked()
+        fun showSubscriptionProducts(cancellableSkus: List<PlanRecord>)
+        fun onPlanSelected(plan: SkuDetails2)
+        fun openWebHelp(plan: SkuDetails2)
+        fun openCredentialPage()
+        fun openSubscriptionsPage()
+        fun openTermsAndConditions()
+        fun openPrivacyNotice()
+        fun openSubscriptionPolicy()
     }
 
     class PlanViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
@@ -56,8 +56,8 @@ class EnterprisePlanAdapter(
 
         fun bind(plan: SkuDetails2) {
             nameText.text = plan.name
-            if (plan.isAvailable) {
-                activeLayout.visibility = if (plan.sku.showsActiveLayout) View.VISIBLE else View.GONE
+            if (plan.available) {
+                activeLayout.visibility = if (plan.sku.isEnabled) View.VISIBLE else View.GONE
                 priceLayout.visibility = View.GONE
                 statusText.text = "(利用中)"
                 statusText.setTextColor(ContextCompat.getColor(view.context, R.color.colorAccent))
@@ -186,39 +186,39 @@ class EnterprisePlanAdapter(
     private var hasActivePlan = false
 
     private fun onDetailsClick(view: View) {
-        listener?.onSecondaryViewClicked()
+        listener?.openSubscriptionPolicy()
     }
 
     private fun onCancelOptionsClick(view: View) {
-        listener?.onCancelOptionsClicked(cancelOptions)
+        listener?.showSubscriptionProducts(cancelOptions)
     }
 
     private fun onItemSelected(item: SkuDetails2, view: View) {
-        listener?.onItemSelected(item)
+        listener?.onPlanSelected(item)
     }
 
     private fun onItemDeleted(item: SkuDetails2, view: View) {
-        listener?.onItemDeleted(item)
+        listener?.openWebHelp(item)
     }
 
     private fun onItemClicked(item: SkuDetails2, view: View) {
-        listener?.onItemSelected(item)
+        listener?.onPlanSelected(item)
     }
 
     private fun onPrimaryClicked(view: View) {
-        listener?.onHeaderActionClicked()
+        listener?.openCredentialPage()
     }
 
     private fun onSecondaryClicked(view: View) {
-        listener?.onPrimaryButtonClicked()
+        listener?.openSubscriptionsPage()
     }
 
     private fun onTertiaryClicked(view: View) {
-        listener?.onTertiaryViewClicked()
+        listener?.openTermsAndConditions()
     }
 
     private fun onFooterClicked(view: View) {
-        listener?.onFooterViewClicked()
+        listener?.openPrivacyNotice()
     }
 
     fun setCancelOptions(value: List<PlanRecord>) {
@@ -246,7 +246,7 @@ class EnterprisePlanAdapter(
      * hasActivePlan reflects only the items passed here, not plans added earlier.
      */
     override fun addAll(items: Collection<SkuDetails2>): Boolean {
-        hasActivePlan = items.any { it.isAvailable }
+        hasActivePlan = items.any { it.available }
         return list.addAll(items).also { rebuildTypes() }
     }
 
@@ -264,8 +264,8 @@ class EnterprisePlanAdapter(
         if (holder is PlanViewHolder) {
             // types is set here, since rows exist only after rebuildTypes has run.
             val item = get(types!!.toItemPosition(position))
-            // thirdButton and secondButton both report a selection; firstButton reports a
-            // deletion.
+            // thirdButton and secondButton both report a selection; firstButton opens the
+            // plan's help.
             holder.thirdButton.setOnClickListener { view -> onItemSelected(item, view) }
             holder.firstButton.setOnClickListener { view -> onItemDeleted(item, view) }
             holder.secondButton.setOnClickListener { view -> onItemClicked(item, view) }
@@ -277,8 +277,8 @@ class EnterprisePlanAdapter(
             }
         } else if (holder is HeaderViewHolder) {
             holder.headerText.text = credential?.phoneNumber
-            // The header action reports onHeaderActionClicked, while the footer's primaryButton
-            // reports onPrimaryButtonClicked.
+            // The header action opens the credential page, while the footer's primaryButton
+            // opens the subscriptions page.
             holder.actionView.setOnClickListener { view -> onPrimaryClicked(view) }
         } else if (holder is FooterViewHolder) {
             holder.primaryButton.setOnClickListener { view -> onSecondaryClicked(view) }
@@ -286,7 +286,7 @@ class EnterprisePlanAdapter(
             holder.footerView.setOnClickListener { view -> onFooterClicked(view) }
             holder.secondaryView.setOnClickListener { view -> onDetailsClick(view) }
             // The footer's primary button is shown only while some plan in the list is available.
-            if (list.any { it.isAvailable }) {
+            if (list.any { it.available }) {
                 holder.primaryButton.visibility = View.VISIBLE
             } else {
                 holder.primaryButton.visibility = View.GONE

@@ -17,7 +17,8 @@ import com.android.billingclient.api.Purchase
 import com.auth0.android.jwt.JWT
 import com.google.android.gms.auth.api.identity.BeginSignInRequest
 import com.google.android.gms.auth.api.identity.Identity
-import signin.auth.SignInClient
+import com.google.android.gms.auth.api.identity.SignInClient
+import billing.EnterprisePlanView
 import com.google.android.gms.common.api.ApiException
 import com.google.firebase.messaging.FirebaseMessaging
 import contract.CancelNavigation
@@ -37,14 +38,13 @@ import app.core.Logger
 import app.model.InstallationIdProvider
 import app.model.InstanceToken
 import app.model.SkuDetails2
-import order.PlanRecord
-import presenter.ListEnterprisePlanPresenterImpl
+import plan.PlanRecord
 import repository.EnterpriseRepository
 import app.sms.EnterpriseCredentialStore
-import util.getService
+import locator.ServiceLocator
 import util.purchaseDate
 
-class ListPlanActivity: AbstractBillingActivity(), CancelNavigation, EnterprisePlanAdapter.Listener, PhoneNumberDialogFragment.Callback {
+class ListPlanActivity: AbstractBillingActivity(), CancelNavigation, EnterprisePlanView, EnterprisePlanAdapter.Listener, PhoneNumberDialogFragment.Callback {
     private lateinit var binding: ListScreenBinding
 
     private var phoneNumber: String? = null
@@ -92,7 +92,7 @@ class ListPlanActivity: AbstractBillingActivity(), CancelNavigation, EnterpriseP
         binding.errorLayout.visibility = if(plans.isEmpty()) View.VISIBLE else View.GONE
         binding.footerLayout.visibility = if(plans.isEmpty()) View.GONE else View.VISIBLE
 
-        adapter.credential = credential
+        adapter.setCredential(credential)
         adapter.clear()
         adapter.addAll(plans)
         adapter.notifyDataSetChanged()
@@ -169,13 +169,13 @@ class ListPlanActivity: AbstractBillingActivity(), CancelNavigation, EnterpriseP
         super<CancelNavigation>.finishWithCancel()
     }
 
-    override fun showPendedItemSkus(pendedItemSkus: List<String>) {
-        adapter.cancelOptions = pendedItemSkus
+    override fun showPendedItemSkus(pendedItemSkus: List<PlanRecord>) {
+        adapter.setCancelOptions(pendedItemSkus)
         adapter.notifyDataSetChanged()
     }
 
     private val editLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if(result.resultCode == EditBasicsActivity.LAUNCHER.callContextValue) {
+        if(result.resultCode == EditBasicsActivity.Launcher.getCallContextValue()) {
             onSessionLost()
         }
     }
@@ -186,15 +186,19 @@ class ListPlanActivity: AbstractBillingActivity(), CancelNavigation, EnterpriseP
         jobQueue.runNextJob()
     }
 
+    // The queue moves on from onPhoneNumberConfirmed; nothing is left to do here.
+    override fun onPhoneNumberFinished() {
+    }
+
     override fun onPlanSelected(plan: SkuDetails2) {
-        if(!plan.isAvailable) {
+        if(!plan.available) {
             checkBlocked = true
             presenter?.showPlan(plan.sku)
         } else {
             if(plan.sku.isEnabled) {
                 // Requires showEnterprisePlans to have set both credential and enabled services,
                 // otherwise this throws.
-                editLauncher.launch(EditBasicsActivity.LAUNCHER.createIntent(this, this.credential!!, this.enabledServices!!))
+                editLauncher.launch(EditBasicsActivity.Launcher.createIntent(this, this.credential!!, this.enabledServices!!))
             } else {
                 // Do nothing
             }
@@ -205,21 +209,21 @@ class ListPlanActivity: AbstractBillingActivity(), CancelNavigation, EnterpriseP
         // Requires idToken to be set. If number verification is queued without a sign-in step and
         // no token exists yet, this throws.
         PhoneNumberDialogFragment.newInstance(idToken!!)
-            .J2(supportFragmentManager, "verifyNumber")
+            .show(supportFragmentManager, "verifyNumber")
     }
 
     override fun onCancelFinished(success: Boolean) {
         if (success) {
             // A successful cancel empties the cancel options shown by the adapter.
-            adapter.cancelOptions = emptyList()
+            adapter.setCancelOptions(emptyList())
             adapter.notifyDataSetChanged()
         } else {
             Toast.makeText(this, "保留された申込みをキャンセルできませんでした。後ほどお試しください。", Toast.LENGTH_LONG).show()
         }
     }
 
-    override fun showSubscriptionProducts(cancellableSkus: List<String>) {
-        presenter?.showSubscriptionProducts(cancellableSkus)
+    override fun showSubscriptionProducts(cancellableSkus: List<PlanRecord>) {
+        presenter?.showPlanSkus(cancellableSkus)
     }
 
     override fun showPlans(plans: List<SkuDetails2>) {
@@ -246,7 +250,7 @@ class ListPlanActivity: AbstractBillingActivity(), CancelNavigation, EnterpriseP
     }
 
     override fun openWebHelp(plan: SkuDetails2) {
-        WebViewDialogFragment.newInstance(plan.sku.helpUrl).J2(supportFragmentManager, "webhelp")
+        WebViewDialogFragment.newInstance(plan.sku.helpUrl).show(supportFragmentManager, "webhelp")
     }
 
     override fun openCredentialPage() {
@@ -261,7 +265,7 @@ class ListPlanActivity: AbstractBillingActivity(), CancelNavigation, EnterpriseP
                 // Each purchase clears checkBlocked and re-runs the pending check, so the check
                 // runs once per purchase.
                 purchases.forEach { purchase->
-                    presenter?.showPurchaseResult(purchase.g()[0], purchase.purchaseToken)
+                    presenter?.showPurchaseResult(purchase.skus[0], purchase.purchaseToken)
                     checkBlocked = false
                     checkPendedOrderItems()
                 }
@@ -280,19 +284,19 @@ class ListPlanActivity: AbstractBillingActivity(), CancelNavigation, EnterpriseP
         // Set when an unavailable plan is selected and cleared after a successful purchase update.
         // While set, the pending-order check is skipped.
         if(checkBlocked) {
-            Log.d(TAG, "checkPendedOrderItems: ${"ignored"}")
+            Log.d(tag, "checkPendedOrderItems: ${"ignored"}")
             return
         }
         // Also skipped until billing is connected. onResume calls this before initBillingService
         // may have finished, and showEnterprisePlans and purchase updates call it again later.
-        if(!isBillingReady) {
-            Log.d(TAG, "checkPendedOrderItems: ${"Billing Service は現時点では利用できないため、未承認のデータの確認は行えません"}")
+        if(!billingReady) {
+            Log.d(tag, "checkPendedOrderItems: ${"Billing Service は現時点では利用できないため、未承認のデータの確認は行えません"}")
             return
         }
-        Log.d(TAG, "checkPendedOrderItems: ${"購入済みで未承認のデータが存在しないか確認します"}")
-        checkPendedOrderItems(EnterpriseProduct.values().map { it.sku }) { orders->
+        Log.d(tag, "checkPendedOrderItems: ${"購入済みで未承認のデータが存在しないか確認します"}")
+        checkPendedOrderItems(EnterpriseProduct.values().map { it.key }) { orders->
             orders.forEach { (key, value) ->
-                Log.d(TAG, "checkPendedOrderItems: $key(${ value.g()[0] }) - isAck=${ value.isAcknowledged } (purchased at: ${value.purchaseDate})")
+                Log.d(tag, "checkPendedOrderItems: $key(${ value.skus[0] }) - isAck=${ value.isAcknowledged } (purchased at: ${value.purchaseDate})")
             }
             // Only unacknowledged purchases made before this point are handed to the presenter. 60
             // * 3 * 1000 = 180000 ms, so a purchase made two minutes ago is skipped and one made
@@ -306,14 +310,14 @@ class ListPlanActivity: AbstractBillingActivity(), CancelNavigation, EnterpriseP
                 it.value.purchaseDate.before(graceCheckPoint)
             }
             val plans = purchasedOrders.map { entry->
-                val sku = entry.value.g()[0]
+                val sku = entry.value.skus[0]
                 // Throws if a pending purchase carries a SKU that is not in EnterpriseProduct.
                 PlanRecord(EnterpriseProduct.lookup.findBySku(sku)!!, entry.value.purchaseToken)
             }
-            Log.d(TAG, "checkPendedOrderItems: ${ plans.size } match. (graceCheckPoint: $graceCheckPoint)")
+            Log.d(tag, "checkPendedOrderItems: ${ plans.size } match. (graceCheckPoint: $graceCheckPoint)")
             presenter?.showPurchasedProducts(plans)
         }
-        Log.d(TAG, "checkPendedOrderItems: ${"確認は完了しました"}")
+        Log.d(tag, "checkPendedOrderItems: ${"確認は完了しました"}")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -331,15 +335,15 @@ class ListPlanActivity: AbstractBillingActivity(), CancelNavigation, EnterpriseP
                         idToken = token
                         jobQueue.runNextJob()
                     } else {
-                        Log.d(TAG, "no token is obtained.")
+                        Log.d(tag, "no token is obtained.")
                     }
                 } catch (e: ApiException) {
-                    Log.d(TAG, "no token is obtained(error: ${e.message})")
+                    Log.d(tag, "no token is obtained(error: ${e.message})")
                     e.printStackTrace()
                 }
             }
             else -> {
-                Log.d(TAG, "no token is obtained(not req code match)")
+                Log.d(tag, "no token is obtained(not req code match)")
                 super.onActivityResult(requestCode, resultCode, data)
             }
         }
@@ -354,8 +358,8 @@ class ListPlanActivity: AbstractBillingActivity(), CancelNavigation, EnterpriseP
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.let { actionBar ->
-            actionBar.r(true)
-            actionBar.s(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setHomeButtonEnabled(true)
         }
 
         // With the SMS filter off, this returns before a presenter is created. Every presenter?.
@@ -374,10 +378,10 @@ class ListPlanActivity: AbstractBillingActivity(), CancelNavigation, EnterpriseP
             startSignIn()
         }
 
-        val presenter = ListEnterprisePlanPresenterImpl(
+        val presenter = ListEnterprisePlanPresenter(
             this,
             EnterpriseCredentialStore(this),
-            getService(this, EnterpriseRepository::class.java)
+            ServiceLocator.get(this, EnterpriseRepository::class.java)
         )
         this.presenter = presenter
         presenter.attachView(this)
@@ -385,11 +389,11 @@ class ListPlanActivity: AbstractBillingActivity(), CancelNavigation, EnterpriseP
         oneTapClient = Identity.getSignInClient(this)
         signInRequest = BeginSignInRequest.builder()
             .setGoogleIdTokenRequestOptions(BeginSignInRequest.GoogleIdTokenRequestOptions.builder()
-                .d(true)
+                .setSupported(true)
                 .setServerClientId("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
-                .b(false)
+                .setFilterByAuthorizedAccounts(false)
                 .build())
-            .b(true)
+            .setAutoSelectEnabled(true)
             .build()
 
         binding.recyclerView.adapter = adapter
@@ -426,7 +430,7 @@ class ListPlanActivity: AbstractBillingActivity(), CancelNavigation, EnterpriseP
                 // billingClient is only dereferenced after a successful connection. On failure,
                 // the presenter is reset instead.
                 presenter?.setBillingClient(billingClient!!)
-                presenter?.setSubscriptionProducts(EnterpriseProduct.values().toList())
+                presenter?.subscriptionProducts = EnterpriseProduct.values().toList()
             } else {
                 presenter?.reset()
             }
@@ -467,15 +471,15 @@ class ListPlanActivity: AbstractBillingActivity(), CancelNavigation, EnterpriseP
             val phoneNumber = this.phoneNumber ?: return@addJob
             val googleToken = this.idToken ?: return@addJob
             val jwt = JWT(googleToken)
-            jwt.f()
-            jwt.e()
+            jwt.issuer
+            jwt.id
             // Throws if the token lacks this claim.
-            val googleTokenPrefix = jwt.f()!!
-            val googleTokenSuffix = jwt.h()!!
+            val googleTokenPrefix = jwt.issuer!!
+            val googleTokenSuffix = jwt.subject!!
             // launchBillingFlow receives the two ids from UserIdHasher, not the raw token claims
             // or phone number.
             val (accountId, phoneId) = UserIdHasher.hashUserIds(googleTokenPrefix, googleTokenSuffix, phoneNumber)
-            launchBillingFlow(sku.sku, accountId, phoneId)
+            launchBillingFlow(sku.key, accountId, phoneId)
         }
         // Starts only the first step. Sign-in continues from onActivityResult and number
         // verification from onPhoneNumberConfirmed.
@@ -490,7 +494,7 @@ class ListPlanActivity: AbstractBillingActivity(), CancelNavigation, EnterpriseP
                     // The result arrives in onActivityResult under REQUEST_CODE_GET_GOOGLE_TOKEN.
                     startIntentSenderForResult(result.pendingIntent.intentSender, REQUEST_CODE_GET_GOOGLE_TOKEN, null, 0, 0, 0)
                 } catch (e: IntentSender.SendIntentException) {
-                    Log.e(TAG, "Couldn't start One Tap UI: ${e.localizedMessage}")
+                    Log.e(tag, "Couldn't start One Tap UI: ${e.localizedMessage}")
                 }
             }
             ?.addOnFailureListener(this) {

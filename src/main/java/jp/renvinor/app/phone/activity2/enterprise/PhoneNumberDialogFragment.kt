@@ -41,19 +41,19 @@ class PhoneNumberDialogFragment : DialogFragment() , PhoneNumberView {
         get() = binding!!
 
     private fun onSubmitClicked(view: View) {
-        presenter.verifyPhoneNumber(requireBinding.inputPhoneNumber.text.toString())
+        presenter.verifyPhoneNumber(requireBinding.textInput.text.toString())
     }
 
     private fun onEditClicked(view: View) {
-        // Copies the current input into footerText before showing the edit panel.
-        requireBinding.footerText.text = requireBinding.inputPhoneNumber.text
-        requireBinding.topLayout.visibility = View.VISIBLE
-        requireBinding.bottomLayout.visibility = View.GONE
+        // Copies the current input into the label before showing the edit panel.
+        requireBinding.label.text = requireBinding.textInput.text
+        requireBinding.layoutConstraint1.visibility = View.VISIBLE
+        requireBinding.layoutConstraint2.visibility = View.GONE
     }
 
     private fun onEditCancelClicked(view: View) {
-        requireBinding.topLayout.visibility = View.GONE
-        requireBinding.bottomLayout.visibility = View.VISIBLE
+        requireBinding.layoutConstraint1.visibility = View.GONE
+        requireBinding.layoutConstraint2.visibility = View.VISIBLE
     }
 
     private fun onConfirmClicked(view: View) {
@@ -86,9 +86,9 @@ class PhoneNumberDialogFragment : DialogFragment() , PhoneNumberView {
         val activity = requireActivity()
         binding = ButtonPanelBinding.inflate(LayoutInflater.from(requireContext()))
         val builder = AlertDialog.Builder(activity)
-        requireBinding.titleText.visibility = View.INVISIBLE
-        requireBinding.firstButton.visibility = View.INVISIBLE
-        requireBinding.inputPhoneNumber.addTextChangedListener(object : TextWatcher {
+        requireBinding.value1.visibility = View.INVISIBLE
+        requireBinding.toggleButton.visibility = View.INVISIBLE
+        requireBinding.textInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
@@ -96,23 +96,23 @@ class PhoneNumberDialogFragment : DialogFragment() , PhoneNumberView {
             // than the one verified. Submit stays disabled while the input is blank.
             override fun afterTextChanged(s: Editable?) {
                 pendingNumber = null
-                requireBinding.titleText.visibility = View.INVISIBLE
-                requireBinding.firstButton.visibility = View.INVISIBLE
-                requireBinding.secondButton.isEnabled = s != null && !s.isBlank()
+                requireBinding.value1.visibility = View.INVISIBLE
+                requireBinding.toggleButton.visibility = View.INVISIBLE
+                requireBinding.button.isEnabled = s != null && !s.isBlank()
             }
         })
         // Starts disabled because the watcher runs only after the first edit.
-        requireBinding.secondButton.isEnabled = false
-        requireBinding.secondButton.setOnClickListener { view ->
+        requireBinding.button.isEnabled = false
+        requireBinding.button.setOnClickListener { view ->
             onSubmitClicked(view)
         }
-        requireBinding.firstButton.setOnClickListener { view ->
+        requireBinding.toggleButton.setOnClickListener { view ->
             onEditClicked(view)
         }
-        requireBinding.actionButton.setOnClickListener { view ->
+        requireBinding.button2.setOnClickListener { view ->
             onEditCancelClicked(view)
         }
-        requireBinding.confirmButton.setOnClickListener { view ->
+        requireBinding.toggleButton2.setOnClickListener { view ->
             onConfirmClicked(view)
         }
         builder.setView(requireBinding.root)

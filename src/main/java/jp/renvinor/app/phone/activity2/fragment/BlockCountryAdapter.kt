@@ -12,6 +12,7 @@ import app.model.InternationalPrefix
 import app.service.BlockNumberService
 import app.service.CountryCodeRepository
 import jp.renvinor.app.phone.R
+import jp.renvinor.app.phone.view.GenericCheckbox
 
 /**
  * Rows are laid out as: position 0 the toggle, position 1 the footer, and the countries from
@@ -29,12 +30,12 @@ class BlockCountryAdapter(
         fun onToggle(isOn: Boolean): Boolean
     }
 
-    private val countries = listingService.countries
+    private val countries = listingService.listCountries()
     /**
      * A local set of blocked prefixes. The item checkboxes keep it in step with blockingService,
      * and the footer counts are read from it.
      */
-    private val blockedCountries = blockingService.getBlocked(InternationalPrefix::class.java).toCollection(mutableSetOf())
+    private val blockedCountries = blockingService.getPrefixes(InternationalPrefix::class.java).toCollection(mutableSetOf())
     private var enabled = true
         set(value) {
             // This skips a full rebind when the value does not change.
@@ -116,9 +117,11 @@ class BlockCountryAdapter(
     inner class ToggleViewHolder(private val binding: CheckboxItemBinding) : BaseViewHolder(binding.root) {
         init {
             with (binding) {
-                root.setHeadline(globalConfigProxy.toggleTitle)
+                root.headline = globalConfigProxy.toggleTitle
                 root.isChecked = globalConfigProxy.isToggleChecked
-                root.setCheckedChangeListener { _, isChecked -> onToggleChecked(isChecked) }
+                root.checkedChangeListener = object : GenericCheckbox.OnCheckedChangeListener {
+                    override fun onCheckedChanged(checkBox: GenericCheckbox, isChecked: Boolean) = onToggleChecked(isChecked)
+                }
                 // The tag lets CountryItemDecoration pick out this row from its view alone.
                 root.setTag(R.id.is_list_header, ToggleViewHolder::class.java)
             }
@@ -137,8 +140,8 @@ class BlockCountryAdapter(
         private var ignoreCheckChanges = true
 
         init {
-            binding.root.setCheckedChangeListener { _, isChecked ->
-                onItemChecked(isChecked)
+            binding.root.checkedChangeListener = object : GenericCheckbox.OnCheckedChangeListener {
+                override fun onCheckedChanged(checkBox: GenericCheckbox, isChecked: Boolean) = onItemChecked(isChecked)
             }
         }
 
@@ -151,11 +154,11 @@ class BlockCountryAdapter(
             // still refreshed.
             country?.apply {
                 if (isChecked) {
-                    blockingService.block(prefix)
+                    blockingService.addPrefix(prefix)
                     blockedCountries.add(prefix)
                 }
                 else {
-                    blockingService.unblock(prefix)
+                    blockingService.removePrefix(prefix)
                     blockedCountries.remove(prefix)
                 }
             }
@@ -187,7 +190,7 @@ class BlockCountryAdapter(
     }
 
     inner class FooterViewHolder(private val binding: SingleTextBinding) : BaseViewHolder(binding.root) {
-        val titleView: TextView = binding.title
+        val titleView: TextView = binding.text
 
         init {
             // Shows the raw title until updateTitle formats it on bind.

@@ -1,7 +1,5 @@
 package jp.renvinor.app.phone.activity2.fragment;
 
-import K3.d_2;
-
 import app.calllog.fragment.SmsMessageListListener;
 
 import android.app.Activity;
@@ -11,18 +9,23 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.K_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.g_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class HiltMessageListFragmentBase extends Fragment implements K3.b_2 {
+public abstract class HiltMessageListFragmentBase extends Fragment implements GeneratedComponentManager {
    private ContextWrapper componentContext;
    /**
-    * Captured from super.z() when the wrapper is first made. It decides whether z() may return
+    * Captured from super.getContext() when the wrapper is first made. It decides whether getContext() may return
     * null.
     */
    private boolean disableGetContextFix;
-   private volatile g_2 componentManager;
+   private volatile FragmentComponentManager componentManager;
    private final Object componentManagerLock = new Object();
    private boolean injected = false;
 
@@ -31,54 +34,54 @@ public abstract class HiltMessageListFragmentBase extends Fragment implements K3
 
    /**
     * Creates the wrapper only once. A later attach to a different activity would keep the stale
-    * wrapper, so U0 rejects that case.
+    * wrapper, so onAttach(Activity) rejects that case.
     */
    private void ensureContextWrapper() {
       if (this.componentContext == null) {
-         this.componentContext = g_2.b(super.z(), this);
-         this.disableGetContextFix = F3.a_2.a(super.z());
+         this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
 
    @Override
-   public K_2.b_2 M() {
-      return I3.a_2.b(this, super.M());
+   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+      return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    @Override
-   public void U0(Activity activity) {
-      super.U0(activity);
+   public void onAttach(Activity activity) {
+      super.onAttach(activity);
       ContextWrapper wrapper = this.componentContext;
       // Runs before the wrapper exists on first attach, so only a second attach with another
       // activity fails.
-      K3.c_2.d(wrapper == null || g_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
       this.ensureContextWrapper();
       // Guarded by the injected flag, so the call from both attach callbacks injects once.
       this.inject();
    }
 
    @Override
-   public void V0(Context context) {
-      super.V0(context);
+   public void onAttach(Context context) {
+      super.onAttach(context);
       this.ensureContextWrapper();
       this.inject();
    }
 
    @Override
-   public LayoutInflater h1(Bundle bundle) {
-      LayoutInflater inflater = super.h1(bundle);
-      // The fragment's inflater is a clone over g_2.c's result. The inflater from super.h1 is not
+   public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+      LayoutInflater inflater = super.onGetLayoutInflater(bundle);
+      // The fragment's inflater is a clone over createContextWrapper's result. The inflater from super.onGetLayoutInflater is not
       // modified.
-      return inflater.cloneInContext(g_2.c(inflater, this));
+      return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 
-   protected g_2 createComponentManager() {
-      return new g_2(this);
+   protected FragmentComponentManager createComponentManager() {
+      return new FragmentComponentManager(this);
    }
 
    // Lazily creates the component manager with double-checked locking
-   public final g_2 getComponentManager() {
+   public final FragmentComponentManager getComponentManager() {
       if (this.componentManager == null) {
          synchronized (this.componentManagerLock) {
             if (this.componentManager == null) {
@@ -92,21 +95,21 @@ public abstract class HiltMessageListFragmentBase extends Fragment implements K3
    protected void inject() {
       if (!this.injected) {
          this.injected = true;
-         ((SmsMessageListListener) this.w()).onSmsMessageListUpdated((SmsMessageListFragment) d_2.a(this));
+         ((SmsMessageListListener) this.generatedComponent()).onSmsMessageListUpdated((SmsMessageListFragment) UnsafeCasts.unsafeCast(this));
       }
 
    }
 
    @Override
-   public final Object w() {
-      return this.getComponentManager().w();
+   public final Object generatedComponent() {
+      return this.getComponentManager().generatedComponent();
    }
 
    @Override
-   public Context z() {
+   public Context getContext() {
       // Returns null only while detached and with the flag unset. Any other path creates or reuses
       // the wrapper.
-      if (super.z() == null && !this.disableGetContextFix) {
+      if (super.getContext() == null && !this.disableGetContextFix) {
          return null;
       } else {
          this.ensureContextWrapper();

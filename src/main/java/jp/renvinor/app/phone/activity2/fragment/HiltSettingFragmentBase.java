@@ -1,7 +1,5 @@
 package jp.renvinor.app.phone.activity2.fragment;
 
-import K3.d_2;
-
 import app.calllog.fragment.BlockCountryInjector;
 
 import android.app.Activity;
@@ -11,18 +9,23 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.K_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.g_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class HiltSettingFragmentBase extends Fragment implements K3.b_2 {
+public abstract class HiltSettingFragmentBase extends Fragment implements GeneratedComponentManager {
    private ContextWrapper componentContext;
    /**
-    * Set together with componentContext. Read only by z(), where false means a missing base
+    * Set together with componentContext. Read only by getContext(), where false means a missing base
     * context yields null.
     */
    private boolean disableGetContextFix;
-   private volatile g_2 componentManager;
+   private volatile FragmentComponentManager componentManager;
    private final Object componentManagerLock = new Object();
    private boolean injected = false;
 
@@ -30,54 +33,54 @@ public abstract class HiltSettingFragmentBase extends Fragment implements K3.b_2
    }
 
    /**
-    * Built once. Later calls keep the first wrapper, which is why U0 checks that a re-attach uses
+    * Built once. Later calls keep the first wrapper, which is why onAttach(Activity) checks that a re-attach uses
     * the same activity.
     */
    private void ensureContextWrapper() {
       if (this.componentContext == null) {
-         this.componentContext = g_2.b(super.z(), this);
-         this.disableGetContextFix = F3.a_2.a(super.z());
+         this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
 
    @Override
-   public K_2.b_2 M() {
-      return I3.a_2.b(this, super.M());
+   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+      return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    @Override
-   public void U0(Activity activity) {
-      super.U0(activity);
+   public void onAttach(Activity activity) {
+      super.onAttach(activity);
       ContextWrapper wrapper = this.componentContext;
       // Checked before ensureContextWrapper. On first attach the wrapper is null and passes; after
       // that the wrapped activity must be the same instance.
-      K3.c_2.d(wrapper == null || g_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
       this.ensureContextWrapper();
-      // U0 and V0 may both call this, and the injected flag keeps it to one injection.
+      // Both onAttach overloads may call this, and the injected flag keeps it to one injection.
       this.inject();
    }
 
    @Override
-   public void V0(Context context) {
-      super.V0(context);
+   public void onAttach(Context context) {
+      super.onAttach(context);
       this.ensureContextWrapper();
       this.inject();
    }
 
    @Override
-   public LayoutInflater h1(Bundle bundle) {
-      LayoutInflater inflater = super.h1(bundle);
-      // Returns a clone built around g_2.c's result, so the parent's inflater is left unchanged.
-      return inflater.cloneInContext(g_2.c(inflater, this));
+   public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+      LayoutInflater inflater = super.onGetLayoutInflater(bundle);
+      // Returns a clone built around createContextWrapper's result, so the parent's inflater is left unchanged.
+      return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 
-   protected g_2 createComponentManager() {
-      return new g_2(this);
+   protected FragmentComponentManager createComponentManager() {
+      return new FragmentComponentManager(this);
    }
 
    // Lazily creates the component manager with double-checked locking
-   public final g_2 getComponentManager() {
+   public final FragmentComponentManager getComponentManager() {
       if (this.componentManager == null) {
          synchronized (this.componentManagerLock) {
             if (this.componentManager == null) {
@@ -91,21 +94,21 @@ public abstract class HiltSettingFragmentBase extends Fragment implements K3.b_2
    protected void inject() {
       if (!this.injected) {
          this.injected = true;
-         ((BlockCountryInjector) this.w()).inject((BlockCountrySettingFragment) d_2.a(this));
+         ((BlockCountryInjector) this.generatedComponent()).inject((BlockCountrySettingFragment) UnsafeCasts.unsafeCast(this));
       }
 
    }
 
    @Override
-   public final Object w() {
-      return this.getComponentManager().w();
+   public final Object generatedComponent() {
+      return this.getComponentManager().generatedComponent();
    }
 
    @Override
-   public Context z() {
+   public Context getContext() {
       // Null only when there is no base context and the flag is false. Otherwise the wrapper is
       // built, even over a null base.
-      if (super.z() == null && !this.disableGetContextFix) {
+      if (super.getContext() == null && !this.disableGetContextFix) {
          return null;
       } else {
          this.ensureContextWrapper();

@@ -1,28 +1,32 @@
 package jp.renvinor.app.phone.activity2.setting;
 
-import K3.b_2;
 
 import settinginjection.BlockCountrySettingActivityEntryPoint;
 
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.K_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.a_2;
-import dagger.hilt.android.internal.managers.h_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 
 /**
  * Base for BlockCountrySettingActivity. The constructor registers an injection listener, and
  * onCreate prepares the component holder.
  */
-public abstract class HiltAppCompatActivity extends androidx.appcompat.app.c_2 implements b_2 {
-   private h_2 componentHolder;
+public abstract class HiltAppCompatActivity extends androidx.appcompat.app.AppCompatActivity implements GeneratedComponentManager {
+   private SavedStateHandleHolder componentHolder;
    /**
     * Volatile is required for the double-checked creation in getComponentManager to publish a
     * complete object.
     */
-   private volatile a_2 componentManager;
+   private volatile ActivityComponentManager componentManager;
    private final Object componentLock = new Object();
    private boolean injected = false;
 
@@ -34,41 +38,41 @@ public abstract class HiltAppCompatActivity extends androidx.appcompat.app.c_2 i
    }
 
    private void addInjectionListener() {
-      this.M0(new c.b_2() {
+      this.addOnContextAvailableListener(new OnContextAvailableListener() {
          @Override
-         public void a(Context context) {
+         public void onContextAvailable(Context context) {
             HiltAppCompatActivity.this.inject();
          }
       });
    }
 
    private void injectIfNeeded() {
-      // Skipped unless the application implements b_2. In that case componentHolder stays null.
-      if (this.getApplication() instanceof b_2) {
-         this.componentHolder = this.getComponentManager().b();
-         if (this.componentHolder.b()) {
-            this.componentHolder.c(this.N());
+      // Skipped unless the application implements GeneratedComponentManager. In that case componentHolder stays null.
+      if (this.getApplication() instanceof GeneratedComponentManager) {
+         this.componentHolder = this.getComponentManager().getSavedStateHandleHolder();
+         if (this.componentHolder.isInvalid()) {
+            this.componentHolder.setExtras(this.getDefaultViewModelCreationExtras());
          }
       }
 
    }
 
-   protected a_2 createComponentManager() {
-      return new a_2(this);
+   protected ActivityComponentManager createComponentManager() {
+      return new ActivityComponentManager(this);
    }
 
    protected void inject() {
       // Set before injecting, so a repeat call does nothing.
       if (!this.injected) {
          this.injected = true;
-         ((BlockCountrySettingActivityEntryPoint) this.w()).injectBlockCountrySettingActivity((BlockCountrySettingActivity) K3.d_2.a(this));
+         ((BlockCountrySettingActivityEntryPoint) this.generatedComponent()).inject((BlockCountrySettingActivity) UnsafeCasts.unsafeCast(this));
       }
 
    }
 
    @Override
-   public K_2.b_2 M() {
-      return I3.a_2.a(this, super.M());
+   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+      return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    @Override
@@ -81,20 +85,20 @@ public abstract class HiltAppCompatActivity extends androidx.appcompat.app.c_2 i
    protected void onDestroy() {
       super.onDestroy();
       // Null when injectIfNeeded did not run its setup, so there is nothing to release.
-      h_2 holder = this.componentHolder;
+      SavedStateHandleHolder holder = this.componentHolder;
       if (holder != null) {
-         holder.a();
+         holder.clear();
       }
 
    }
 
    @Override
-   public final Object w() {
-      return this.getComponentManager().w();
+   public final Object generatedComponent() {
+      return this.getComponentManager().generatedComponent();
    }
 
    // Lazily creates the component manager with double-checked locking
-   public final a_2 getComponentManager() {
+   public final ActivityComponentManager getComponentManager() {
       if (this.componentManager == null) {
          synchronized (this.componentLock) {
             if (this.componentManager == null) {

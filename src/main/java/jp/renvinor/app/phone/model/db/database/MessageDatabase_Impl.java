@@ -24,7 +24,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import sms.dao.KeywordFilterDao;
 import sms.dao.KeywordFilterDaoImpl;
-import dao.SmsMessageMetaDataDao;
+import sms.dao.MessageDaoB;
 import sms.dao.SmsMessageMetaDataDaoImpl;
 import sms.dao.TelnaviInfoDao;
 import sms.dao.TelnaviInfoDaoImpl;
@@ -42,7 +42,7 @@ public final class MessageDatabase_Impl extends MessageDatabase {
      */
     private volatile KeywordFilterDao keywordFilterDao;
 
-    private volatile SmsMessageMetaDataDao metaDataDao;
+    private volatile MessageDaoB metaDataDao;
 
     private volatile TelnaviInfoDao renvinorInfoDao;
 
@@ -67,7 +67,7 @@ public final class MessageDatabase_Impl extends MessageDatabase {
      * Returns the SMS message metadata DAO, created once in the same way.
      */
     @Override
-    public SmsMessageMetaDataDao getThreadDao() {
+    public MessageDaoB getThreadDao() {
         if (this.metaDataDao != null) {
             return this.metaDataDao;
         } else {
@@ -146,7 +146,7 @@ public final class MessageDatabase_Impl extends MessageDatabase {
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onCreate(_db);
@@ -178,7 +178,7 @@ public final class MessageDatabase_Impl extends MessageDatabase {
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 final HashMap<String, TableInfo.Column> _columnsSmsKeywordFilterTable = new HashMap<String, TableInfo.Column>(7);
                 // Primary key position 1 marks id as the only key column. In the metadata table,
                 // thread_id is 1 and message_id is 2, matching the PRIMARY KEY order.
@@ -239,6 +239,25 @@ public final class MessageDatabase_Impl extends MessageDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `sms_keyword_filter_table`");
+            _db.execSQL("DELETE FROM `sms_message_meta_data_table`");
+            _db.execSQL("DELETE FROM `sms_renvinor_info_table`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
     public List<Migration> getAutoMigrations(
             @NonNull Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         // No auto-migrations are defined, so the required spec set below is empty too.
@@ -257,8 +276,8 @@ public final class MessageDatabase_Impl extends MessageDatabase {
         // Only the keyword filter DAO declares required type converters. The other two DAOs report
         // an empty list.
         _typeConvertersMap.put(KeywordFilterDao.class, KeywordFilterDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(SmsMessageMetaDataDao.class, SmsMessageMetaDataDaoImpl.emptyList());
-        _typeConvertersMap.put(TelnaviInfoDao.class, TelnaviInfoDaoImpl.emptyList());
+        _typeConvertersMap.put(MessageDaoB.class, SmsMessageMetaDataDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(TelnaviInfoDao.class, TelnaviInfoDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
     }
 }

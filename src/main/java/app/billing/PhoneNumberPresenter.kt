@@ -1,0 +1,6 @@
+package app.billing
+
+interface PhoneNumberPresenter {
+    fun attachView(view: PhoneNumberView?)
+    fun verifyPhoneNumber(number: String)
+}

@@ -1,0 +1,16 @@
+package appscope;
+
+import app.calllog.fragment.BlockCountryInjector;
+import app.calllog.fragment.SettingsFragmentListener;
+import app.calllog.fragment.SmsMessageListListener;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+
+/**
+ * Every fragment injector that the fragment component implements, and the fragments' view-model
+ * factory.
+ */
+public interface FragmentContract
+    extends BlockCountryInjector, SettingsFragmentListener, SmsMessageListListener,
+        DefaultViewModelFactories.FragmentEntryPoint {
+}

@@ -1,0 +1,21 @@
+package locator
+
+import android.content.Context
+import app.serialization.MoshiFactory
+import jp.renvinor.app.phone.RenvinorApplication
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+
+/**
+ * Builds the API services (Retrofit interfaces) on the app's API base.
+ */
+object ServiceLocator {
+    private val retrofit: Retrofit by lazy {
+        Retrofit.Builder()
+            .baseUrl(RenvinorApplication.UrlFactory.apiUrl("/"))
+            .addConverterFactory(MoshiConverterFactory.create(MoshiFactory.builder.build()))
+            .build()
+    }
+
+    fun <T> get(context: Context, service: Class<T>): T = retrofit.create(service)
+}
