@@ -1,13 +1,15 @@
 package app.db;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import android.content.Context;
 
 import app.service.BlockNumberService;
 
-public abstract class PrimaryServiceModule implements M3.a_2 {
+public abstract class PrimaryServiceModule implements Factory {
 
     public static BlockNumberService providePrimaryService(Context context) {
-        // Passed through L3.b_2.c and cast; the cast throws on another type.
-        return (BlockNumberService) L3.b_2.c(ServiceFactory.ServiceFactoryDefaults.provideBlockNumberService(context));
+        // Passed through checkNotNullFromProvides and cast; the cast throws on another type.
+        return (BlockNumberService) Preconditions.checkNotNullFromProvides(ServiceFactory.ServiceFactoryDefaults.provideBlockNumberService(context));
     }
 }

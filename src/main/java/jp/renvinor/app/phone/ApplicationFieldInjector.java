@@ -1,18 +1,17 @@
 package jp.renvinor.app.phone;
 
-import androidx.hilt.work.HiltWorkerFactory;
-
-import repository.KeywordFilterRepository;
+import app.sms.repository.SmsKeywordFilterRepository;
+import app.work.MapWorkerFactory;
 
 /**
  * Writes the fields directly, so they must stay visible to this package.
  */
 public abstract class ApplicationFieldInjector {
-    public static void setRepository(RenvinorApplication instance, KeywordFilterRepository repository) {
-        instance.keywordFilters = repository;
+    public static void setRepository(RenvinorApplication instance, SmsKeywordFilterRepository repository) {
+        instance.keywordFilterRepository = repository;
     }
 
-    public static void setWorkerFactory(RenvinorApplication instance, HiltWorkerFactory factory) {
+    public static void setWorkerFactory(RenvinorApplication instance, MapWorkerFactory factory) {
         instance.workerFactory = factory;
     }
 }

@@ -13,8 +13,10 @@ import app.core.Logger;
 import app.permissions.DeviceCompat;
 import app.work.MapWorkerFactory;
 import assets.loader.AppInitializer;
-import sms.SmsKeywordFilterRepository;
+import app.sms.repository.SmsKeywordFilterRepository;
+import app.sms.filter.SmsKeywordFilter;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -61,7 +63,7 @@ public class RenvinorApplication extends ComponentApplication implements
 
   public abstract static class PlayServicesChecker {
     public static boolean isPlayServicesAvailable(final Context context) {
-      int code = com.google.android.gms.common.c_2.f(context);
+      int code = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
       // Any nonzero code counts as unavailable; the code is logged for diagnosis.
       if (code != 0) {
         Logger.verbose(
@@ -80,9 +82,19 @@ public class RenvinorApplication extends ComponentApplication implements
   }
 
   public abstract static class UrlFactory {
+    /**
+     * The one setting for the server: the system property renvinor.server (for example
+     * http://127.0.0.1:8089) takes the place of every https://*.example host; unset, the URLs stay
+     * as written.
+     */
+    public static final String serverUrl(final String url) {
+      final String server = System.getProperty("renvinor.server");
+      return server == null ? url : url.replaceFirst("^https://[^/]+\\.example", server);
+    }
+
     public static final String apiUrl(final String path) {
       // path is appended as is, with no separator added.
-      return "https://api.phonedirectory.example/api1e" + path;
+      return serverUrl("https://api.phonedirectory.example/api1e" + path);
     }
 
     public static final Uri telUri(final CharSequence phoneNumber) {
@@ -142,7 +154,7 @@ public class RenvinorApplication extends ComponentApplication implements
   }
 
   public static boolean isCallerIdEnabled(final Context context) {
-    return DeviceCompat.instance.isAppEnabled(context) && context
+    return DeviceCompat.INSTANCE.isAppEnabled(context) && context
       .getResources().getBoolean(R.bool.caller_id_enabled);
   }
 
@@ -165,8 +177,19 @@ public class RenvinorApplication extends ComponentApplication implements
         this
       ).exportJson();
       final JSONObject export = new JSONObject(blockedNumbersJson);
-      final List filters = keywordFilterRepository.getAll();
-      export.put("filters", new JSONArray(filters));
+      final List<SmsKeywordFilter> filters = keywordFilterRepository.getAll();
+      // Each filter is written as its data; a data class given to JSONArray as is becomes null.
+      final JSONArray filterArray = new JSONArray();
+      for (final SmsKeywordFilter filter : filters) {
+        filterArray.put(new JSONObject()
+          .put("keyword", filter.getKeyword())
+          .put("type", filter.getType().name())
+          .put("kind", filter.getKind().name())
+          .put("made_by_user", filter.getMadeByUser())
+          .put("date", filter.getDate())
+          .put("update_date", filter.getUpdateDate()));
+      }
+      export.put("filters", filterArray);
       export.put("format", "jp.renvinor.app.export.v2");
 
       final JSONArray entries = export.getJSONArray("entries");
@@ -251,7 +274,7 @@ public class RenvinorApplication extends ComponentApplication implements
   private void releaseListeners() {
     {
       DeniedNumberRepository.getInstance(this).setListener(null);
-      keywordFilters.m(keywordFilterObserver);
+      keywordFilters.removeObserver(keywordFilterObserver);
     }
     backupListener = null;
     keywordFilterObserver = null;
@@ -302,7 +325,7 @@ public class RenvinorApplication extends ComponentApplication implements
         }
       };
       keywordFilters = keywordFilterRepository.observeAll();
-      keywordFilters.i(keywordFilterObserver);
+      keywordFilters.observeForever(keywordFilterObserver);
     }
   }
 
@@ -321,7 +344,7 @@ public class RenvinorApplication extends ComponentApplication implements
     );
     // When DeviceCompat reports the app as not enabled, all three call components are turned off
     // and the preference flag is reset to false. DONT_KILL_APP keeps the running process alive.
-    if (!DeviceCompat.instance.isAppEnabled(context)) {
+    if (!DeviceCompat.INSTANCE.isAppEnabled(context)) {
       // コンポーネントを無効化
       Logger.verbose(
         "RenvinorApplication",
@@ -432,9 +455,23 @@ public class RenvinorApplication extends ComponentApplication implements
 
   @Override
   public Configuration getWorkManagerConfiguration() {
-    return new Configuration.Builder().b(
+    return new Configuration.Builder().setWorkerFactory(
       workerFactory
     ).build();
+  }
+
+  /**
+   * Called by every screen that AbstractBillingActivity attaches; the application keeps no
+   * per-activity state.
+   */
+  public static void attach(final Activity activity) {
+  }
+
+  /**
+   * Logs that the battery-optimisation request screen was shown.
+   */
+  public void onBatteryUsageRequestShown() {
+    logAction("battery_optimization", "request_shown");
   }
 
   public boolean isIgnoringBatteryOptimizations() {
@@ -490,7 +527,7 @@ public class RenvinorApplication extends ComponentApplication implements
   public boolean shouldBackup() {
     boolean shouldUseSmsFiltering = SmsSettings.getInstance(
       this
-    ).isDoNotUseSmsFiltering();
+    ).getDoNotUseSmsFiltering();
     // Backup runs only when it has not been disabled and isDoNotUseSmsFiltering returns false.
     return !backupDisabled && !shouldUseSmsFiltering;
   }

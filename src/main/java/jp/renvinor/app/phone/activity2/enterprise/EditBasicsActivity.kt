@@ -199,7 +199,7 @@ class EditBasicsActivity : AbstractBillingActivity(), EditBasicsView {
             val address = binding.editText2.text.toString()
             val pr = binding.editText6.text.toString()
             // A blank PR is passed as null.
-            val entry = PhoneDirectoryEntryFactory.create(phone, null, name, tags, emptyList(), 0,0,0, address, if (pr.isBlank()) null else pr);
+            val entry = PhoneDirectoryEntryFactory.create(phone, null, name, tags, emptyList<Any>(), 0,0,0, address, if (pr.isBlank()) null else pr);
             val intent = Intent(this, PopupManagementService::class.java).apply {
                 action = "jp.renvinor.app.phone.service.PopupManagementService.ACTION_DISPLAY_ENTRY"
                 putExtra("PARCELABLE_ENTRY", entry)

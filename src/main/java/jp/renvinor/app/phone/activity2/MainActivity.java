@@ -1,0 +1,66 @@
+package jp.renvinor.app.phone.activity2;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+
+import app.calllog.fragment.CallLogSearchFragment;
+import app.sms.repository.SmsKeywordFilterRepository;
+import jp.renvinor.app.phone.R;
+
+/**
+ * The main screen: the call log (CallLogSearchFragment) under the main menu of
+ * AbstractBillingActivity, one tab for each display mode.
+ */
+public class MainActivity extends MainBaseActivity {
+    /**
+     * Set by MainActivityInjector.
+     */
+    SmsKeywordFilterRepository filterRepository;
+
+    private TabLayout tabs;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        tabs = findViewById(R.id.tab_layout);
+        for (String title : getResources().getStringArray(R.array.main_tabs)) {
+            tabs.addTab(tabs.newTab().setText(title), false);
+        }
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                reloadEntries();
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        tabs.selectTab(tabs.getTabAt(savedInstanceState == null ? 0 : savedInstanceState.getInt("tab", 0)));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("tab", tabs.getSelectedTabPosition());
+    }
+
+    /**
+     * Shows the call log of the selected tab's display mode anew, so changes to the log or the deny
+     * list appear.
+     */
+    public void reloadEntries() {
+        int mode = getResources().getIntArray(R.array.main_tab_modes)[tabs.getSelectedTabPosition()];
+        Fragment fragment = CallLogSearchFragment.newInstance(mode);
+        getSupportFragmentManager().beginTransaction().replace(R.id.listContainer, fragment).commit();
+    }
+}

@@ -1,0 +1,92 @@
+package jp.renvinor.app.phone.service
+
+import android.Manifest
+import android.net.Uri
+import android.os.Bundle
+import android.telecom.Call
+import android.telecom.DisconnectCause
+import android.telecom.GatewayInfo
+import android.telecom.PhoneAccountHandle
+import android.telecom.StatusHints
+import app.blocking.DeniedNumberRepository
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+
+@RunWith(RobolectricTestRunner::class)
+class RenvinorCallScreeningServiceTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun grant() {
+        shadowOf(app).grantPermissions(
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+            Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS
+        )
+        ShadowSettings.setCanDrawOverlays(true)
+    }
+
+    /** Telecom builds Call.Details with its hidden constructor. */
+    private fun incoming(number: String): Call.Details = ReflectionHelpers.callConstructor(
+        Call.Details::class.java,
+        ClassParameter.from(Int::class.javaPrimitiveType, Call.STATE_RINGING),
+        ClassParameter.from(String::class.java, "call-1"),
+        ClassParameter.from(Uri::class.java, Uri.fromParts("tel", number, null)),
+        ClassParameter.from(Int::class.javaPrimitiveType, 1),
+        ClassParameter.from(String::class.java, null),
+        ClassParameter.from(Int::class.javaPrimitiveType, 1),
+        ClassParameter.from(PhoneAccountHandle::class.java, null),
+        ClassParameter.from(Int::class.javaPrimitiveType, 0),
+        ClassParameter.from(Int::class.javaPrimitiveType, 0),
+        ClassParameter.from(DisconnectCause::class.java, null),
+        ClassParameter.from(Long::class.javaPrimitiveType, 0L),
+        ClassParameter.from(GatewayInfo::class.java, null),
+        ClassParameter.from(Int::class.javaPrimitiveType, 0),
+        ClassParameter.from(StatusHints::class.java, null),
+        ClassParameter.from(Bundle::class.java, null),
+        ClassParameter.from(Bundle::class.java, null),
+        ClassParameter.from(Long::class.javaPrimitiveType, 0L),
+        ClassParameter.from(String::class.java, null),
+        ClassParameter.from(Int::class.javaPrimitiveType, Call.Details.DIRECTION_INCOMING),
+        ClassParameter.from(Int::class.javaPrimitiveType, 0),
+        ClassParameter.from(Uri::class.java, null),
+    )
+
+    @Test
+    fun aDeniedNumberIsDeclined() {
+        DeniedNumberRepository.getInstance(app).addNumber("0366660001")
+        val service = Robolectric.setupService(RenvinorCallScreeningService::class.java)
+
+        service.onScreenCall(incoming("03-6666-0001"))
+
+        val response = shadowOf(service).lastRespondToCallInput.get().callResponse
+        assertTrue(response.rejectCall)
+        assertTrue(response.disallowCall)
+        assertFalse(response.skipCallLog)
+    }
+
+    @Test
+    fun anUnknownNumberIsLookedUpWhileTheCallWaits() {
+        val service = Robolectric.setupService(RenvinorCallScreeningService::class.java)
+
+        service.onScreenCall(incoming("0366660002"))
+
+        assertFalse(shadowOf(service).lastRespondToCallInput.isPresent)
+        val started = shadowOf(app).nextStartedService
+        assertEquals(RenvinorForegroundService::class.java.name, started.component!!.className)
+        val command = started.getParcelableExtra<RenvinorForegroundServiceCommand>(
+            "jp.renvinor.app.phone.service.RenvinorForegroundService.RenvinorForegroundServiceCommand"
+        ) as RenvinorForegroundServiceCommand.StartCallService
+        assertEquals(CallInfo("0366660002", app.model.PresentationType.Allowed, false), command.call)
+    }
+}
