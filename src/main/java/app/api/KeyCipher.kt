@@ -47,9 +47,8 @@ interface KeyCipher {
          * The base is the app's API URL, so the paths above sit under it.
          */
         @JvmStatic
-        @JvmOverloads
-        fun create(baseUrl: String = RenvinorApplication.UrlFactory.apiUrl("/")): KeyCipher = Retrofit.Builder()
-            .baseUrl(baseUrl)
+        fun create(): KeyCipher = Retrofit.Builder()
+            .baseUrl(RenvinorApplication.UrlFactory.apiUrl("/"))
             .addConverterFactory(MoshiConverterFactory.create(MoshiFactory.builder.build()))
             .build()
             .create(KeyCipher::class.java)

@@ -1,7 +1,7 @@
 package app.core;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
@@ -16,7 +16,7 @@ import receivers.SmsReceiver_GeneratedInjector;
  */
 public abstract class HiltApplicationBase
 	implements
-		SingletonComponent, ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+		SingletonComponent, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
 		FragmentGetContextFix.FragmentGetContextFixEntryPoint, GeneratedComponent,
 		ServiceComponentManager.ServiceComponentBuilderEntryPoint, AppInitializer, AppComponent,
 		SmsReceiver_GeneratedInjector

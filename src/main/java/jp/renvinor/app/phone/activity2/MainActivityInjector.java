@@ -1,6 +1,6 @@
 package jp.renvinor.app.phone.activity2;
 
-import filter.SmsKeywordFilterRepository;
+import app.sms.repository.SmsKeywordFilterRepository;
 
 public abstract class MainActivityInjector {
    /**

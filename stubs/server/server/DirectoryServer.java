@@ -1,7 +1,7 @@
 // A small working stand-in for the app's directory server (api.phonedirectory.example/api1e and the
 // static texts of www.app-vendor.example), for local runs and tests. JDK only (com.sun.net.httpserver).
 //
-//   java stubs/server/DirectoryServer.java [port] [data-dir]     (default port 8089, 0 = any free port;
+//   java stubs/server/server/DirectoryServer.java [port] [data-dir]  (default port 8089, 0 = any free port;
 //                                                                 data dir default stubs/server or .)
 //   in-process: DirectoryServer server = DirectoryServer.start(0); ... server.port() ... server.stop();
 //
@@ -39,6 +39,8 @@
 //   "tags":[..],"abuse_tags":[..],"allow_com":true,"_H":{"R":"OK","AD":0,"LAV":<lookups so far>}};
 // a number not in the directory: {"found":"N","fone":<number>,"_H":{"R":"NOT_FOUND"}}.
 // Errors: 400/403/404/405 with {"error":true,"message":..}.
+
+package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
