@@ -6,7 +6,7 @@ import android.content.Context;
 
 import java.security.Key;
 
-import crypto.KeyCipher;
+import app.api.KeyCipher;
 
 public abstract class CipherModule implements Factory {
 

@@ -35,7 +35,7 @@ import dagger.internal.Preconditions;
 import dagger.internal.SingleCheck;
 
 import sms.dao.KeywordFilterDao;
-import dao.InfoDao;
+import sms.dao.TelnaviInfoDao;
 import sms.dao.MessageDaoB;
 
 import app.blocking.NetworkChecker;
@@ -92,6 +92,7 @@ import jp.renvinor.app.phone.activity2.setting.BlockCountrySettingActivity;
 import jp.renvinor.app.phone.model.db.database.MessageDatabase;
 import jp.renvinor.app.phone.receiver.SmsReceiver;
 import jp.renvinor.app.phone.service.SmsFilteringService;
+import jp.renvinor.app.phone.service.SmsServiceStarter;
 import jp.renvinor.app.phone.viewmodel.SmsCommentInputViewModel;
 import jp.renvinor.app.phone.viewmodel.SmsKeywordFilterInputViewModel;
 import jp.renvinor.app.phone.viewmodel.SmsKeywordFilterViewModel;
@@ -209,7 +210,7 @@ public abstract class AppComponent {
         private CacheRepository provideCommentRepositoryTwo() {
             return new CacheRepository(provideCommentDaoTwo());
         }
-        private InfoDao provideCommentDaoTwo() {
+        private TelnaviInfoDao provideCommentDaoTwo() {
             return MessageDaoModuleC.provideMessageDaoC((MessageDatabase) messageDatabaseProvider.get());
         }
 
@@ -606,7 +607,16 @@ public abstract class AppComponent {
         }
 
         private SmsNoticeActivity injectSmsNoticeActivity(SmsNoticeActivity smsNoticeActivity) {
+            smsNoticeActivity.setSmsNoticeDispatcher(createSmsNoticeDispatcher());
             return smsNoticeActivity;
+        }
+
+        /**
+         * A new dispatcher per injection, but it wraps the same SmsEmitter object that
+         * SmsFilteringService emits to.
+         */
+        private SmsServiceStarter createSmsNoticeDispatcher() {
+            return new SmsServiceStarter((SmsEmitter) this.module.ruleProvider.get());
         }
 
         /**

@@ -14,6 +14,8 @@ import app.permissions.DeviceCompat;
 import app.work.MapWorkerFactory;
 import assets.loader.AppInitializer;
 import app.sms.repository.SmsKeywordFilterRepository;
+import app.sms.filter.MessageKind;
+import app.sms.filter.RuleType;
 import app.sms.filter.SmsKeywordFilter;
 
 import android.app.Activity;
@@ -41,9 +43,14 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.io.Writer;
 import java.util.List;
 import java.util.concurrent.Executors;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import jp.renvinor.app.phone.receiver.OutgoingCallReceiver;
 import jp.renvinor.app.phone.receiver.PhoneReceiver;
@@ -483,6 +490,43 @@ public class RenvinorApplication extends ComponentApplication implements
 
   public boolean isSmsFilterEnabled() {
     return true;
+  }
+
+  /**
+   * Reads a restored renvinor_backup.export back in: the deny list through
+   * DeniedNumberRepository.importData, then each keyword filter whose keyword is not there yet.
+   */
+  public void importBackup() {
+    final File file = new File(getFilesDir(), "renvinor_backup.export");
+    if (!file.exists()) {
+      return;
+    }
+    DeniedNumberRepository.getInstance(this).importData(Uri.fromFile(file).toString());
+    try {
+      final JSONArray filters = new JSONObject(new String(Files.readAllBytes(file.toPath())))
+        .optJSONArray("filters");
+      if (filters == null) {
+        return;
+      }
+      final List<String> keywords = new ArrayList<>();
+      for (final SmsKeywordFilter filter : keywordFilterRepository.getAll()) {
+        keywords.add(filter.getKeyword());
+      }
+      for (int i = 0; i < filters.length(); i++) {
+        final JSONObject item = filters.getJSONObject(i);
+        if (keywords.contains(item.getString("keyword"))) {
+          continue;
+        }
+        final SmsKeywordFilter filter = new SmsKeywordFilter(0, item.getString("keyword"),
+          RuleType.valueOf(item.getString("type")), MessageKind.valueOf(item.getString("kind")),
+          item.getBoolean("made_by_user"), item.getLong("date"), item.getLong("update_date"));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+          (scope, continuation) -> keywordFilterRepository.add(filter, continuation));
+        keywords.add(filter.getKeyword());
+      }
+    } catch (IOException | JSONException | InterruptedException e) {
+      Logger.verbose("RenvinorApplication", "importBackup: " + e.getMessage());
+    }
   }
 
   public void exportBackupAsync() {

@@ -40,5 +40,7 @@ class RenvinorBackupAgent : BackupAgentHelper() {
         synchronized(RenvinorApplication.backupLock) {
             super.onRestore(data, appVersionCode, newState)
         }
+        // The restored file is read back into the deny list and the keyword filters.
+        (applicationContext as? RenvinorApplication)?.importBackup()
     }
 }

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 
+import app.blocking.SmsSettings;
 import app.calllog.fragment.CallLogSearchFragment;
 import app.sms.repository.SmsKeywordFilterRepository;
 import jp.renvinor.app.phone.R;
@@ -25,6 +26,8 @@ public class MainActivity extends MainBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // From here on, changes to the deny list and the keyword filters are backed up.
+        SmsSettings.setFirstLaunchDone(this);
         setContentView(R.layout.activity_main);
         setSupportActionBar(findViewById(R.id.toolbar));
         tabs = findViewById(R.id.tab_layout);

@@ -15,7 +15,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 // Hilt base class that injects SettingsActivity once its context is available.
-abstract class SettingsBaseActivity extends AbstractBillingActivity implements GeneratedComponentManager {
+public abstract class SettingsBaseActivity extends AbstractBillingActivity implements GeneratedComponentManager {
   /**
    * Left null when the application does not implement GeneratedComponentManager. onDestroy skips the call in that
    * case.

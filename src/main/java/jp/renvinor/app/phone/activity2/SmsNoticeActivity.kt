@@ -14,6 +14,8 @@ import app.network.getWrappedParcelableExtra
 import app.network.putWrappedParcelableExtra
 import jp.renvinor.app.phone.R
 import jp.renvinor.app.phone.model.db.entity.SmsMessageMetaData
+import jp.renvinor.app.phone.service.SmsInfo
+import jp.renvinor.app.phone.service.SmsServiceStarter
 import jp.renvinor.app.phone.viewmodel.SmsNoticeViewModel
 import jp.renvinor.app.phone.viewmodel.SmsNoticeViewState
 import kotlinx.coroutines.launch
@@ -23,13 +25,18 @@ import kotlinx.coroutines.launch
  */
 class SmsNoticeActivity : HiltBaseActivity() {
 
+    /**
+     * Set by the graph: starts the filtering whose events the view model follows.
+     */
+    lateinit var smsNoticeDispatcher: SmsServiceStarter
+
     private val viewModel by viewModels<SmsNoticeViewModel>()
     private var message: SmsMessageMetaData? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sms_notice)
-        applyArgs(intent)
+        applyArgs(intent, savedInstanceState == null)
         findViewById<View>(R.id.sms_notice_rate).setOnClickListener { openRating() }
         findViewById<View>(R.id.sms_notice_close).setOnClickListener { finish() }
         lifecycleScope.launch {
@@ -42,12 +49,16 @@ class SmsNoticeActivity : HiltBaseActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        applyArgs(intent)
+        applyArgs(intent, true)
     }
 
-    private fun applyArgs(intent: Intent) {
+    private fun applyArgs(intent: Intent, received: Boolean) {
         val args = intent.getWrappedParcelableExtra(ARGS_KEY, SmsNoticeArgs::class.java) as? SmsNoticeArgs ?: return
         viewModel.applyArgs(args)
+        // A newly received SMS is filtered; its result reaches the view model as an SMS event.
+        if (received) {
+            smsNoticeDispatcher.onSmsReceived(this, SmsInfo(args.pdus, args.format, args.subscriptionIndex))
+        }
         // Args still waiting for the sender's name follow the later SMS events.
         viewModel.takePendingArgs()
     }

@@ -1,5 +1,6 @@
 package jp.renvinor.app.phone.model
 
+import app.blocking.PhoneNumberUtils2
 import java.util.Date
 
 /**
@@ -10,4 +11,9 @@ interface IEntryDisplay : IEntry {
     val companyName: String?
     val lastCallDate: Date?
     val linkedEntry: IEntryDisplay?
+
+    /**
+     * The number as shown in lists: national form for Japanese numbers, international otherwise.
+     */
+    val formattedNumber: String? get() = PhoneNumberUtils2.formatAddress(phoneNumber.number)
 }

@@ -9,6 +9,7 @@ import android.telecom.GatewayInfo
 import android.telecom.PhoneAccountHandle
 import android.telecom.StatusHints
 import app.blocking.DeniedNumberRepository
+import app.model.PresentationType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -87,6 +88,6 @@ class RenvinorCallScreeningServiceTest {
         val command = started.getParcelableExtra<RenvinorForegroundServiceCommand>(
             "jp.renvinor.app.phone.service.RenvinorForegroundService.RenvinorForegroundServiceCommand"
         ) as RenvinorForegroundServiceCommand.StartCallService
-        assertEquals(CallInfo("0366660002", app.model.PresentationType.Allowed, false), command.call)
+        assertEquals(CallInfo("0366660002", PresentationType.Allowed, false), command.call)
     }
 }

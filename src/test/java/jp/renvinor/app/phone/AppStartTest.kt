@@ -1,0 +1,107 @@
+package jp.renvinor.app.phone
+
+import android.app.role.RoleManager
+import android.content.pm.PackageManager
+import android.os.Build
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.preference.PreferenceManager
+import app.calllog.fragment.CallLogSearchFragment
+import jp.renvinor.app.phone.activity2.MainActivity
+import jp.renvinor.app.phone.activity2.SplashActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.util.ReflectionHelpers
+import server.DirectoryServer
+
+/**
+ * Starts the app as the launcher does: the manifest's Application builds the graph, the launcher
+ * activity (Splash) opens MainActivity. Splash shows only where call screening is not supported
+ * (LG on Android 10 or older), so the tests run as such a device. With -Dtour=true each screen
+ * reached is printed as a view tree.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    private lateinit var server: DirectoryServer
+
+    @Before
+    fun startServer() {
+        server = DirectoryServer.start(0)
+        System.setProperty("renvinor.server", "http://127.0.0.1:" + server.port())
+        // The user has granted what the permission screen asks for.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
+        shadowOf(app.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_CALL_SCREENING)
+        ShadowSettings.setCanDrawOverlays(true)
+        ShadowBuild.setManufacturer("LGE")
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.Q)
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        System.clearProperty("renvinor.server")
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+    }
+
+    @Test
+    fun splashShowsVersionAndStartOpensTheCallLog() {
+        val app = RuntimeEnvironment.getApplication() as RenvinorApplication
+        assertNotNull("the graph injects the keyword filters", app.keywordFilterRepository)
+        assertNotNull("the graph injects the worker factory", app.workerFactory)
+
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
+        tour(splash.window.decorView)
+        assertEquals("Ver. 6.5.28", splash.findViewById<TextView>(0x7f090083).text.toString())
+
+        splash.findViewById<Button>(0x7f090099).performClick()
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        tour(main.window.decorView)
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.listContainer) is CallLogSearchFragment)
+    }
+
+    @Test
+    fun checkedSplashBoxMakesTheNextLaunchGoStraightToMain() {
+        val first = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        first.findViewById<CheckBox>(0x7f09010c).performClick()
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(first).getBoolean("i5729_lg_notification", false))
+
+        val second = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertEquals(MainActivity::class.java.name, shadowOf(second).nextStartedActivity.component!!.className)
+        assertEquals(null, second.findViewById<View>(0x7f090099))
+    }
+
+    private fun tour(root: View) {
+        if (System.getProperty("tour") == "true") {
+            println(describe(root, ""))
+        }
+    }
+
+    private fun describe(view: View, indent: String): String {
+        val id = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+        val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
+        val line = "$indent${view.javaClass.simpleName}${id?.let { " #$it" } ?: ""}$text"
+        if (view !is ViewGroup || view.visibility != View.VISIBLE) return line
+        return (0 until view.childCount).map { view.getChildAt(it) }.filter { it.visibility == View.VISIBLE }
+            .fold(line) { acc, child -> acc + "\n" + describe(child, "$indent  ") }
+    }
+}

@@ -1,0 +1,42 @@
+package jp.renvinor.app.phone.view
+
+import android.view.LayoutInflater
+import android.widget.TextView
+import app.blocking.CallDetailStore
+import jp.renvinor.app.phone.R
+import jp.renvinor.app.phone.model.CallLogEntry
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+class EntryListItemRelativeLayoutTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val row = LayoutInflater.from(app).inflate(R.layout.row_entry, null)
+        .findViewById<EntryListItemRelativeLayout>(R.id.entryItem)
+
+    private fun text(id: Int) = row.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun aWithheldNumberIsLabelledByItsPresentation() {
+        // Calls.NUMBER_PRESENTATION 2 (restricted): the number is not kept and the row shows the label.
+        row.bind(CallLogEntry("0312345678", null, 1, Date(), 0, CallLogEntry.CallSource.NO_SOURCE, 2), null)
+
+        assertEquals(app.getString(R.string.msg_ip_dial), text(R.id.phone_number_text))
+        assertEquals(app.getString(R.string.msg_incoming_call), text(R.id.duration_text))
+    }
+
+    @Test
+    fun aMissedCallShowsHowLongItRang() {
+        val at = Date()
+        CallDetailStore(app).storeCallDetail("0312345678", at, 1200L, null)
+
+        row.bind(CallLogEntry("0312345678", null, 3, at, 0, CallLogEntry.CallSource.NO_SOURCE, 1), null)
+
+        // 1200 ms is rounded up to whole seconds.
+        assertEquals(app.getString(R.string.msg_called_ring_time_format, 2), text(R.id.duration_text))
+    }
+}
