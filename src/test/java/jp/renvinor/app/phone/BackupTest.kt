@@ -1,0 +1,54 @@
+package jp.renvinor.app.phone
+
+import app.blocking.DeniedNumberRepository
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class BackupTest {
+    private val app get() = RuntimeEnvironment.getApplication() as RenvinorApplication
+    private val file get() = File(app.filesDir, "renvinor_backup.export")
+
+    private fun export(): JSONObject {
+        file.delete()
+        app.exportBackupAsync()
+        val end = System.currentTimeMillis() + 10_000
+        while (!(file.exists() && file.length() > 0) && System.currentTimeMillis() < end) Thread.sleep(50)
+        return JSONObject(file.readText())
+    }
+
+    @Test
+    fun exportWritesNumbersAndFiltersAndARestoreBringsThemBack() {
+        val denied = DeniedNumberRepository.getInstance(app)
+        denied.addNumber("0312345678")
+        runBlocking { app.keywordFilterRepository.saveKeyword("当選") }
+
+        val export = export()
+        assertEquals("jp.renvinor.app.export.v2", export.getString("format"))
+        assertEquals("0312345678", export.getJSONArray("entries").getJSONObject(0).getString("number"))
+        assertEquals("当選", export.getJSONArray("filters").getJSONObject(0).getString("keyword"))
+
+        // An empty app: what the backup holds comes back from the restored file.
+        denied.removeNumber("0312345678")
+        runBlocking { app.keywordFilterRepository.getAll().forEach { app.keywordFilterRepository.delete(it) } }
+        app.importBackup()
+        assertEquals(listOf("0312345678"), denied.getBlockedEntries().map { it.address })
+        assertEquals(listOf("当選"), app.keywordFilterRepository.getAll().map { it.keyword })
+    }
+
+    @Test
+    fun exportKeepsTheFirstThousandEntries() {
+        val denied = DeniedNumberRepository.getInstance(app)
+        for (i in 0 until 1001) denied.addNumber(String.format("090%08d", i))
+        val entries = export().getJSONArray("entries")
+        assertEquals(1000, entries.length())
+        assertTrue((0 until entries.length()).none { entries.getJSONObject(it).getString("number") == "09000001000" })
+    }
+}
