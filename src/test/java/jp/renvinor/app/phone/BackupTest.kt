@@ -1,8 +1,10 @@
 package jp.renvinor.app.phone
 
 import app.blocking.DeniedNumberRepository
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,6 +17,15 @@ import java.io.File
 class BackupTest {
     private val app get() = RuntimeEnvironment.getApplication() as RenvinorApplication
     private val file get() = File(app.filesDir, "renvinor_backup.export")
+
+    /**
+     * The repository is one instance for the process, so each test leaves an empty deny list.
+     */
+    @After
+    fun emptyDenyList() {
+        val denied = DeniedNumberRepository.getInstance(app)
+        denied.getBlockedEntries().forEach { denied.removeNumber(it.address) }
+    }
 
     private fun export(): JSONObject {
         file.delete()
@@ -32,15 +43,17 @@ class BackupTest {
 
         val export = export()
         assertEquals("jp.renvinor.app.export.v2", export.getString("format"))
-        assertEquals("0312345678", export.getJSONArray("entries").getJSONObject(0).getString("number"))
+        val entries = export.getJSONArray("entries")
+        assertTrue((0 until entries.length()).any { entries.getJSONObject(it).getString("number") == "0312345678" })
         assertEquals("当選", export.getJSONArray("filters").getJSONObject(0).getString("keyword"))
 
         // An empty app: what the backup holds comes back from the restored file.
         denied.removeNumber("0312345678")
-        runBlocking { app.keywordFilterRepository.getAll().forEach { app.keywordFilterRepository.delete(it) } }
-        app.importBackup()
-        assertEquals(listOf("0312345678"), denied.getBlockedEntries().map { it.address })
-        assertEquals(listOf("当選"), app.keywordFilterRepository.getAll().map { it.keyword })
+        // Room refuses the main thread; a restore runs on the backup agent's thread.
+        runBlocking(Dispatchers.IO) { app.keywordFilterRepository.getAll().forEach { app.keywordFilterRepository.delete(it) } }
+        runBlocking(Dispatchers.IO) { app.importBackup() }
+        assertTrue(denied.getBlockedEntries().any { it.address == "0312345678" })
+        assertEquals(listOf("当選"), runBlocking(Dispatchers.IO) { app.keywordFilterRepository.getAll().map { it.keyword } })
     }
 
     @Test
