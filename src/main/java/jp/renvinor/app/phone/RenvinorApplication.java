@@ -121,6 +121,8 @@ public class RenvinorApplication extends ComponentApplication implements
     }
   }
 
+  private static final int STATUS_BAR_ICON_ID = 1002;
+
   private static FirebaseAnalytics analytics = null;
 
   private BackupListener backupListener = null;
@@ -154,6 +156,41 @@ public class RenvinorApplication extends ComponentApplication implements
       context.getSystemService(Context.NOTIFICATION_SERVICE);
     manager.createNotificationChannel(channel);
     return channelId;
+  }
+
+  /**
+   * Shows or hides the app's ongoing status-bar icon.
+   */
+  public static void setStatusBarIconShown(final Context context, final boolean shown) {
+    final NotificationManager manager = (NotificationManager)
+      context.getSystemService(Context.NOTIFICATION_SERVICE);
+    if (!shown) {
+      manager.cancel(STATUS_BAR_ICON_ID);
+      return;
+    }
+    manager.notify(STATUS_BAR_ICON_ID,
+      new Notification.Builder(context, createNotificationChannel2(context))
+        .setSmallIcon(R.drawable.icon_notification)
+        .setContentTitle(context.getString(R.string.app_name))
+        .setOngoing(true)
+        .build());
+  }
+
+  /**
+   * Applies the show_statusbar_icon setting; an unset setting counts as shown.
+   */
+  public static void applyStatusBarIconSetting(final Context context) {
+    setStatusBarIconShown(context,
+      PreferenceManager.getDefaultSharedPreferences(context).getBoolean("show_statusbar_icon", true));
+  }
+
+  public abstract static class NotificationCanceller {
+    /**
+     * Removes every notification the app has posted.
+     */
+    public static void cancelNotifications(final Context context) {
+      ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+    }
   }
 
   public static boolean isBackupSupported(final Context context) {

@@ -4,7 +4,7 @@ import android.annotation.TargetApi
 import android.preference.PreferenceManager
 import android.service.notification.StatusBarNotification
 import jp.renvinor.app.phone.RenvinorApplication
-import util.DebugLog
+import app.core.Logger
 import java.util.Date
 
 /**
@@ -27,15 +27,15 @@ class NotificationListenerService : android.service.notification.NotificationLis
     @TargetApi(21)
     override fun onListenerConnected() {
         super.onListenerConnected()
-        DebugLog.log("NotificationListenerService.onListenerConnected", "onListenerConnected")
+        Logger.verbose("NotificationListenerService.onListenerConnected", "onListenerConnected")
 
         val prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         // This marker exists only if the user had the icon hidden when the listener disconnected.
         // Reconnecting restores that hidden state.
         if (prefs.contains("notification_lister_disconnected")) {
             // 通知読み取り設定をONに戻す
-            DebugLog.log("NotificationListenerService.onListenerConnected", "-> restoring previous user configuration")
-            RenvinorApplication.logEvent("NotificationListener", "onListenerConnected(recconect)")
+            Logger.verbose("NotificationListenerService.onListenerConnected", "-> restoring previous user configuration")
+            RenvinorApplication.logAction("NotificationListener", "onListenerConnected(recconect)")
             prefs.edit()
                     .remove("notification_lister_disconnected").apply()
 
@@ -44,14 +44,14 @@ class NotificationListenerService : android.service.notification.NotificationLis
                     .edit().putBoolean("show_statusbar_icon", false).commit()
             RenvinorApplication.applyStatusBarIconSetting(applicationContext)
         } else {
-            RenvinorApplication.logEvent("NotificationListener", "onListenerConnected")
+            RenvinorApplication.logAction("NotificationListener", "onListenerConnected")
         }
         connected = true
     }
 
     override fun onListenerDisconnected() {
         super.onListenerDisconnected()
-        DebugLog.log("NotificationListenerService.onListenerDisconnected", "onListenerDisconnected")
+        Logger.verbose("NotificationListenerService.onListenerDisconnected", "onListenerDisconnected")
         connected = false
 
         RenvinorApplication.NotificationCanceller.cancelNotifications(applicationContext)
@@ -66,7 +66,7 @@ class NotificationListenerService : android.service.notification.NotificationLis
         // 通知読み取が切れているので、ステータスバーアイコン強制表示
         // ステータスバーアイコンの表示をON
         RenvinorApplication.setStatusBarIconShown(applicationContext, true)
-        RenvinorApplication.logEvent("NotificationListener", "onListenerDisconnected")
+        RenvinorApplication.logAction("NotificationListener", "onListenerDisconnected")
 
         // The timestamp is stored as the marker, but only its presence is checked on reconnect.
         if (!showIcon) {
