@@ -10,7 +10,13 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import app.calllog.fragment.CallLogSearchFragment
+import android.content.Intent
 import jp.renvinor.app.phone.activity2.MainActivity
+import jp.renvinor.app.phone.activity2.ReleaseNoteActivity
+import jp.renvinor.app.phone.activity2.SettingsActivity
+import jp.renvinor.app.phone.activity2.SmsMessagesActivity
+import jp.renvinor.app.phone.activity2.SubscribeActivity
+import jp.renvinor.app.phone.activity2.enterprise.ListPlanActivity
 import jp.renvinor.app.phone.activity2.SplashActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.util.ReflectionHelpers
@@ -88,6 +95,26 @@ class AppStartTest {
         val second = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals(MainActivity::class.java.name, shadowOf(second).nextStartedActivity.component!!.className)
         assertEquals(null, second.findViewById<View>(0x7f090099))
+    }
+
+    @Test
+    fun mainMenuItemsOpenTheirTargets() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun open(item: Int): Intent {
+            main.onOptionsItemSelected(RoboMenuItem(item))
+            return shadowOf(main).nextStartedActivity
+        }
+        assertEquals(ListPlanActivity::class.java.name, open(R.id.menu_list_contact_managers).component!!.className)
+        assertEquals(SmsMessagesActivity::class.java.name, open(R.id.menu_list_fetch_sites).component!!.className)
+        assertEquals(SettingsActivity::class.java.name, open(R.id.menu_list_settings).component!!.className)
+        assertEquals(SubscribeActivity::class.java.name, open(R.id.menu_list_subscribe).component!!.className)
+        assertEquals(ReleaseNoteActivity::class.java.name, open(R.id.menu_list_release).component!!.className)
+        assertEquals("content://contacts/people/", open(R.id.menu_list_add_contact).dataString)
+        assertEquals("https://www.phonedirectory.example/", open(R.id.menu_list_switch_sites).dataString)
+        assertEquals("https://www.phonedirectory.example/static/android/help/", open(R.id.menu_list_help).dataString)
+        assertEquals(Intent.ACTION_CHOOSER, open(R.id.menu_list_share).action)
+        main.onOptionsItemSelected(RoboMenuItem(R.id.menu_list_site_home))
+        assertTrue(main.isFinishing)
     }
 
     private fun tour(root: View) {
