@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executors;
 
 import app.core.Logger;
+import jp.renvinor.app.phone.RenvinorApplication;
 
 /**
  * Shows a plain-text document (terms, privacy notice, ...) fetched from getDocumentUrl(). It does
@@ -36,7 +37,7 @@ public abstract class DocumentBaseActivity extends AppCompatActivity {
         scrollView.addView(documentView);
         setContentView(scrollView);
 
-        final String url = getDocumentUrl();
+        final String url = RenvinorApplication.UrlFactory.serverUrl(getDocumentUrl());
         Executors.newSingleThreadExecutor().execute(() -> {
             try {
                 final String text = fetchText(url);

@@ -19,6 +19,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,6 +38,12 @@ class IncomingCallHandlerTest {
 
     private fun declines(number: String?, presentation: PresentationType) =
         handler.shouldAutoDecline(context, PhoneNumber.DeviceSourced(number), presentation)
+
+    @After
+    fun cleanDenyList() {
+        DeniedNumberRepository.getInstance(context).removeNumber("0355550001")
+        DeniedNumberRepository.getInstance(context).removePrefix(InternationalPrefix(1))
+    }
 
     @Test
     fun deniedNumbersAndBlockedCountriesAreDeclined() {

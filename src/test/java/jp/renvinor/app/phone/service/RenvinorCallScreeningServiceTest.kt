@@ -10,6 +10,7 @@ import android.telecom.PhoneAccountHandle
 import android.telecom.StatusHints
 import app.blocking.DeniedNumberRepository
 import app.model.PresentationType
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,6 +36,11 @@ class RenvinorCallScreeningServiceTest {
             Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS
         )
         ShadowSettings.setCanDrawOverlays(true)
+    }
+
+    @After
+    fun cleanDenyList() {
+        DeniedNumberRepository.getInstance(app).removeNumber("0366660001")
     }
 
     /** Telecom builds Call.Details with its hidden constructor. */
