@@ -1,0 +1,118 @@
+package jp.renvinor.app.phone.activity2
+
+import android.app.Activity
+import android.app.role.RoleManager
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
+import jp.renvinor.app.phone.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
+import server.DirectoryServer
+
+/**
+ * The search screens against the server stand-in: number search looks the keypad's digits up as they are
+ * typed (/entry/incremental), free-word search the submitted word (/entry/search). The screen is tall enough
+ * for the result list to have room above the keypad.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1200dp")
+class SearchActivityTest {
+    private lateinit var server: DirectoryServer
+
+    @Before
+    fun setUp() {
+        server = DirectoryServer.start(0)
+        System.setProperty("renvinor.server", "http://127.0.0.1:" + server.port())
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
+        shadowOf(app.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_CALL_SCREENING)
+        ShadowSettings.setCanDrawOverlays(true)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("renvinor.server")
+    }
+
+    private val keys = intArrayOf(R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine)
+
+    private fun type(activity: Activity, digits: String) {
+        digits.forEach { activity.findViewById<View>(keys[it - '0']).performClick() }
+        awaitAnswer(activity)
+    }
+
+    /** Waits until the last search has answered (the progress bar hides). */
+    private fun awaitAnswer(activity: Activity) {
+        val progress = activity.findViewById<View>(R.id.calllist_progressbar)
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (progress.visibility != View.VISIBLE) return
+            Thread.sleep(20)
+        }
+        fail("the lookup did not answer")
+    }
+
+    private fun shownNames(activity: Activity): List<String> {
+        val list = activity.findViewById<RecyclerView>(R.id.rv)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.name_text).text.toString() }
+    }
+
+    @Test
+    fun typedDigitsListTheServersEntriesAndAnUnknownNumberEmptiesTheList() {
+        val search = Robolectric.buildActivity(SearchNumberActivity::class.java).setup().get()
+
+        type(search, "03123")
+        assertEquals("03123", search.findViewById<TextView>(R.id.digits).text.toString())
+        assertEquals(listOf("東京リフォーム相談室", "東京中央クリニック"), shownNames(search))
+
+        type(search, "9")
+        assertEquals(0, search.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aServerFailureKeepsTheLastResultsAndStopsTheProgress() {
+        val search = Robolectric.buildActivity(SearchNumberActivity::class.java).setup().get()
+        type(search, "0312")
+
+        server.stop()
+        type(search, "3")
+
+        assertEquals(listOf("東京リフォーム相談室", "東京中央クリニック"), shownNames(search))
+    }
+
+    @Test
+    fun touchingTheSearchBoxOpensFreewordSearchWhichListsTheServersEntries() {
+        val number = Robolectric.buildActivity(SearchNumberActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        number.findViewById<View>(androidx.appcompat.R.id.search_src_text)
+            .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        val next = shadowOf(number).nextStartedActivity
+        assertEquals(SearchFreewordActivity::class.java.name, next.component!!.className)
+        assertTrue(number.isFinishing)
+
+        val freeword = Robolectric.buildActivity(SearchFreewordActivity::class.java, next).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        freeword.findViewById<SearchView>(R.id.search).setQuery("予約", true)
+        awaitAnswer(freeword)
+
+        assertEquals(listOf("東京中央クリニック", "横浜市立みなと図書館"), shownNames(freeword))
+    }
+}
