@@ -280,6 +280,7 @@ public class SettingsFragment extends HiltBaseFragment {
                 pref.setDisabledAppearance(true);
                 pref.setDisabledClickListener(null); // disable
                 pref.setCheckboxEnabled(false);
+                pref.setForcedDisabled(false);
             }
         } else {
             findPreference(SUBSCRIBE).setTitle(Html.fromHtml(getString(R.string.subscription_is_being_accepted)));
