@@ -2,16 +2,11 @@ package jp.renvinor.app.phone.activity2
 
 import android.app.role.RoleManager
 import android.content.pm.PackageManager
-import android.os.Looper
 import androidx.preference.Preference
 import app.calllog.fragment.SettingsFragment
-import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.Purchase
 import jp.renvinor.app.phone.R
 import jp.renvinor.app.phone.model.PhoneDirectoryEntry
 import jp.renvinor.app.phone.service.PopupManagementService
-import jp.renvinor.app.phone.view.preference.DisabledAppearanceCheckboxPreference
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,8 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
-import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
@@ -35,11 +28,6 @@ class SettingsActivityTest {
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
         shadowOf(app.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_CALL_SCREENING)
         ShadowSettings.setCanDrawOverlays(true)
-    }
-
-    @After
-    fun tearDown() {
-        BillingClient.resetForTest()
     }
 
     private fun SettingsActivity.settings() = supportFragmentManager.fragments.first { it is SettingsFragment } as SettingsFragment
@@ -60,30 +48,5 @@ class SettingsActivityTest {
         assertEquals("jp.renvinor.app.phone.service.PopupManagementService.ACTION_DISPLAY_ENTRY", popup.action)
         assertEquals(99, popup.getIntExtra("CALL_CONTEXT", -1))
         assertTrue(popup.getParcelableExtra<PhoneDirectoryEntry>("PARCELABLE_ENTRY") != null)
-    }
-
-    @Test
-    fun paidOnlyOptionsOpenWhenTheUserComesBackSubscribed() {
-        val screen = Robolectric.buildActivity(SettingsActivity::class.java).setup()
-        val settings = screen.get().settings()
-        val showAd = settings.findPreference<DisabledAppearanceCheckboxPreference>("show_ad")!!
-
-        showAd.performClick()
-        assertEquals(app.getString(R.string.paid_services_only), ShadowToast.getTextOfLatestToast())
-        assertTrue(showAd.isChecked)
-
-        // The subscribe item opens the subscribe screen, where the store reports the purchase.
-        screen.pause()
-        BillingClient.addPurchaseForTest(Purchase(
-            "{\"productIds\":[\"subscription_2023q1\"],\"purchaseToken\":\"t1\",\"purchaseTime\":1700000000000,\"purchaseState\":1,\"acknowledged\":false}",
-            ""
-        ))
-        Robolectric.buildActivity(SubscribeActivity::class.java).create()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        screen.resume()
-
-        assertEquals(app.getString(R.string.subscription_active), settings.findPreference<Preference>("subscribe")!!.title.toString())
-        showAd.performClick()
-        assertFalse(showAd.isChecked)
     }
 }

@@ -40,7 +40,7 @@ public class DisabledAppearanceCheckboxPreference extends CheckBoxPreference {
     }
 
     /**
-     * true keeps the stored value from being changed by clicks while the row is dimmed.
+     * true keeps the stored value from being changed by clicks.
      */
     public void setForcedDisabled(boolean forcedDisabled) {
         this.forcedDisabled = forcedDisabled;
@@ -62,7 +62,7 @@ public class DisabledAppearanceCheckboxPreference extends CheckBoxPreference {
             disabledClickListener.onPreferenceClick(this);
             return;
         }
-        if (forcedDisabled && !normalAppearance) {
+        if (forcedDisabled) {
             return;
         }
         super.onClick();
