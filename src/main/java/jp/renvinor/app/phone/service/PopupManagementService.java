@@ -223,6 +223,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
                 intent.putExtra(ContactsContract.Intents.Insert.POSTAL, companyName);
             }
         }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getApplicationContext().startActivity(intent);
         stopSelf();
     }

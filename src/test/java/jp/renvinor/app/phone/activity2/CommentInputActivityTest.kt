@@ -1,0 +1,161 @@
+package jp.renvinor.app.phone.activity2
+
+import android.app.role.RoleManager
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.drawable.ColorDrawable
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.RadioButton
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import androidx.preference.PreferenceManager
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import jp.renvinor.app.phone.R
+import jp.renvinor.app.phone.RenvinorApplication
+import jp.renvinor.app.phone.model.PhoneDirectoryEntry
+import jp.renvinor.app.phone.worker.AbuseReportWorker
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSettings
+import server.DirectoryServer
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Reporting a caller after a call: CommentInputActivity queues AbuseReportWorker (WorkManager with
+ * the application's own configuration and worker factory), which posts to the server stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CommentInputActivityTest {
+    private val app = RuntimeEnvironment.getApplication() as RenvinorApplication
+    private lateinit var server: DirectoryServer
+    private val clinic = """{"found":"Y","fone":"0312345678","name":"東京中央クリニック"}"""
+
+    @Before
+    fun setUp() {
+        server = DirectoryServer.start(0)
+        System.setProperty("renvinor.server", "http://127.0.0.1:" + server.port())
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
+        shadowOf(app.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_CALL_SCREENING)
+        ShadowSettings.setCanDrawOverlays(true)
+        // Online: the report waits for a connected, validated network.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        // A fresh WorkManager for this test's application (what work-testing's init helper does).
+        val config = app.workManagerConfiguration
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor), true))
+    }
+
+    @After
+    fun tearDown() {
+        WorkManagerImpl.getInstance()!!.workDatabase.close()
+        WorkManagerImpl.setDelegate(null)
+        server.stop()
+        System.clearProperty("renvinor.server")
+    }
+
+    /** As TelephonyService opens it when a call ends. */
+    private fun open(entry: String?) = Robolectric.buildActivity(
+        CommentInputActivity::class.java,
+        Intent(app, CommentInputActivity::class.java).apply { if (entry != null) putExtra("PARCELABLE_ENTRY", PhoneDirectoryEntry(entry)) }
+    ).setup().get()
+
+    private fun startedActivities() = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+
+    private fun reportWork(): WorkInfo {
+        val deadline = System.currentTimeMillis() + 20000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val info = WorkManager.getInstance(app).getWorkInfosByTag(AbuseReportWorker::class.java.name).get().single()
+            if (info.state.isFinished || System.currentTimeMillis() > deadline) return info
+            Thread.sleep(50)
+        }
+    }
+
+    private fun serverEntry(number: String): JSONObject {
+        val http = URL(server.apiBaseUrl() + "/entry/lookup").openConnection() as HttpURLConnection
+        http.requestMethod = "POST"
+        http.doOutput = true
+        http.outputStream.use { it.write("p=$number".toByteArray()) }
+        return JSONObject(http.inputStream.bufferedReader().readText())
+    }
+
+    @Test
+    fun aRatingAndCommentReachTheServerAndTheThankYouScreen() {
+        val activity = open(clinic)
+        activity.findViewById<RadioButton>(R.id.third_button).performClick()
+        activity.findViewById<EditText>(R.id.nameEdit).setText("病院")
+        activity.findViewById<EditText>(R.id.enterComment).setText("予約の変更でした")
+        activity.findViewById<View>(R.id.okButton).performClick()
+
+        assertEquals(WorkInfo.State.SUCCEEDED, reportWork().state)
+        val report = server.reports().single()
+        assertEquals("0312345678", report["p"])
+        assertEquals("abuse", report["as"])
+        assertEquals("病院", report["e_from"])
+        val entry = serverEntry("0312345678")
+        assertEquals(1, entry.getInt("spam"))
+        assertTrue(entry.getJSONArray("com").toString().contains("予約の変更でした"))
+
+        val thanks = startedActivities().first { it.component?.className == CommentCompleteActivity::class.java.name }
+        assertEquals(CommentInputActivity.AbuseRating.ABUSE.value, thanks.getIntExtra("extra_rating", -1))
+        val complete = Robolectric.buildActivity(CommentCompleteActivity::class.java, thanks).setup().get()
+        assertEquals(
+            ContextCompat.getColor(app, R.color.dot_light_red),
+            (complete.findViewById<View>(R.id.inset_layout).background as ColorDrawable).color
+        )
+        complete.findViewById<View>(R.id.complete_main_button).performClick()
+        assertTrue(shadowOf(complete).nextStartedActivity.dataString!!.contains("/phone/0312345678/"))
+    }
+
+    @Test
+    fun aReportWithoutTheCallersNumberFailsBeforeAnythingIsSent() {
+        val activity = open(null)
+        activity.findViewById<EditText>(R.id.enterComment).setText("番号なし")
+        activity.findViewById<View>(R.id.okButton).performClick()
+
+        assertEquals(WorkInfo.State.FAILED, reportWork().state)
+        assertTrue(server.reports().isEmpty())
+    }
+
+    @Test
+    fun theReviewPromptShowsOnceThenWaitsAfterLater() {
+        open(clinic)
+        val prompt = startedActivities().single()
+        assertEquals(PleaseReviewActivity::class.java.name, prompt.component!!.className)
+
+        val review = Robolectric.buildActivity(PleaseReviewActivity::class.java, prompt).setup().get()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(review.isFinishing)
+
+        // A day later the "later" answer still holds the prompt back for five openings.
+        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+        prefs.edit().putLong("PROMOTE_REVIEW_SHOW_TIME", System.currentTimeMillis() - 25 * 3600 * 1000L).commit()
+        open(clinic)
+        assertTrue(startedActivities().isEmpty())
+        assertEquals(4, prefs.getInt("PROMOTE_REVIEW_SHOW_ME_LATER_TTL", -1))
+    }
+}
