@@ -22,18 +22,19 @@
 //   POST /sms/entries  {"queries":[{"display_address","network"}]} -> {"runtime_config","sms_list":[{"query_index","sms_info"}]}
 //   POST /sms/rating   form display_address, continue_token, rating=safe|neutral|danger, summary, body
 //                      -> {"runtime_config"}; 403 when the token was not issued for that address
-//   Enterprise plans (JSON answers; errors as {"error":{"message":..}}; 401 for a missing/unknown token).
-//   <google> = Authorization: Bearer <Google ID token> (the account is its "sub" claim, not verified);
+//   Enterprise plans (the app's repository.EnterpriseRepository; JSON answers; errors as {"error":{"message":..}};
+//   401 for a missing/unknown token). The Google account is the "sub" claim of the Google ID token (not verified);
 //   <access> = Authorization: Bearer <access_token of a credential>:
-//   GET  /enterprise/credentials                <google>  -> [{"distinguish_name","access_token","phone_number"}]
-//   POST /enterprise/credentials                <google>  form phone_number, purchase_token, product_id
-//                                                         -> that credential (409 if another account holds the number)
-//   GET  /enterprise/availability?phone_number= <google>  -> {"phone_number","is_available"}
-//   GET  /enterprise/services                   <access>  -> {"enabled_services":[product ids bought]}
-//   GET  /enterprise/configuration              <access>  -> {"name","address","tags","pr","is_comment_blocked","is_rating_blocked"}
-//   PUT  /enterprise/configuration              <access>  same JSON -> saved (name/address/tags/pr go into the
-//                                                         directory entry; blocks need their product), answered back
-//   POST /enterprise/pended-orders              <google>  [{"order_id","purchase_token"}] -> {"accepted":[order ids]}
+//   POST /enterprise/credentials   form id_token, instance_token? -> [{"distinguish_name","access_token","phone_number"}]
+//                                  (the account's credentials; instance_token {"instance_id","firebase_token"} is kept)
+//   POST /enterprise/credential    form phone_number, id_token, purchase_token, instance_token?, product_id
+//                                  -> that credential, the product added (409 if another account holds the number)
+//   GET  /enterprise/services      <access> -> {"enabled_services":[product ids bought]}
+//   GET  /enterprise/configuration <access> -> {"name","address","tags","pr","is_comment_blocked","is_rating_blocked"}
+//   PUT  /enterprise/configuration <access> same JSON -> saved (name/address/tags/pr go into the directory entry;
+//                                  blocks need their product), answered back
+//   POST /enterprise/pended_orders header X-Id-Token: <Google ID token>, [{"order_id","purchase_token"}]
+//                                  -> {"accepted":[order ids]} (pending purchases the app gives up)
 //   GET  /static/...   (no /api1e) files under <data-dir>/static, e.g. /static/android/privacy.txt
 // An entry: {"found":"Y","fone","name","area_name","addr","pr","spam","clean","neutral","denied","com":[..],
 //   "tags":[..],"abuse_tags":[..],"allow_com":true,"_H":{"R":"OK","AD":0,"LAV":<lookups so far>}};
@@ -91,6 +92,7 @@ public final class DirectoryServer {
     private final long rulesUpdatedAt;
     private final Map<String, List<Credential>> credentialsByAccount = new LinkedHashMap<>();
     private final List<Map<String, Object>> pendedOrders = new ArrayList<>();
+    private final Map<String, String> instanceTokens = new HashMap<>();
     private int credentialSerial = 0;
     private static final List<String> ENTERPRISE_PRODUCTS = Arrays.asList(
             "enterprise_basic_info", "enterprise_pr_text", "enterprise_block_comment", "enterprise_block_rating");
@@ -199,6 +201,11 @@ public final class DirectoryServer {
 
     public synchronized List<Map<String, Object>> pendedOrders() {
         return new ArrayList<>(pendedOrders);
+    }
+
+    /** The instance token (JSON {"instance_id","firebase_token"}) each Google account's app sent last. */
+    public synchronized Map<String, String> instanceTokens() {
+        return new LinkedHashMap<>(instanceTokens);
     }
 
     public static void main(String[] args) throws IOException {
@@ -743,6 +750,16 @@ public final class DirectoryServer {
         return header.substring(7).trim();
     }
 
+    private static String idToken(String value) throws HttpError {
+        if (value == null || value.isBlank()) throw new HttpError(401, "A Google ID token is required");
+        return value.trim();
+    }
+
+    /** Keeps the push token and installation id an account's app sent last (JSON {"instance_id","firebase_token"}). */
+    private void keepInstanceToken(String account, String instanceToken) {
+        if (instanceToken != null && !instanceToken.isBlank()) instanceTokens.put(account, instanceToken);
+    }
+
     /** The Google account a Google ID token stands for: its "sub" claim (not verified here), else the token. */
     private static String account(String googleIdToken) throws HttpError {
         String[] parts = googleIdToken.split("\\.");
@@ -798,19 +815,24 @@ public final class DirectoryServer {
     private synchronized Object enterprise(HttpExchange ex, String route, String method) throws IOException, HttpError {
         switch (route) {
             case "/enterprise/credentials": {
-                String account = account(bearer(ex));
-                List<Credential> list = credentialsByAccount.computeIfAbsent(account, a -> new ArrayList<>());
-                if (method.equals("GET")) {
-                    List<Object> answer = new ArrayList<>();
-                    for (Credential c : list) answer.add(credentialJson(c));
-                    return answer;
-                }
                 requireMethod(method, "POST");
                 Map<String, String> params = form(ex);
+                String account = account(idToken(params.get("id_token")));
+                keepInstanceToken(account, params.get("instance_token"));
+                List<Object> answer = new ArrayList<>();
+                for (Credential c : credentialsByAccount.getOrDefault(account, new ArrayList<>())) answer.add(credentialJson(c));
+                return answer;
+            }
+            case "/enterprise/credential": {
+                requireMethod(method, "POST");
+                Map<String, String> params = form(ex);
+                String account = account(idToken(params.get("id_token")));
+                keepInstanceToken(account, params.get("instance_token"));
                 String phone = key(required(params, "phone_number"));
                 String purchaseToken = required(params, "purchase_token");
                 String product = required(params, "product_id");
                 if (!ENTERPRISE_PRODUCTS.contains(product)) throw new HttpError(400, "Unknown product: " + product);
+                List<Credential> list = credentialsByAccount.computeIfAbsent(account, a -> new ArrayList<>());
                 Credential owner = ownerOf(phone);
                 if (owner != null && !list.contains(owner)) {
                     throw new HttpError(409, "The number is managed by another account");
@@ -826,17 +848,6 @@ public final class DirectoryServer {
                 credential.products.add(product);
                 credential.purchaseTokens.add(purchaseToken);
                 return credentialJson(credential);
-            }
-            case "/enterprise/availability": {
-                requireMethod(method, "GET");
-                String account = account(bearer(ex));
-                String phone = key(required(query(ex), "phone_number"));
-                Credential owner = ownerOf(phone);
-                List<Credential> own = credentialsByAccount.getOrDefault(account, new ArrayList<>());
-                Map<String, Object> answer = new LinkedHashMap<>();
-                answer.put("phone_number", phone);
-                answer.put("is_available", owner == null || own.contains(owner));
-                return answer;
             }
             case "/enterprise/services": {
                 requireMethod(method, "GET");
@@ -874,9 +885,9 @@ public final class DirectoryServer {
                 }
                 return configurationJson(c);
             }
-            case "/enterprise/pended-orders": {
+            case "/enterprise/pended_orders": {
                 requireMethod(method, "POST");
-                String account = account(bearer(ex));
+                String account = account(idToken(ex.getRequestHeaders().getFirst("X-Id-Token")));
                 Object parsed;
                 try {
                     parsed = Json.parse(text(ex));

@@ -7,15 +7,15 @@ import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
- * Builds the API services (Retrofit interfaces) on the app's API base.
+ * Builds the API services (Retrofit interfaces) on the app's API base, read at each call like the
+ * app's other server URLs.
  */
 object ServiceLocator {
-    private val retrofit: Retrofit by lazy {
-        Retrofit.Builder()
+    private val retrofit: Retrofit
+        get() = Retrofit.Builder()
             .baseUrl(RenvinorApplication.UrlFactory.apiUrl("/"))
             .addConverterFactory(MoshiConverterFactory.create(MoshiFactory.builder.build()))
             .build()
-    }
 
     fun <T> get(context: Context, service: Class<T>): T = retrofit.create(service)
 }
