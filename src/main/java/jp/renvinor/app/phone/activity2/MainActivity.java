@@ -1,5 +1,6 @@
 package jp.renvinor.app.phone.activity2;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -55,6 +56,17 @@ public class MainActivity extends MainBaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("tab", tabs.getSelectedTabPosition());
+    }
+
+    /**
+     * Bulk remove (request code 101, started from the call log's context menu) changed the call log.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101) {
+            reloadEntries();
+        }
     }
 
     /**

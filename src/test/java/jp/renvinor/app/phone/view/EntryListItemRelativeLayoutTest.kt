@@ -20,13 +20,31 @@ class EntryListItemRelativeLayoutTest {
 
     private fun text(id: Int) = row.findViewById<TextView>(id).text.toString()
 
+    private fun call(type: Int, seconds: Int, presentation: Int = 1, at: Date = Date()) =
+        CallLogEntry("0312345678", null, type, at, seconds, CallLogEntry.CallSource.NO_SOURCE, presentation)
+
     @Test
     fun aWithheldNumberIsLabelledByItsPresentation() {
         // Calls.NUMBER_PRESENTATION 2 (restricted): the number is not kept and the row shows the label.
-        row.bind(CallLogEntry("0312345678", null, 1, Date(), 0, CallLogEntry.CallSource.NO_SOURCE, 2), null)
+        row.bind(call(1, 0, 2), null)
 
         assertEquals(app.getString(R.string.msg_ip_dial), text(R.id.phone_number_text))
         assertEquals(app.getString(R.string.msg_incoming_call), text(R.id.duration_text))
+
+        // 3 unknown, 4 payphone.
+        row.bind(call(1, 0, 3), null)
+        assertEquals(app.getString(R.string.msg_blocked), text(R.id.phone_number_text))
+        row.bind(call(1, 0, 4), null)
+        assertEquals(app.getString(R.string.msg_private), text(R.id.phone_number_text))
+    }
+
+    @Test
+    fun callLengthsFromAnHourOnAndUnansweredOutgoingCalls() {
+        // Calls.TYPE 1 incoming, 2 outgoing; Calls.DURATION in seconds (the call log screen test has the shorter ones).
+        row.bind(call(1, 3725), null)
+        assertEquals("(1:02:05)", text(R.id.duration_text))
+        row.bind(call(2, 0), null)
+        assertEquals(app.getString(R.string.msg_outgoing_call), text(R.id.duration_text))
     }
 
     @Test
@@ -34,7 +52,7 @@ class EntryListItemRelativeLayoutTest {
         val at = Date()
         CallDetailStore(app).storeCallDetail("0312345678", at, 1200L, null)
 
-        row.bind(CallLogEntry("0312345678", null, 3, at, 0, CallLogEntry.CallSource.NO_SOURCE, 1), null)
+        row.bind(call(3, 0, at = at), null)
 
         // 1200 ms is rounded up to whole seconds.
         assertEquals(app.getString(R.string.msg_called_ring_time_format, 2), text(R.id.duration_text))
