@@ -29,6 +29,8 @@
 //                                  (the account's credentials; instance_token {"instance_id","firebase_token"} is kept)
 //   POST /enterprise/credential    form phone_number, id_token, purchase_token, instance_token?, product_id
 //                                  -> that credential, the product added (409 if another account holds the number)
+//   GET  /enterprise/availability?phone_number=  header X-Id-Token: <Google ID token>
+//                                  -> {"phone_number","is_available"} (is_available unless another account holds it)
 //   GET  /enterprise/services      <access> -> {"enabled_services":[product ids bought]}
 //   GET  /enterprise/configuration <access> -> {"name","address","tags","pr","is_comment_blocked","is_rating_blocked"}
 //   PUT  /enterprise/configuration <access> same JSON -> saved (name/address/tags/pr go into the directory entry;
@@ -848,6 +850,17 @@ public final class DirectoryServer {
                 credential.products.add(product);
                 credential.purchaseTokens.add(purchaseToken);
                 return credentialJson(credential);
+            }
+            case "/enterprise/availability": {
+                requireMethod(method, "GET");
+                String account = account(idToken(ex.getRequestHeaders().getFirst("X-Id-Token")));
+                String phone = key(required(query(ex), "phone_number"));
+                Credential owner = ownerOf(phone);
+                List<Credential> own = credentialsByAccount.getOrDefault(account, new ArrayList<>());
+                Map<String, Object> answer = new LinkedHashMap<>();
+                answer.put("phone_number", phone);
+                answer.put("is_available", owner == null || own.contains(owner));
+                return answer;
             }
             case "/enterprise/services": {
                 requireMethod(method, "GET");

@@ -1,5 +1,6 @@
 package repository
 
+import jp.renvinor.app.phone.model.EnterprisePlanAvailability
 import jp.renvinor.app.phone.model.EnterprisePlanConfiguration
 import jp.renvinor.app.phone.model.EnterprisePlanCredential
 import jp.renvinor.app.phone.model.EnterprisePlanEnabledServices
@@ -11,10 +12,12 @@ import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.PUT
+import retrofit2.http.Query
 
 /**
- * The enterprise plan API (Retrofit): credentials from a Google ID token or a purchase, the
- * enabled services and the business listing of a credential, and pending orders.
+ * The enterprise plan API (Retrofit): credentials from a Google ID token or a purchase, whether a
+ * phone number is free for the Google account, the enabled services and the business listing of a
+ * credential, and pending orders.
  */
 interface EnterpriseRepository {
     @FormUrlEncoded
@@ -33,6 +36,12 @@ interface EnterpriseRepository {
         @Field("instance_token") instanceToken: String?,
         @Field("product_id") productId: String
     ): EnterprisePlanCredential
+
+    @GET("enterprise/availability")
+    suspend fun fetchAvailability(
+        @Header("X-Id-Token") idToken: String,
+        @Query("phone_number") phoneNumber: String
+    ): EnterprisePlanAvailability
 
     @GET("enterprise/services")
     suspend fun fetchEnabledServices(@Header("Authorization") authorization: String): EnterprisePlanEnabledServices

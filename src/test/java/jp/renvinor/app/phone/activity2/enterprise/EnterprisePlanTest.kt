@@ -150,6 +150,7 @@ class EnterprisePlanTest {
         val dialog = (activity.supportFragmentManager.findFragmentByTag("verifyNumber") as DialogFragment).dialog!!
         dialog.findViewById<EditText>(R.id.input_phone_number).setText("03-5555-0101")
         dialog.findViewById<View>(R.id.action_button).performClick()
+        waitUntil { dialog.findViewById<View>(R.id.confirmLayout).visibility == View.VISIBLE }
         dialog.findViewById<View>(R.id.number_second_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -162,6 +163,27 @@ class EnterprisePlanTest {
 
         waitUntil { status(row(activity, 1)) == "(利用中)" }
         assertEquals("0355550101", row(activity, 0).findViewById<TextView>(R.id.headerText).text.toString())
+    }
+
+    @Test
+    fun aNumberAnotherAccountHoldsIsRefusedAndNoPurchaseStarts() {
+        runBlocking { repository.createCredential("0312345678", googleIdToken("owner-1"), "bought-1", null, EnterpriseProduct.BasicInfo.key) }
+        Identity.setCredentialForTest(SignInCredential(googleIdToken("owner-5")))
+        val activity = openAndSignIn()
+
+        row(activity, 0).findViewById<View>(R.id.primaryButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = activity.supportFragmentManager.findFragmentByTag("verifyNumber") as DialogFragment
+        val dialog = fragment.dialog!!
+        dialog.findViewById<EditText>(R.id.input_phone_number).setText("03-1234-5678")
+        dialog.findViewById<View>(R.id.action_button).performClick()
+        // A refusal looks like the wait for the answer, so give the answer 0.5 s to arrive.
+        repeat(25) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
+        dialog.findViewById<View>(R.id.number_second_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(fragment.isAdded)
+        assertTrue(BillingClient.getLaunchedFlowsForTest().isEmpty())
     }
 
     @Test
