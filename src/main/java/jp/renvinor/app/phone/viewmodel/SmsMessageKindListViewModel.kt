@@ -16,6 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.threeten.bp.Instant
 import org.threeten.bp.ZoneId
 import org.threeten.bp.ZonedDateTime
@@ -130,7 +131,7 @@ class SmsMessageKindListViewModel(
         // When every name is already set, there is no lookup and no Loaded state.
         if (rawRequest.isEmpty()) return
 
-        val smsInfo = smsInfoRepository.getSmsInfoMulti(rawRequest)
+        val smsInfo = withContext(Dispatchers.IO) { smsInfoRepository.getSmsInfoMulti(rawRequest) }
 
         synchronized(lock) {
             val all = items.toMutableList()
