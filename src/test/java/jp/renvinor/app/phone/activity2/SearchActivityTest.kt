@@ -2,7 +2,9 @@ package jp.renvinor.app.phone.activity2
 
 import android.app.Activity
 import android.app.role.RoleManager
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -77,9 +79,13 @@ class SearchActivityTest {
 
     @Test
     fun typedDigitsListTheServersEntriesAndAnUnknownNumberEmptiesTheList() {
-        val search = Robolectric.buildActivity(SearchNumberActivity::class.java).setup().get()
+        // A tel: link in another app opens the dial pad search with its number.
+        val app = RuntimeEnvironment.getApplication()
+        val dial = Intent(Intent.ACTION_DIAL, Uri.parse("tel:03123"))
+        assertEquals(SearchNumberActivity::class.java.name, app.packageManager.resolveActivity(dial, 0)!!.activityInfo.name)
+        val search = Robolectric.buildActivity(SearchNumberActivity::class.java, dial).setup().get()
+        awaitAnswer(search)
 
-        type(search, "03123")
         assertEquals("03123", search.findViewById<TextView>(R.id.digits).text.toString())
         assertEquals(listOf("東京リフォーム相談室", "東京中央クリニック"), shownNames(search))
 

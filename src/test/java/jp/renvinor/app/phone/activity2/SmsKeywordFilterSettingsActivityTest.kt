@@ -81,7 +81,6 @@ class SmsKeywordFilterSettingsActivityTest {
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(confirm.findViewById<TextView>(android.R.id.message)!!.text.contains("当選"))
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        settle { empty.visibility == View.VISIBLE }
-        assertEquals(emptyList<String>(), rows(list))
+        settle { empty.visibility == View.VISIBLE && rows(list).isEmpty() }
     }
 }
