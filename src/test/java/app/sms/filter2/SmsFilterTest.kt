@@ -24,6 +24,7 @@ import app.sms.filter.MessageKind
 import app.sms.repository.CacheRepository
 import app.sms.repository.SmsKeywordFilterRepository
 import app.sms.repository.SmsMessageMetaDataRepository
+import jp.renvinor.app.phone.ServerRule
 import jp.renvinor.app.phone.model.db.database.MessageDatabase
 import jp.renvinor.app.phone.service.SmsInfo
 import jp.renvinor.app.phone.worker.SendSmsRatingWorker
@@ -33,6 +34,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,7 +42,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import rating.RatingLevel
-import server.DirectoryServer
 import java.util.UUID
 import java.util.concurrent.Executors
 
@@ -56,13 +57,11 @@ class SmsFilterTest {
         .allowMainThreadQueries()
         .build()
     private val keywords = SmsKeywordFilterRepository(db.metaDataDao)
-    private lateinit var server: DirectoryServer
+    @get:Rule val serverRule = ServerRule()
     private lateinit var filter: SmsFilter
 
     @Before
     fun setUp() {
-        server = DirectoryServer.start(0)
-        System.setProperty("renvinor.server", "http://127.0.0.1:" + server.port())
         val api = KeyCipher.create()
         val cache = CacheRepository(db.draftDao)
         filter = SmsFilter(
@@ -84,8 +83,6 @@ class SmsFilterTest {
 
     @After
     fun tearDown() {
-        server.stop()
-        System.clearProperty("renvinor.server")
         db.close()
     }
 

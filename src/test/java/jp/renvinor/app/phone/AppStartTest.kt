@@ -1,7 +1,5 @@
 package jp.renvinor.app.phone
 
-import android.app.role.RoleManager
-import android.content.pm.PackageManager
 import android.os.Build
 import android.view.View
 import android.view.ViewGroup
@@ -23,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,9 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowBuild
-import org.robolectric.shadows.ShadowSettings
 import org.robolectric.util.ReflectionHelpers
-import server.DirectoryServer
 
 /**
  * Starts the app as the launcher does: the manifest's Application builds the graph, the launcher
@@ -43,25 +40,18 @@ import server.DirectoryServer
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
-    private lateinit var server: DirectoryServer
+    @get:Rule val serverRule = ServerRule()
 
     @Before
-    fun startServer() {
-        server = DirectoryServer.start(0)
-        System.setProperty("renvinor.server", "http://127.0.0.1:" + server.port())
+    fun setUp() {
         // The user has granted what the permission screen asks for.
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
-        shadowOf(app.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_CALL_SCREENING)
-        ShadowSettings.setCanDrawOverlays(true)
+        grantEverything()
         ShadowBuild.setManufacturer("LGE")
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.Q)
     }
 
     @After
-    fun stopServer() {
-        server.stop()
-        System.clearProperty("renvinor.server")
+    fun tearDown() {
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
     }
 

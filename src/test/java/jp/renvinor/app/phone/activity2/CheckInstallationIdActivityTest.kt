@@ -1,44 +1,33 @@
 package jp.renvinor.app.phone.activity2
 
-import android.app.role.RoleManager
-import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import jp.renvinor.app.phone.R
+import jp.renvinor.app.phone.ServerRule
+import jp.renvinor.app.phone.grantEverything
 import jp.renvinor.app.phone.service.PostInstallIDIntentService
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSettings
-import server.DirectoryServer
 
 @RunWith(RobolectricTestRunner::class)
 class CheckInstallationIdActivityTest {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var server: DirectoryServer
+    @get:Rule val serverRule = ServerRule()
+    private val server get() = serverRule.server
 
     @Before
-    fun startServer() {
-        server = DirectoryServer.start(0)
-        System.setProperty("renvinor.server", "http://127.0.0.1:" + server.port())
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
-        shadowOf(app.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_CALL_SCREENING)
-        ShadowSettings.setCanDrawOverlays(true)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        System.clearProperty("renvinor.server")
+    fun setUp() {
+        grantEverything()
     }
 
     @Test

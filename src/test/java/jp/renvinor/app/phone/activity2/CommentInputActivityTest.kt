@@ -1,12 +1,8 @@
 package jp.renvinor.app.phone.activity2
 
-import android.app.role.RoleManager
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.graphics.drawable.ColorDrawable
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -16,17 +12,20 @@ import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import jp.renvinor.app.phone.R
 import jp.renvinor.app.phone.RenvinorApplication
+import jp.renvinor.app.phone.ServerRule
+import jp.renvinor.app.phone.dropWorkManager
+import jp.renvinor.app.phone.grantEverything
 import jp.renvinor.app.phone.model.PhoneDirectoryEntry
+import jp.renvinor.app.phone.onlineWithFreshWorkManager
 import jp.renvinor.app.phone.worker.AbuseReportWorker
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,9 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowSettings
-import server.DirectoryServer
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -47,34 +43,19 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class CommentInputActivityTest {
     private val app = RuntimeEnvironment.getApplication() as RenvinorApplication
-    private lateinit var server: DirectoryServer
+    @get:Rule val serverRule = ServerRule()
+    private val server get() = serverRule.server
     private val clinic = """{"found":"Y","fone":"0312345678","name":"東京中央クリニック"}"""
 
     @Before
     fun setUp() {
-        server = DirectoryServer.start(0)
-        System.setProperty("renvinor.server", "http://127.0.0.1:" + server.port())
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
-        shadowOf(app.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_CALL_SCREENING)
-        ShadowSettings.setCanDrawOverlays(true)
+        grantEverything()
         // Online: the report waits for a connected, validated network.
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val online = ShadowNetworkCapabilities.newInstance()
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
-        // A fresh WorkManager for this test's application (what work-testing's init helper does).
-        val config = app.workManagerConfiguration
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor), true))
+        onlineWithFreshWorkManager()
     }
 
     @After
-    fun tearDown() {
-        WorkManagerImpl.getInstance()!!.workDatabase.close()
-        WorkManagerImpl.setDelegate(null)
-        server.stop()
-        System.clearProperty("renvinor.server")
-    }
+    fun tearDown() = dropWorkManager()
 
     /** As TelephonyService opens it when a call ends. */
     private fun open(entry: String?) = Robolectric.buildActivity(

@@ -3,31 +3,18 @@ package jp.renvinor.app.phone.activity2
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
-import org.junit.After
+import jp.renvinor.app.phone.ServerRule
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import server.DirectoryServer
 
 @RunWith(RobolectricTestRunner::class)
 class DocumentActivityTest {
-    private lateinit var server: DirectoryServer
-
-    @Before
-    fun startServer() {
-        server = DirectoryServer.start(0)
-        System.setProperty("renvinor.server", "http://127.0.0.1:" + server.port())
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        System.clearProperty("renvinor.server")
-    }
+    @get:Rule val serverRule = ServerRule()
 
     @Test
     fun thePrivacyNoticeShowsTheTextFromTheServer() {

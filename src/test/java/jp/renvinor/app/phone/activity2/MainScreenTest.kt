@@ -1,10 +1,8 @@
 package jp.renvinor.app.phone.activity2
 
-import android.app.role.RoleManager
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
-import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
@@ -16,16 +14,18 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.blocking.DeniedNumberRepository
 import com.google.android.material.tabs.TabLayout
+import jp.renvinor.app.phone.ServerRule
+import jp.renvinor.app.phone.grantEverything
 import jp.renvinor.app.phone.model.PhoneNumber
 import jp.renvinor.app.phone.service.PostDenialNumberIntentService
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import jp.renvinor.app.phone.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,36 +35,25 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowSettings
-import server.DirectoryServer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class MainScreenTest {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var server: DirectoryServer
+    @get:Rule val serverRule = ServerRule()
+    private val server get() = serverRule.server
     private val now = System.currentTimeMillis()
 
     @Before
     fun setUp() {
-        server = DirectoryServer.start(0)
-        System.setProperty("renvinor.server", "http://127.0.0.1:" + server.port())
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
-        shadowOf(app.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_CALL_SCREENING)
-        ShadowSettings.setCanDrawOverlays(true)
+        grantEverything()
         Robolectric.setupContentProvider(CallLogProvider::class.java, CallLog.AUTHORITY)
         call("0312345678", null, CallLog.Calls.INCOMING_TYPE, 1, 65)
         call("09087654321", null, CallLog.Calls.MISSED_TYPE, 2, 0)
         call("0698765432", null, CallLog.Calls.OUTGOING_TYPE, 3, 125)
         call("0311112222", "山田花子", CallLog.Calls.INCOMING_TYPE, 4, 30)
         call(null, null, CallLog.Calls.INCOMING_TYPE, 5, 10, CallLog.Calls.PRESENTATION_RESTRICTED)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("renvinor.server")
     }
 
     private fun call(number: String?, name: String?, type: Int, minutesAgo: Int, duration: Int, presentation: Int = CallLog.Calls.PRESENTATION_ALLOWED) {

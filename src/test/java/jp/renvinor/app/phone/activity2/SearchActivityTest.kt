@@ -1,9 +1,7 @@
 package jp.renvinor.app.phone.activity2
 
 import android.app.Activity
-import android.app.role.RoleManager
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.view.MotionEvent
@@ -12,11 +10,13 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import jp.renvinor.app.phone.R
-import org.junit.After
+import jp.renvinor.app.phone.ServerRule
+import jp.renvinor.app.phone.grantEverything
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSettings
-import server.DirectoryServer
 
 /**
  * The search screens against the server stand-in: number search looks the keypad's digits up as they are
@@ -35,22 +33,12 @@ import server.DirectoryServer
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp")
 class SearchActivityTest {
-    private lateinit var server: DirectoryServer
+    @get:Rule val serverRule = ServerRule()
+    private val server get() = serverRule.server
 
     @Before
     fun setUp() {
-        server = DirectoryServer.start(0)
-        System.setProperty("renvinor.server", "http://127.0.0.1:" + server.port())
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
-        shadowOf(app.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_CALL_SCREENING)
-        ShadowSettings.setCanDrawOverlays(true)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("renvinor.server")
+        grantEverything()
     }
 
     private val keys = intArrayOf(R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine)

@@ -1,10 +1,9 @@
 package jp.renvinor.app.phone.activity2
 
-import android.app.role.RoleManager
-import android.content.pm.PackageManager
 import androidx.preference.Preference
 import app.calllog.fragment.SettingsFragment
 import jp.renvinor.app.phone.R
+import jp.renvinor.app.phone.grantEverything
 import jp.renvinor.app.phone.model.PhoneDirectoryEntry
 import jp.renvinor.app.phone.service.PopupManagementService
 import org.junit.Assert.assertEquals
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSettings
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
@@ -25,9 +23,7 @@ class SettingsActivityTest {
 
     @Before
     fun grant() {
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
-        shadowOf(app.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_CALL_SCREENING)
-        ShadowSettings.setCanDrawOverlays(true)
+        grantEverything()
     }
 
     private fun SettingsActivity.settings() = supportFragmentManager.fragments.first { it is SettingsFragment } as SettingsFragment

@@ -1,28 +1,27 @@
 package jp.renvinor.app.phone.activity2
 
-import android.app.role.RoleManager
 import android.content.Intent
-import android.content.pm.PackageManager
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
 import androidx.core.os.bundleOf
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.api.KeyCipher
 import app.binding.RelativeAdBinding
 import app.sms.filter.MessageKind
 import jp.renvinor.app.phone.R
 import jp.renvinor.app.phone.RenvinorApplication
+import jp.renvinor.app.phone.ServerRule
+import jp.renvinor.app.phone.dropWorkManager
+import jp.renvinor.app.phone.grantEverything
 import jp.renvinor.app.phone.model.db.entity.SmsMessageMetaData
+import jp.renvinor.app.phone.onlineWithFreshWorkManager
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.openapitools.client.models.MultipleSenderIdSearchQuery
@@ -31,10 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowSettings
 import rating.RatingLevel
-import server.DirectoryServer
 
 /**
  * Rating an SMS sender as the SMS notice opens the screen: the rating goes through the app's WorkManager
@@ -43,30 +39,16 @@ import server.DirectoryServer
 @RunWith(RobolectricTestRunner::class)
 class SmsCommentInputActivityTest {
     private val app = RuntimeEnvironment.getApplication() as RenvinorApplication
-    private lateinit var server: DirectoryServer
+    @get:Rule val serverRule = ServerRule()
 
     @Before
     fun setUp() {
-        server = DirectoryServer.start(0)
-        System.setProperty("renvinor.server", "http://127.0.0.1:" + server.port())
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
-        shadowOf(app.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_CALL_SCREENING)
-        ShadowSettings.setCanDrawOverlays(true)
-        // The device is online: WorkManager's network constraint wants a validated network.
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
-        // A WorkManager of this test's application (one made by an earlier test would hold that test's graph).
-        val configuration = app.workManagerConfiguration
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app, configuration, WorkManagerTaskExecutor(configuration.taskExecutor), true))
+        grantEverything()
+        onlineWithFreshWorkManager()
     }
 
     @After
-    fun tearDown() {
-        WorkManagerImpl.setDelegate(null)
-        server.stop()
-        System.clearProperty("renvinor.server")
-    }
+    fun tearDown() = dropWorkManager()
 
     @Test
     fun ratingReachesTheServerAndThanks() {

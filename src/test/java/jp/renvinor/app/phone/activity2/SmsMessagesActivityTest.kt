@@ -1,9 +1,7 @@
 package jp.renvinor.app.phone.activity2
 
-import android.app.role.RoleManager
 import android.content.ContentProvider
 import android.content.ContentValues
-import android.content.pm.PackageManager
 import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
@@ -21,13 +19,15 @@ import app.sms.filter.MessageKind
 import app.sms.filter.SmsRenvinorInfo
 import com.google.android.material.tabs.TabLayout
 import jp.renvinor.app.phone.R
+import jp.renvinor.app.phone.ServerRule
+import jp.renvinor.app.phone.grantEverything
 import jp.renvinor.app.phone.model.db.database.MessageDatabase
 import jp.renvinor.app.phone.model.db.entity.SmsMessageMetaData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,8 +35,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSettings
-import server.DirectoryServer
 
 /**
  * The SMS list as the main menu opens it: the device's SMS (a provider over SQLite) shown in the tab of
@@ -45,22 +43,12 @@ import server.DirectoryServer
 @RunWith(RobolectricTestRunner::class)
 class SmsMessagesActivityTest {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var server: DirectoryServer
+    @get:Rule val serverRule = ServerRule()
 
     @Before
     fun setUp() {
-        server = DirectoryServer.start(0)
-        System.setProperty("renvinor.server", "http://127.0.0.1:" + server.port())
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
-        shadowOf(app.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_CALL_SCREENING)
-        ShadowSettings.setCanDrawOverlays(true)
+        grantEverything()
         Robolectric.buildContentProvider(DeviceSms::class.java).create(ProviderInfo().apply { authority = "sms;mms-sms" })
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("renvinor.server")
     }
 
     private fun receive(threadId: Long, id: Long, address: String, body: String, hoursAgo: Int, kind: MessageKind): SmsMessageMetaData {

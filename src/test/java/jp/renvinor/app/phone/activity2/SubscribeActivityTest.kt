@@ -1,7 +1,5 @@
 package jp.renvinor.app.phone.activity2
 
-import android.app.role.RoleManager
-import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.RadioButton
 import androidx.preference.CheckBoxPreference
@@ -11,6 +9,7 @@ import app.calllog.fragment.SettingsFragment
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import jp.renvinor.app.phone.R
+import jp.renvinor.app.phone.grantEverything
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -54,9 +52,7 @@ class SubscribeActivityTest {
     @Test
     fun aPurchaseInTheStoreMarksTheUserPaidAndOpensThePaidSettings() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
-        shadowOf(app.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_CALL_SCREENING)
-        ShadowSettings.setCanDrawOverlays(true)
+        grantEverything()
         val settingsScreen = Robolectric.buildActivity(SettingsActivity::class.java).setup()
         val settings = settingsScreen.get().supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().single()
         val showAd = settings.findPreference<CheckBoxPreference>("show_ad")!!

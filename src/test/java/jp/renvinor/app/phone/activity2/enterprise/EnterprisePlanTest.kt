@@ -1,9 +1,7 @@
 package jp.renvinor.app.phone.activity2.enterprise
 
 import android.app.Activity
-import android.app.role.RoleManager
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Looper
 import android.util.Base64
 import android.view.View
@@ -20,6 +18,8 @@ import com.google.android.gms.auth.api.identity.Identity
 import com.google.android.gms.auth.api.identity.SignInCredential
 import com.google.firebase.messaging.FirebaseMessaging
 import jp.renvinor.app.phone.R
+import jp.renvinor.app.phone.ServerRule
+import jp.renvinor.app.phone.grantEverything
 import jp.renvinor.app.phone.model.EnterprisePlanCredential
 import jp.renvinor.app.phone.model.EnterpriseProduct
 import jp.renvinor.app.phone.service.PopupManagementService
@@ -29,16 +29,15 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import repository.EnterpriseRepository
-import server.DirectoryServer
 import java.time.Duration
 import java.util.Date
 
@@ -48,23 +47,18 @@ import java.util.Date
  */
 @RunWith(RobolectricTestRunner::class)
 class EnterprisePlanTest {
-    private lateinit var server: DirectoryServer
+    @get:Rule val serverRule = ServerRule()
+    private val server get() = serverRule.server
     private val app get() = RuntimeEnvironment.getApplication()
     private val repository get() = ServiceLocator.get(app, EnterpriseRepository::class.java)
 
     @Before
     fun setUp() {
-        server = DirectoryServer.start(0)
-        System.setProperty("renvinor.server", "http://127.0.0.1:" + server.port())
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
-        shadowOf(app.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_CALL_SCREENING)
-        ShadowSettings.setCanDrawOverlays(true)
+        grantEverything()
     }
 
     @After
     fun tearDown() {
-        server.stop()
-        System.clearProperty("renvinor.server")
         Identity.setCredentialForTest(null)
         FirebaseMessaging.setTokenForTest(null)
         BillingClient.resetForTest()
