@@ -752,11 +752,6 @@ public final class DirectoryServer {
         return header.substring(7).trim();
     }
 
-    private static String idToken(String value) throws HttpError {
-        if (value == null || value.isBlank()) throw new HttpError(401, "A Google ID token is required");
-        return value.trim();
-    }
-
     /** Keeps the push token and installation id an account's app sent last (JSON {"instance_id","firebase_token"}). */
     private void keepInstanceToken(String account, String instanceToken) {
         if (instanceToken != null && !instanceToken.isBlank()) instanceTokens.put(account, instanceToken);
@@ -764,6 +759,8 @@ public final class DirectoryServer {
 
     /** The Google account a Google ID token stands for: its "sub" claim (not verified here), else the token. */
     private static String account(String googleIdToken) throws HttpError {
+        if (googleIdToken == null || googleIdToken.isBlank()) throw new HttpError(401, "A Google ID token is required");
+        googleIdToken = googleIdToken.trim();
         String[] parts = googleIdToken.split("\\.");
         if (parts.length >= 2) {
             try {
@@ -819,7 +816,7 @@ public final class DirectoryServer {
             case "/enterprise/credentials": {
                 requireMethod(method, "POST");
                 Map<String, String> params = form(ex);
-                String account = account(idToken(params.get("id_token")));
+                String account = account(params.get("id_token"));
                 keepInstanceToken(account, params.get("instance_token"));
                 List<Object> answer = new ArrayList<>();
                 for (Credential c : credentialsByAccount.getOrDefault(account, new ArrayList<>())) answer.add(credentialJson(c));
@@ -828,7 +825,7 @@ public final class DirectoryServer {
             case "/enterprise/credential": {
                 requireMethod(method, "POST");
                 Map<String, String> params = form(ex);
-                String account = account(idToken(params.get("id_token")));
+                String account = account(params.get("id_token"));
                 keepInstanceToken(account, params.get("instance_token"));
                 String phone = key(required(params, "phone_number"));
                 String purchaseToken = required(params, "purchase_token");
@@ -853,7 +850,7 @@ public final class DirectoryServer {
             }
             case "/enterprise/availability": {
                 requireMethod(method, "GET");
-                String account = account(idToken(ex.getRequestHeaders().getFirst("X-Id-Token")));
+                String account = account(ex.getRequestHeaders().getFirst("X-Id-Token"));
                 String phone = key(required(query(ex), "phone_number"));
                 Credential owner = ownerOf(phone);
                 List<Credential> own = credentialsByAccount.getOrDefault(account, new ArrayList<>());
@@ -900,7 +897,7 @@ public final class DirectoryServer {
             }
             case "/enterprise/pended_orders": {
                 requireMethod(method, "POST");
-                String account = account(idToken(ex.getRequestHeaders().getFirst("X-Id-Token")));
+                String account = account(ex.getRequestHeaders().getFirst("X-Id-Token"));
                 Object parsed;
                 try {
                     parsed = Json.parse(text(ex));

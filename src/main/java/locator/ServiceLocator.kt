@@ -11,7 +11,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
  * app's other server URLs.
  */
 object ServiceLocator {
-    private val retrofit: Retrofit
+    val retrofit: Retrofit
         get() = Retrofit.Builder()
             .baseUrl(RenvinorApplication.UrlFactory.apiUrl("/"))
             .addConverterFactory(MoshiConverterFactory.create(MoshiFactory.builder.build()))

@@ -1,14 +1,11 @@
 package app.api
 
-import app.serialization.MoshiFactory
-import jp.renvinor.app.phone.RenvinorApplication
+import locator.ServiceLocator
 import org.openapitools.client.models.AbuseRatingSubmissionResponse
 import org.openapitools.client.models.MultipleSenderIdSearchQuery
 import org.openapitools.client.models.SmsDirectoryEntriesResponse
 import org.openapitools.client.models.SmsDirectoryEntryResponse
 import retrofit2.Response
-import retrofit2.Retrofit
-import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -47,10 +44,6 @@ interface KeyCipher {
          * The base is the app's API URL, so the paths above sit under it.
          */
         @JvmStatic
-        fun create(): KeyCipher = Retrofit.Builder()
-            .baseUrl(RenvinorApplication.UrlFactory.apiUrl("/"))
-            .addConverterFactory(MoshiConverterFactory.create(MoshiFactory.builder.build()))
-            .build()
-            .create(KeyCipher::class.java)
+        fun create(): KeyCipher = ServiceLocator.retrofit.create(KeyCipher::class.java)
     }
 }
