@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.preference.PreferenceManager
 import app.calllog.fragment.CallLogSearchFragment
 import android.content.Intent
@@ -28,7 +29,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.util.ReflectionHelpers
 
@@ -90,8 +90,12 @@ class AppStartTest {
     @Test
     fun mainMenuItemsOpenTheirTargets() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        // The toolbar's overflow menu, as the user opens it.
+        val menu = main.findViewById<Toolbar>(R.id.toolbar).menu
+        assertEquals(11, menu.size())
         fun open(item: Int): Intent {
-            main.onOptionsItemSelected(RoboMenuItem(item))
+            assertTrue(menu.performIdentifierAction(item, 0))
             return shadowOf(main).nextStartedActivity
         }
         assertEquals(ListPlanActivity::class.java.name, open(R.id.menu_list_contact_managers).component!!.className)
@@ -103,7 +107,7 @@ class AppStartTest {
         assertEquals("https://www.phonedirectory.example/", open(R.id.menu_list_switch_sites).dataString)
         assertEquals("https://www.phonedirectory.example/static/android/help/", open(R.id.menu_list_help).dataString)
         assertEquals(Intent.ACTION_CHOOSER, open(R.id.menu_list_share).action)
-        main.onOptionsItemSelected(RoboMenuItem(R.id.menu_list_site_home))
+        menu.performIdentifierAction(R.id.menu_list_site_home, 0)
         assertTrue(main.isFinishing)
     }
 

@@ -2,6 +2,7 @@ package jp.renvinor.app.phone.activity2;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
 
 import androidx.fragment.app.Fragment;
 
@@ -50,6 +51,15 @@ public class MainActivity extends MainBaseActivity {
             }
         });
         tabs.selectTab(tabs.getTabAt(savedInstanceState == null ? 0 : savedInstanceState.getInt("tab", 0)));
+    }
+
+    /**
+     * The main menu, whose items AbstractBillingActivity.onOptionsItemSelected handles.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
     }
 
     @Override
