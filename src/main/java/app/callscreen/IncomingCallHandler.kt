@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
+import android.os.Parcelable
 import android.provider.Settings
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
@@ -26,6 +27,7 @@ import jp.renvinor.app.phone.RenvinorApplication
 import jp.renvinor.app.phone.activity2.GiveMePermissionActivity
 import jp.renvinor.app.phone.model.FEventIncomingCall
 import jp.renvinor.app.phone.model.PhoneDirectoryEntry
+import jp.renvinor.app.phone.model.PhoneDirectoryVirtualEntry
 import jp.renvinor.app.phone.model.PhoneNumber
 import jp.renvinor.app.phone.service.PopupManagementService
 import jp.renvinor.app.phone.service.TelephonyService
@@ -110,6 +112,13 @@ class IncomingCallHandler(private val context: Context, private val decisionRepo
             throw IllegalStateException("permission missing")
         }
         val callContext = if (callType) CALL_CONTEXT_OUTGOING else CALL_CONTEXT_INCOMING
+        if (incomingNumber.number.isEmpty()) {
+            // A withheld caller has no number to look up: the popup shows its kind (withheld, payphone...).
+            val kind = PhoneNumberDescriptionRepository.getInstance(contextApp).findByPhoneNumber(incomingNumber, presentation)
+            showEntry(contextApp, PhoneDirectoryVirtualEntry(incomingNumber, kind), presentation, callContext)
+            CoroutineScope(Dispatchers.Default).launch { decisionRepository.decide(NumberRule.Allow(incomingNumber.number)) }
+            return
+        }
         contextApp.startService(Intent(contextApp, PopupManagementService::class.java).putExtra("REASON_CODE", "SERVICE_SEARCHING"))
         if (!callType) {
             // Ring start of the call that TelephonyService times and records.
@@ -131,13 +140,7 @@ class IncomingCallHandler(private val context: Context, private val decisionRepo
                 if (entry != null) {
                     // Read back by PhoneReceiver when the answered call ends.
                     StatStore(context).setLastCall(entry)
-                    context.startService(
-                        Intent(context, PopupManagementService::class.java)
-                            .setAction("jp.renvinor.app.phone.service.PopupManagementService.ACTION_DISPLAY_ENTRY")
-                            .putExtra("PARCELABLE_ENTRY", entry)
-                            .putExtra("CALLER_ID_PRESENTATION", mode?.name)
-                            .putExtra("CALL_CONTEXT", callContext)
-                    )
+                    showEntry(context, entry, mode, callContext)
                     if (!callType && declineTags.any { entry.hasAbuseTag(it) }) {
                         rule = NumberRule.Deny(number.number)
                         showDeclinedNotification(context, number.number)
@@ -164,6 +167,16 @@ class IncomingCallHandler(private val context: Context, private val decisionRepo
         task.execute(
             RenvinorApplication.UrlFactory.apiUrl("/entry/lookup"), System.currentTimeMillis().toString(),
             incomingNumber.number, presentation?.name, "true"
+        )
+    }
+
+    private fun showEntry(context: Context, entry: Parcelable, mode: PresentationType?, callContext: Int) {
+        context.startService(
+            Intent(context, PopupManagementService::class.java)
+                .setAction("jp.renvinor.app.phone.service.PopupManagementService.ACTION_DISPLAY_ENTRY")
+                .putExtra("PARCELABLE_ENTRY", entry)
+                .putExtra("CALLER_ID_PRESENTATION", mode?.name)
+                .putExtra("CALL_CONTEXT", callContext)
         )
     }
 

@@ -3,6 +3,8 @@ package app.callscreen
 import android.Manifest
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import androidx.preference.PreferenceManager
 import app.blocking.DeniedNumberRepository
 import app.model.InternationalPrefix
@@ -23,16 +25,22 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
-import server.DirectoryServer
+import jp.renvinor.app.phone.R
+import jp.renvinor.app.phone.ServerRule
+import jp.renvinor.app.phone.service.PopupManagementService
+import org.robolectric.Robolectric
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class IncomingCallHandlerTest {
+    @get:Rule val serverRule = ServerRule()
     private val context = RuntimeEnvironment.getApplication()
     private val handler = IncomingCallHandler(context, DecisionRepository())
 
@@ -72,35 +80,42 @@ class IncomingCallHandlerTest {
         assertFalse(declines("0355550003", PresentationType.Allowed))
     }
 
+    /** As the screening service hands a ringing call over: the lookup's popup intent (ACTION_DISPLAY_ENTRY). */
+    private fun lookUp(decisions: DecisionRepository, number: String?, presentation: PresentationType): Intent {
+        shadowOf(context).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        ShadowSettings.setCanDrawOverlays(true)
+        IncomingCallHandler(context, decisions)
+            .startIncomingSearch(context, PhoneNumber.DeviceSourced(number), presentation, false)
+
+        var shown: Intent? = null
+        val deadline = System.currentTimeMillis() + 10000
+        while (shown == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val started = shadowOf(context).nextStartedService
+            if (started == null) Thread.sleep(50)
+            else if (started.action?.endsWith("ACTION_DISPLAY_ENTRY") == true) shown = started
+        }
+        return shown!!
+    }
+
     @Test
     fun anUnknownNumberIsLookedUpShownAndLetThrough() {
-        val server = DirectoryServer.start(0)
-        System.setProperty("renvinor.server", "http://127.0.0.1:" + server.port())
-        try {
-            shadowOf(context).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-            ShadowSettings.setCanDrawOverlays(true)
-            val decisions = DecisionRepository()
-            val decision = CoroutineScope(Dispatchers.Default).async(start = CoroutineStart.UNDISPATCHED) { decisions.events().first() }
+        val decisions = DecisionRepository()
+        val decision = CoroutineScope(Dispatchers.Default).async(start = CoroutineStart.UNDISPATCHED) { decisions.events().first() }
 
-            IncomingCallHandler(context, decisions)
-                .startIncomingSearch(context, PhoneNumber.DeviceSourced("0312345678"), PresentationType.Allowed, false)
+        val shown = lookUp(decisions, "0312345678", PresentationType.Allowed)
+        val entry = shown.getParcelableExtra<PhoneDirectoryEntry>("PARCELABLE_ENTRY")!!
+        assertEquals("東京中央クリニック", entry.name)
+        assertEquals(2, shown.getIntExtra("CALL_CONTEXT", -1))
+        assertEquals("0312345678", StatStore(context).lastCall!!.address)
+        assertEquals(NumberRule.Allow("0312345678"), runBlocking { withTimeout(5000) { decision.await() } })
+    }
 
-            var shown: Intent? = null
-            val deadline = System.currentTimeMillis() + 10000
-            while (shown == null && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle()
-                val started = shadowOf(context).nextStartedService
-                if (started == null) Thread.sleep(50)
-                else if (started.action?.endsWith("ACTION_DISPLAY_ENTRY") == true) shown = started
-            }
-            val entry = shown!!.getParcelableExtra<PhoneDirectoryEntry>("PARCELABLE_ENTRY")!!
-            assertEquals("東京中央クリニック", entry.name)
-            assertEquals(2, shown.getIntExtra("CALL_CONTEXT", -1))
-            assertEquals("0312345678", StatStore(context).lastCall!!.address)
-            assertEquals(NumberRule.Allow("0312345678"), runBlocking { withTimeout(5000) { decision.await() } })
-        } finally {
-            System.clearProperty("renvinor.server")
-            server.stop()
-        }
+    @Test
+    fun aWithheldCallersPopupShowsTheWithheldLabel() {
+        val shown = lookUp(DecisionRepository(), null, PresentationType.Restricted)
+        val service = Robolectric.buildService(PopupManagementService::class.java, shown).create().startCommand(0, 1).get()
+        val popup = ReflectionHelpers.getField<View>(service, "popupLayout")
+        assertEquals("非通知", popup.findViewById<TextView>(R.id.label_name).text.toString())
     }
 }

@@ -22,6 +22,8 @@ sealed class PhoneNumber(val number: String) : CharSequence {
     override fun subSequence(startIndex: Int, endIndex: Int) =
         number.subSequence(startIndex, endIndex)
 
+    override fun toString() = number
+
     /**
      * Output is "Type::number", the format parse() reads back.
      */

@@ -273,11 +273,14 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
     }
 
     /**
-     * Each call inflates a new layout, replaces popupLayout and drops the previous reference. The
-     * "popup_textsize" preference defaults to "smaller" when unset. "small" selects the half
-     * layout and any other value selects the full one.
+     * Each call takes the popup shown so far off the window, then inflates a new layout in its
+     * place. The "popup_textsize" preference defaults to "smaller" when unset. "small" selects
+     * the half layout and any other value selects the full one.
      */
     protected void inflateForStatus(PopupStatus status, String lastPhoneNumber) {
+        if (popupLayout != null) {
+            popupLayout.hide2();
+        }
         LayoutInflater inf = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Logger.verbose(getClass().getSimpleName(), "PopupStatus = " + status);
 
@@ -469,19 +472,20 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
     }
 
     /**
-     * stopSelf does not destroy the service immediately, so the lines after it still run, and
-     * entry must be non-null. CLEAR_TOP with SINGLE_TOP delivers the intent to an existing
-     * MainActivity at the top through onNewIntent.
+     * stopSelf does not destroy the service immediately, so the lines after it still run. A status
+     * popup has no entry, and then no number goes with the intent. CLEAR_TOP with SINGLE_TOP
+     * delivers the intent to an existing MainActivity at the top through onNewIntent.
      */
     @Override
     public void onTimeout() {
         Logger.verbose(getClass().getSimpleName(), "Ending call...");
         endCall2();
         stopSelf();
-        Logger.verbose(getClass().getSimpleName(), "Launching extra with incoming number: " + entry.getAddress());
+        String number = entry == null ? null : entry.getAddress();
+        Logger.verbose(getClass().getSimpleName(), "Launching extra with incoming number: " + number);
         Intent i = new Intent();
         i.setClassName(this.getPackageName(), MainActivity.class.getName());
-        i.putExtra("denied_number", entry.getAddress());
+        i.putExtra("denied_number", number);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
     }

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
@@ -86,6 +87,7 @@ class CommentInputActivityTest {
     @Test
     fun aRatingAndCommentReachTheServerAndTheThankYouScreen() {
         val activity = open(clinic)
+        assertEquals("0312345678", activity.findViewById<TextView>(R.id.designation).text.toString())
         activity.findViewById<RadioButton>(R.id.third_button).performClick()
         activity.findViewById<EditText>(R.id.nameEdit).setText("病院")
         activity.findViewById<EditText>(R.id.enterComment).setText("予約の変更でした")
@@ -103,6 +105,7 @@ class CommentInputActivityTest {
         val thanks = startedActivities().first { it.component?.className == CommentCompleteActivity::class.java.name }
         assertEquals(CommentInputActivity.AbuseRating.ABUSE.value, thanks.getIntExtra("extra_rating", -1))
         val complete = Robolectric.buildActivity(CommentCompleteActivity::class.java, thanks).setup().get()
+        assertEquals("0312345678", complete.findViewById<TextView>(R.id.title).text.toString())
         assertEquals(
             ContextCompat.getColor(app, R.color.dot_light_red),
             (complete.findViewById<View>(R.id.inset_layout).background as ColorDrawable).color

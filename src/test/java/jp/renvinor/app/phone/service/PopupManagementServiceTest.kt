@@ -5,10 +5,12 @@ import android.provider.ContactsContract
 import android.widget.TextView
 import app.blocking.DeniedNumberRepository
 import jp.renvinor.app.phone.R
+import jp.renvinor.app.phone.activity2.MainActivity
 import jp.renvinor.app.phone.activity2.MissedCallActivity
 import jp.renvinor.app.phone.model.PhoneDirectoryEntry
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,17 +34,24 @@ class PopupManagementServiceTest {
         val entry = PhoneDirectoryEntry(
             """{"found":"Y","fone":"0312345678","name":"東京中央クリニック","spam":0,"clean":12,"neutral":1,"tags":["病院"]}"""
         )
+        // The searching popup first, then the lookup's result in its place.
         val controller = Robolectric.buildService(
             PopupManagementService::class.java,
+            Intent(app, PopupManagementService::class.java).putExtra("REASON_CODE", "SERVICE_SEARCHING")
+        ).create().startCommand(0, 1)
+        val searching = controller.get().popupLayout
+        assertTrue(searching.isShown)
+        controller.withIntent(
             Intent(app, PopupManagementService::class.java)
                 .setAction("jp.renvinor.app.phone.service.PopupManagementService.ACTION_DISPLAY_ENTRY")
                 .putExtra("PARCELABLE_ENTRY", entry)
                 .putExtra("CALLER_ID_PRESENTATION", "Allowed")
                 .putExtra("CALL_CONTEXT", 2)
-        ).create().startCommand(0, 1)
+        ).startCommand(0, 2)
         val popup = controller.get().popupLayout
 
         assertTrue(popup.isShown)
+        assertFalse(searching.isShown)
         assertEquals("東京中央クリニック", popup.findViewById<TextView>(R.id.label_name).text.toString())
 
         popup.findViewById<TextView>(R.id.call_hold_button).performClick()
@@ -60,12 +69,27 @@ class PopupManagementServiceTest {
         assertEquals("tel:0312345678", dial.dataString)
 
         // The ring ends unanswered: the missed-call screen shows the entry.
-        controller.withIntent(Intent(app, PopupManagementService::class.java).putExtra("ring_ended", true)).startCommand(0, 2)
+        controller.withIntent(Intent(app, PopupManagementService::class.java).putExtra("ring_ended", true)).startCommand(0, 3)
         val missed = shadowOf(app).nextStartedActivity
         assertEquals(MissedCallActivity::class.java.name, missed.component!!.className)
         assertEquals("0312345678", missed.getParcelableExtra<PhoneDirectoryEntry>("PARCELABLE_ENTRY")!!.address)
 
         popup.findViewById<TextView>(R.id.call_dtmf_button).performClick()
         assertTrue(DeniedNumberRepository.getInstance(app).isDenied(entry.phoneNumber))
+    }
+
+    /** The lookup got no answer: the popup's end-call button ends the call and opens the main screen. */
+    @Test
+    fun theNoResponsePopupsEndCallButtonOpensTheMainScreen() {
+        val controller = Robolectric.buildService(
+            PopupManagementService::class.java,
+            Intent(app, PopupManagementService::class.java).putExtra("REASON_CODE", "SERVICE_NOT_AVAILABLE")
+        ).create().startCommand(0, 1)
+        val popup = controller.get().popupLayout
+        assertTrue(popup.isShown)
+
+        popup.findViewById<TextView>(R.id.timeout_button).performClick()
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf)
     }
 }
