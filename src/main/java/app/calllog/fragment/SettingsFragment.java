@@ -118,7 +118,7 @@ public class SettingsFragment extends HiltBaseFragment {
     private void setupPreferences() {
         final Activity activity = getActivity();
 
-        final String[] keys = {SHOW_POPUP_SAMPLE, SEARCH_FOR_INCOMING_NUMBER, SEARCH_FOR_OUTGOING_NUMBER};
+        final String[] keys = {SHOW_POPUP_SAMPLE, SEARCH_FOR_INCOMING_NUMBER, SEARCH_FOR_OUTGOING_NUMBER, ANONYMOUS_USAGE_COLLECTION};
         for (int i = 0; i < keys.length; i++) {
             final Preference preference = findPreference(keys[i]);
             preference.setOnPreferenceClickListener(preferenceClickListener);

@@ -1,6 +1,11 @@
 package jp.renvinor.app.phone.activity2
 
+import androidx.appcompat.app.AlertDialog
+import android.content.DialogInterface
+import android.os.Looper
+import androidx.preference.ListPreference
 import androidx.preference.Preference
+import androidx.preference.PreferenceManager
 import app.calllog.fragment.SettingsFragment
 import jp.renvinor.app.phone.R
 import jp.renvinor.app.phone.grantEverything
@@ -16,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
@@ -44,5 +50,28 @@ class SettingsActivityTest {
         assertEquals("jp.renvinor.app.phone.service.PopupManagementService.ACTION_DISPLAY_ENTRY", popup.action)
         assertEquals(99, popup.getIntExtra("CALL_CONTEXT", -1))
         assertTrue(popup.getParcelableExtra<PhoneDirectoryEntry>("PARCELABLE_ENTRY") != null)
+    }
+
+    @Test
+    fun keywordFiltersTextSizeAndUsageChoiceAreReachedFromSettings() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get().settings()
+
+        settings.findPreference<Preference>("sms_keyword_filter")!!.performClick()
+        assertEquals(SmsKeywordFilterSettingsActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        val textSize = settings.findPreference<ListPreference>("popup_textsize")!!
+        textSize.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(textSize.entryValues[0], textSize.value)
+        assertEquals(textSize.entries[0], textSize.summary)
+
+        settings.findPreference<Preference>("anonymous_usage_collection")!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+        assertTrue(prefs.getBoolean("anonymous_date_collection", false))
+        assertFalse(prefs.getBoolean("send_anonymous_usage_a", true))
     }
 }
