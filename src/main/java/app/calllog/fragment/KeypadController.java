@@ -135,6 +135,10 @@ public class KeypadController {
         }
         filteredText = filteredText.replaceAll("[^0-9]", "");
         textView.setText(filteredText);
+        // Digits typed next go after the number.
+        if (textView instanceof EditText) {
+            ((EditText) textView).setSelection(filteredText.length());
+        }
     }
 
     public static interface KeypadTextListener {

@@ -77,6 +77,11 @@ class SearchActivityTest {
         assertEquals("03123", search.findViewById<TextView>(R.id.digits).text.toString())
         assertEquals(listOf("東京リフォーム相談室", "東京中央クリニック"), shownNames(search))
 
+        // Typed digits go after the link's number.
+        type(search, "45")
+        assertEquals("0312345", search.findViewById<TextView>(R.id.digits).text.toString())
+        assertEquals(listOf("東京中央クリニック"), shownNames(search))
+
         type(search, "9")
         assertEquals(0, search.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount)
     }
