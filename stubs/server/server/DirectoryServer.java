@@ -448,6 +448,18 @@ public final class DirectoryServer {
         return value;
     }
 
+    /** The body read as JSON of the given type (a Map or a List), or 400 saying what it must be. */
+    private static <T> T jsonBody(String body, Class<T> type, String what) throws HttpError {
+        Object parsed;
+        try {
+            parsed = Json.parse(body);
+        } catch (IllegalArgumentException e) {
+            throw new HttpError(400, "The body must be " + what + ": " + e.getMessage());
+        }
+        if (!type.isInstance(parsed)) throw new HttpError(400, "The body must be " + what);
+        return type.cast(parsed);
+    }
+
     private static String digits(String number) {
         return number == null ? "" : number.replaceAll("[^0-9]", "");
     }
@@ -633,14 +645,7 @@ public final class DirectoryServer {
     }
 
     private synchronized Object appStatistics(String body) throws HttpError {
-        Object parsed;
-        try {
-            parsed = Json.parse(body);
-        } catch (IllegalArgumentException e) {
-            throw new HttpError(400, "The body must be a JSON object: " + e.getMessage());
-        }
-        if (!(parsed instanceof Map)) throw new HttpError(400, "The body must be a JSON object");
-        @SuppressWarnings("unchecked") Map<String, Object> event = (Map<String, Object>) parsed;
+        @SuppressWarnings("unchecked") Map<String, Object> event = jsonBody(body, Map.class, "a JSON object");
         for (String key : new String[]{"event", "ring_msec", "talk_msec", "event_at"}) {
             if (!event.containsKey(key)) throw new HttpError(400, "Missing field: " + key);
         }
@@ -871,14 +876,7 @@ public final class DirectoryServer {
                 if (method.equals("GET")) return configurationJson(c);
                 requireMethod(method, "PUT");
                 if (!c.products.contains("enterprise_basic_info")) throw new HttpError(403, "The basic info plan is not enabled");
-                Object parsed;
-                try {
-                    parsed = Json.parse(text(ex));
-                } catch (IllegalArgumentException e) {
-                    throw new HttpError(400, "The body must be a JSON object: " + e.getMessage());
-                }
-                if (!(parsed instanceof Map)) throw new HttpError(400, "The body must be a JSON object");
-                Map<?, ?> body = (Map<?, ?>) parsed;
+                Map<?, ?> body = jsonBody(text(ex), Map.class, "a JSON object");
                 Entry e = entries.computeIfAbsent(c.phoneNumber, Entry::new);
                 e.name = stringOf(body, "name");
                 e.company = stringOf(body, "address");
@@ -898,15 +896,9 @@ public final class DirectoryServer {
             case "/enterprise/pended_orders": {
                 requireMethod(method, "POST");
                 String account = account(ex.getRequestHeaders().getFirst("X-Id-Token"));
-                Object parsed;
-                try {
-                    parsed = Json.parse(text(ex));
-                } catch (IllegalArgumentException e) {
-                    throw new HttpError(400, "The body must be a JSON array: " + e.getMessage());
-                }
-                if (!(parsed instanceof List)) throw new HttpError(400, "The body must be a JSON array");
+                List<?> orders = jsonBody(text(ex), List.class, "a JSON array");
                 List<Object> accepted = new ArrayList<>();
-                for (Object item : (List<?>) parsed) {
+                for (Object item : orders) {
                     if (!(item instanceof Map) || stringOf((Map<?, ?>) item, "order_id") == null
                             || stringOf((Map<?, ?>) item, "purchase_token") == null) {
                         throw new HttpError(400, "Each order needs order_id and purchase_token");

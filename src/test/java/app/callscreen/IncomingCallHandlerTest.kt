@@ -2,7 +2,6 @@ package app.callscreen
 
 import android.Manifest
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.preference.PreferenceManager
@@ -34,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 import jp.renvinor.app.phone.R
 import jp.renvinor.app.phone.ServerRule
+import jp.renvinor.app.phone.awaitShownEntry
 import jp.renvinor.app.phone.service.PopupManagementService
 import org.robolectric.Robolectric
 import org.robolectric.util.ReflectionHelpers
@@ -86,16 +86,7 @@ class IncomingCallHandlerTest {
         ShadowSettings.setCanDrawOverlays(true)
         IncomingCallHandler(context, decisions)
             .startIncomingSearch(context, PhoneNumber.DeviceSourced(number), presentation, false)
-
-        var shown: Intent? = null
-        val deadline = System.currentTimeMillis() + 10000
-        while (shown == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val started = shadowOf(context).nextStartedService
-            if (started == null) Thread.sleep(50)
-            else if (started.action?.endsWith("ACTION_DISPLAY_ENTRY") == true) shown = started
-        }
-        return shown!!
+        return awaitShownEntry()!!
     }
 
     @Test

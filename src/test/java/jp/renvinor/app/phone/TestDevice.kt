@@ -1,12 +1,15 @@
 package jp.renvinor.app.phone
 
 import android.app.role.RoleManager
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import jp.renvinor.app.phone.service.PopupManagementService
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -56,4 +59,18 @@ fun onlineWithFreshWorkManager() {
 fun dropWorkManager() {
     WorkManagerImpl.getInstance()!!.workDatabase.close()
     WorkManagerImpl.setDelegate(null)
+}
+
+/** The popup the lookup started (PopupManagementService, ACTION_DISPLAY_ENTRY), waited for up to 10 s with the main looper running. */
+fun awaitShownEntry(): Intent? {
+    val app = RuntimeEnvironment.getApplication()
+    val deadline = System.currentTimeMillis() + 10000
+    while (System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(app).nextStartedService
+        if (started == null) Thread.sleep(50)
+        else if (started.component?.className == PopupManagementService::class.java.name &&
+            started.action?.endsWith("ACTION_DISPLAY_ENTRY") == true) return started
+    }
+    return null
 }

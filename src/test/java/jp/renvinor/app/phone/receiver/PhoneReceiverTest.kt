@@ -8,9 +8,9 @@ import android.telephony.TelephonyManager
 import app.blocking.CallDetailStore
 import app.core.StatStore
 import jp.renvinor.app.phone.activity2.CommentInputActivity
+import jp.renvinor.app.phone.awaitShownEntry
 import jp.renvinor.app.phone.model.PhoneDirectoryEntry
 import jp.renvinor.app.phone.service.CallInfo
-import jp.renvinor.app.phone.service.PopupManagementService
 import jp.renvinor.app.phone.service.RenvinorForegroundService
 import jp.renvinor.app.phone.service.TelephonyService
 import org.junit.Assert.assertEquals
@@ -88,15 +88,7 @@ class PhoneReceiverTest {
             assertEquals(RenvinorForegroundService::class.java.name, lookup.component!!.className)
             Robolectric.buildService(RenvinorForegroundService::class.java, lookup).create().startCommand(0, 1)
 
-            var shown: Intent? = null
-            val deadline = System.currentTimeMillis() + 10000
-            while (shown == null && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle()
-                val started = shadowOf(app).nextStartedService
-                if (started == null) Thread.sleep(50)
-                else if (started.component?.className == PopupManagementService::class.java.name &&
-                    started.action?.endsWith("ACTION_DISPLAY_ENTRY") == true) shown = started
-            }
+            val shown = awaitShownEntry()
             assertEquals("東京中央クリニック", shown!!.getParcelableExtra<PhoneDirectoryEntry>("PARCELABLE_ENTRY")!!.name)
             assertEquals(1, shown.getIntExtra("CALL_CONTEXT", -1))
         } finally {

@@ -28,6 +28,12 @@ class PopupManagementServiceTest {
         DeniedNumberRepository.getInstance(app).removeNumber("0312345678")
     }
 
+    /** As IncomingCallHandler starts a status popup (searching, no response). */
+    private fun statusPopup(reason: String) = Robolectric.buildService(
+        PopupManagementService::class.java,
+        Intent(app, PopupManagementService::class.java).putExtra("REASON_CODE", reason)
+    ).create().startCommand(0, 1)
+
     /** As IncomingCallHandler shows a ringing call's lookup result. */
     @Test
     fun theRingingCallersEntryIsShownAndItsButtonsWork() {
@@ -35,10 +41,7 @@ class PopupManagementServiceTest {
             """{"found":"Y","fone":"0312345678","name":"東京中央クリニック","spam":0,"clean":12,"neutral":1,"tags":["病院"]}"""
         )
         // The searching popup first, then the lookup's result in its place.
-        val controller = Robolectric.buildService(
-            PopupManagementService::class.java,
-            Intent(app, PopupManagementService::class.java).putExtra("REASON_CODE", "SERVICE_SEARCHING")
-        ).create().startCommand(0, 1)
+        val controller = statusPopup("SERVICE_SEARCHING")
         val searching = controller.get().popupLayout
         assertTrue(searching.isShown)
         controller.withIntent(
@@ -81,10 +84,7 @@ class PopupManagementServiceTest {
     /** The lookup got no answer: the popup's end-call button ends the call and opens the main screen. */
     @Test
     fun theNoResponsePopupsEndCallButtonOpensTheMainScreen() {
-        val controller = Robolectric.buildService(
-            PopupManagementService::class.java,
-            Intent(app, PopupManagementService::class.java).putExtra("REASON_CODE", "SERVICE_NOT_AVAILABLE")
-        ).create().startCommand(0, 1)
+        val controller = statusPopup("SERVICE_NOT_AVAILABLE")
         val popup = controller.get().popupLayout
         assertTrue(popup.isShown)
 
