@@ -9,8 +9,8 @@ class EncryptionResult(val commonKey: Key, iv: ByteArray, val encryptedData: Str
         this === other -> true
         other !is EncryptionResult -> false
         commonKey != other.commonKey -> false
-        // The IV array is compared by reference.
-        iv != other.iv -> false
+        // The IV arrays are compared by content, as hashCode hashes them.
+        !iv.contentEquals(other.iv) -> false
         encryptedData != other.encryptedData -> false
         else -> true
     }

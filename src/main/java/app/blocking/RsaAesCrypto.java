@@ -60,7 +60,8 @@ public abstract class RsaAesCrypto {
       rsaCipher.init(Cipher.ENCRYPT_MODE, key);
       rsaEncrypted = rsaCipher.doFinal(aesKey.getEncoded());
     } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | IllegalBlockSizeException | BadPaddingException e) {
-      // values not produced yet stay null
+      // a key or cipher that cannot be used gives no envelope
+      return null;
     }
 
     random.nextBytes(insertionBytes);

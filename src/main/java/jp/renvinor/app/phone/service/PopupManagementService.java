@@ -207,7 +207,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
 
     /**
      * Prefills the contact-insert screen with the entry's name and formatted number. A non-empty
-     * company name goes into the POSTAL extra. Requires a non-null entry.
+     * company name goes into the COMPANY extra. Requires a non-null entry.
      */
     @Override
     public void onDismiss() {
@@ -220,7 +220,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
             PhoneDirectoryEntry directoryEntry = (PhoneDirectoryEntry)entry;
             String companyName = directoryEntry.getCompanyName();
             if (companyName != null && companyName.length() > 0) {
-                intent.putExtra(ContactsContract.Intents.Insert.POSTAL, companyName);
+                intent.putExtra(ContactsContract.Intents.Insert.COMPANY, companyName);
             }
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

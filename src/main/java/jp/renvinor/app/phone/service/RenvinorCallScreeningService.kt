@@ -26,6 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * 通話スクリーニングサービス.
@@ -34,10 +35,13 @@ class RenvinorCallScreeningService : CallScreeningService() {
     private lateinit var manager: IncomingCallHandler
 
     /**
-     * Kept from onScreenCall until one response is sent, then cleared, so a later accept or
-     * decline for the same call does nothing.
+     * Calls kept by number (hyphens and spaces stripped, none as "") from onScreenCall until one
+     * response is sent, then removed, so a later accept or decline for the same call does nothing.
+     * Decisions answer them from the IO thread, hence the concurrent map.
      */
-    private var pendingCallDetails: Call.Details? = null
+    private val pendingCalls = ConcurrentHashMap<String, Call.Details>()
+
+    private fun callKey(number: String?) = number?.replace(Regex("(-| )"), "").orEmpty()
 
     companion object {
         private val tag = RenvinorCallScreeningService::class.java.simpleName
@@ -116,20 +120,19 @@ class RenvinorCallScreeningService : CallScreeningService() {
     private fun acceptCall(phoneNumber: String?) {
         Logger.verbose(tag, "onAccept: $phoneNumber")
 
-        pendingCallDetails?.let {
+        pendingCalls.remove(callKey(phoneNumber))?.let {
             // An empty CallResponse lets the call proceed unchanged.
             respondToCall(
                 it,
                 CallResponse.Builder().build()
             )
-            pendingCallDetails = null
         }
     }
 
     private fun declineCall(phoneNumber: String?) {
         Logger.verbose(tag, "onDecline: $phoneNumber")
 
-        pendingCallDetails?.let {
+        pendingCalls.remove(callKey(phoneNumber))?.let {
             // Rejects and disallows the call but still records it in the call log.
             val response = CallResponse.Builder().apply {
                 setRejectCall(true)
@@ -137,7 +140,6 @@ class RenvinorCallScreeningService : CallScreeningService() {
                 setSkipCallLog(false)
             }.build()
             respondToCall(it, response)
-            pendingCallDetails = null
         }
 
         RenvinorApplication.logAction("telephony", "不在着信")
@@ -167,8 +169,8 @@ class RenvinorCallScreeningService : CallScreeningService() {
             IncomingCallHandler(this@RenvinorCallScreeningService, decisionRepo)
         }
 
-        // Applies popup decisions to the pending call and ignores other rule types; the decision's
-        // number is only logged.
+        // Applies popup decisions to the pending call of the decision's number and ignores other
+        // rule types.
         scope.launch {
             decisionRepo.events().collect { decision ->
                 when (decision) {
@@ -193,7 +195,7 @@ class RenvinorCallScreeningService : CallScreeningService() {
 
         // 終了時に使うため保存
 
-        pendingCallDetails = callDetails
+        pendingCalls[callKey(number)] = callDetails
 
         // スクリーニング不可能な条件の場合はAndroid標準に渡す.
         // - パーミッション

@@ -236,8 +236,8 @@ public class EntryItemPopupLayout extends RelativeLayout {
             @Override
             public void onAttributesLoaded(Map map) {
                 // The callback reads the entry field when it runs, not when it was created, so a
-                // later setEntry changes which lookup key is checked.
-                if (map != null && map.containsKey(entry.getAddress())) {
+                // later setEntry changes which lookup key is checked, and setEntry(null) leaves none.
+                if (map != null && entry != null && map.containsKey(entry.getAddress())) {
                     findViewById(R.id.call_mute_button).setVisibility(GONE);
                     // The placeholder is set before the load starts. photoView must implement
                     // Target, as ContactThumbnailImageView does, or the cast fails.
@@ -270,8 +270,8 @@ public class EntryItemPopupLayout extends RelativeLayout {
         findViewById(R.id.disconnected_layout).setVisibility(VISIBLE);
         findViewById(R.id.connected_layout).setVisibility(GONE);
 
-        // Non-local entries hide four buttons as INVISIBLE, keeping their space. Nothing here
-        // makes them visible again.
+        // Non-local entries hide four buttons as INVISIBLE, keeping their space; local entries
+        // make them visible again.
         if (this.entry instanceof ILocalEntry) {
             ILocalEntry local = (ILocalEntry) this.entry;
             if (!local.isLocal()) {
@@ -279,6 +279,11 @@ public class EntryItemPopupLayout extends RelativeLayout {
                 findViewById(R.id.call_mute_button).setVisibility(INVISIBLE);
                 findViewById(R.id.call_dtmf_button).setVisibility(INVISIBLE);
                 findViewById(R.id.sw_from_call_to_sms).setVisibility(INVISIBLE);
+            } else {
+                findViewById(R.id.call_hold_button).setVisibility(VISIBLE);
+                findViewById(R.id.call_mute_button).setVisibility(VISIBLE);
+                findViewById(R.id.call_dtmf_button).setVisibility(VISIBLE);
+                findViewById(R.id.sw_from_call_to_sms).setVisibility(VISIBLE);
             }
         }
     }

@@ -15,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,9 +25,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
+import jp.renvinor.app.phone.ServerRule
+import jp.renvinor.app.phone.awaitShownEntry
 
 @RunWith(RobolectricTestRunner::class)
 class RenvinorCallScreeningServiceTest {
+    @get:Rule val serverRule = ServerRule()
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
@@ -95,5 +99,22 @@ class RenvinorCallScreeningServiceTest {
             "jp.renvinor.app.phone.service.RenvinorForegroundService.RenvinorForegroundServiceCommand"
         ) as RenvinorForegroundServiceCommand.StartCallService
         assertEquals(CallInfo("0366660002", PresentationType.Allowed, false), command.call)
+    }
+
+    @Test
+    fun eachWaitingCallIsAnsweredByItsOwnLookup() {
+        val service = Robolectric.setupService(RenvinorCallScreeningService::class.java)
+        val first = incoming("0312345678")
+        service.onScreenCall(first)
+        val firstLookup = shadowOf(app).nextStartedService
+        // A second call rings while the first one's lookup is still running.
+        service.onScreenCall(incoming("0366660003"))
+
+        Robolectric.buildService(RenvinorForegroundService::class.java, firstLookup).create().startCommand(0, 1)
+        awaitShownEntry()!!
+        val deadline = System.currentTimeMillis() + 5000
+        while (!shadowOf(service).lastRespondToCallInput.isPresent && System.currentTimeMillis() < deadline) Thread.sleep(50)
+
+        assertEquals("0312345678", shadowOf(service).lastRespondToCallInput.get().callDetails.handle.schemeSpecificPart)
     }
 }
