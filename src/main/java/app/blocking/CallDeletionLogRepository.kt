@@ -24,6 +24,7 @@ class CallDeletionLogRepository(context: Context) : SQLiteOpenHelper(context, "c
 
         if (cursor.moveToNext()) {
             val detail = CallDetail.fromCursor(cursor)
+            cursor.close()
             db.close()
             Logger.verbose(TAG, "findCallDetail: found instant from %s".format(detail.callAt))
             return detail

@@ -194,7 +194,8 @@ class DeniedNumberRepository(private val context: Context)
         val cv = ContentValues().apply {
             put("fone", fone)
         }
-        db.delete("denied_numbers", "number = ?", arrayOf(fone))
+        // Rows hold digits only, as addNumber stores them.
+        db.delete("denied_numbers", "number = ?", arrayOf(Regex("[^0-9]").replace(fone, "")))
         if (notifying)
             listener?.onDataChanged()
     }

@@ -120,9 +120,6 @@ class PhoneNumberDescriptionRepository protected constructor(private val context
                     name = this.getString(0) as String
                 }
                 this.close()
-                // Closes the helper's database after each lookup; the next readableDatabase call
-                // opens it again.
-                this@PhoneNumberDescriptionRepository.readableDatabase.close()
             }
             return PhoneNumberDescription(this.context, PhoneNumberDescription.LineType.INTERNATIONAL, name ?: "その他海外", parsed)
         }
@@ -177,8 +174,8 @@ class PhoneNumberDescriptionRepository protected constructor(private val context
     override fun listCountries(): List<Country> {
         val countries = mutableListOf<Country>()
 
-        // use closes the database after listing; the next access reopens it.
-        readableDatabase.use {
+        // The shared database stays open for other lookups.
+        readableDatabase.let {
             // Code 81 is left out; rows are sorted by name_ja.
             it.rawQuery("SELECT code, name_ja, name_en FROM country_calling_codes WHERE code <> 81 ORDER BY name_ja", null)
                     .forEachRow { c ->
@@ -190,8 +187,8 @@ class PhoneNumberDescriptionRepository protected constructor(private val context
     }
 
     /**
-     * If the copy throws, the database opened before the copy is returned and needsCopy stays
-     * true, so the next open tries again.
+     * If the copy throws, the database closed for the copy is opened again and returned, and
+     * needsCopy stays true, so the next open tries again.
      */
     private fun copyIfNeeded(alreadyOpened: SQLiteDatabase): SQLiteDatabase {
         if (this.needsCopy) {
@@ -200,6 +197,7 @@ class PhoneNumberDescriptionRepository protected constructor(private val context
                 return this.copyDatabaseFromAssets(alreadyOpened)
             } catch (e: IOException) {
                 e.printStackTrace()
+                return super.getWritableDatabase()
             }
         } else {
             Logger.verbose(PhoneNumberDescriptionRepository::class.java, "we dont need to copy database")
@@ -219,13 +217,13 @@ class PhoneNumberDescriptionRepository protected constructor(private val context
             // Closed before the file is overwritten, so no handle stays on the replaced file.
             alreadyOpened.close()
 
-            val input = context.assets.open("numbers.db")
-            val output = FileOutputStream(this.context.getDatabasePath("numbers.db"))
-            Logger.verbose(PhoneNumberDescriptionRepository::class.java, "Going to copy database.")
-            copyStream(input, output)
-            Logger.verbose(PhoneNumberDescriptionRepository::class.java, "Database is now copied.")
-            input.close()
-            output.close()
+            context.assets.open("numbers.db").use { input ->
+                FileOutputStream(this.context.getDatabasePath("numbers.db")).use { output ->
+                    Logger.verbose(PhoneNumberDescriptionRepository::class.java, "Going to copy database.")
+                    copyStream(input, output)
+                    Logger.verbose(PhoneNumberDescriptionRepository::class.java, "Database is now copied.")
+                }
+            }
 
             // Reopens through super so copyIfNeeded is not re-entered. The flag is cleared only
             // once the reopen returns.
@@ -334,6 +332,7 @@ class PhoneNumberDescriptionRepository protected constructor(private val context
          * The first caller's context is kept by the instance for its lifetime.
          */
         @JvmStatic
+        @Synchronized
         fun getInstance(context: Context): PhoneNumberDescriptionRepository {
             return instance ?: PhoneNumberDescriptionRepository(context).also {
                 instance = it

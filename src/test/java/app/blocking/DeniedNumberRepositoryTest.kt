@@ -36,6 +36,11 @@ class DeniedNumberRepositoryTest {
 
         repository.removeNumber("09012345678")
         assertFalse(repository.isDenied(PhoneNumber.UserInput("09012345678")))
+
+        // A number given as written is removed too.
+        assertTrue(repository.addNumber("03-1234-5678"))
+        repository.removeNumber("03-1234-5678")
+        assertFalse(repository.isDenied(PhoneNumber.UserInput("0312345678")))
     }
 
     @Test

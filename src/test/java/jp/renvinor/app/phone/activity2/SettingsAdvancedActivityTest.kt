@@ -1,14 +1,17 @@
 package jp.renvinor.app.phone.activity2
 
+import android.app.role.RoleManager
 import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.provider.Settings
 import androidx.preference.CheckBoxPreference
 import jp.renvinor.app.phone.receiver.OutgoingCallReceiver
 import jp.renvinor.app.phone.receiver.PhoneReceiver
 import jp.renvinor.app.phone.service.RenvinorCallScreeningService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,5 +45,23 @@ class SettingsAdvancedActivityTest {
         switchAndConfirm(activity)
         assertEquals(List(3) { PackageManager.COMPONENT_ENABLED_STATE_ENABLED }, callComponents())
         assertEquals(SplashActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun givingUpTheScreeningRoleInDefaultAppsTurnsTheCallComponentsOff() {
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
+        val roles = shadowOf(app.getSystemService(RoleManager::class.java))
+        roles.addHeldRole(RoleManager.ROLE_CALL_SCREENING)
+        val screen = Robolectric.buildActivity(SettingsAdvancedActivity::class.java).setup()
+
+        switchAndConfirm(screen.get())
+        assertEquals(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS, shadowOf(screen.get()).nextStartedActivity.action)
+        screen.pause()
+        roles.removeHeldRole(RoleManager.ROLE_CALL_SCREENING)
+        screen.resume()
+
+        assertEquals(List(3) { PackageManager.COMPONENT_ENABLED_STATE_DISABLED }, callComponents())
+        val fragment = screen.get().supportFragmentManager.fragments.last() as SettingsAdvancedActivity.AdvancedSettingsFragment
+        assertTrue(fragment.findPreference<CheckBoxPreference>("disable_application")!!.isChecked)
     }
 }

@@ -86,7 +86,7 @@ class BlockCountryAdapter(
                 ToggleViewHolder(binding)
             }
             VIEW_TYPE_FOOTER -> {
-                val binding = SingleTextBinding.inflate(inflator)
+                val binding = SingleTextBinding.inflate(inflator, parent, false)
                 FooterViewHolder(binding)
             }
             else -> {

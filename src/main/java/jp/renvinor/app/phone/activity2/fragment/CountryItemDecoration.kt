@@ -37,7 +37,10 @@ class CountryItemDecoration(context: Context) : DividerItemDecoration(context, D
             right = parent.width
         }
         val bounds = Rect()
-        val divider = drawable ?: return
+        val divider = drawable ?: run {
+            c.restore()
+            return
+        }
         val childCount = parent.childCount
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
