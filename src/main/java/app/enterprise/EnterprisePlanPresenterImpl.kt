@@ -58,8 +58,8 @@ class EnterprisePlanPresenterImpl(
         credential: EnterprisePlanCredential,
         basicData: EnterprisePlanConfiguration
     ) {
-        // The handler only receives exceptions this coroutine does not catch. Anything that is not
-        // an HttpException, including a null accessToken, ends with no view callback.
+        // The handler receives every exception this coroutine does not catch, including a null
+        // accessToken.
         scope.launch(Dispatchers.Main + exceptionHandler) {
             service.saveConfiguration(credential.accessToken!!.toBearer(), basicData)
             // Runs only when the save returned without throwing.
@@ -67,15 +67,15 @@ class EnterprisePlanPresenterImpl(
         }
     }
 
-    // Forwards HTTP failures of the save coroutine to the error callback.
+    // Forwards failures of the save coroutine to the error callback.
     private class CoroutineErrorHandler(
         key: CoroutineExceptionHandler.Key,
         private val presenter: EnterprisePlanPresenterImpl
     ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
 
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            // Other exception types are ignored here.
-            if (exception is HttpException) {
+            // HTTP failures go by status, a SocketException as a network error, the rest as unknown.
+            if (exception is Exception) {
                 HttpErrorDispatcher.dispatchError(exception, ErrorCallback(presenter))
             }
         }
@@ -113,6 +113,9 @@ class EnterprisePlanPresenterImpl(
         override fun onUnauthorizedResponse(e: HttpException) {
             presenter.view?.finishWithSuccess()
         }
+
+        // Timeouts and other non-HTTP failures show the network message too.
+        override fun onUnknownError(e: Exception) = onNetworkError(e)
 
         override fun onNetworkError(e: Exception) {
             presenter.view?.showError("\u30b5\u30fc\u30d0\u30fc\u306b\u63a5\u7d9a\u3067\u304d\u307e\u305b\u3093\u3067\u3057\u305f\u3002\u3057\u3070\u3089\u304f\u3057\u3066\u304b\u3089\u3082\u3046\u4e00\u5ea6\u304a\u8a66\u3057\u304f\u3060\u3055\u3044\u3002")

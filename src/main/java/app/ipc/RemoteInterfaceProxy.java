@@ -31,11 +31,11 @@ public abstract class RemoteInterfaceProxy implements IInterface {
         }
     }
 
-    // One-way call; always sent with transaction code 1.
+    // One-way call with the given transaction code.
     protected final void transactOneWay(int code, Parcel data) {
         try {
             // Flag 1 is FLAG_ONEWAY, so there is no reply parcel and no wait.
-            binder.transact(1, data, null, 1);
+            binder.transact(code, data, null, 1);
         } catch (RemoteException e) {
             throw rethrowUnchecked(e);
         } finally {

@@ -67,7 +67,11 @@ object PreconditionChecker {
     }
 
     fun checkRequirements(context: Context, requirements: FeatureRequirements): PreconditionResult {
-        // An empty preconditions list yields Granted.
+        // An empty preconditions list yields Granted. Without requireAll one satisfied precondition
+        // is enough.
+        if (!requirements.requireAll && requirements.preconditions.any { isSatisfied(context, it) }) {
+            return PreconditionResult.Granted
+        }
         return checkPreconditions(context, *requirements.preconditions.toTypedArray())
     }
 }

@@ -19,7 +19,7 @@ public final class AdvertisingIdServiceProxy extends BinderProxyBase
   public final boolean isAdTrackingLimited(boolean discoverIfting) throws
     RemoteException {
     Parcel request = obtainRequestParcel();
-    ParcelCodec.writeBoolean(request, true);
+    ParcelCodec.writeBoolean(request, discoverIfting);
    Parcel reply = transactAndRead(2, request);
     // Read the result before recycling, since the reply cannot be used afterwards.
     boolean result = ParcelCodec.readBoolean(reply);

@@ -47,6 +47,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.io.Writer;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -258,8 +259,8 @@ public class RenvinorApplication extends ComponentApplication implements
           getFilesDir(),
           "renvinor_backup.export"
         );
-        // FileWriter truncates any earlier export. An IOException is only logged, and the size
-        // check below still runs on what is on disk.
+        // FileWriter truncates any earlier export. An IOException ends the export as failed, so
+        // what is left on disk is neither measured nor offered to the backup system.
         try (final Writer fw = new FileWriter(file)) {
           fw.write(json);
         } catch (IOException e) {
@@ -267,6 +268,8 @@ public class RenvinorApplication extends ComponentApplication implements
             "RenvinorApplication",
             "onNeedsBackup: " + e.getMessage()
           );
+          logAnalyticsEvent(new BackupState.BackupFailed(e));
+          return;
         }
         // The limit is 5 * 1024 * 1024 = 5,242,880 bytes. An oversized file stays on disk but
         // BackupManager is not told of a change.
@@ -568,10 +571,10 @@ public class RenvinorApplication extends ComponentApplication implements
 
   public void exportBackupAsync() {
     // Each call makes its own single-thread executor, so two exports can run at once; backupLock
-    // serializes only the file write.
-    Executors
-      .newSingleThreadExecutor()
-      .submit(() -> exportBackup());
+    // serializes only the file write. The executor is shut down so its thread ends with the export.
+    final ExecutorService executor = Executors.newSingleThreadExecutor();
+    executor.submit(() -> exportBackup());
+    executor.shutdown();
   }
 
   @Override

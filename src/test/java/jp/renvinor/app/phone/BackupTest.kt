@@ -1,6 +1,7 @@
 package jp.renvinor.app.phone
 
 import app.blocking.DeniedNumberRepository
+import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -54,6 +55,22 @@ class BackupTest {
         runBlocking(Dispatchers.IO) { app.importBackup() }
         assertTrue(denied.getBlockedEntries().any { it.address == "0312345678" })
         assertEquals(listOf("当選"), runBlocking(Dispatchers.IO) { app.keywordFilterRepository.getAll().map { it.keyword } })
+    }
+
+    @Test
+    fun aFailedWriteIsReportedAndNotOfferedToTheBackupSystem() {
+        FirebaseAnalytics.clearForTest()
+        // A folder where the export file goes: the write fails as on a full disk.
+        file.delete()
+        file.mkdirs()
+        try {
+            app.exportBackupAsync()
+            val end = System.currentTimeMillis() + 10_000
+            while (FirebaseAnalytics.getLoggedEventsForTest("abs_backup").isEmpty() && System.currentTimeMillis() < end) Thread.sleep(50)
+            assertEquals(listOf("failed"), FirebaseAnalytics.getLoggedEventsForTest("abs_backup").map { it.getString("action") })
+        } finally {
+            file.delete()
+        }
     }
 
     @Test

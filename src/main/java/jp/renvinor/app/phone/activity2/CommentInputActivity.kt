@@ -108,7 +108,7 @@ class CommentInputActivity : CommentInputBaseActivity() {
         pendingTargetViewId = targetEditTextId
         val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
             putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-            putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault())
+            putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag())
             putExtra(RecognizerIntent.EXTRA_PROMPT, prompt)
         }
         try {
@@ -374,6 +374,10 @@ class CommentInputActivity : CommentInputBaseActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         Logger.verbose(CommentInputActivity::class.java.simpleName, "onNewIntent")
+        // The new entry replaces the old one for the screen, the report and the completion screen.
+        setIntent(intent)
+        launchIntent = intent
+        entry = intent.getParcelableExtra("PARCELABLE_ENTRY")
         bindEntry(intent)
     }
 
@@ -526,10 +530,11 @@ class CommentInputActivity : CommentInputBaseActivity() {
         val uri = RenvinorApplication.UrlFactory.websiteUrl(path)
 
         // The completion screen is started before the custom tab, and both start only after the
-        // report has been queued.
+        // report has been queued; the form is then usable again for a return to this screen.
         lifecycleScope.launch {
             openCompleteScreen(selectedRating)
             openCustomTab(uri)
+            setUiState(SendState.IDLE)
         }
     }
 

@@ -18,7 +18,7 @@ import jp.renvinor.app.phone.RenvinorApplication;
 public class PleaseReviewActivity extends AbstractBillingActivity {
     /**
      * Non-null while a prompt is showing. onResume relies on this to avoid building a second one,
-     * and every answer path resets it to null.
+     * and every answer path and onPause reset it to null.
      */
     private androidx.appcompat.app.AlertDialog reviewDialog = null;
 
@@ -77,9 +77,12 @@ public class PleaseReviewActivity extends AbstractBillingActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Dismissed so the prompt does not stay up while the activity is paused.
+        // Dismissed so the prompt does not stay up while the activity is paused. The field is
+        // cleared first, so the dismissal counts as no answer and onResume shows the prompt again.
         if (reviewDialog != null) {
-            reviewDialog.dismiss();
+            androidx.appcompat.app.AlertDialog dialog = reviewDialog;
+            reviewDialog = null;
+            dialog.dismiss();
         }
     }
 
@@ -130,8 +133,9 @@ public class PleaseReviewActivity extends AbstractBillingActivity {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         // A dismissal without an answer is logged as ignored and handled like the
-                        // close button; the answers have already cleared the field.
-                        if (reviewDialog == null) return;
+                        // close button; the answers and onPause have already cleared the field (or
+                        // onResume put a new prompt in it).
+                        if (reviewDialog != dialogInterface) return;
                         PleaseReviewActivity.setReviewDialog(PleaseReviewActivity.this, null);
                         finish();
                         PleaseReviewActivity.showLater(PleaseReviewActivity.this);

@@ -129,14 +129,14 @@ class SubscribeActivity : AbstractBillingActivity(),
     }
 
     private fun onBillingReady(ok: Boolean) {
-        // This runs whether or not billing is ready. After a 500 ms delay it recolors the purchase
-        // button and re-enables the purchase controls.
+        // This runs whether or not billing is ready. After a 500 ms delay it re-enables the purchase
+        // controls and then recolors the purchase button.
         lifecycleScope.launch {
             delay(500)
+            setPurchaseIdle()
             runOnUiThread {
                 binding.secondButton.background = ContextCompat.getDrawable(this@SubscribeActivity, R.color.activePurchaseColor)
             }
-            setPurchaseIdle()
         }
 
         // The billing client and product list are handed to the presenter only when the
@@ -330,7 +330,8 @@ class SubscribeActivity : AbstractBillingActivity(),
             firstRow.visibility = View.GONE
         }
 
-        enableRadioGroup()
+        // A subscriber's plan radios stay disabled, as handleActiveSubscription left them.
+        if (!subscribed2) enableRadioGroup()
     }
 
     override fun onSubscriptionChecked(subscriptionStatus: SubscriptionStatus?) {
@@ -443,8 +444,9 @@ class SubscribeActivity : AbstractBillingActivity(),
 
     override fun onResume() {
         super.onResume()
-        // Resetting on resume re-enables the controls after returning from the store flow.
-        setPurchaseIdle()
+        // Resetting on resume re-enables the controls after returning from the store flow; before
+        // billing is ready, or for a subscriber, the screen keeps its state.
+        if (billingReady && !subscribed2) setPurchaseIdle()
     }
 
     override fun onPlansLoaded(plans: List<ProductCatalog.ProductPricing>) {
@@ -459,7 +461,7 @@ class SubscribeActivity : AbstractBillingActivity(),
         binding.secondButton.run {
             setOnClickListener(null)
             setText(R.string.subscribe_plan_action)
-            this.isEnabled
+            this.isEnabled = false
         }
         closeButton.visibility = View.GONE
 

@@ -93,7 +93,9 @@ class AbuseReportService : IntentService("AbuseReportService") {
             try {
                 AppLog.info(AbuseReportService::class.java.simpleName, "Start reporting...")
                 AppLog.info(AbuseReportService::class.java.simpleName, post.uri.toString())
-                client.execute(post)
+                val status = client.execute(post).statusLine.statusCode
+                // An error status counts as a failed attempt, like a failed connection.
+                if (status !in 200..299) throw IOException("HTTP $status")
                 AppLog.info(AbuseReportService::class.java.simpleName, "Rating has successfuly reported.")
                 // The event value is the number of failed attempts before this one, 0 when the
                 // first try succeeds.

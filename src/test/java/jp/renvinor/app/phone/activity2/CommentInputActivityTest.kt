@@ -115,6 +115,23 @@ class CommentInputActivityTest {
     }
 
     @Test
+    fun aNewCallWhileTheScreenIsOpenIsTheOneShownAndReported() {
+        val controller = Robolectric.buildActivity(CommentInputActivity::class.java,
+            Intent(app, CommentInputActivity::class.java).putExtra("PARCELABLE_ENTRY", PhoneDirectoryEntry(clinic))).setup()
+        controller.newIntent(Intent(app, CommentInputActivity::class.java)
+            .putExtra("PARCELABLE_ENTRY", PhoneDirectoryEntry("""{"found":"Y","fone":"0355550101","name":"新宿歯科"}""")))
+        val activity = controller.get()
+        assertEquals("0355550101", activity.findViewById<TextView>(R.id.designation).text.toString())
+        activity.findViewById<View>(R.id.okButton).performClick()
+
+        assertEquals(WorkInfo.State.SUCCEEDED, reportWork().state)
+        assertEquals("0355550101", server.reports().single()["p"])
+        val thanks = startedActivities().first { it.component?.className == CommentCompleteActivity::class.java.name }
+        val complete = Robolectric.buildActivity(CommentCompleteActivity::class.java, thanks).setup().get()
+        assertEquals("0355550101", complete.findViewById<TextView>(R.id.title).text.toString())
+    }
+
+    @Test
     fun aReportWithoutTheCallersNumberFailsBeforeAnythingIsSent() {
         val activity = open(null)
         activity.findViewById<EditText>(R.id.enterComment).setText("番号なし")

@@ -27,6 +27,7 @@ import kotlinx.coroutines.runBlocking
 import locator.ServiceLocator
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -221,5 +222,22 @@ class EnterprisePlanTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val saved = runBlocking { repository.fetchConfiguration(credential.accessToken!!.toBearer()) }
         assertEquals("東京中央クリニック 本院", saved.name)
+    }
+
+    @Test
+    fun savingWhileTheServerIsUnreachableSaysSoAndUnblocksTheForm() {
+        val credential: EnterprisePlanCredential = runBlocking {
+            repository.createCredential("0312345678", googleIdToken("owner-6"), "bought-6", null, EnterpriseProduct.BasicInfo.key)
+        }
+        val services = runBlocking { repository.fetchEnabledServices(credential.accessToken!!.toBearer()) }
+        val activity = Robolectric.buildActivity(EditBasicsActivity::class.java, EditBasicsActivity.Launcher.createIntent(app, credential, services)).setup().get()
+        val name = activity.findViewById<EditText>(R.id.input_entry_name)
+        waitUntil { name.isEnabled }
+
+        server.stop()
+        shadowOf(activity).clickMenuItem(R.id.element_save)
+        waitUntil { name.isEnabled }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("サーバーに接続できませんでした"))
+        assertFalse(activity.isFinishing)
     }
 }
