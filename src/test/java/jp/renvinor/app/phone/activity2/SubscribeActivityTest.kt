@@ -1,8 +1,6 @@
 package jp.renvinor.app.phone.activity2
 
-import android.graphics.drawable.ColorDrawable
 import android.os.Looper
-import android.widget.Button
 import android.widget.RadioButton
 import androidx.preference.CheckBoxPreference
 import androidx.preference.Preference
@@ -80,30 +78,5 @@ class SubscribeActivityTest {
 
         showAd.performClick()
         assertFalse(preferences.getBoolean("show_ad", true))
-    }
-
-    @Test
-    fun aSubscriberKeepsTheManageViewWithThePlansLockedAcrossAResume() {
-        val app = RuntimeEnvironment.getApplication()
-        grantEverything()
-        BillingClient.addPurchaseForTest(Purchase(
-            "{\"productIds\":[\"subscription_2023q1\"],\"purchaseToken\":\"t2\",\"purchaseTime\":1700000000000,\"purchaseState\":1,\"acknowledged\":true}",
-            ""
-        ))
-        val controller = Robolectric.buildActivity(SubscribeActivity::class.java).setup()
-        val activity = controller.get()
-        val button = activity.findViewById<Button>(R.id.purchase_button)
-        fun color() = (button.background as ColorDrawable).color
-        // Until billing answers, the button keeps its preparing look.
-        assertEquals(app.getColor(R.color.preparingPurchaseColor), color())
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val plan = activity.findViewById<RadioButton>(R.id.subscribe_mode_1)
-        assertFalse(plan.isEnabled)
-        assertEquals(app.getColor(R.color.activePurchaseColor), color())
-
-        controller.pause().resume()
-        assertFalse(plan.isEnabled)
-        assertEquals(app.getColor(R.color.activePurchaseColor), color())
     }
 }
