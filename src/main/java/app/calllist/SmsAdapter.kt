@@ -46,7 +46,7 @@ class SmsAdapter(): ListAdapter<SmsMessageItem, SmsAdapter.SmsViewHolder>(DIFF_C
                 when (item.kind) {
                     MessageKind.GENERAL -> iconView.setImageResource(R.drawable.ic_contact_illust_64)
                     MessageKind.NONE -> iconView.setImageResource(R.drawable.ic_contact_unknown_illust_64)
-                    MessageKind.SPAM -> iconView.setImageResource(2131230881)
+                    MessageKind.SPAM -> iconView.setImageResource(R.drawable.ic_contact_spam_illust_64)
                 }
 
                 item.photoUri?.let {
@@ -62,10 +62,11 @@ class SmsAdapter(): ListAdapter<SmsMessageItem, SmsAdapter.SmsViewHolder>(DIFF_C
             }
 
             // Recycled holders may come from a non-SMS item, so SMS items hide the notice and drop
-            // its click listener.
+            // its click listener and the touch delegate that extended the icon over the row.
             if(item.isSms) {
                 noticeGroup.visibility = View.GONE
                 noticeIconView.setOnClickListener(null)
+                (noticeIconView.parent as View).touchDelegate = null
             } else {
                 noticeGroup.visibility = View.VISIBLE
                 // Posting on the icon, then on its parent, defers the measurement until layout has
@@ -73,6 +74,8 @@ class SmsAdapter(): ListAdapter<SmsMessageItem, SmsAdapter.SmsViewHolder>(DIFF_C
                 noticeIconView.post {
                     val parent = noticeIconView.parent as View
                     parent.post {
+                        // Skipped when the holder was rebound to an SMS item before this ran.
+                        if (noticeGroup.visibility != View.VISIBLE) return@post
                         // Enlarge the icon's touch area and extend it over the message text
                         val touchableArea = Rect()
                         noticeIconView.getHitRect(touchableArea)
@@ -144,14 +147,14 @@ class SmsAdapter(): ListAdapter<SmsMessageItem, SmsAdapter.SmsViewHolder>(DIFF_C
                 oldItem: SmsMessageItem,
                 newItem: SmsMessageItem
             ): Boolean {
-                return oldItem == newItem
+                return oldItem.id == newItem.id
             }
 
             override fun areContentsTheSame(
                 oldItem: SmsMessageItem,
                 newItem: SmsMessageItem
             ): Boolean {
-                return oldItem.id == newItem.id
+                return oldItem == newItem
             }
         }
     }

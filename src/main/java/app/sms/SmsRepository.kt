@@ -226,8 +226,8 @@ class SmsRepository(private val context: Context) {
 
         // まず会話一覧を全列で取得し、失敗したら簡易一覧で取り直す
         val threadsTried = try {
-            // Any exception in this pass, such as a missing column, makes threadsTried false, and
-            // the simple query is run instead.
+            // Any exception in this pass, such as a missing column, makes threadsTried false, drops
+            // the threads it already added, and the simple query is run instead.
             cr.query(two, arrayOf("*"), null, null, null)?.use { cur ->
                 while (cur.moveToNext()) {
                     val threadId = cur.getLong(cur.getColumnIndexOrThrow("thread_id"))
@@ -261,6 +261,7 @@ class SmsRepository(private val context: Context) {
             }
             true
         } catch (e: Exception) {
+            threads.clear()
             false
         }
 

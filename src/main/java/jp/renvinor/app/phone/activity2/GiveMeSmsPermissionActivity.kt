@@ -99,7 +99,7 @@ class GiveMeSmsPermissionActivity : AppCompatActivity(), PermissionView
         val groupNameTextView: TextView = view.findViewById(R.id.groupNameTextView)
         val groupInfo = packageManager.getPermissionGroupInfo(groupName, 0)
         val pm: PackageManager = packageManager
-        groupNameTextView.text = groupInfo.loadDescription(pm)
+        groupNameTextView.text = groupInfo.loadLabel(pm)
 
         val descriptionTextView: TextView = view.findViewById(R.id.descriptionTextView)
         descriptionTextView.text = smsDesc

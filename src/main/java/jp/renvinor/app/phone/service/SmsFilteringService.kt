@@ -37,12 +37,20 @@ class SmsFilteringService : InjectableService() {
     private val pendingCount = AtomicInteger(0)
 
     /**
+     * The newest start id whose command is counted in pendingCount or launches no job; stopSelf
+     * with it does not stop the service when a newer start command has arrived.
+     */
+    @Volatile
+    private var lastStartId = 0
+
+    /**
      * Used on exits that launch no job; the SMS foreground service is stopped either way, but
      * stopSelf waits until no jobs remain.
      */
-    private fun stopIfIdle() {
+    private fun stopIfIdle(startId: Int) {
+        lastStartId = startId
         RenvinorForegroundService.stopSmsService(applicationContext)
-        if (pendingCount.get() == 0) stopSelf()
+        if (pendingCount.get() == 0) stopSelf(startId)
     }
 
     @Inject
@@ -69,7 +77,7 @@ class SmsFilteringService : InjectableService() {
         RenvinorApplication.logAnalyticsEvent(event)
         if (intent == null) {
             RenvinorApplication.logAnalyticsEvent(FEventSmsFiltering.WithValue.NoAction(event))
-            stopIfIdle()
+            stopIfIdle(startId)
             return START_NOT_STICKY
         }
         val pcResult =
@@ -80,7 +88,7 @@ class SmsFilteringService : InjectableService() {
 
         if (pcResult is PreconditionResult.Denied) {
             Logger.verbose(TAG, "Permission denied")
-            stopIfIdle()
+            stopIfIdle(startId)
             return START_NOT_STICKY
         }
 
@@ -89,7 +97,7 @@ class SmsFilteringService : InjectableService() {
             "jp.renvinor.app.phone.receiver.SmsReceiver.SMS_RECEIVED_SMS", SmsInfo::class.java)
             ?: run {
                 RenvinorApplication.logAnalyticsEvent(FEventSmsFiltering.WithValue.NoAction(event))
-                stopIfIdle()
+                stopIfIdle(startId)
                 return START_NOT_STICKY
             }
         val msgs = smsInfo.pdus.map {
@@ -99,13 +107,14 @@ class SmsFilteringService : InjectableService() {
         // An empty pdus list gives no messages, so there is nothing to filter.
         if (msgs.isEmpty()) {
             RenvinorApplication.logAnalyticsEvent(FEventSmsFiltering.WithValue.NoAction(event))
-            stopIfIdle()
+            stopIfIdle(startId)
             return START_NOT_STICKY
         }
 
         // Counted before launch so that another job finishing in between cannot see zero and stop
         // the service first.
         pendingCount.incrementAndGet()
+        lastStartId = startId
 
         scope.launch {
             try {
@@ -125,8 +134,10 @@ class SmsFilteringService : InjectableService() {
                 // Runs in finally so the service is released even when filtering throws or the
                 // scope is cancelled.
                 RenvinorForegroundService.stopSmsService(applicationContext)
+                // Read before the count drops, so a command counted after that keeps the service.
+                val stopId = lastStartId
                 if (pendingCount.decrementAndGet() == 0) {
-                    stopSelf()
+                    stopSelf(stopId)
                 }
             }
         }

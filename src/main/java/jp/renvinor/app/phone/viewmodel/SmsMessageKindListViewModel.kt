@@ -15,6 +15,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.threeten.bp.Instant
@@ -153,6 +154,10 @@ class SmsMessageKindListViewModel(
         }
     }
 
+    override fun onCleared() {
+        scope.cancel()
+    }
+
     private fun formatDate(timestamp: Long): String {
         val now = ZonedDateTime.now()
         val date = Instant.ofEpochMilli(timestamp).atZone(ZoneId.systemDefault())
@@ -174,8 +179,10 @@ class SmsMessageKindListViewModel(
         val getSendPhones = items
         var head = 0
         synchronized(lock) {
-            // An initial load discards the previously shown items.
+            // An initial load discards the previously shown items, and cancels the name lookups
+            // still pending for them, whose head would point past the new list.
             val currentItems = if (isInitialLoad) {
+                jobs.toList().forEach { it.cancel() }
                 mutableListOf()
             } else {
                 this.items.toMutableList()
@@ -199,9 +206,10 @@ class SmsMessageKindListViewModel(
         job.invokeOnCompletion {
             jobs.remove(job)
             if (jobs.isEmpty()) {
-                // Empty is posted on the main looper after the last pending resolution job ends.
+                // Empty is posted on the main looper after the last pending resolution job ends,
+                // when no item was loaded.
                 handler.post {
-                    state.value = SmsNoticeContentState.Empty
+                    if (items.isEmpty()) state.value = SmsNoticeContentState.Empty
                 }
             }
         }
