@@ -145,8 +145,8 @@ public class EntryListAdapter extends RecyclerView.Adapter {
         entryHolder.rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Bulk mode toggles membership and the row's look; otherwise the click goes to
-                // clickListener.
+                // Bulk mode toggles membership and the row's look, only for call-log entries as
+                // the deny button does; otherwise the click goes to clickListener.
                 if (bulkSelectionMode)
                 {
                     if (selectedEntries.contains(entry))
@@ -154,7 +154,7 @@ public class EntryListAdapter extends RecyclerView.Adapter {
                         selectedEntries.remove(entry);
                         entryHolder.setSelectedState(false);
                     }
-                    else
+                    else if (entry instanceof CallLogEntry)
                     {
                         selectedEntries.add((CallLogEntry) entry);
                         entryHolder.setSelectedState(true);

@@ -144,7 +144,9 @@ public abstract class CallLogListFragment extends Fragment {
         return true;
       case 6:
         // The repository write runs off the calling thread. UI work is posted back through the
-        // handler, which was created on the calling thread.
+        // handler, which was created on the calling thread. The application context is taken here,
+        // so the toast and the post service still work when the screen is left before the write ends.
+        final Context context = getContext().getApplicationContext();
         new Thread() {
           @Override
           public void run() {
@@ -155,7 +157,7 @@ public abstract class CallLogListFragment extends Fragment {
               handler.post(new Runnable() {
                 @Override
                 public void run() {
-                  Toast.makeText(getContext(), "着信拒否一覧に登録しました", 0).show();
+                  Toast.makeText(context, "着信拒否一覧に登録しました", 0).show();
 
                   if (getActivity() instanceof MainActivity) {
                     ((MainActivity)getActivity()).reloadEntries();
@@ -165,7 +167,6 @@ public abstract class CallLogListFragment extends Fragment {
                 }
               });
 
-              final Context context = getContext();
               Intent intent = new Intent(context, PostDenialNumberIntentService.class);
               intent.setAction("jp.renvinor.app.phone.service.action.POST");
               intent.putExtra("jp.renvinor.app.phone.service.extra.PHONE_NUMBER", selected.getAddress());

@@ -207,6 +207,7 @@ public class CallLogSearchFragment extends CallLogListFragment {
                         showEmptyState();
                         return;
                     }
+                    errorState = ERROR_STATE_NONE;
                     // Adding addresses to a set means each number is looked up only once, even if
                     // it appears in several rows.
                     super.onPostExecute(results);
@@ -423,6 +424,7 @@ public class CallLogSearchFragment extends CallLogListFragment {
                 return;
             } else {
                 searchTask = null;
+                errorState = ERROR_STATE_NONE;
 
                 // remove ad sign if has.
                 Logger.verbose("CallLogSearchTask", "CallLogSearchTask.onPostExecute(List<CallLogEntry> iEntryDisplays: " + iEntryDisplays.size() + ")");

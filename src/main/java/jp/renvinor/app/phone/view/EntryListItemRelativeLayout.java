@@ -125,6 +125,8 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 	}
 
 	private void updateThumbnail(final IEntryDisplay display, Map profileImages) {
+		// A recycled row drops the click handler that a directory entry bound before.
+		addContactIcon.setOnClickListener(null);
 		// A denied number wins over every other branch and always shows the add-contact button.
 		if (DeniedNumberRepository.getInstance(getContext()).isDenied(display.getPhoneNumber())) {
 			thumbnail.setVisibility(View.INVISIBLE);
@@ -171,9 +173,9 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 					intent.putExtra("phone", directoryEntry.getFormattedNumber());
 					String company = directoryEntry.getCompanyName();
 					// The company name is added only when non-empty, and it goes under the
-					// "postal" extra.
+					// "company" extra.
 					if ((company != null) && (company.length() > 0))
-						intent.putExtra("postal", company);
+						intent.putExtra("company", company);
 					getContext().startActivity(intent);
 				}
 			});
@@ -316,9 +318,12 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 					durationText.setText(String.format(Locale.JAPAN, "(%s)", new Object[] { formatDuration(((CallLogEntry) display).getRowId() * 1000) }));
 			break;
 		}
-		// INVISIBLE keeps the space in the layout so the other views do not shift.
+		// INVISIBLE keeps the space in the layout so the other views do not shift. A recycled row
+		// shows it again for a call-log entry.
 		if (!(display instanceof CallLogEntry))
 			durationText.setVisibility(View.INVISIBLE);
+		else
+			durationText.setVisibility(View.VISIBLE);
 		
 		final PhoneNumberDescriptionRepository repository = PhoneNumberDescriptionRepository.getInstance(getContext());
 		final PhoneNumberDescription description = repository.findByPhoneNumber(display.getPhoneNumber(), null);

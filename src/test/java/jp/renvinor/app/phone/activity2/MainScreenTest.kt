@@ -101,13 +101,13 @@ class MainScreenTest {
         }
     }
 
-    /** Long-presses a row and picks an item of its context menu. */
-    private fun pick(row: View, item: Int) {
+    /** Long-presses a row and picks an item of its context menu (then lets the main thread run, unless told not to). */
+    private fun pick(row: View, item: Int, thenIdle: Boolean = true) {
         row.performLongClick()
         val menu = ShadowAlertDialog.getLatestAlertDialog()
         val items = menu.listView.adapter
         shadowOf(menu).clickOnItem((0 until items.count).first { items.getItem(it).toString() == app.getString(item) })
-        idle()
+        if (thenIdle) idle()
     }
 
     private fun selectTab(main: MainActivity, index: Int) {
@@ -184,6 +184,22 @@ class MainScreenTest {
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             waitFor("the reloaded deny list") { main.findViewById<View>(R.id.subscribeButton)?.visibility == View.VISIBLE && rows(main).none { it.contains("090-8765-4321") } }
             assertFalse(denied.isDenied(PhoneNumber.UserInput("09087654321")))
+        } finally {
+            denied.removeNumber("09087654321")
+        }
+    }
+
+    @Test
+    fun aNumberDeniedJustBeforeLeavingTheScreenIsStillPosted() {
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor("the server's answer") { rows(screen.get()).any { it.contains("東京中央クリニック") } }
+        val denied = DeniedNumberRepository.getInstance(app)
+        try {
+            pick(row(screen.get(), "090-8765-4321"), R.string.menuSendMail, thenIdle = false)
+            screen.pause().stop().destroy()
+            waitFor("the post service") { denied.isDenied(PhoneNumber.UserInput("09087654321")) && shadowOf(app).peekNextStartedService() != null }
+            assertEquals(PostDenialNumberIntentService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+            idle() // the toast that the write posted back
         } finally {
             denied.removeNumber("09087654321")
         }

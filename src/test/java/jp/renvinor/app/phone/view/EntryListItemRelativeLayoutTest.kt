@@ -1,15 +1,19 @@
 package jp.renvinor.app.phone.view
 
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.TextView
 import app.blocking.CallDetailStore
 import jp.renvinor.app.phone.R
 import jp.renvinor.app.phone.model.CallLogEntry
+import jp.renvinor.app.phone.model.PhoneDirectoryEntry
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,5 +60,20 @@ class EntryListItemRelativeLayoutTest {
 
         // 1200 ms is rounded up to whole seconds.
         assertEquals(app.getString(R.string.msg_called_ring_time_format, 2), text(R.id.duration_text))
+    }
+
+    @Test
+    fun aRowFirstBoundToADirectoryEntryShowsALaterCallAsACall() {
+        row.bind(PhoneDirectoryEntry("""{"fone":"06-9876-5432","name":"大阪商店"}"""), null)
+        assertEquals(View.INVISIBLE, row.findViewById<View>(R.id.duration_text).visibility)
+
+        // Recycled for a withheld call: its length shows again, and its add-contact icon adds nothing of the shop.
+        row.bind(call(1, 65, 2), null)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.duration_text).visibility)
+        assertEquals("(01:05)", text(R.id.duration_text))
+        val addContact = row.findViewById<View>(R.id.add_contact_icon)
+        assertEquals(View.VISIBLE, addContact.visibility)
+        addContact.performClick()
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }
