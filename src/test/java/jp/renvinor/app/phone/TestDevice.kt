@@ -16,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSettings
 import server.DirectoryServer
+import java.time.Duration
 
 /** The server stand-in for each test (started before the test's @Before), with the renvinor.server setting pointing at it. */
 class ServerRule : ExternalResource() {
@@ -73,4 +74,14 @@ fun awaitShownEntry(): Intent? {
             started.action?.endsWith("ACTION_DISPLAY_ENTRY") == true) return started
     }
     return null
+}
+
+/** Runs the main looper (and its frames) 20 ms at a time until [condition] holds, for up to 10 s; else fails with [what]. */
+fun waitUntil(what: String = "condition not met in time", condition: () -> Boolean) {
+    repeat(500) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        if (condition()) return
+        Thread.sleep(20)
+    }
+    throw AssertionError(what)
 }

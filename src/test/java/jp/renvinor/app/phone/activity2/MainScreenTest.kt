@@ -16,6 +16,7 @@ import app.blocking.DeniedNumberRepository
 import com.google.android.material.tabs.TabLayout
 import jp.renvinor.app.phone.ServerRule
 import jp.renvinor.app.phone.grantEverything
+import jp.renvinor.app.phone.waitUntil
 import jp.renvinor.app.phone.model.PhoneNumber
 import jp.renvinor.app.phone.service.PostDenialNumberIntentService
 import android.widget.TextView
@@ -69,15 +70,6 @@ class MainScreenTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue(what, System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            idle()
-        }
-    }
-
     /** The rows the list shows, as "name|number|duration" (an ad row as "ad"). */
     private fun rows(activity: MainActivity): List<String> {
         val list = activity.findViewById<RecyclerView>(R.id.rv)
@@ -90,7 +82,7 @@ class MainScreenTest {
 
     private fun openMain(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor("the server's answer") { rows(main).any { it.contains("東京中央クリニック") } }
+        waitUntil("the server's answer") { rows(main).any { it.contains("東京中央クリニック") } }
         return main
     }
 
@@ -118,7 +110,7 @@ class MainScreenTest {
     @Test
     fun theCallLogShowsEachCallWithItsLookups() {
         val main = openMain()
-        waitFor("every row") { rows(main).size == 6 }
+        waitUntil("every row") { rows(main).size == 6 }
 
         // Name and rating from the server, else the line type and region from numbers.db; withheld by its label.
         assertEquals(listOf(
@@ -130,11 +122,11 @@ class MainScreenTest {
             "ad"), rows(main))
 
         selectTab(main, 3)
-        waitFor("the missed calls") { rows(main) == listOf("携帯電話|090-8765-4321|不在着信", "ad") }
+        waitUntil("the missed calls") { rows(main) == listOf("携帯電話|090-8765-4321|不在着信", "ad") }
 
         // The deny list tab offers the subscription to a free user.
         selectTab(main, 4)
-        waitFor("the deny list") { main.findViewById<View>(R.id.subscribeButton)?.visibility == View.VISIBLE }
+        waitUntil("the deny list") { main.findViewById<View>(R.id.subscribeButton)?.visibility == View.VISIBLE }
         main.findViewById<View>(R.id.subscribeButton).performClick()
         assertEquals(SubscribeActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
@@ -158,7 +150,7 @@ class MainScreenTest {
         // Hidden for good: a reload of the call log leaves it out.
         selectTab(main, 1)
         selectTab(main, 0)
-        waitFor("the reloaded log") { rows(main).size == 5 }
+        waitUntil("the reloaded log") { rows(main).size == 5 }
         assertTrue(rows(main).none { it.contains("06-9876-5432") })
     }
 
@@ -168,21 +160,21 @@ class MainScreenTest {
         val denied = DeniedNumberRepository.getInstance(app)
         try {
             pick(row(main, "090-8765-4321"), R.string.menuSendMail)
-            waitFor("the post service") { denied.isDenied(PhoneNumber.UserInput("09087654321")) && shadowOf(app).peekNextStartedService() != null }
+            waitUntil("the post service") { denied.isDenied(PhoneNumber.UserInput("09087654321")) && shadowOf(app).peekNextStartedService() != null }
             val post = shadowOf(app).nextStartedService
             assertEquals(PostDenialNumberIntentService::class.java.name, post.component!!.className)
             Robolectric.buildIntentService(PostDenialNumberIntentService::class.java, post).create().startCommand(0, 1)
-            waitFor("the server counts the denial") { server.deniedCount("09087654321") == 1 }
+            waitUntil("the server counts the denial") { server.deniedCount("09087654321") == 1 }
 
             selectTab(main, 4)
             // Other tests' numbers may be listed too: the process keeps one deny list.
-            waitFor("the deny list") { rows(main).contains("携帯電話|090-8765-4321|") }
+            waitUntil("the deny list") { rows(main).contains("携帯電話|090-8765-4321|") }
             pick(row(main, "090-8765-4321"), R.string.menuCopyNumber)
             assertEquals("https://www.phonelookup.example/phone/09087654321", shadowOf(main).nextStartedActivity.dataString)
 
             pick(row(main, "090-8765-4321"), R.string.menulAddOmitAddressPrefix)
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            waitFor("the reloaded deny list") { main.findViewById<View>(R.id.subscribeButton)?.visibility == View.VISIBLE && rows(main).none { it.contains("090-8765-4321") } }
+            waitUntil("the reloaded deny list") { main.findViewById<View>(R.id.subscribeButton)?.visibility == View.VISIBLE && rows(main).none { it.contains("090-8765-4321") } }
             assertFalse(denied.isDenied(PhoneNumber.UserInput("09087654321")))
         } finally {
             denied.removeNumber("09087654321")
@@ -192,12 +184,12 @@ class MainScreenTest {
     @Test
     fun aNumberDeniedJustBeforeLeavingTheScreenIsStillPosted() {
         val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
-        waitFor("the server's answer") { rows(screen.get()).any { it.contains("東京中央クリニック") } }
+        waitUntil("the server's answer") { rows(screen.get()).any { it.contains("東京中央クリニック") } }
         val denied = DeniedNumberRepository.getInstance(app)
         try {
             pick(row(screen.get(), "090-8765-4321"), R.string.menuSendMail, thenIdle = false)
             screen.pause().stop().destroy()
-            waitFor("the post service") { denied.isDenied(PhoneNumber.UserInput("09087654321")) && shadowOf(app).peekNextStartedService() != null }
+            waitUntil("the post service") { denied.isDenied(PhoneNumber.UserInput("09087654321")) && shadowOf(app).peekNextStartedService() != null }
             assertEquals(PostDenialNumberIntentService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
             idle() // the toast that the write posted back
         } finally {
@@ -213,7 +205,7 @@ class MainScreenTest {
         assertEquals(101, opened.requestCode)
 
         val bulk = Robolectric.buildActivity(BulkRemoveActivity::class.java, opened.intent).setup().get()
-        waitFor("the call log to pick from") { bulk.findViewById<RecyclerView>(R.id.rv).childCount == 6 }
+        waitUntil("the call log to pick from") { bulk.findViewById<RecyclerView>(R.id.rv).childCount == 6 }
         val confirm = bulk.findViewById<View>(R.id.btn_confirm)
         assertFalse(confirm.isEnabled)
         row(bulk, "090-8765-4321").performClick()
@@ -223,7 +215,7 @@ class MainScreenTest {
         assertTrue(bulk.isFinishing)
 
         shadowOf(main).receiveResult(opened.intent, shadowOf(bulk).resultCode, shadowOf(bulk).resultIntent)
-        waitFor("the reloaded log") { rows(main).size == 4 }
+        waitUntil("the reloaded log") { rows(main).size == 4 }
         assertTrue(rows(main).none { it.contains("090-8765-4321") || it.contains("山田花子") })
     }
 

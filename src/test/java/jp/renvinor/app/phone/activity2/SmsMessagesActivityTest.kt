@@ -24,6 +24,7 @@ import com.google.android.material.tabs.TabLayout
 import jp.renvinor.app.phone.R
 import jp.renvinor.app.phone.ServerRule
 import jp.renvinor.app.phone.grantEverything
+import jp.renvinor.app.phone.waitUntil
 import jp.renvinor.app.phone.model.db.database.MessageDatabase
 import jp.renvinor.app.phone.model.db.entity.SmsMessageMetaData
 import kotlinx.coroutines.Dispatchers
@@ -70,15 +71,6 @@ class SmsMessagesActivityTest {
         app.contentResolver.insert(Uri.parse("content://mms/$id/addr"), ContentValues().apply {
             put("msg_id", id); put("address", address); put("charset", 106); put("type", 137)
         })
-    }
-
-    /** Runs the main looper until [done], for up to 3 s. */
-    private fun await(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
     }
 
     private fun SmsMessagesActivity.list(tab: Int) =
@@ -143,7 +135,7 @@ class SmsMessagesActivityTest {
             list.scrollToPosition(0)
             list.findViewHolderForAdapterPosition(0)?.let { ContactItemBinding2.bind(it.itemView) }?.let { it.textValue.text.toString() + ":" + it.number.text }
         }
-        await { activity.list(0)?.adapter?.itemCount == 30 && first() == "携帯電話:お知らせ0" }
+        waitUntil { activity.list(0)?.adapter?.itemCount == 30 && first() == "携帯電話:お知らせ0" }
 
         val crashes = mutableListOf<Throwable>()
         val main = Thread.currentThread()
@@ -154,13 +146,13 @@ class SmsMessagesActivityTest {
             synchronized(serverRule.server) {
                 // Scrolled to the end: the next 3 are shown, their names asked of the server.
                 activity.list(0)!!.scrollBy(0, 100_000)
-                await { activity.list(0)!!.adapter!!.itemCount == 33 }
+                waitUntil { activity.list(0)!!.adapter!!.itemCount == 33 }
                 // A new SMS, and the user comes back to the screen: the newest page loads again.
                 receive(99, 999, "09099998888", "新着です", 1, MessageKind.NONE)
                 controller.pause().resume()
-                await { first() == ":新着です" }
+                waitUntil { first() == ":新着です" }
             }
-            await { first() == "携帯電話:新着です" }
+            waitUntil { first() == "携帯電話:新着です" }
             repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         } finally {
             main.uncaughtExceptionHandler = handler
@@ -176,7 +168,7 @@ class SmsMessagesActivityTest {
         receiveMms(50, 500, "09011112222")
         repeat(12) { receive(it + 1L, it + 100L, "090123400%02d".format(it), "お知らせ$it", it + 1, MessageKind.NONE) }
         val activity = Robolectric.buildActivity(SmsMessagesActivity::class.java).setup().get()
-        await { activity.list(0)?.adapter?.itemCount == 13 && ContactItemBinding2.bind(activity.list(0)!!.getChildAt(1)).textValue.text.isNotEmpty() }
+        waitUntil { activity.list(0)?.adapter?.itemCount == 13 && ContactItemBinding2.bind(activity.list(0)!!.getChildAt(1)).textValue.text.isNotEmpty() }
         val list = activity.list(0)!!
         assertEquals(View.VISIBLE, ContactItemBinding2.bind(list.getChildAt(0)).expanded.visibility) // the MMS row's notice
 

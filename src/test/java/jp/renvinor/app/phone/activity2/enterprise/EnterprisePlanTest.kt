@@ -20,6 +20,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import jp.renvinor.app.phone.R
 import jp.renvinor.app.phone.ServerRule
 import jp.renvinor.app.phone.grantEverything
+import jp.renvinor.app.phone.waitUntil
 import jp.renvinor.app.phone.model.EnterprisePlanCredential
 import jp.renvinor.app.phone.model.EnterpriseProduct
 import jp.renvinor.app.phone.service.PopupManagementService
@@ -70,16 +71,6 @@ class EnterprisePlanTest {
         fun part(json: String) = Base64.encodeToString(json.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
         val exp = Date().time / 1000 + 3600
         return part("""{"alg":"none"}""") + "." + part("""{"iss":"https://accounts.google.com","sub":"$sub","exp":$exp}""") + ".sig"
-    }
-
-    /** Runs the main looper (and its frames) while the server answers, for up to 10 s. */
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("condition not met in time")
     }
 
     /** Opens the plans screen and signs in through its retry button and the One Tap result. */
