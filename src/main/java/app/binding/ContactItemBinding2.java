@@ -17,7 +17,7 @@ import jp.renvinor.app.phone.view.ContactThumbnailImageView;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Binding for a contact row with ten required children, including a custom thumbnail view, a
+ * Binding for an SMS message row with ten required children, including a custom thumbnail view, a
  * ConstraintLayout Group and three Space views.
  */
 public final class ContactItemBinding2 {
@@ -25,25 +25,25 @@ public final class ContactItemBinding2 {
 	private final ConstraintLayout rootView;
 
 	@NonNull
-	public final TextView number;
+	public final TextView content;
 
 	@NonNull
-	public final ContactThumbnailImageView thumbnail;
+	public final ContactThumbnailImageView imageIcon;
 
 	@NonNull
-	public final TextView textName;
+	public final TextView itemDate;
 
 	@NonNull
-	public final ImageView textType;
+	public final ImageView itemNoticeIcon;
 
 	@NonNull
-	public final TextView textTypeName;
+	public final TextView itemNumber;
 
 	@NonNull
-	public final TextView textValue;
+	public final TextView itemSender;
 
 	@NonNull
-	public final androidx.constraintlayout.widget.Group expanded;
+	public final androidx.constraintlayout.widget.Group noticeGroup;
 
 	@NonNull
 	public final Space spaceExpanded1;
@@ -58,20 +58,20 @@ public final class ContactItemBinding2 {
 	 * Only stores references. bind performs every check before calling this.
 	 */
 	private ContactItemBinding2(@NonNull final ConstraintLayout rootView,
-			@NonNull final TextView number,
-			@NonNull final ContactThumbnailImageView thumbnail, @NonNull final TextView textName,
-			@NonNull final ImageView textType, @NonNull final TextView textTypeName,
-			@NonNull final TextView textValue,
-			@NonNull final Group expanded, @NonNull final Space spaceExpanded1,
+			@NonNull final TextView content,
+			@NonNull final ContactThumbnailImageView imageIcon, @NonNull final TextView itemDate,
+			@NonNull final ImageView itemNoticeIcon, @NonNull final TextView itemNumber,
+			@NonNull final TextView itemSender,
+			@NonNull final Group noticeGroup, @NonNull final Space spaceExpanded1,
 			@NonNull final Space spaceExpanded2, @NonNull final Space spaceExpanded3) {
 		this.rootView = rootView;
-		this.number = number;
-		this.thumbnail = thumbnail;
-		this.textName = textName;
-		this.textType = textType;
-		this.textTypeName = textTypeName;
-		this.textValue = textValue;
-		this.expanded = expanded;
+		this.content = content;
+		this.imageIcon = imageIcon;
+		this.itemDate = itemDate;
+		this.itemNoticeIcon = itemNoticeIcon;
+		this.itemNumber = itemNumber;
+		this.itemSender = itemSender;
+		this.noticeGroup = noticeGroup;
 		this.spaceExpanded1 = spaceExpanded1;
 		this.spaceExpanded2 = spaceExpanded2;
 		this.spaceExpanded3 = spaceExpanded3;
@@ -98,45 +98,45 @@ public final class ContactItemBinding2 {
 	public static ContactItemBinding2 bind(@NonNull final View view) {
 		// Updated before each lookup so the exception names the id that failed.
 		int id;
-		final var number = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296484)));
-		if (number == null) {
+		final var content = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296484)));
+		if (content == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		// Cast to the custom thumbnail class, so the layout must declare that class or a subclass
 		// under this id.
-		final var thumbnail = ((jp.renvinor.app.phone.view.ContactThumbnailImageView) ViewBindings.findChildViewById(view, (id = 2131296636)));
-		if (thumbnail == null) {
+		final var imageIcon = ((jp.renvinor.app.phone.view.ContactThumbnailImageView) ViewBindings.findChildViewById(view, (id = 2131296636)));
+		if (imageIcon == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var textName = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296654)));
-		if (textName == null) {
+		final var itemDate = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296654)));
+		if (itemDate == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		// Bound as an ImageView, so the layout must place an image view under this id.
-		final var textType = ((android.widget.ImageView) ViewBindings.findChildViewById(view, (id = 2131296656)));
-		if (textType == null) {
+		final var itemNoticeIcon = ((android.widget.ImageView) ViewBindings.findChildViewById(view, (id = 2131296656)));
+		if (itemNoticeIcon == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var textTypeName = ((android.widget.TextView) ViewBindings.findChildViewById(view,
+		final var itemNumber = ((android.widget.TextView) ViewBindings.findChildViewById(view,
 				(id = 2131296657))
 		);
-		if (textTypeName == null) {
+		if (itemNumber == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var textValue = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296658)));
-		if (textValue == null) {
+		final var itemSender = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296658)));
+		if (itemSender == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		// A ConstraintLayout Group is a helper that sets visibility on the views it references. It
 		// still has to be found as a child, so removing it from the layout makes bind throw.
-		final var expanded = ((androidx.constraintlayout.widget.Group) ViewBindings.findChildViewById(view, (id = 2131296788)));
-		if (expanded == null) {
+		final var noticeGroup = ((androidx.constraintlayout.widget.Group) ViewBindings.findChildViewById(view, (id = 2131296788)));
+		if (noticeGroup == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
@@ -165,9 +165,9 @@ public final class ContactItemBinding2 {
 		}
 		// The root must be a ConstraintLayout. This cast happens only after all ten children were
 		// found.
-		return new ContactItemBinding2((ConstraintLayout) view, number, thumbnail, textName,
-				textType, textTypeName, textValue,
-				expanded, spaceExpanded1, spaceExpanded2,
+		return new ContactItemBinding2((ConstraintLayout) view, content, imageIcon, itemDate,
+				itemNoticeIcon, itemNumber, itemSender,
+				noticeGroup, spaceExpanded1, spaceExpanded2,
 				spaceExpanded3);
 	}
 }

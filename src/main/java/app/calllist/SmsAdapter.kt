@@ -19,14 +19,14 @@ import jp.renvinor.app.phone.R
 class SmsAdapter(): ListAdapter<SmsMessageItem, SmsAdapter.SmsViewHolder>(DIFF_CALLBACK) {
 
     inner class SmsViewHolder(binding: ContactItemBinding2) : RecyclerView.ViewHolder(binding.root) {
-        private val senderView = binding.textValue
-        private val numberView = binding.textTypeName
-        private val bodyView = binding.number
-        private val dateView = binding.textName
-        private val iconView = binding.thumbnail
+        private val senderView = binding.itemSender
+        private val numberView = binding.itemNumber
+        private val bodyView = binding.content
+        private val dateView = binding.itemDate
+        private val iconView = binding.imageIcon
 
-        private val noticeGroup = binding.expanded
-        private val noticeIconView = binding.textType
+        private val noticeGroup = binding.noticeGroup
+        private val noticeIconView = binding.itemNoticeIcon
 
 
         private val noticeHelper = NoticeExpander(itemView)

@@ -109,7 +109,7 @@ class SmsMessagesActivityTest {
                 shadowOf(Looper.getMainLooper()).idle()
                 val list = activity.supportFragmentManager.findFragmentByTag("f$tab")?.view?.findViewById<RecyclerView>(R.id.list_recycler)
                 shown = (0 until (list?.childCount ?: 0)).map { ContactItemBinding2.bind(list!!.getChildAt(it)) }
-                    .map { it.textValue.text.toString() + ":" + it.number.text }
+                    .map { it.itemSender.text.toString() + ":" + it.content.text }
                 if (shown == rows.toList()) return
                 Thread.sleep(10)
             }
@@ -133,7 +133,7 @@ class SmsMessagesActivityTest {
         // The first row (name:body), scrolled to.
         fun first() = activity.list(0)?.let { list ->
             list.scrollToPosition(0)
-            list.findViewHolderForAdapterPosition(0)?.let { ContactItemBinding2.bind(it.itemView) }?.let { it.textValue.text.toString() + ":" + it.number.text }
+            list.findViewHolderForAdapterPosition(0)?.let { ContactItemBinding2.bind(it.itemView) }?.let { it.itemSender.text.toString() + ":" + it.content.text }
         }
         waitUntil { activity.list(0)?.adapter?.itemCount == 30 && first() == "携帯電話:お知らせ0" }
 
@@ -168,22 +168,22 @@ class SmsMessagesActivityTest {
         receiveMms(50, 500, "09011112222")
         repeat(12) { receive(it + 1L, it + 100L, "090123400%02d".format(it), "お知らせ$it", it + 1, MessageKind.NONE) }
         val activity = Robolectric.buildActivity(SmsMessagesActivity::class.java).setup().get()
-        waitUntil { activity.list(0)?.adapter?.itemCount == 13 && ContactItemBinding2.bind(activity.list(0)!!.getChildAt(1)).textValue.text.isNotEmpty() }
+        waitUntil { activity.list(0)?.adapter?.itemCount == 13 && ContactItemBinding2.bind(activity.list(0)!!.getChildAt(1)).itemSender.text.isNotEmpty() }
         val list = activity.list(0)!!
-        assertEquals(View.VISIBLE, ContactItemBinding2.bind(list.getChildAt(0)).expanded.visibility) // the MMS row's notice
+        assertEquals(View.VISIBLE, ContactItemBinding2.bind(list.getChildAt(0)).noticeGroup.visibility) // the MMS row's notice
 
         // Scrolled a row at a time (rows that leave are reused for rows that come in); each SMS row's text is tapped.
         repeat(13) {
             for (i in 0 until list.childCount) {
                 val row = ContactItemBinding2.bind(list.getChildAt(i))
-                if (row.expanded.visibility == View.VISIBLE || row.root.top < 0 || row.root.bottom > list.height) continue
-                val x = row.number.left + 10f
-                val y = row.number.bottom - 2f
+                if (row.noticeGroup.visibility == View.VISIBLE || row.root.top < 0 || row.root.bottom > list.height) continue
+                val x = row.content.left + 10f
+                val y = row.content.bottom - 2f
                 val time = SystemClock.uptimeMillis()
                 row.root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
                 row.root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
                 shadowOf(Looper.getMainLooper()).idle()
-                assertEquals(row.number.text.toString(), "sms", shadowOf(activity).nextStartedActivity?.data?.scheme)
+                assertEquals(row.content.text.toString(), "sms", shadowOf(activity).nextStartedActivity?.data?.scheme)
             }
             list.scrollBy(0, list.getChildAt(0).height)
             shadowOf(Looper.getMainLooper()).idle()
