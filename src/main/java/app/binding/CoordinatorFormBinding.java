@@ -21,19 +21,19 @@ public final class CoordinatorFormBinding {
 
     private final CoordinatorLayout root;
 
-    public final Button button;
-    public final EditText editText1;
-    public final EditText editText2;
-    public final EditText editText3;
-    public final EditText editText4;
-    public final EditText editText5;
-    public final EditText editText6;
-    public final TextView textView1;
-    public final TextView textView2;
-    public final TextView textView3;
-    public final TextView textView4;
-    public final TextView textView5;
-    public final TextView textView6;
+    public final Button btnPreview;
+    public final EditText inputEntryName;
+    public final EditText inputEntryAddress;
+    public final EditText inputEntryTag1;
+    public final EditText inputEntryTag2;
+    public final EditText inputEntryTag3;
+    public final EditText inputEntryPr;
+    public final TextView labelEntryName;
+    public final TextView labelEntryAddress;
+    public final TextView labelEntryTag1;
+    public final TextView labelEntryTag2;
+    public final TextView labelEntryTag3;
+    public final TextView labelEntryPr;
     public final Toolbar toolbar;
 
     /**
@@ -41,34 +41,34 @@ public final class CoordinatorFormBinding {
      * argument order must match the fields assigned below.
      */
     private CoordinatorFormBinding(CoordinatorLayout root,
-                                   Button button,
-                                   EditText editText1,
-                                   EditText editText2,
-                                   EditText editText3,
-                                   EditText editText4,
-                                   EditText editText5,
-                                   EditText editText6,
-                                   TextView textView1,
-                                   TextView textView2,
-                                   TextView textView3,
-                                   TextView textView4,
-                                   TextView textView5,
-                                   TextView textView6,
+                                   Button btnPreview,
+                                   EditText inputEntryName,
+                                   EditText inputEntryAddress,
+                                   EditText inputEntryTag1,
+                                   EditText inputEntryTag2,
+                                   EditText inputEntryTag3,
+                                   EditText inputEntryPr,
+                                   TextView labelEntryName,
+                                   TextView labelEntryAddress,
+                                   TextView labelEntryTag1,
+                                   TextView labelEntryTag2,
+                                   TextView labelEntryTag3,
+                                   TextView labelEntryPr,
                                    Toolbar toolbar) {
         this.root = root;
-        this.button = button;
-        this.editText1 = editText1;
-        this.editText2 = editText2;
-        this.editText3 = editText3;
-        this.editText4 = editText4;
-        this.editText5 = editText5;
-        this.editText6 = editText6;
-        this.textView1 = textView1;
-        this.textView2 = textView2;
-        this.textView3 = textView3;
-        this.textView4 = textView4;
-        this.textView5 = textView5;
-        this.textView6 = textView6;
+        this.btnPreview = btnPreview;
+        this.inputEntryName = inputEntryName;
+        this.inputEntryAddress = inputEntryAddress;
+        this.inputEntryTag1 = inputEntryTag1;
+        this.inputEntryTag2 = inputEntryTag2;
+        this.inputEntryTag3 = inputEntryTag3;
+        this.inputEntryPr = inputEntryPr;
+        this.labelEntryName = labelEntryName;
+        this.labelEntryAddress = labelEntryAddress;
+        this.labelEntryTag1 = labelEntryTag1;
+        this.labelEntryTag2 = labelEntryTag2;
+        this.labelEntryTag3 = labelEntryTag3;
+        this.labelEntryPr = labelEntryPr;
         this.toolbar = toolbar;
     }
 
@@ -109,56 +109,56 @@ public final class CoordinatorFormBinding {
         int id;
 
         id = 2131296411;
-        Button button = ViewBindings.findChildViewById(rootView, id);
-        if (button != null) {
+        Button btnPreview = ViewBindings.findChildViewById(rootView, id);
+        if (btnPreview != null) {
             id = 2131296641;
-            EditText editText1 = ViewBindings.findChildViewById(rootView, id);
+            EditText inputEntryName = ViewBindings.findChildViewById(rootView, id);
 
-            if (editText1 != null) {
+            if (inputEntryName != null) {
                 id = 2131296642;
-                EditText editText2 = ViewBindings.findChildViewById(rootView, id);
+                EditText inputEntryAddress = ViewBindings.findChildViewById(rootView, id);
 
-                if (editText2 != null) {
+                if (inputEntryAddress != null) {
                     id = 2131296643;
-                    EditText editText3 = ViewBindings.findChildViewById(rootView, id);
+                    EditText inputEntryTag1 = ViewBindings.findChildViewById(rootView, id);
 
-                    if (editText3 != null) {
+                    if (inputEntryTag1 != null) {
                         id = 2131296644;
-                        EditText editText4 = ViewBindings.findChildViewById(rootView, id);
+                        EditText inputEntryTag2 = ViewBindings.findChildViewById(rootView, id);
 
-                        if (editText4 != null) {
+                        if (inputEntryTag2 != null) {
                             id = 2131296645;
-                            EditText editText5 = ViewBindings.findChildViewById(rootView, id);
+                            EditText inputEntryTag3 = ViewBindings.findChildViewById(rootView, id);
 
-                            if (editText5 != null) {
+                            if (inputEntryTag3 != null) {
                                 id = 2131296646;
-                                EditText editText6 = ViewBindings.findChildViewById(rootView, id);
+                                EditText inputEntryPr = ViewBindings.findChildViewById(rootView, id);
 
-                                if (editText6 != null) {
+                                if (inputEntryPr != null) {
                                     id = 2131296674;
-                                    TextView textView1 = ViewBindings.findChildViewById(rootView, id);
+                                    TextView labelEntryName = ViewBindings.findChildViewById(rootView, id);
 
-                                    if (textView1 != null) {
+                                    if (labelEntryName != null) {
                                         id = 2131296675;
-                                        TextView textView2 = ViewBindings.findChildViewById(rootView, id);
+                                        TextView labelEntryAddress = ViewBindings.findChildViewById(rootView, id);
 
-                                        if (textView2 != null) {
+                                        if (labelEntryAddress != null) {
                                             id = 2131296676;
-                                            TextView textView3 = ViewBindings.findChildViewById(rootView, id);
+                                            TextView labelEntryTag1 = ViewBindings.findChildViewById(rootView, id);
 
-                                            if (textView3 != null) {
+                                            if (labelEntryTag1 != null) {
                                                 id = 2131296677;
-                                                TextView textView4 = ViewBindings.findChildViewById(rootView, id);
+                                                TextView labelEntryTag2 = ViewBindings.findChildViewById(rootView, id);
 
-                                                if (textView4 != null) {
+                                                if (labelEntryTag2 != null) {
                                                     id = 2131296678;
-                                                    TextView textView5 = ViewBindings.findChildViewById(rootView, id);
+                                                    TextView labelEntryTag3 = ViewBindings.findChildViewById(rootView, id);
 
-                                                    if (textView5 != null) {
+                                                    if (labelEntryTag3 != null) {
                                                         id = 2131296679;
-                                                        TextView textView6 = ViewBindings.findChildViewById(rootView, id);
+                                                        TextView labelEntryPr = ViewBindings.findChildViewById(rootView, id);
 
-                                                        if (textView6 != null) {
+                                                        if (labelEntryPr != null) {
                                                             id = 2131297065;
                                                             Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
 
@@ -167,19 +167,19 @@ public final class CoordinatorFormBinding {
                                                                 // not a CoordinatorLayout. It runs only after all
                                                                 // fourteen children were found.
                                                                 return new CoordinatorFormBinding((CoordinatorLayout) rootView,
-                                                                        button,
-                                                                        editText1,
-                                                                        editText2,
-                                                                        editText3,
-                                                                        editText4,
-                                                                        editText5,
-                                                                        editText6,
-                                                                        textView1,
-                                                                        textView2,
-                                                                        textView3,
-                                                                        textView4,
-                                                                        textView5,
-                                                                        textView6,
+                                                                        btnPreview,
+                                                                        inputEntryName,
+                                                                        inputEntryAddress,
+                                                                        inputEntryTag1,
+                                                                        inputEntryTag2,
+                                                                        inputEntryTag3,
+                                                                        inputEntryPr,
+                                                                        labelEntryName,
+                                                                        labelEntryAddress,
+                                                                        labelEntryTag1,
+                                                                        labelEntryTag2,
+                                                                        labelEntryTag3,
+                                                                        labelEntryPr,
                                                                         toolbar);
                                                             }
                                                         }

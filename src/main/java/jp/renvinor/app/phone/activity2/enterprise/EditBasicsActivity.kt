@@ -68,46 +68,46 @@ class EditBasicsActivity : AbstractBillingActivity(), EditBasicsView {
 
     /** Disables the inputs, the preview button and the save item while [block] is true. */
     private fun setFormEnabled(block: Boolean) {
-        binding.editText1.isEnabled = !block
-        binding.editText2.isEnabled = !block
-        binding.editText3.isEnabled = !block
-        binding.editText4.isEnabled = !block
-        binding.editText5.isEnabled = !block
-        binding.editText6.isEnabled = !block
-        binding.button.isEnabled = !block
+        binding.inputEntryName.isEnabled = !block
+        binding.inputEntryAddress.isEnabled = !block
+        binding.inputEntryTag1.isEnabled = !block
+        binding.inputEntryTag2.isEnabled = !block
+        binding.inputEntryTag3.isEnabled = !block
+        binding.inputEntryPr.isEnabled = !block
+        binding.btnPreview.isEnabled = !block
         saveMenuItem?.isEnabled = !block
     }
 
     private fun collectConfiguration(): EnterprisePlanConfiguration {
         return EnterprisePlanConfiguration(
-            name = binding.editText1.text.toString(),
-            address = binding.editText2.text.toString(),
+            name = binding.inputEntryName.text.toString(),
+            address = binding.inputEntryAddress.text.toString(),
             tags = ArrayList<String>().apply {
                 // Blank tags are dropped and the order kept, e.g. "a", " ", "c" gives ["a", "c"];
                 // reloading then shows "c" in the second tag field.
                 listOf(
-                    binding.editText3.text.toString(),
-                    binding.editText4.text.toString(),
-                    binding.editText5.text.toString()
+                    binding.inputEntryTag1.text.toString(),
+                    binding.inputEntryTag2.text.toString(),
+                    binding.inputEntryTag3.text.toString()
                 ).forEach { tag ->
                     if (!tag.isBlank()) {
                         add(tag)
                     }
                 }
             },
-            pr = binding.editText6.text.toString()
+            pr = binding.inputEntryPr.text.toString()
         )
     }
 
     override fun showBasicData(basicData: EnterprisePlanConfiguration) {
-        binding.editText1.setText(basicData.name)
-        binding.editText2.setText(basicData.address)
+        binding.inputEntryName.setText(basicData.name)
+        binding.inputEntryAddress.setText(basicData.address)
         // Missing positions become empty text, so a list shorter than three clears the remaining
         // fields.
-        binding.editText3.setText(basicData.tags?.getOrElse(0) { "" })
-        binding.editText4.setText(basicData.tags?.getOrElse(1) { "" })
-        binding.editText5.setText(basicData.tags?.getOrElse(2) { "" })
-        binding.editText6.setText(basicData.pr)
+        binding.inputEntryTag1.setText(basicData.tags?.getOrElse(0) { "" })
+        binding.inputEntryTag2.setText(basicData.tags?.getOrElse(1) { "" })
+        binding.inputEntryTag3.setText(basicData.tags?.getOrElse(2) { "" })
+        binding.inputEntryPr.setText(basicData.pr)
         // Re-enables the form that onCreate blocked until the data arrived.
         setFormEnabled(false)
     }
@@ -189,15 +189,15 @@ class EditBasicsActivity : AbstractBillingActivity(), EditBasicsView {
         }
 
         // Shows the popup with the current input as a preview.
-        binding.button.setOnClickListener {
+        binding.btnPreview.setOnClickListener {
             // Builds the preview from unsaved input, filtering blank tags the same way as
             // collectConfiguration.
-            val textViews = listOf(binding.editText3, binding.editText4, binding.editText5);
+            val textViews = listOf(binding.inputEntryTag1, binding.inputEntryTag2, binding.inputEntryTag3);
             val tags = textViews.map{ tv -> tv.text.toString() }.filter { t -> t.isNotBlank() };
             val phone = credential.phoneNumber
-            val name = binding.editText1.text.toString()
-            val address = binding.editText2.text.toString()
-            val pr = binding.editText6.text.toString()
+            val name = binding.inputEntryName.text.toString()
+            val address = binding.inputEntryAddress.text.toString()
+            val pr = binding.inputEntryPr.text.toString()
             // A blank PR is passed as null.
             val entry = PhoneDirectoryEntryFactory.create(phone, null, name, tags, emptyList<Any>(), 0,0,0, address, if (pr.isBlank()) null else pr);
             val intent = Intent(this, PopupManagementService::class.java).apply {
@@ -230,43 +230,43 @@ class EditBasicsActivity : AbstractBillingActivity(), EditBasicsView {
         // Hidden fields are still read by collectConfiguration, so their loaded values are saved
         // unchanged.
         if (enabledServices.contains(EnterpriseProduct.BasicInfo)) {
-            binding.textView1.visibility = View.VISIBLE
-            binding.editText1.visibility = View.VISIBLE
+            binding.labelEntryName.visibility = View.VISIBLE
+            binding.inputEntryName.visibility = View.VISIBLE
 
-            binding.textView2.visibility = View.VISIBLE
-            binding.editText2.visibility = View.VISIBLE
+            binding.labelEntryAddress.visibility = View.VISIBLE
+            binding.inputEntryAddress.visibility = View.VISIBLE
 
-            binding.textView3.visibility = View.VISIBLE
-            binding.editText3.visibility = View.VISIBLE
+            binding.labelEntryTag1.visibility = View.VISIBLE
+            binding.inputEntryTag1.visibility = View.VISIBLE
 
-            binding.textView4.visibility = View.VISIBLE
-            binding.editText4.visibility = View.VISIBLE
+            binding.labelEntryTag2.visibility = View.VISIBLE
+            binding.inputEntryTag2.visibility = View.VISIBLE
 
-            binding.textView5.visibility = View.VISIBLE
-            binding.editText5.visibility = View.VISIBLE
+            binding.labelEntryTag3.visibility = View.VISIBLE
+            binding.inputEntryTag3.visibility = View.VISIBLE
         } else {
-            binding.textView1.visibility = View.GONE
-            binding.editText1.visibility = View.GONE
+            binding.labelEntryName.visibility = View.GONE
+            binding.inputEntryName.visibility = View.GONE
 
-            binding.textView2.visibility = View.GONE
-            binding.editText2.visibility = View.GONE
+            binding.labelEntryAddress.visibility = View.GONE
+            binding.inputEntryAddress.visibility = View.GONE
 
-            binding.textView3.visibility = View.GONE
-            binding.editText3.visibility = View.GONE
+            binding.labelEntryTag1.visibility = View.GONE
+            binding.inputEntryTag1.visibility = View.GONE
 
-            binding.textView4.visibility = View.GONE
-            binding.editText4.visibility = View.GONE
+            binding.labelEntryTag2.visibility = View.GONE
+            binding.inputEntryTag2.visibility = View.GONE
 
-            binding.textView5.visibility = View.GONE
-            binding.editText5.visibility = View.GONE
+            binding.labelEntryTag3.visibility = View.GONE
+            binding.inputEntryTag3.visibility = View.GONE
         }
 
         if (enabledServices.contains(EnterpriseProduct.PrText)) {
-            binding.textView6.visibility = View.VISIBLE
-            binding.editText6.visibility = View.VISIBLE
+            binding.labelEntryPr.visibility = View.VISIBLE
+            binding.inputEntryPr.visibility = View.VISIBLE
         } else {
-            binding.textView6.visibility = View.GONE
-            binding.editText6.visibility = View.GONE
+            binding.labelEntryPr.visibility = View.GONE
+            binding.inputEntryPr.visibility = View.GONE
         }
     }
 
@@ -275,7 +275,7 @@ class EditBasicsActivity : AbstractBillingActivity(), EditBasicsView {
         val saveMenuItem = menu!!.findItem(R.id.element_save)
         // The menu may be created after setFormEnabled ran with no item, so the item copies the
         // inputs' current state.
-        saveMenuItem.isEnabled = binding.editText1.isEnabled
+        saveMenuItem.isEnabled = binding.inputEntryName.isEnabled
 
         // Clicks on the item's action view are handled like a menu selection.
         saveMenuItem.actionView?.setOnClickListener {
