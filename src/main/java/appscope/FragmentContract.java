@@ -1,8 +1,8 @@
 package appscope;
 
 import app.calllog.fragment.BlockCountryInjector;
-import app.calllog.fragment.SettingsFragmentListener;
-import app.calllog.fragment.SmsMessageListListener;
+import app.calllog.fragment.SettingsFragmentInjector;
+import app.calllog.fragment.SmsMessageListInjector;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
@@ -11,6 +11,6 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
  * factory.
  */
 public interface FragmentContract
-    extends BlockCountryInjector, SettingsFragmentListener, SmsMessageListListener,
+    extends BlockCountryInjector, SettingsFragmentInjector, SmsMessageListInjector,
         DefaultViewModelFactories.FragmentEntryPoint {
 }

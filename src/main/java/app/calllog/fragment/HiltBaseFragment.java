@@ -65,8 +65,8 @@ abstract class HiltBaseFragment extends PreferenceFragmentCompat implements Gene
         // Both onAttach overloads call this, so the flag keeps injection to one run per instance.
         if (!injectionDone) {
             injectionDone = true;
-            SettingsFragmentListener component = (SettingsFragmentListener) generatedComponent();
-            component.onSettingsFragmentReady((SettingsFragment) UnsafeCasts.unsafeCast(this));
+            SettingsFragmentInjector component = (SettingsFragmentInjector) generatedComponent();
+            component.inject((SettingsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -926,7 +926,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void onSettingsFragmentReady(SettingsFragment fragment) {
+        public void inject(SettingsFragment fragment) {
             injectSettingsFragment(fragment);
         }
 
@@ -936,7 +936,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void onSmsMessageListUpdated(SmsMessageListFragment fragment) {
+        public void inject(SmsMessageListFragment fragment) {
         }
 
         private SettingsFragment injectSettingsFragment(SettingsFragment instance) {

@@ -1,6 +1,6 @@
 package jp.renvinor.app.phone.activity2.fragment;
 
-import app.calllog.fragment.SmsMessageListListener;
+import app.calllog.fragment.SmsMessageListInjector;
 
 import android.app.Activity;
 import android.content.Context;
@@ -95,7 +95,7 @@ public abstract class HiltMessageListFragmentBase extends Fragment implements Ge
    protected void inject() {
       if (!this.injected) {
          this.injected = true;
-         ((SmsMessageListListener) this.generatedComponent()).onSmsMessageListUpdated((SmsMessageListFragment) UnsafeCasts.unsafeCast(this));
+         ((SmsMessageListInjector) this.generatedComponent()).inject((SmsMessageListFragment) UnsafeCasts.unsafeCast(this));
       }
 
    }

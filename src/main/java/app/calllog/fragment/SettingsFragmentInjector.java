@@ -1,8 +1,8 @@
 package app.calllog.fragment;
 
-public interface SettingsFragmentListener {
+public interface SettingsFragmentInjector {
     /**
      * Called with the fragment once it is ready for use.
      */
-    void onSettingsFragmentReady(SettingsFragment fragment);
+    void inject(SettingsFragment fragment);
 }
