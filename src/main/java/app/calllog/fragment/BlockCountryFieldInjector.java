@@ -9,10 +9,10 @@ import app.service.CountryCodeRepository;
  * Assigns fields directly, so those fields must stay accessible from this package.
  */
 public abstract class BlockCountryFieldInjector {
-  public static void injectDenyStore(BlockCountrySettingFragment target, CountryCodeRepository denyStore){
-    target.countryListService = denyStore;
+  public static void injectCountryListService(BlockCountrySettingFragment target, CountryCodeRepository countryListService){
+    target.countryListService = countryListService;
   }
-  public static void injectCountryModel(BlockCountrySettingFragment target, BlockNumberService countryModel){
-    target.blockNumberService = countryModel;
+  public static void injectBlockNumberService(BlockCountrySettingFragment target, BlockNumberService blockNumberService){
+    target.blockNumberService = blockNumberService;
   }
 }

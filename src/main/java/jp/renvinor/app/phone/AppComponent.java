@@ -948,8 +948,8 @@ public abstract class AppComponent {
          * Both stores are new objects made for this fragment.
          */
         private BlockCountrySettingFragment injectBlockCountrySettingFragment(BlockCountrySettingFragment instance) {
-            BlockCountryFieldInjector.injectDenyStore(instance, module.provideSmsRuleStore());
-            BlockCountryFieldInjector.injectCountryModel(instance, module.provideAppSettingsStore());
+            BlockCountryFieldInjector.injectCountryListService(instance, module.provideSmsRuleStore());
+            BlockCountryFieldInjector.injectBlockNumberService(instance, module.provideAppSettingsStore());
             return instance;
         }
 
