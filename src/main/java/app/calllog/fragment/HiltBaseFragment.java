@@ -22,7 +22,7 @@ import dagger.hilt.internal.UnsafeCasts;
  */
 abstract class HiltBaseFragment extends PreferenceFragmentCompat implements GeneratedComponentManager {
     private ContextWrapper componentContext;
-    private boolean hasInjectedContext;
+    private boolean disableGetContextFix;
     /**
      * volatile makes the double-checked creation in getComponentManager publish a fully built
      * manager to other threads.
@@ -37,7 +37,7 @@ abstract class HiltBaseFragment extends PreferenceFragmentCompat implements Gene
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Recorded once. getContext uses it to decide whether to return the wrapper after the
             // fragment has no base context.
-            hasInjectedContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -104,7 +104,7 @@ abstract class HiltBaseFragment extends PreferenceFragmentCompat implements Gene
     @Override
     public Context getContext() {
         // Returns null when there is no base context, unless a detached context was allowed.
-        if (super.getContext() == null && !hasInjectedContext) {
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         ensureContext();
