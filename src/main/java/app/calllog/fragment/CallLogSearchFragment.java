@@ -90,7 +90,7 @@ public class CallLogSearchFragment extends CallLogListFragment {
                 if (!(entry instanceof CallLogEntry))
                     continue;
                 CallLogEntry e = (CallLogEntry) entry;
-                String k = ((CallLogEntry) entry).getAddress();
+                String k = e.getAddress();
                 if (map.containsKey(k))
                     e.attachEntry((PhoneDirectoryEntry) map.get(k));
             }
@@ -232,7 +232,7 @@ public class CallLogSearchFragment extends CallLogListFragment {
                             adapter.getEntryMap().putAll(map);
                             adapter.notifyDataSetChanged();
                             // STEP 2: Bulk search missing entries.
-                            HashSet hashSet = new HashSet();
+                            HashSet searchEntries = new HashSet();
                             Logger.verbose(logTag, "PRE_FLIGHT_CHECK");
                             for (IEntryDisplay entry : (List<IEntryDisplay>) results) {
                                 if (!(entry instanceof IEntryUpdatable)) {
@@ -245,7 +245,7 @@ public class CallLogSearchFragment extends CallLogListFragment {
                                     ((IEntryUpdatable) entry).setDisplayName(((AttributeLoader.LookupResult) map.get(entry.getAddress())).displayName);
                                 } else {
                                     Logger.verbose(logTag, "PRE_FLIGHT: WAIT " + entry.getAddress() + " is to be searched.");
-                                    hashSet.add((IEntryUpdatable) entry);
+                                    searchEntries.add((IEntryUpdatable) entry);
                                 }
                             }
                             // STEP 3: Update screen with searhed results.
@@ -273,12 +273,12 @@ public class CallLogSearchFragment extends CallLogListFragment {
                                     // forward them to the typed handlers.
                                     onSearchFinished((Map) results);
                                 }
-                            }.execute(new Set[]{hashSet});
+                            }.execute(new Set[]{searchEntries});
                         }
 
                         @Override
                         protected void onPostExecute(Map results) {
-                            onLoaded((Map) results);
+                            onLoaded(results);
                         }
                     };
                     loader.execute(new Void[0]);
@@ -297,7 +297,7 @@ public class CallLogSearchFragment extends CallLogListFragment {
     }
 
     private void applyEntries() {
-        // The adapter may not exist yet. The list is kept in entries and applied by t1 through
+        // The adapter may not exist yet. The list is kept in entries and applied by onResume through
         // pendingApply.
         if (adapter == null) {
             pendingApply = true;
@@ -319,9 +319,9 @@ public class CallLogSearchFragment extends CallLogListFragment {
         private final long beforeTime;
         private Exception lastError = null;
 
-        CallLogSearchTask(int t, int l, long beforeTime) {
-            this.type = t;
-            this.limit = l;
+        CallLogSearchTask(int type, int limit, long beforeTime) {
+            this.type = type;
+            this.limit = limit;
             this.beforeTime = beforeTime;
         }
 
@@ -453,9 +453,9 @@ public class CallLogSearchFragment extends CallLogListFragment {
                 }
                 Logger.verbose("CallLogSearchTask", "Now " + entries.size() + " items.");
                 applyEntries();
-                final Set hashSet = new HashSet();
+                final Set unnamedEntries = new HashSet();
                 final Set numbers = new HashSet();
-                final Set hashSet3 = new HashSet();
+                final Set unnamedAddresses = new HashSet();
                 Logger.verbose("CallLogSearchTask", "TESTING CALLLOG ENTRIES");
                 // Entries fall into three groups. Presentation-allowed numbers without a name go
                 // to local lookup and then remote search. Those with a name get local attributes
@@ -466,8 +466,8 @@ public class CallLogSearchFragment extends CallLogListFragment {
                     if (callLogEntry.getOrigin() == CallLog.Calls.PRESENTATION_ALLOWED) {
                         if (!callLogEntry.hasDisplayName()) {
                             Logger.verbose("CallLogSearchTask", "presentation is allowed(w/o name): " + callLogEntry.getNumber());
-                            hashSet.add(callLogEntry);
-                            hashSet3.add(callLogEntry.getAddress());
+                            unnamedEntries.add(callLogEntry);
+                            unnamedAddresses.add(callLogEntry.getAddress());
                         } else {
                             Logger.verbose("CallLogSearchTask", "presentation is allowed(w/ name): " + callLogEntry.getName());
                             numbers.add(callLogEntry.getAddress());
@@ -486,20 +486,20 @@ public class CallLogSearchFragment extends CallLogListFragment {
                     }
                 }).execute(new Void[0]);
 
-                new AttributeLoader(getContext(), hashSet3) {
+                new AttributeLoader(getContext(), unnamedAddresses) {
                     @Override
                     protected void onLoaded(Map map) {
                         adapter.getEntryMap().putAll(map);
                         adapter.notifyDataSetChanged();
-                        HashSet hashSet5 = new HashSet();
+                        HashSet searchEntries = new HashSet();
                         Logger.verbose("CallLogSearchTask", "PRE_FLIGHT_CHECK");
-                        for (IEntryUpdatable entryUpdatable : (Set<IEntryUpdatable>)hashSet) {
+                        for (IEntryUpdatable entryUpdatable : (Set<IEntryUpdatable>)unnamedEntries) {
                             if (map.containsKey(entryUpdatable.getAddress())) {
                                 Logger.verbose("CallLogSearchTask", "PRE_FLIGHT: FINE " + entryUpdatable.getAddress() + " is removed from search query.");
                                 entryUpdatable.setDisplayName(((AttributeLoader.LookupResult) map.get(entryUpdatable.getAddress())).displayName);
                             } else {
                                 Logger.verbose("CallLogSearchTask", "PRE_FLIGHT: " + entryUpdatable.getAddress() + " is added to search query.");
-                                hashSet5.add(entryUpdatable);
+                                searchEntries.add(entryUpdatable);
                             }
                         }
                         // The progress indicator is hidden only when this last step finishes, so
@@ -518,12 +518,12 @@ public class CallLogSearchFragment extends CallLogListFragment {
                             protected void onPostExecute(Object results) {
                                 onSearchFinished((Map) results);
                             }
-                        }.execute(new Set[]{hashSet5});
+                        }.execute(new Set[]{searchEntries});
                     }
 
                     @Override
                     protected void onPostExecute(Map results) {
-                        onLoaded((Map) results);
+                        onLoaded(results);
                     }
                 }.execute(new Void[0]);
             }
@@ -544,7 +544,7 @@ public class CallLogSearchFragment extends CallLogListFragment {
      * Resets paging state, then loads the first page: an empty list, no upper date bound and no
      * newest call.
      */
-    public void updateDisplayType2(int type) {
+    public void updateDisplayType(int type) {
         Logger.verbose(logTag, "updateDisplayType(" + type + ")");
         entries = new ArrayList();
         beforeTime = Long.MAX_VALUE;
@@ -582,7 +582,7 @@ public class CallLogSearchFragment extends CallLogListFragment {
         Activity a = getActivity();
 
         if (a instanceof MainActivity) {
-            progressBar = ((MainActivity) a).findViewById(R.id.search_progress);
+            progressBar = a.findViewById(R.id.search_progress);
             if (progressBar != null)
                 progressBar.setVisibility(View.INVISIBLE);
         } else {
@@ -674,7 +674,7 @@ public class CallLogSearchFragment extends CallLogListFragment {
         super.onPause();
         // requireUpdate ends true only if a task was cancelled. cancel(false) does not interrupt
         // the background work, but AsyncTask then calls onCancelled instead of onPostExecute. The
-        // cancelled results are lost, so t1 must reload.
+        // cancelled results are lost, so onResume must reload.
         requireUpdate = false;
         if (loadTask != null) {
             Logger.verbose(logTag, "BUG#4453: onPause: active task cancelled.");
@@ -702,7 +702,7 @@ public class CallLogSearchFragment extends CallLogListFragment {
         checkCallLogOnResume();
         if (requireUpdate) {
             Logger.verbose(logTag, "BUG#4453: onResume: updating contents");
-            updateDisplayType2(displayMode);
+            updateDisplayType(displayMode);
             requireUpdate = false;
         }
         // Applies a list that arrived while no adapter existed.
