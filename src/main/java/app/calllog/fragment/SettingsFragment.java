@@ -96,7 +96,7 @@ public class SettingsFragment extends HiltBaseFragment {
         startActivity(browserIntent);
     }
 
-    private void openAdvancedSettings(View view) {
+    private void sendDiagnosticReport(View view) {
         ((AbstractBillingActivity) requireActivity()).launchSendDiagnosticReport();
     }
 
@@ -106,7 +106,7 @@ public class SettingsFragment extends HiltBaseFragment {
     private boolean showRateDialog(Preference preference) {
         RateMeDialogFragment dialog = new RateMeDialogFragment();
         dialog.setPositiveListener(this::openWebsite );
-        dialog.setNegativeListener(v -> openAdvancedSettings(v));
+        dialog.setNegativeListener(v -> sendDiagnosticReport(v));
         dialog.show(getChildFragmentManager(), RateMeDialogFragment.Companion.getTAG());
         return false;
     }
@@ -116,8 +116,6 @@ public class SettingsFragment extends HiltBaseFragment {
      * R.xml.settings.
      */
     private void setupPreferences() {
-        final Activity activity = getActivity();
-
         final String[] keys = {SHOW_POPUP_SAMPLE, SEARCH_FOR_INCOMING_NUMBER, SEARCH_FOR_OUTGOING_NUMBER, ANONYMOUS_USAGE_COLLECTION};
         for (int i = 0; i < keys.length; i++) {
             final Preference preference = findPreference(keys[i]);
@@ -145,7 +143,7 @@ public class SettingsFragment extends HiltBaseFragment {
         final Preference preference = findPreference("app_version");
         try {
             final PackageManager manager = activity.getPackageManager();
-            final PackageInfo info = manager.getPackageInfo(activity.getPackageName(), 0x00000001);
+            final PackageInfo info = manager.getPackageInfo(activity.getPackageName(), PackageManager.GET_ACTIVITIES);
             preference.setSummary(String.format("ver: %s", info.versionName));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -355,8 +353,7 @@ public class SettingsFragment extends HiltBaseFragment {
 
                 // Clicks 0, 1, 2, 3, 4 give CLEAN, NEUTRAL, ABUSE, UNAVAILABLE, CLEAN. After int
                 // overflow the remainder turns negative and falls to default.
-                int sampleType = (sampleIndex++);
-                switch (sampleType % 4) {
+                switch (sampleIndex++ % 4) {
                     case 0:
                         entry = PhoneDirectoryEntryFactory.create(PhoneDirectoryEntry.ReputationLevel.CLEAN);
                         break;
