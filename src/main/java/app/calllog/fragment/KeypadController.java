@@ -121,8 +121,8 @@ public class KeypadController {
         });
     }
 
-    public void setTextListener(KeypadTextListener l) {
-        this.listener = l;
+    public void setTextListener(KeypadTextListener listener) {
+        this.listener = listener;
     }
 
     /**

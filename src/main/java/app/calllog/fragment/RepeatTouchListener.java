@@ -16,9 +16,9 @@ class RepeatTouchListener implements View.OnTouchListener {
     final View.OnClickListener clickListener;
     final KeypadController keypad;
 
-    RepeatTouchListener(KeypadController keypadController, View.OnClickListener clickListener1) {
+    RepeatTouchListener(KeypadController keypadController, View.OnClickListener clickListener) {
         keypad = keypadController;
-        clickListener = clickListener1;
+        this.clickListener = clickListener;
         repeater = new RepeatRunnable();
     }
 
