@@ -176,7 +176,6 @@ public class EntryListAdapter extends RecyclerView.Adapter {
         // and skip the listener below.
         if ((entry instanceof BlockedEntry))
         {
-            Context context = this.context;
             if (context instanceof MainActivity)
             {
                 final DenyRemoveClickListener onClickListener =

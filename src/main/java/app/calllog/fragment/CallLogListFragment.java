@@ -101,7 +101,7 @@ public abstract class CallLogListFragment extends Fragment {
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     // The progress bar is looked up in the host layout and may be absent, hence the null check.
-    progressBar = (ProgressBar)getActivity().findViewById(R.id.calllist_progressbar);
+    progressBar = getActivity().findViewById(R.id.calllist_progressbar);
     if (progressBar != null) {
       progressBar.setVisibility(View.INVISIBLE);
     }
@@ -157,7 +157,7 @@ public abstract class CallLogListFragment extends Fragment {
               handler.post(new Runnable() {
                 @Override
                 public void run() {
-                  Toast.makeText(context, "着信拒否一覧に登録しました", 0).show();
+                  Toast.makeText(context, "着信拒否一覧に登録しました", Toast.LENGTH_SHORT).show();
 
                   if (getActivity() instanceof MainActivity) {
                     ((MainActivity)getActivity()).reloadEntries();
@@ -177,8 +177,7 @@ public abstract class CallLogListFragment extends Fragment {
         return true;
       case 7:
         // The host must be MainActivity, or this cast throws ClassCastException.
-        DenyRemoveClickListener denyRemoveClickListener = new DenyRemoveClickListener((MainActivity)getActivity(), selected.getAddress(), new Handler());
-        denyRemoveClickListener.confirmRemove();
+        new DenyRemoveClickListener((MainActivity)getActivity(), selected.getAddress(), new Handler()).confirmRemove();
         RenvinorApplication.logAction("deny_list", "remove_one");
         return true;
       case 8:
@@ -203,7 +202,7 @@ public abstract class CallLogListFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_call_list, container, false);
-    recyclerView = (RecyclerView)view.findViewById(R.id.rv);
+    recyclerView = view.findViewById(R.id.rv);
     recyclerView.setAdapter(adapter);
     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     return view;
