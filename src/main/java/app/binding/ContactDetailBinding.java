@@ -34,7 +34,7 @@ public final class ContactDetailBinding {
     public final Button cancelButton;
 
     @NonNull
-    public final Button okButton;
+    public final Button actionSend;
 
     @NonNull
     public final LinearLayout buttonRow;
@@ -46,16 +46,16 @@ public final class ContactDetailBinding {
     public final ProgressBar progressBar;
 
     @NonNull
-    public final EditText nameEdit;
+    public final EditText commentName;
 
     @NonNull
     public final EditText phoneEdit;
 
     @NonNull
-    public final EditText emailEdit;
+    public final EditText commentPurpose;
 
     @NonNull
-    public final EditText noteEdit;
+    public final EditText comment;
 
     @NonNull
     public final TextView detailText;
@@ -70,28 +70,28 @@ public final class ContactDetailBinding {
     public final TextView hintText;
 
     @NonNull
-    public final ImageButton callButton;
+    public final ImageButton micCommentButton;
 
     @NonNull
-    public final ImageButton messageButton;
+    public final ImageButton micCommentNameButton;
 
     @NonNull
-    public final ImageButton favoriteButton;
+    public final ImageButton micCommentPurposeButton;
 
     @NonNull
-    public final RadioButton firstRadio;
+    public final RadioButton ratingNormal;
 
     @NonNull
     public final RadioGroup radioGroup;
 
     @NonNull
-    public final RadioButton secondRadio;
+    public final RadioButton ratingGood;
 
     @NonNull
     public final LinearLayout radioRow;
 
     @NonNull
-    public final RadioButton thirdRadio;
+    public final RadioButton ratingBad;
 
     @NonNull
     public final TextView titleText;
@@ -114,29 +114,29 @@ public final class ContactDetailBinding {
     @NonNull
     public final Toolbar toolbar;
 
-    private ContactDetailBinding(@NonNull RelativeLayout root, @NonNull Button cancelButton, @NonNull Button okButton, @NonNull LinearLayout buttonRow, @NonNull AdView adView, @NonNull ProgressBar progressBar, @NonNull EditText nameEdit, @NonNull EditText phoneEdit, @NonNull EditText emailEdit, @NonNull EditText noteEdit, @NonNull TextView detailText, @NonNull ContactThumbnailImageView thumbnail, @NonNull TextView infoText, @NonNull TextView hintText, @NonNull ImageButton callButton, @NonNull ImageButton messageButton, @NonNull ImageButton favoriteButton, @NonNull RadioButton firstRadio, @NonNull RadioGroup radioGroup, @NonNull RadioButton secondRadio, @NonNull LinearLayout radioRow, @NonNull RadioButton thirdRadio, @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull TextView nameText, @NonNull TextView labelText, @NonNull TextView valueText, @NonNull TextView statusText, @NonNull Toolbar toolbar) {
+    private ContactDetailBinding(@NonNull RelativeLayout root, @NonNull Button cancelButton, @NonNull Button actionSend, @NonNull LinearLayout buttonRow, @NonNull AdView adView, @NonNull ProgressBar progressBar, @NonNull EditText commentName, @NonNull EditText phoneEdit, @NonNull EditText commentPurpose, @NonNull EditText comment, @NonNull TextView detailText, @NonNull ContactThumbnailImageView thumbnail, @NonNull TextView infoText, @NonNull TextView hintText, @NonNull ImageButton micCommentButton, @NonNull ImageButton micCommentNameButton, @NonNull ImageButton micCommentPurposeButton, @NonNull RadioButton ratingNormal, @NonNull RadioGroup radioGroup, @NonNull RadioButton ratingGood, @NonNull LinearLayout radioRow, @NonNull RadioButton ratingBad, @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull TextView nameText, @NonNull TextView labelText, @NonNull TextView valueText, @NonNull TextView statusText, @NonNull Toolbar toolbar) {
         this.root = root;
         this.cancelButton = cancelButton;
-        this.okButton = okButton;
+        this.actionSend = actionSend;
         this.buttonRow = buttonRow;
         this.adView = adView;
         this.progressBar = progressBar;
-        this.nameEdit = nameEdit;
+        this.commentName = commentName;
         this.phoneEdit = phoneEdit;
-        this.emailEdit = emailEdit;
-        this.noteEdit = noteEdit;
+        this.commentPurpose = commentPurpose;
+        this.comment = comment;
         this.detailText = detailText;
         this.thumbnail = thumbnail;
         this.infoText = infoText;
         this.hintText = hintText;
-        this.callButton = callButton;
-        this.messageButton = messageButton;
-        this.favoriteButton = favoriteButton;
-        this.firstRadio = firstRadio;
+        this.micCommentButton = micCommentButton;
+        this.micCommentNameButton = micCommentNameButton;
+        this.micCommentPurposeButton = micCommentPurposeButton;
+        this.ratingNormal = ratingNormal;
         this.radioGroup = radioGroup;
-        this.secondRadio = secondRadio;
+        this.ratingGood = ratingGood;
         this.radioRow = radioRow;
-        this.thirdRadio = thirdRadio;
+        this.ratingBad = ratingBad;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
         this.nameText = nameText;
@@ -181,26 +181,26 @@ public final class ContactDetailBinding {
     @NonNull
     public static ContactDetailBinding bind(@NonNull View rootView) {
         @NonNull Button cancelButton;
-        @NonNull Button okButton;
+        @NonNull Button actionSend;
         @NonNull LinearLayout buttonRow;
         @NonNull AdView adView;
         @NonNull ProgressBar progressBar;
-        @NonNull EditText nameEdit;
+        @NonNull EditText commentName;
         @NonNull EditText phoneEdit;
-        @NonNull EditText emailEdit;
-        @NonNull EditText noteEdit;
+        @NonNull EditText commentPurpose;
+        @NonNull EditText comment;
         @NonNull TextView detailText;
         @NonNull ContactThumbnailImageView thumbnail;
         @NonNull TextView infoText;
         @NonNull TextView hintText;
-        @NonNull ImageButton callButton;
-        @NonNull ImageButton messageButton;
-        @NonNull ImageButton favoriteButton;
-        @NonNull RadioButton firstRadio;
+        @NonNull ImageButton micCommentButton;
+        @NonNull ImageButton micCommentNameButton;
+        @NonNull ImageButton micCommentPurposeButton;
+        @NonNull RadioButton ratingNormal;
         @NonNull RadioGroup radioGroup;
-        @NonNull RadioButton secondRadio;
+        @NonNull RadioButton ratingGood;
         @NonNull LinearLayout radioRow;
-        @NonNull RadioButton thirdRadio;
+        @NonNull RadioButton ratingBad;
         @NonNull TextView titleText;
         @NonNull TextView subtitleText;
         @NonNull TextView nameText;
@@ -223,8 +223,8 @@ public final class ContactDetailBinding {
             if (cancelButton == null) break missingId;
 
             id = 2131296353;
-            okButton = (Button) ViewBindings.findChildViewById(rootView, 2131296353);
-            if (okButton == null) break missingId;
+            actionSend = (Button) ViewBindings.findChildViewById(rootView, 2131296353);
+            if (actionSend == null) break missingId;
 
             id = 2131296371;
             buttonRow = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131296371);
@@ -239,20 +239,20 @@ public final class ContactDetailBinding {
             if (progressBar == null) break missingId;
 
             id = 2131296467;
-            nameEdit = (EditText) ViewBindings.findChildViewById(rootView, 2131296467);
-            if (nameEdit == null) break missingId;
+            commentName = (EditText) ViewBindings.findChildViewById(rootView, 2131296467);
+            if (commentName == null) break missingId;
 
             id = 2131296468;
             phoneEdit = (EditText) ViewBindings.findChildViewById(rootView, 2131296468);
             if (phoneEdit == null) break missingId;
 
             id = 2131296469;
-            emailEdit = (EditText) ViewBindings.findChildViewById(rootView, 2131296469);
-            if (emailEdit == null) break missingId;
+            commentPurpose = (EditText) ViewBindings.findChildViewById(rootView, 2131296469);
+            if (commentPurpose == null) break missingId;
 
             id = 2131296470;
-            noteEdit = (EditText) ViewBindings.findChildViewById(rootView, 2131296470);
-            if (noteEdit == null) break missingId;
+            comment = (EditText) ViewBindings.findChildViewById(rootView, 2131296470);
+            if (comment == null) break missingId;
 
             id = 2131296497;
             detailText = (TextView) ViewBindings.findChildViewById(rootView, 2131296497);
@@ -271,36 +271,36 @@ public final class ContactDetailBinding {
             if (hintText == null) break missingId;
 
             id = 2131296737;
-            callButton = (ImageButton) ViewBindings.findChildViewById(rootView, 2131296737);
-            if (callButton == null) break missingId;
+            micCommentButton = (ImageButton) ViewBindings.findChildViewById(rootView, 2131296737);
+            if (micCommentButton == null) break missingId;
 
             id = 2131296738;
-            messageButton = (ImageButton) ViewBindings.findChildViewById(rootView, 2131296738);
-            if (messageButton == null) break missingId;
+            micCommentNameButton = (ImageButton) ViewBindings.findChildViewById(rootView, 2131296738);
+            if (micCommentNameButton == null) break missingId;
 
             id = 2131296739;
-            favoriteButton = (ImageButton) ViewBindings.findChildViewById(rootView, 2131296739);
-            if (favoriteButton == null) break missingId;
+            micCommentPurposeButton = (ImageButton) ViewBindings.findChildViewById(rootView, 2131296739);
+            if (micCommentPurposeButton == null) break missingId;
 
             id = 2131296850;
-            firstRadio = (RadioButton) ViewBindings.findChildViewById(rootView, 2131296850);
-            if (firstRadio == null) break missingId;
+            ratingNormal = (RadioButton) ViewBindings.findChildViewById(rootView, 2131296850);
+            if (ratingNormal == null) break missingId;
 
             id = 2131296851;
             radioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, 2131296851);
             if (radioGroup == null) break missingId;
 
             id = 2131296852;
-            secondRadio = (RadioButton) ViewBindings.findChildViewById(rootView, 2131296852);
-            if (secondRadio == null) break missingId;
+            ratingGood = (RadioButton) ViewBindings.findChildViewById(rootView, 2131296852);
+            if (ratingGood == null) break missingId;
 
             id = 2131296853;
             radioRow = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131296853);
             if (radioRow == null) break missingId;
 
             id = 2131296854;
-            thirdRadio = (RadioButton) ViewBindings.findChildViewById(rootView, 2131296854);
-            if (thirdRadio == null) break missingId;
+            ratingBad = (RadioButton) ViewBindings.findChildViewById(rootView, 2131296854);
+            if (ratingBad == null) break missingId;
 
             id = 2131297026;
             titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131297026);
@@ -333,10 +333,10 @@ public final class ContactDetailBinding {
 
             // Reached only when every lookup succeeded. The root cast throws if the layout's top
             // view is not a RelativeLayout.
-            return new ContactDetailBinding((RelativeLayout) rootView, cancelButton, okButton, buttonRow,
-                    adView, progressBar, nameEdit, phoneEdit, emailEdit, noteEdit, detailText, thumbnail,
-                    infoText, hintText, callButton, messageButton, favoriteButton, firstRadio, radioGroup,
-                    secondRadio, radioRow, thirdRadio, titleText, subtitleText, nameText, labelText,
+            return new ContactDetailBinding((RelativeLayout) rootView, cancelButton, actionSend, buttonRow,
+                    adView, progressBar, commentName, phoneEdit, commentPurpose, comment, detailText, thumbnail,
+                    infoText, hintText, micCommentButton, micCommentNameButton, micCommentPurposeButton, ratingNormal, radioGroup,
+                    ratingGood, radioRow, ratingBad, titleText, subtitleText, nameText, labelText,
                     valueText, statusText, toolbar);
         }
         // Turns the numeric id into its resource name for the message. If these resources have no

@@ -151,7 +151,7 @@ class CommentInputActivity : CommentInputBaseActivity() {
         when (state) {
             SendState.IDLE -> {
 
-                val okButton = binding.okButton
+                val okButton = binding.actionSend
 
                 val mainText = getString(R.string.btn_ok)
                 val subText = getString(R.string.okButtonSubText)
@@ -186,7 +186,7 @@ class CommentInputActivity : CommentInputBaseActivity() {
 
             SendState.PROCESSING -> {
 
-                val okButton = binding.okButton
+                val okButton = binding.actionSend
                 okButton.setText(R.string.btn_sending)
 
                 okButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
@@ -199,16 +199,16 @@ class CommentInputActivity : CommentInputBaseActivity() {
 
     private fun setFormEnabled(enabled: Boolean) {
         listOf(
-            binding.nameEdit,
-            binding.emailEdit,
-            binding.noteEdit,
-            binding.secondRadio,
-            binding.firstRadio,
-            binding.thirdRadio,
-            binding.callButton,
-            binding.messageButton,
-            binding.favoriteButton,
-            binding.okButton
+            binding.commentName,
+            binding.commentPurpose,
+            binding.comment,
+            binding.ratingGood,
+            binding.ratingNormal,
+            binding.ratingBad,
+            binding.micCommentNameButton,
+            binding.micCommentPurposeButton,
+            binding.micCommentButton,
+            binding.actionSend
         ).forEach { it.isEnabled = enabled }
     }
 
