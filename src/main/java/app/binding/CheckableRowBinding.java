@@ -22,25 +22,25 @@ public final class CheckableRowBinding {
 	private final ConstraintLayout rootView;
 
 	@NonNull
-	public final CheckBox checkbox;
+	public final CheckBox checkBox;
 
 	@NonNull
-	public final TextView description;
+	public final TextView subtitleText;
 
 	@NonNull
-	public final ImageView preview;
+	public final ImageView iconImage;
 
 	@NonNull
-	public final TextView title;
+	public final TextView titleText;
 
 	private CheckableRowBinding(@NonNull final ConstraintLayout rootView,
-			@NonNull final CheckBox checkbox, @NonNull final TextView description,
-			@NonNull final ImageView preview, @NonNull final TextView title) {
+			@NonNull final CheckBox checkBox, @NonNull final TextView subtitleText,
+			@NonNull final ImageView iconImage, @NonNull final TextView titleText) {
 		this.rootView = rootView;
-		this.checkbox = checkbox;
-		this.description = description;
-		this.preview = preview;
-		this.title = title;
+		this.checkBox = checkBox;
+		this.subtitleText = subtitleText;
+		this.iconImage = iconImage;
+		this.titleText = titleText;
 	}
 
 	@NonNull
@@ -64,28 +64,28 @@ public final class CheckableRowBinding {
 		// Set before each lookup so the thrown message names the missing view's resource.
 		int id;
 		// Lookups stop at the first missing view, and later ones are not checked.
-		final var checkbox = ((android.widget.CheckBox) ViewBindings.findChildViewById(view, (id = 2131296447)));
-		if (checkbox == null) {
+		final var checkBox = ((android.widget.CheckBox) ViewBindings.findChildViewById(view, (id = 2131296447)));
+		if (checkBox == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var description = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296615)));
-		if (description == null) {
+		final var subtitleText = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296615)));
+		if (subtitleText == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var preview = ((android.widget.ImageView) ViewBindings.findChildViewById(view, (id = 2131296685)));
-		if (preview == null) {
+		final var iconImage = ((android.widget.ImageView) ViewBindings.findChildViewById(view, (id = 2131296685)));
+		if (iconImage == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var title = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296968)));
-		if (title == null) {
+		final var titleText = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296968)));
+		if (titleText == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		// Throws ClassCastException here if the layout root is not a ConstraintLayout.
-		return new CheckableRowBinding((ConstraintLayout) view, checkbox,
-				description, preview, title);
+		return new CheckableRowBinding((ConstraintLayout) view, checkBox,
+				subtitleText, iconImage, titleText);
 	}
 }

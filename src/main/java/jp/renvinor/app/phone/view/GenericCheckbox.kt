@@ -41,7 +41,7 @@ class GenericCheckbox(
         a.getString(1)?.let { headline = it }
         supportingText = a.getString(3)
         checked = a.getBoolean(0, false)
-        binding.checkbox.isChecked = checked
+        binding.checkBox.isChecked = checked
         // -1 means no icon attribute, and any negative id hides the icon view.
         val iconResId = a.getResourceId(2, -1)
         if (iconResId < 0) {
@@ -63,7 +63,7 @@ class GenericCheckbox(
         // Row clicks go through toggle(), which sets the inner checkbox. The checkbox's change
         // listener then reports to checkedChangeListener.
         binding.root.setOnClickListener { handleClick(this, it) }
-        binding.checkbox.setOnCheckedChangeListener { v, c -> handleCheckedChange(this, v, c) }
+        binding.checkBox.setOnCheckedChangeListener { v, c -> handleCheckedChange(this, v, c) }
     }
 
     private fun handleClick(self: GenericCheckbox, view: View) {
@@ -83,19 +83,19 @@ class GenericCheckbox(
     }
 
     var headline: String
-        get() = binding.title.text.toString()
+        get() = binding.titleText.text.toString()
         set(value) {
-            binding.title.text = value
+            binding.titleText.text = value
         }
 
     var icon: Drawable?
-        get() = binding.preview.drawable
+        get() = binding.iconImage.drawable
         set(value) {
             if (value == null) {
-                binding.preview.visibility = View.GONE
+                binding.iconImage.visibility = View.GONE
             } else {
-                binding.preview.visibility = View.VISIBLE
-                binding.preview.setImageDrawable(value)
+                binding.iconImage.visibility = View.VISIBLE
+                binding.iconImage.setImageDrawable(value)
             }
         }
 
@@ -103,13 +103,13 @@ class GenericCheckbox(
      * The getter never returns null. Setting null only hides the subtitle view.
      */
     var supportingText: String?
-        get() = binding.description.text.toString()
+        get() = binding.subtitleText.text.toString()
         set(value) {
             if (value == null) {
-                binding.description.visibility = View.GONE
+                binding.subtitleText.visibility = View.GONE
             } else {
-                binding.description.visibility = View.VISIBLE
-                binding.description.text = value
+                binding.subtitleText.visibility = View.VISIBLE
+                binding.subtitleText.text = value
             }
         }
 
@@ -117,7 +117,7 @@ class GenericCheckbox(
 
     override fun setChecked(checked: Boolean) {
         this.checked = checked
-        binding.checkbox.isChecked = checked
+        binding.checkBox.isChecked = checked
     }
 
     /**
@@ -125,9 +125,9 @@ class GenericCheckbox(
      */
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        binding.checkbox.isEnabled = enabled
-        binding.title.isEnabled = enabled
-        binding.description.isEnabled = enabled
+        binding.checkBox.isEnabled = enabled
+        binding.titleText.isEnabled = enabled
+        binding.subtitleText.isEnabled = enabled
         binding.root.isFocusable = enabled
         binding.root.isEnabled = enabled
     }
