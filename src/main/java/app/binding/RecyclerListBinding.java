@@ -28,15 +28,15 @@ public final class RecyclerListBinding {
 	public final TextView textEmpty;
 
 	@NonNull
-	public final ProgressBar textProgress;
+	public final ProgressBar progressBar;
 
 	private RecyclerListBinding(@NonNull final ConstraintLayout rootView,
 			@NonNull final RecyclerView recyclerView, @NonNull final TextView textEmpty,
-			@NonNull final ProgressBar textProgress) {
+			@NonNull final ProgressBar progressBar) {
 		this.rootView = rootView;
 		this.recyclerView = recyclerView;
 		this.textEmpty = textEmpty;
-		this.textProgress = textProgress;
+		this.progressBar = progressBar;
 	}
 
 	@NonNull
@@ -78,14 +78,14 @@ public final class RecyclerListBinding {
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		// The layout must declare a ProgressBar, or a subclass, under this id or the cast fails.
-		final var textProgress = ((android.widget.ProgressBar) ViewBindings.findChildViewById(view,
+		final var progressBar = ((android.widget.ProgressBar) ViewBindings.findChildViewById(view,
 				(id = 2131297090))
 		);
-		if (textProgress == null) {
+		if (progressBar == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		return new RecyclerListBinding((ConstraintLayout) view, recyclerView, textEmpty,
-				textProgress);
+				progressBar);
 	}
 }

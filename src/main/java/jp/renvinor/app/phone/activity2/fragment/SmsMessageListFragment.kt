@@ -46,7 +46,7 @@ class SmsMessageListFragment : HiltMessageListFragmentBase() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.uiState.observe(viewLifecycleOwner) { state ->
-            binding.textProgress.visibility = if (state is SmsNoticeContentState.Idle) View.VISIBLE else View.GONE
+            binding.progressBar.visibility = if (state is SmsNoticeContentState.Idle) View.VISIBLE else View.GONE
             binding.textEmpty.visibility = if (state is SmsNoticeContentState.Empty) View.VISIBLE else View.GONE
             when (state) {
                 is SmsNoticeContentState.Preloaded -> adapter.submitList((state.data as List<*>).filterIsInstance<SmsMessageItem>())
