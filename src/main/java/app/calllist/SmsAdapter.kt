@@ -81,8 +81,8 @@ class SmsAdapter(): ListAdapter<SmsMessageItem, SmsAdapter.SmsViewHolder>(DIFF_C
                         noticeIconView.getHitRect(touchableArea)
                         // A negative inset grows the rect; at density 2.0 this is -36, adding 36
                         // px on every side.
-                        var iconSize = -(18 * noticeIconView.resources.displayMetrics.density).toInt()
-                        touchableArea.inset(iconSize, iconSize)
+                        var inset = -(18 * noticeIconView.resources.displayMetrics.density).toInt()
+                        touchableArea.inset(inset, inset)
 
                         val rect = Rect()
                         bodyView.paint.getTextBounds(bodyView.text.toString(), 0, bodyView.text.length, rect)
