@@ -256,8 +256,8 @@ public class EntryListAdapter extends RecyclerView.Adapter {
     /**
      * Neither notifies the adapter nor removes the entries from the selection set.
      */
-    public void removeEntries(Set selectedEntries) {
-        entries.removeAll(selectedEntries);
+    public void removeEntries(Set targets) {
+        entries.removeAll(targets);
     }
 
     public void removeEntry(CallLogEntry entry)
@@ -273,8 +273,8 @@ public class EntryListAdapter extends RecyclerView.Adapter {
     /**
      * Keeps the caller's list as is and does not notify the adapter.
      */
-    public void setEntries(List e) {
-        this.entries = e;
+    public void setEntries(List entries) {
+        this.entries = entries;
     }
 
     class AdvertViewHolder extends RecyclerView.ViewHolder {
