@@ -6,12 +6,12 @@ import android.content.Context;
 
 import java.security.Key;
 
-import app.api.KeyCipher;
+import app.api.SmsDirectoryApi;
 
 public abstract class CipherModule implements Factory {
 
-    public static KeyCipher provideCipher(Key key, Context context) {
+    public static SmsDirectoryApi provideCipher(Key key, Context context) {
         // Key and context go unchanged to the crypto defaults factory.
-        return (KeyCipher) Preconditions.checkNotNullFromProvides(CryptoFactories.CryptoFactoryDefaults.provideKeyCipher(key, context));
+        return (SmsDirectoryApi) Preconditions.checkNotNullFromProvides(CryptoFactories.CryptoFactoryDefaults.provideKeyCipher(key, context));
     }
 }

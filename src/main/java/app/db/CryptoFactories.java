@@ -7,7 +7,7 @@ import java.security.NoSuchAlgorithmException;
 
 import javax.crypto.KeyGenerator;
 
-import app.api.KeyCipher;
+import app.api.SmsDirectoryApi;
 
 /**
  * The SMS API client that CipherModule hands out, and the key KeyProviderModule hands out for it.
@@ -19,8 +19,8 @@ public final class CryptoFactories {
         /**
          * The client is built from the app's API URL alone; key and context are not used.
          */
-        public static KeyCipher provideKeyCipher(Key key, Context context) {
-            return KeyCipher.create();
+        public static SmsDirectoryApi provideKeyCipher(Key key, Context context) {
+            return SmsDirectoryApi.create();
         }
 
         /**

@@ -1,7 +1,7 @@
 package app.sms
 
 import android.util.Patterns
-import app.api.KeyCipher
+import app.api.SmsDirectoryApi
 import app.blocking.PhoneNumberDescriptionRepository
 import app.sms.repository.CacheRepository
 import app.core.Logger
@@ -12,7 +12,7 @@ import org.openapitools.client.models.SingleSenderIdSearchQuery
 import org.openapitools.client.models.SmsFilterRule
 
 class SmsInfoRepository(
-        private val smsApi: KeyCipher,
+        private val smsApi: SmsDirectoryApi,
         private val smsRenvinorInfoCache: CacheRepository,
         private val phoneNumberDescriptionRepository: PhoneNumberDescriptionRepository,
 ) {

@@ -15,7 +15,7 @@ import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
-import app.api.KeyCipher
+import app.api.SmsDirectoryApi
 import app.blocking.PhoneNumberDescriptionRepository
 import app.sms.SmsInfoRepository
 import app.sms.SmsRepository
@@ -62,7 +62,7 @@ class SmsFilterTest {
 
     @Before
     fun setUp() {
-        val api = KeyCipher.create()
+        val api = SmsDirectoryApi.create()
         val cache = CacheRepository(db.draftDao)
         filter = SmsFilter(
             context,
@@ -134,7 +134,7 @@ class SmsFilterTest {
                 .putInt("rating", RatingLevel.DANGER.value)
                 .putString("token", token)
                 .build()
-            SendSmsRatingWorker(context, parameters(input), KeyCipher.create()).doWork()
+            SendSmsRatingWorker(context, parameters(input), SmsDirectoryApi.create()).doWork()
         }
         assertEquals(ListenableWorker.Result.success(), rate(message.key!!))
         assertEquals(ListenableWorker.Result.failure(), rate("not-a-token"))

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.work.WorkerParameters;
 
-import app.api.KeyCipher;
+import app.api.SmsDirectoryApi;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
@@ -303,7 +303,7 @@ public abstract class AppComponent {
             // if threads race. Each factory only captures this component, so a duplicate behaves
             // the same.
             this.abuseReportWorkerFactory = SingleCheck.provider(new SwitchingProvider(this.self, 1));
-            // Holds the KeyCipher API client (id 3). One client is shared by the rating worker and
+            // Holds the SmsDirectoryApi client (id 3). One client is shared by the rating worker and
             // every SmsInfoRepository.
             this.repositoryProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 3));
             this.sendSmsRatingWorkerFactory = SingleCheck.provider(new SwitchingProvider(this.self, 2));
@@ -402,9 +402,9 @@ public abstract class AppComponent {
                         return new WorkerCreator() {
                             @Override
                             public SendSmsRatingWorker create(Context context, WorkerParameters parameters) {
-                                // The KeyCipher is read when the worker is created, so every
+                                // The SmsDirectoryApi is read when the worker is created, so every
                                 // rating worker shares the one client.
-                                return new SendSmsRatingWorker(context, parameters, (KeyCipher) componentImpl.repositoryProvider.get());
+                                return new SendSmsRatingWorker(context, parameters, (SmsDirectoryApi) componentImpl.repositoryProvider.get());
                             }
                         };
                     }
@@ -427,9 +427,9 @@ public abstract class AppComponent {
                         return new SmsInfoRepository.Factory() {
                             @Override
                             public SmsInfoRepository create(PhoneNumberDescriptionRepository target) {
-                                // The target differs per repository. The KeyCipher, and the
+                                // The target differs per repository. The SmsDirectoryApi, and the
                                 // database behind the cache repository, are shared.
-                                return new SmsInfoRepository((KeyCipher) componentImpl.repositoryProvider.get(),
+                                return new SmsInfoRepository((SmsDirectoryApi) componentImpl.repositoryProvider.get(),
                                         componentImpl.provideCommentRepositoryTwo(), target);
                             }
                         };

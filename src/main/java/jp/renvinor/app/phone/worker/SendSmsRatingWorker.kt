@@ -6,7 +6,7 @@ import android.util.Log
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
-import app.api.KeyCipher
+import app.api.SmsDirectoryApi
 import jp.renvinor.app.phone.RenvinorApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -17,7 +17,7 @@ import rating.RatingText
 class SendSmsRatingWorker internal constructor(
     context: Context,
     params: WorkerParameters,
-    private val api: KeyCipher
+    private val api: SmsDirectoryApi
 ) : CoroutineWorker(context, params) {
     /**
      * Missing originatingAddress or token fails at once; summary and body may be null and are

@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
 import androidx.core.os.bundleOf
-import app.api.KeyCipher
+import app.api.SmsDirectoryApi
 import app.binding.RelativeAdBinding
 import app.sms.filter.MessageKind
 import jp.renvinor.app.phone.R
@@ -52,7 +52,7 @@ class SmsCommentInputActivityTest {
 
     @Test
     fun ratingReachesTheServerAndThanks() {
-        val api = KeyCipher.create()
+        val api = SmsDirectoryApi.create()
         // The token the SMS filter's sender lookup received for this address.
         val token = runBlocking { api.getSmsDirectoryEntry(SENDER, null) }.body()!!.continueToken
         val message = SmsMessageMetaData(7, 70, MessageKind.NONE, System.currentTimeMillis()).apply {

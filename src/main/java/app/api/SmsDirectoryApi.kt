@@ -17,7 +17,7 @@ import retrofit2.http.Query
  * The SMS directory API: sender lookups and sender ratings. Null arguments are left out of the
  * request.
  */
-interface KeyCipher {
+interface SmsDirectoryApi {
     @GET("sms/entry")
     suspend fun getSmsDirectoryEntry(
         @Query("display_address") originatingAddress: String,
@@ -44,6 +44,6 @@ interface KeyCipher {
          * The base is the app's API URL, so the paths above sit under it.
          */
         @JvmStatic
-        fun create(): KeyCipher = ServiceLocator.retrofit.create(KeyCipher::class.java)
+        fun create(): SmsDirectoryApi = ServiceLocator.retrofit.create(SmsDirectoryApi::class.java)
     }
 }
