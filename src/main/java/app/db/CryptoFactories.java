@@ -10,7 +10,8 @@ import javax.crypto.KeyGenerator;
 import app.api.SmsDirectoryApi;
 
 /**
- * The SMS API client that CipherModule hands out, and the key KeyProviderModule hands out for it.
+ * The SMS API client that SmsDirectoryApiModule hands out, and the key KeyProviderModule hands out
+ * for it.
  */
 public final class CryptoFactories {
 
@@ -19,7 +20,7 @@ public final class CryptoFactories {
         /**
          * The client is built from the app's API URL alone; key and context are not used.
          */
-        public static SmsDirectoryApi provideKeyCipher(Key key, Context context) {
+        public static SmsDirectoryApi provideSmsDirectoryApi(Key key, Context context) {
             return SmsDirectoryApi.create();
         }
 

@@ -35,7 +35,7 @@ public final class DatabaseFactory {
             return database.getThreadDao();
         }
 
-        public static TelnaviInfoDao provideInfoDao(MessageDatabase database) {
+        public static TelnaviInfoDao provideTelnaviInfoDao(MessageDatabase database) {
             return database.getDraftDao();
         }
     }

@@ -8,8 +8,8 @@ import app.service.BlockNumberService;
 import app.service.CountryCodeRepository;
 
 /**
- * The app-wide stores that Primary/SecondaryServiceModule hand out: the one deny list and the one
- * number description database.
+ * The app-wide stores that BlockNumberServiceModule and CountryCodeRepositoryModule hand out: the
+ * one deny list and the one number description database.
  */
 public final class ServiceFactory {
 

@@ -41,14 +41,14 @@ import sms.dao.MessageDaoB;
 import app.blocking.NetworkChecker;
 import app.blocking.PhoneNumberDescriptionRepository;
 
-import app.db.CipherModule;
+import app.db.SmsDirectoryApiModule;
 import app.db.KeyProviderModule;
-import app.db.MessageDaoModuleA;
+import app.db.KeywordFilterDaoModule;
 import app.db.MessageDaoModuleB;
-import app.db.MessageDaoModuleC;
+import app.db.TelnaviInfoDaoModule;
 import app.db.MessageDatabaseModule;
-import app.db.PrimaryServiceModule;
-import app.db.SecondaryServiceModule;
+import app.db.BlockNumberServiceModule;
+import app.db.CountryCodeRepositoryModule;
 
 import app.sms.filter2.SmsFilter;
 import app.sms.filter2.BuildMessageUseCase;
@@ -190,7 +190,7 @@ public abstract class AppComponent {
             return new SmsKeywordFilterRepository(provideCommentDao());
         }
         private KeywordFilterDao provideCommentDao() {
-            return MessageDaoModuleA.provideMessageDaoA((MessageDatabase) messageDatabaseProvider.get());
+            return KeywordFilterDaoModule.provideKeywordFilterDao((MessageDatabase) messageDatabaseProvider.get());
         }
 
         /**
@@ -211,7 +211,7 @@ public abstract class AppComponent {
             return new CacheRepository(provideCommentDaoTwo());
         }
         private TelnaviInfoDao provideCommentDaoTwo() {
-            return MessageDaoModuleC.provideMessageDaoC((MessageDatabase) messageDatabaseProvider.get());
+            return TelnaviInfoDaoModule.provideTelnaviInfoDao((MessageDatabase) messageDatabaseProvider.get());
         }
 
         /**
@@ -232,7 +232,7 @@ public abstract class AppComponent {
         }
 
         private BlockNumberService provideAppSettingsStore() {
-            return PrimaryServiceModule.providePrimaryService(ApplicationContextModule_ProvideContextFactory.provideContext(module));
+            return BlockNumberServiceModule.provideBlockNumberService(ApplicationContextModule_ProvideContextFactory.provideContext(module));
         }
 
         /**
@@ -243,7 +243,7 @@ public abstract class AppComponent {
         }
 
         private CountryCodeRepository provideSmsRuleStore() {
-            return SecondaryServiceModule.provideSecondaryService(ApplicationContextModule_ProvideContextFactory.provideContext(module));
+            return CountryCodeRepositoryModule.provideCountryCodeRepository(ApplicationContextModule_ProvideContextFactory.provideContext(module));
         }
 
         /**
@@ -411,7 +411,7 @@ public abstract class AppComponent {
                     // Needs the encryption key, so this is the only path that calls
                     // provideEncryptionKey.
                     case 3: {
-                        return CipherModule.provideCipher(componentImpl.provideEncryptionKey(),
+                        return SmsDirectoryApiModule.provideSmsDirectoryApi(componentImpl.provideEncryptionKey(),
                                 ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.module));
                     }
                     case 4: {

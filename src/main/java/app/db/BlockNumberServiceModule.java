@@ -6,9 +6,9 @@ import android.content.Context;
 
 import app.service.BlockNumberService;
 
-public abstract class PrimaryServiceModule implements Factory {
+public abstract class BlockNumberServiceModule implements Factory {
 
-    public static BlockNumberService providePrimaryService(Context context) {
+    public static BlockNumberService provideBlockNumberService(Context context) {
         // Passed through checkNotNullFromProvides and cast; the cast throws on another type.
         return (BlockNumberService) Preconditions.checkNotNullFromProvides(ServiceFactory.ServiceFactoryDefaults.provideBlockNumberService(context));
     }

@@ -5,9 +5,9 @@ import dagger.internal.Preconditions;
 import jp.renvinor.app.phone.model.db.database.MessageDatabase;
 import sms.dao.KeywordFilterDao;
 
-public abstract class MessageDaoModuleA implements Factory {
+public abstract class KeywordFilterDaoModule implements Factory {
 
-    public static KeywordFilterDao provideMessageDaoA(MessageDatabase database) {
+    public static KeywordFilterDao provideKeywordFilterDao(MessageDatabase database) {
         // The DAO comes from the database passed in, not a new one.
         return (KeywordFilterDao) Preconditions.checkNotNullFromProvides(DatabaseFactory.DatabaseFactoryDefaults.provideKeywordFilterDao(database));
     }

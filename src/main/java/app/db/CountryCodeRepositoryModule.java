@@ -6,9 +6,9 @@ import android.content.Context;
 
 import app.service.CountryCodeRepository;
 
-public abstract class SecondaryServiceModule implements Factory {
+public abstract class CountryCodeRepositoryModule implements Factory {
 
-    public static CountryCodeRepository provideSecondaryService(Context context) {
+    public static CountryCodeRepository provideCountryCodeRepository(Context context) {
         // Passed through checkNotNullFromProvides and cast; the cast throws on another type.
         return (CountryCodeRepository) Preconditions.checkNotNullFromProvides(ServiceFactory.ServiceFactoryDefaults.provideCountryCodeRepository(context));
     }

@@ -1,0 +1,14 @@
+package app.db;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import jp.renvinor.app.phone.model.db.database.MessageDatabase;
+import sms.dao.TelnaviInfoDao;
+
+public abstract class TelnaviInfoDaoModule implements Factory {
+
+    public static TelnaviInfoDao provideTelnaviInfoDao(MessageDatabase database) {
+        // The DAO comes from the database passed in, not a new one.
+        return (TelnaviInfoDao) Preconditions.checkNotNullFromProvides(DatabaseFactory.DatabaseFactoryDefaults.provideTelnaviInfoDao(database));
+    }
+}
