@@ -9,7 +9,7 @@ import app.service.BlockNumberService;
 public abstract class BlockNumberServiceModule implements Factory {
 
     public static BlockNumberService provideBlockNumberService(Context context) {
-        // Passed through checkNotNullFromProvides and cast; the cast throws on another type.
-        return (BlockNumberService) Preconditions.checkNotNullFromProvides(ServiceFactory.ServiceFactoryDefaults.provideBlockNumberService(context));
+        // checkNotNullFromProvides fails on a null from the factory.
+        return Preconditions.checkNotNullFromProvides(ServiceFactory.ServiceFactoryDefaults.provideBlockNumberService(context));
     }
 }

@@ -9,7 +9,7 @@ import app.service.CountryCodeRepository;
 public abstract class CountryCodeRepositoryModule implements Factory {
 
     public static CountryCodeRepository provideCountryCodeRepository(Context context) {
-        // Passed through checkNotNullFromProvides and cast; the cast throws on another type.
-        return (CountryCodeRepository) Preconditions.checkNotNullFromProvides(ServiceFactory.ServiceFactoryDefaults.provideCountryCodeRepository(context));
+        // checkNotNullFromProvides fails on a null from the factory.
+        return Preconditions.checkNotNullFromProvides(ServiceFactory.ServiceFactoryDefaults.provideCountryCodeRepository(context));
     }
 }

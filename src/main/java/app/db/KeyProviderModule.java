@@ -9,7 +9,7 @@ import java.security.Key;
 public abstract class KeyProviderModule implements Factory {
 
     public static Key provideKey(Context context) {
-        // Passed through checkNotNullFromProvides and cast; the cast throws on another type.
-        return (Key) Preconditions.checkNotNullFromProvides(CryptoFactories.CryptoFactoryDefaults.provideKey(context));
+        // checkNotNullFromProvides fails on a null from the factory.
+        return Preconditions.checkNotNullFromProvides(CryptoFactories.CryptoFactoryDefaults.provideKey(context));
     }
 }

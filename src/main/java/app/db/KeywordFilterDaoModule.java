@@ -9,6 +9,6 @@ public abstract class KeywordFilterDaoModule implements Factory {
 
     public static KeywordFilterDao provideKeywordFilterDao(MessageDatabase database) {
         // The DAO comes from the database passed in, not a new one.
-        return (KeywordFilterDao) Preconditions.checkNotNullFromProvides(DatabaseFactory.DatabaseFactoryDefaults.provideKeywordFilterDao(database));
+        return Preconditions.checkNotNullFromProvides(DatabaseFactory.DatabaseFactoryDefaults.provideKeywordFilterDao(database));
     }
 }

@@ -9,6 +9,6 @@ public abstract class MessageDaoModuleB implements Factory {
 
     public static MessageDaoB provideMessageDaoB(MessageDatabase database) {
         // The DAO comes from the database passed in, not a new one.
-        return (MessageDaoB) Preconditions.checkNotNullFromProvides(DatabaseFactory.DatabaseFactoryDefaults.provideMessageDaoB(database));
+        return Preconditions.checkNotNullFromProvides(DatabaseFactory.DatabaseFactoryDefaults.provideMessageDaoB(database));
     }
 }

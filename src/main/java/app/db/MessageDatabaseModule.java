@@ -9,7 +9,7 @@ import jp.renvinor.app.phone.model.db.database.MessageDatabase;
 public abstract class MessageDatabaseModule implements Factory {
 
     public static MessageDatabase provideMessageDatabase(Context context) {
-        // Passed through checkNotNullFromProvides and cast; the cast throws on another type.
-        return (MessageDatabase) Preconditions.checkNotNullFromProvides(DatabaseFactory.DatabaseFactoryDefaults.provideMessageDatabase(context));
+        // checkNotNullFromProvides fails on a null from the factory.
+        return Preconditions.checkNotNullFromProvides(DatabaseFactory.DatabaseFactoryDefaults.provideMessageDatabase(context));
     }
 }

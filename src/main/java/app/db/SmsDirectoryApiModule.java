@@ -12,6 +12,6 @@ public abstract class SmsDirectoryApiModule implements Factory {
 
     public static SmsDirectoryApi provideSmsDirectoryApi(Key key, Context context) {
         // Key and context go unchanged to the crypto defaults factory.
-        return (SmsDirectoryApi) Preconditions.checkNotNullFromProvides(CryptoFactories.CryptoFactoryDefaults.provideSmsDirectoryApi(key, context));
+        return Preconditions.checkNotNullFromProvides(CryptoFactories.CryptoFactoryDefaults.provideSmsDirectoryApi(key, context));
     }
 }

@@ -9,6 +9,6 @@ public abstract class TelnaviInfoDaoModule implements Factory {
 
     public static TelnaviInfoDao provideTelnaviInfoDao(MessageDatabase database) {
         // The DAO comes from the database passed in, not a new one.
-        return (TelnaviInfoDao) Preconditions.checkNotNullFromProvides(DatabaseFactory.DatabaseFactoryDefaults.provideTelnaviInfoDao(database));
+        return Preconditions.checkNotNullFromProvides(DatabaseFactory.DatabaseFactoryDefaults.provideTelnaviInfoDao(database));
     }
 }
