@@ -27,8 +27,8 @@ public abstract class AnonymousUsageDialog {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setView(2131493038);
-        builder.setPositiveButton(context.getString(2131755629), new DialogInterface.OnClickListener() {
+        builder.setView(R.layout.view_anonymous_usage);
+        builder.setPositiveButton(context.getString(R.string.anonymous_usage_accept), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -43,7 +43,7 @@ public abstract class AnonymousUsageDialog {
 
                 onChoiceMade();
             }
-        }).setNegativeButton(context.getString(2131755417), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(context.getString(R.string.anonymous_usage_decline), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 prefs.edit()
