@@ -49,8 +49,8 @@ public class IncomingCallDeclineTask extends AsyncTask {
   private Context context;
   private DeclineListener listener;
 
-  private String number;
-  private String reason;
+  private String url;
+  private String transactionId;
   private boolean running;
   private boolean hasResult;
   private boolean detailed;
@@ -176,8 +176,8 @@ public class IncomingCallDeclineTask extends AsyncTask {
     this.detailed = false;
     this.sendOption = false;
 
-    this.number = null;
-    this.reason = null;
+    this.url = null;
+    this.transactionId = null;
 
     this.context = context;
     this.listener = listener;
@@ -193,8 +193,8 @@ public class IncomingCallDeclineTask extends AsyncTask {
   }
 
   /**
-   * params[0] and params[1] are kept in number and reason, and are later passed to the session as
-   * url and transactionId. params[2] is the phone number, params[3] the presentation mode and
+   * params[0] and params[1] are kept in url and transactionId, which go with the session's request.
+   * params[2] is the phone number, params[3] the presentation mode and
    * params[4] the notify flag; a sixth entry, params[5], is the reason. Indices 3 and 4 are read before the length check, so fewer than
    * five entries throws.
    */
@@ -202,8 +202,8 @@ public class IncomingCallDeclineTask extends AsyncTask {
     DeclineRequest req;
     PhoneNumber number;
 
-    this.number = params[0];
-    this.reason = params[1];
+    this.url = params[0];
+    this.transactionId = params[1];
 
     PresentationType mode = PresentationType.Companion.fromName(params[3]);
     // Anything but "true" in any case, including null, gives false.
@@ -286,7 +286,7 @@ public class IncomingCallDeclineTask extends AsyncTask {
       session.putParam("SO", "T");
     }
 
-    entry = session.requestDecline(this.number, this.reason, req);
+    entry = session.requestDecline(this.url, this.transactionId, req);
 
     this.running = true;
     if (entry != null) {
