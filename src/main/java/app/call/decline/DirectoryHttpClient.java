@@ -67,9 +67,9 @@ public class DirectoryHttpClient implements IncomingCallDeclineTask.DeclineSessi
    * Generic cipher call, used for RSA as well as AES. Any crypto failure returns null instead of
    * throwing.
    */
-  private byte[] aesCrypt(String key, byte[] content, Key secret, int mode, IvParameterSpec iv) {
+  private byte[] crypt(String transformation, byte[] content, Key secret, int mode, IvParameterSpec iv) {
     try {
-      Cipher cipher = Cipher.getInstance(key);
+      Cipher cipher = Cipher.getInstance(transformation);
       cipher.init(mode, secret, iv);
 
       return cipher.doFinal(content);
@@ -117,7 +117,7 @@ public class DirectoryHttpClient implements IncomingCallDeclineTask.DeclineSessi
     }
 
     Logger.verbose(getClass().getCanonicalName(), "Sending Option: " + rawParams);
-    optionData = aesCrypt("AES/CBC/PKCS7Padding", rawParams.getBytes(), aesKey, Cipher.ENCRYPT_MODE, ivSpec);
+    optionData = crypt("AES/CBC/PKCS7Padding", rawParams.getBytes(), aesKey, Cipher.ENCRYPT_MODE, ivSpec);
 
     return HexUtil.encode(iv) + ";" + HexUtil.encode(optionData);
   }
@@ -216,7 +216,7 @@ public class DirectoryHttpClient implements IncomingCallDeclineTask.DeclineSessi
   }
 
   public byte[] rsaEncrypt(byte[] value) {
-    return aesCrypt("RSA/ECB/PKCS1Padding", value, loadPublicKey(), Cipher.ENCRYPT_MODE, null);
+    return crypt("RSA/ECB/PKCS1Padding", value, loadPublicKey(), Cipher.ENCRYPT_MODE, null);
   }
 
 
@@ -224,11 +224,9 @@ public class DirectoryHttpClient implements IncomingCallDeclineTask.DeclineSessi
    * Expects X.509-encoded key bytes. Returns null if they cannot be parsed.
    */
   private Key loadPublicKey() {
-    final byte[] sharedSecret = this.publicKeyBytes;
-
     try {
       KeyFactory factory = KeyFactory.getInstance("RSA");
-      return factory.generatePublic(new X509EncodedKeySpec(sharedSecret));
+      return factory.generatePublic(new X509EncodedKeySpec(this.publicKeyBytes));
     } catch (InvalidKeySpecException e) {
       e.printStackTrace();
     } catch (NoSuchAlgorithmException e) {
@@ -336,8 +334,8 @@ public class DirectoryHttpClient implements IncomingCallDeclineTask.DeclineSessi
       logDebug("IV size: " + cont.length);
       logDebug("IV cont: " + toHex(cont));
 
-      byte[] decoded = aesCrypt("AES/CBC/PKCS7Padding", aesEncrypted, aesKey, Cipher.DECRYPT_MODE, ivSpec);
-      // A wrong key or bad padding makes aesCrypt return null, which is reported as an
+      byte[] decoded = crypt("AES/CBC/PKCS7Padding", aesEncrypted, aesKey, Cipher.DECRYPT_MODE, ivSpec);
+      // A wrong key or bad padding makes crypt return null, which is reported as an
       // IOException.
       if (decoded == null) {
         throw new IOException("Unexpected response format");
