@@ -89,7 +89,7 @@ class EnterprisePlanPresenterImpl(
         private val presenter: EnterprisePlanPresenterImpl
     ) : ErrorHandler {
 
-        override fun onUnauthorized(e: HttpException) {
+        override fun onClientError(e: HttpException) {
             presenter.view?.showError("\u30e1\u30f3\u30c6\u30ca\u30f3\u30b9\u4e2d\u306e\u305f\u3081\u51e6\u7406\u3092\u7d99\u7d9a\u3067\u304d\u307e\u305b\u3093\u3002\u3057\u3070\u3089\u304f\u3057\u3066\u304b\u3089\u3082\u3046\u4e00\u5ea6\u304a\u8a66\u3057\u304f\u3060\u3055\u3044\u3002")
         }
 

@@ -77,7 +77,7 @@ class ListEnterprisePlanPresenter(
             e.printStackTrace()
         }
 
-        override fun onUnauthorized(e: HttpException) {
+        override fun onClientError(e: HttpException) {
             view?.showServerUnavailable()
         }
 

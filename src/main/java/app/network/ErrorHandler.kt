@@ -3,7 +3,7 @@ package app.network
 import retrofit2.HttpException
 
 interface ErrorHandler {
-    fun onUnauthorized(e: HttpException)
+    fun onClientError(e: HttpException)
     fun onSuccess(e: HttpException)
     fun onUnprocessable(e: HttpException)
     fun onServerError(e: HttpException)

@@ -19,9 +19,9 @@ fun Exception.dispatchError(handler: ErrorHandler) {
                 isSuccess() -> handler.onSuccess(this)
                 isUnauthorized() -> handler.onUnauthorizedResponse(this)
                 isUnprocessable() -> handler.onUnprocessable(this)
-                // Other 4xx codes, including 403 and 404, go to onUnauthorized rather than
+                // Other 4xx codes, including 403 and 404, go to onClientError rather than
                 // onUnauthorizedResponse.
-                isClientError() -> handler.onUnauthorized(this)
+                isClientError() -> handler.onClientError(this)
                 isServiceUnavailable() -> handler.onServiceUnavailable(this)
                 isServerError() -> handler.onServerError(this)
                 else -> throw this
