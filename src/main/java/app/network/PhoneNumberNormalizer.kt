@@ -40,10 +40,9 @@ fun normalizePhoneNumber(originatingAddress: String, country: String = "JP"): St
                 }
             } else if (numCountryCode == countryCode) {
                 // Replace the international prefix with a leading 0
-                val defaultEntry = "+$countryCode"
-                if (result.startsWith(defaultEntry)) {
-                    val subStr = result.substring(defaultEntry.length)
-                    result = "0$subStr"
+                val internationalPrefix = "+$countryCode"
+                if (result.startsWith(internationalPrefix)) {
+                    result = "0" + result.substring(internationalPrefix.length)
                 }
             }
         } catch (ignored: NumberParseException) {
