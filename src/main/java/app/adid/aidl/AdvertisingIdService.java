@@ -8,7 +8,7 @@ import android.os.RemoteException;
  */
 public interface AdvertisingIdService extends IInterface
 {
-  boolean isAdTrackingLimited(boolean paramBoolean)
+  boolean isAdTrackingLimited(boolean defaultHint)
     throws RemoteException;
 
   /**

@@ -16,10 +16,10 @@ public final class AdvertisingIdServiceProxy extends BinderProxyBase
   }
 
   @Override
-  public final boolean isAdTrackingLimited(boolean discoverIfting) throws
+  public final boolean isAdTrackingLimited(boolean defaultHint) throws
     RemoteException {
     Parcel request = obtainRequestParcel();
-    ParcelCodec.writeBoolean(request, discoverIfting);
+    ParcelCodec.writeBoolean(request, defaultHint);
    Parcel reply = transactAndRead(2, request);
     // Read the result before recycling, since the reply cannot be used afterwards.
     boolean result = ParcelCodec.readBoolean(reply);
