@@ -11,7 +11,7 @@ public abstract class BinderProxyBase implements IInterface {
 
   protected BinderProxyBase(IBinder binder, String serviceDescriptor) {
     remote = binder;
-    descriptor = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
+    descriptor = serviceDescriptor;
   }
 
   @Override
