@@ -12,9 +12,9 @@ public abstract class ReceiverRegistrar extends androidx.core.content.ContextCom
                                                 IntentFilter intentFilter) {
         // If the check passes, registration uses the three-argument overload with
         // RECEIVER_EXPORTED; otherwise it uses the older two-argument overload.
-        return Build.VERSION.SDK_INT >= 33
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? context.registerReceiver(receiver, intentFilter,
-                Build.VERSION.SDK_INT >= 33 ? Context.RECEIVER_EXPORTED : 0)
+                Context.RECEIVER_EXPORTED)
                 : context.registerReceiver(receiver, intentFilter);
     }
 }

@@ -35,7 +35,7 @@ public abstract class RemoteInterfaceProxy implements IInterface {
     protected final void transactOneWay(int code, Parcel data) {
         try {
             // Flag 1 is FLAG_ONEWAY, so there is no reply parcel and no wait.
-            binder.transact(code, data, null, 1);
+            binder.transact(code, data, null, IBinder.FLAG_ONEWAY);
         } catch (RemoteException e) {
             throw rethrowUnchecked(e);
         } finally {
