@@ -72,7 +72,7 @@ private fun utf8CodePointIndexToCharIndexImpl(data: ByteArray, requiredIndex: In
             }
         } else {
             // Decode the multi-byte code point and validate it
-            val seqLength = when {
+            val codePoint = when {
                 // This is an arithmetic shift of a signed byte: 110xxxxx gives -2, as 1110xxxx
                 // does with shr 4 and 11110xxx with shr 3.
                 byteOne.toInt() shr 5 == -2 -> {
@@ -186,18 +186,18 @@ private fun utf8CodePointIndexToCharIndexImpl(data: ByteArray, requiredIndex: In
             // validate the unicode code point
             if (currentUtf8CodePointIndex++ == requiredIndex) return currentCharIndex
 
-            // seqLength holds the decoded code point, which gets the same control and 0xfffd
+            // The decoded code point gets the same control and 0xfffd
             // checks as ASCII.
-            if (seqLength != 0x0a && seqLength != 0x0d &&
-                ((seqLength in 0x00..0x1f) || (seqLength in 0x7f..0x9f))) {
+            if (codePoint != 0x0a && codePoint != 0x0d &&
+                ((codePoint in 0x00..0x1f) || (codePoint in 0x7f..0x9f))) {
                 return -1
             }
 
             // invalid symbol
-            if (seqLength == 0xfffd) return -1
+            if (codePoint == 0xfffd) return -1
 
             // increase current char index
-            currentCharIndex += if (seqLength < 0x10000) 1 else 2
+            currentCharIndex += if (codePoint < 0x10000) 1 else 2
             // Code points above 0xFFFF add two chars for a surrogate pair. The byte index moves on
             // by the sequence length, derived again from the lead byte.
             currentByteIndex += when {
