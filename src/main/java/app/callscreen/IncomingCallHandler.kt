@@ -103,15 +103,15 @@ class IncomingCallHandler(private val context: Context, private val decisionRepo
     /**
      * Shows the searching popup, looks the number up and shows the result. Throws
      * IllegalStateException when the popup cannot be shown (no overlay or phone-state permission).
-     * callType is true for an outgoing call.
+     * isOutgoing is true for an outgoing call.
      */
-    fun startIncomingSearch(contextApp: Context, incomingNumber: PhoneNumber.DeviceSourced, presentation: PresentationType?, callType: Boolean) {
+    fun startIncomingSearch(contextApp: Context, incomingNumber: PhoneNumber.DeviceSourced, presentation: PresentationType?, isOutgoing: Boolean) {
         if (!Settings.canDrawOverlays(contextApp) ||
             ContextCompat.checkSelfPermission(contextApp, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
         ) {
             throw IllegalStateException("permission missing")
         }
-        val callContext = if (callType) CALL_CONTEXT_OUTGOING else CALL_CONTEXT_INCOMING
+        val callContext = if (isOutgoing) CALL_CONTEXT_OUTGOING else CALL_CONTEXT_INCOMING
         if (incomingNumber.number.isEmpty()) {
             // A withheld caller has no number to look up: the popup shows its kind (withheld, payphone...).
             val kind = PhoneNumberDescriptionRepository.getInstance(contextApp).findByPhoneNumber(incomingNumber, presentation)
@@ -120,7 +120,7 @@ class IncomingCallHandler(private val context: Context, private val decisionRepo
             return
         }
         contextApp.startService(Intent(contextApp, PopupManagementService::class.java).putExtra("REASON_CODE", "SERVICE_SEARCHING"))
-        if (!callType) {
+        if (!isOutgoing) {
             // Ring start of the call that TelephonyService times and records.
             contextApp.startService(Intent(contextApp, TelephonyService::class.java)
                 .setAction("jp.renvinor.app.phone.service.TelephonyService.ACTION_AD_NOT_ACCEPTED")
@@ -141,7 +141,7 @@ class IncomingCallHandler(private val context: Context, private val decisionRepo
                     // Read back by PhoneReceiver when the answered call ends.
                     StatStore(context).setLastCall(entry)
                     showEntry(context, entry, mode, callContext)
-                    if (!callType && declineTags.any { entry.hasAbuseTag(it) }) {
+                    if (!isOutgoing && declineTags.any { entry.hasAbuseTag(it) }) {
                         rule = NumberRule.Deny(number.number)
                         showDeclinedNotification(context, number.number)
                     }

@@ -236,7 +236,7 @@ class RenvinorForegroundService : Service() {
                 contextApp = this,
                 incomingNumber = phoneNumber,
                 presentation = callInfo.presentation,
-                callType = callInfo.direction
+                isOutgoing = callInfo.direction
             )
         }catch (e: IllegalStateException){
             manager.showPermissionErrorNotification(
