@@ -51,7 +51,7 @@ class SmsSettings private constructor(context: Context) {
     /**
      * Holds an Int, defaulting to 0 when unset.
      */
-    var isSmsPermissionRequestCount by PreferenceDelegate(preferences, KEY_SMS_PERMISSION_REQUEST_COUNT, 0)
+    var smsPermissionRequestCount by PreferenceDelegate(preferences, KEY_SMS_PERMISSION_REQUEST_COUNT, 0)
 
     var doNotUseSmsFiltering by PreferenceDelegate(preferences, KEY_SMS_DO_NOT_USE, false)
 

@@ -168,7 +168,7 @@ class GiveMeSmsPermissionActivity : AppCompatActivity(), PermissionView
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // This counts every result, including denials. getPermissionStatus treats a count of 2 or
         // more as the point where a silent rationale means a manual grant.
-        SmsSettings.getInstance(this).isSmsPermissionRequestCount = SmsSettings.getInstance(this).isSmsPermissionRequestCount + 1
+        SmsSettings.getInstance(this).smsPermissionRequestCount = SmsSettings.getInstance(this).smsPermissionRequestCount + 1
         presenter.handleRationale(
             getPermissionStatus(this@GiveMeSmsPermissionActivity)
         )
@@ -200,7 +200,7 @@ class GiveMeSmsPermissionActivity : AppCompatActivity(), PermissionView
         // before the first request.
         fun getPermissionStatus(context: Activity): PermissionStatus
         {
-            val requestCnt = SmsSettings.getInstance(context).isSmsPermissionRequestCount
+            val requestCnt = SmsSettings.getInstance(context).smsPermissionRequestCount
             val result = PermissionStatus()
 
             for (perm in getRequiredPermissions()) {
