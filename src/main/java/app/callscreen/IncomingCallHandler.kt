@@ -133,7 +133,7 @@ class IncomingCallHandler(private val context: Context, private val decisionRepo
 
         val task = IncomingCallDeclineTask(contextApp, object : IncomingCallDeclineTask.DeclineListener {
             override fun onDeclined(
-                context: Context, number: PhoneNumber, mode: PresentationType?, hasAllPermission: Boolean?,
+                context: Context, number: PhoneNumber, mode: PresentationType?, notify: Boolean?,
                 entry: PhoneDirectoryEntry?, task: IncomingCallDeclineTask
             ) {
                 var rule: NumberRule = NumberRule.Allow(number.number)

@@ -28,7 +28,7 @@ public class IncomingCallDeclineTask extends AsyncTask {
       Context context,
       PhoneNumber number,
       PresentationType mode,
-      Boolean hasAllPermission,
+      Boolean notify,
       PhoneDirectoryEntry entry,
       IncomingCallDeclineTask task
     );
