@@ -191,9 +191,6 @@ class DeniedNumberRepository(private val context: Context)
             return
 
         val db = writableDatabase
-        val cv = ContentValues().apply {
-            put("fone", fone)
-        }
         // Rows hold digits only, as addNumber stores them.
         db.delete("denied_numbers", "number = ?", arrayOf(Regex("[^0-9]").replace(fone, "")))
         if (notifying)
