@@ -37,9 +37,9 @@ public abstract class BinderProxyBase implements IInterface {
       // Rethrows any exception that the service wrote into the reply.
       reply.readException();
     }
-    catch (RuntimeException e2) {
+    catch (RuntimeException e) {
       reply.recycle();
-      throw e2;
+      throw e;
     }
     finally {
       data.recycle();
