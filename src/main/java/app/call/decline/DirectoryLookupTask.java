@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public abstract class DirectoryLookupTask extends ContextTask {
 
-    private static final String TAG = "g";
+    private static final String TAG = "DirectoryLookupTask";
 
     public DirectoryLookupTask(Context context) {
     super(context);
