@@ -7,10 +7,11 @@ import java.security.NoSuchAlgorithmException;
 
 import javax.crypto.KeyGenerator;
 
-import app.api.KeyCipher;
+import app.api.SmsDirectoryApi;
 
 /**
- * The SMS API client that CipherModule hands out, and the key KeyProviderModule hands out for it.
+ * The SMS API client that SmsDirectoryApiModule hands out, and the key KeyProviderModule hands out
+ * for it.
  */
 public final class CryptoFactories {
 
@@ -19,8 +20,8 @@ public final class CryptoFactories {
         /**
          * The client is built from the app's API URL alone; key and context are not used.
          */
-        public static KeyCipher provideKeyCipher(Key key, Context context) {
-            return KeyCipher.create();
+        public static SmsDirectoryApi provideSmsDirectoryApi(Key key, Context context) {
+            return SmsDirectoryApi.create();
         }
 
         /**

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.work.WorkerParameters;
 
-import app.api.KeyCipher;
+import app.api.SmsDirectoryApi;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
@@ -41,14 +41,14 @@ import sms.dao.MessageDaoB;
 import app.blocking.NetworkChecker;
 import app.blocking.PhoneNumberDescriptionRepository;
 
-import app.db.CipherModule;
+import app.db.SmsDirectoryApiModule;
 import app.db.KeyProviderModule;
-import app.db.MessageDaoModuleA;
+import app.db.KeywordFilterDaoModule;
 import app.db.MessageDaoModuleB;
-import app.db.MessageDaoModuleC;
+import app.db.TelnaviInfoDaoModule;
 import app.db.MessageDatabaseModule;
-import app.db.PrimaryServiceModule;
-import app.db.SecondaryServiceModule;
+import app.db.BlockNumberServiceModule;
+import app.db.CountryCodeRepositoryModule;
 
 import app.sms.filter2.SmsFilter;
 import app.sms.filter2.BuildMessageUseCase;
@@ -190,7 +190,7 @@ public abstract class AppComponent {
             return new SmsKeywordFilterRepository(provideCommentDao());
         }
         private KeywordFilterDao provideCommentDao() {
-            return MessageDaoModuleA.provideMessageDaoA((MessageDatabase) messageDatabaseProvider.get());
+            return KeywordFilterDaoModule.provideKeywordFilterDao((MessageDatabase) messageDatabaseProvider.get());
         }
 
         /**
@@ -211,7 +211,7 @@ public abstract class AppComponent {
             return new CacheRepository(provideCommentDaoTwo());
         }
         private TelnaviInfoDao provideCommentDaoTwo() {
-            return MessageDaoModuleC.provideMessageDaoC((MessageDatabase) messageDatabaseProvider.get());
+            return TelnaviInfoDaoModule.provideTelnaviInfoDao((MessageDatabase) messageDatabaseProvider.get());
         }
 
         /**
@@ -232,7 +232,7 @@ public abstract class AppComponent {
         }
 
         private BlockNumberService provideAppSettingsStore() {
-            return PrimaryServiceModule.providePrimaryService(ApplicationContextModule_ProvideContextFactory.provideContext(module));
+            return BlockNumberServiceModule.provideBlockNumberService(ApplicationContextModule_ProvideContextFactory.provideContext(module));
         }
 
         /**
@@ -243,7 +243,7 @@ public abstract class AppComponent {
         }
 
         private CountryCodeRepository provideSmsRuleStore() {
-            return SecondaryServiceModule.provideSecondaryService(ApplicationContextModule_ProvideContextFactory.provideContext(module));
+            return CountryCodeRepositoryModule.provideCountryCodeRepository(ApplicationContextModule_ProvideContextFactory.provideContext(module));
         }
 
         /**
@@ -303,7 +303,7 @@ public abstract class AppComponent {
             // if threads race. Each factory only captures this component, so a duplicate behaves
             // the same.
             this.abuseReportWorkerFactory = SingleCheck.provider(new SwitchingProvider(this.self, 1));
-            // Holds the KeyCipher API client (id 3). One client is shared by the rating worker and
+            // Holds the SmsDirectoryApi client (id 3). One client is shared by the rating worker and
             // every SmsInfoRepository.
             this.repositoryProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 3));
             this.sendSmsRatingWorkerFactory = SingleCheck.provider(new SwitchingProvider(this.self, 2));
@@ -402,16 +402,16 @@ public abstract class AppComponent {
                         return new WorkerCreator() {
                             @Override
                             public SendSmsRatingWorker create(Context context, WorkerParameters parameters) {
-                                // The KeyCipher is read when the worker is created, so every
+                                // The SmsDirectoryApi is read when the worker is created, so every
                                 // rating worker shares the one client.
-                                return new SendSmsRatingWorker(context, parameters, (KeyCipher) componentImpl.repositoryProvider.get());
+                                return new SendSmsRatingWorker(context, parameters, (SmsDirectoryApi) componentImpl.repositoryProvider.get());
                             }
                         };
                     }
                     // Needs the encryption key, so this is the only path that calls
                     // provideEncryptionKey.
                     case 3: {
-                        return CipherModule.provideCipher(componentImpl.provideEncryptionKey(),
+                        return SmsDirectoryApiModule.provideSmsDirectoryApi(componentImpl.provideEncryptionKey(),
                                 ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.module));
                     }
                     case 4: {
@@ -427,9 +427,9 @@ public abstract class AppComponent {
                         return new SmsInfoRepository.Factory() {
                             @Override
                             public SmsInfoRepository create(PhoneNumberDescriptionRepository target) {
-                                // The target differs per repository. The KeyCipher, and the
+                                // The target differs per repository. The SmsDirectoryApi, and the
                                 // database behind the cache repository, are shared.
-                                return new SmsInfoRepository((KeyCipher) componentImpl.repositoryProvider.get(),
+                                return new SmsInfoRepository((SmsDirectoryApi) componentImpl.repositoryProvider.get(),
                                         componentImpl.provideCommentRepositoryTwo(), target);
                             }
                         };
