@@ -53,15 +53,15 @@ object PreconditionChecker {
      * all. No arguments gives Granted.
      */
     fun checkPreconditions(context: Context, vararg preconditions: Precondition): PreconditionResult {
-        val missingIsThese = mutableSetOf<Precondition>()
+        val missing = mutableSetOf<Precondition>()
         for (p in preconditions) {
             if (!isSatisfied(context, p)) {
-                missingIsThese.add(p)
+                missing.add(p)
             }
         }
         
-        if (missingIsThese.isNotEmpty()) {
-            return PreconditionResult.Denied(missingIsThese)
+        if (missing.isNotEmpty()) {
+            return PreconditionResult.Denied(missing)
         }
         return PreconditionResult.Granted
     }

@@ -22,7 +22,7 @@ class BuildMessageUseCase(
 
         // The time window spans all parts. For timestamps 1000, 1200 and 1100 it runs from 1000 to
         // 1200. reduceRight throws on an empty list, which the check above rules out.
-        val statrTime = messages
+        val startTime = messages
             .map { it.getTimestampMillis() }
             .reduceRight<Long, Long> { a, b -> if (a < b) a else b }
 
@@ -34,7 +34,7 @@ class BuildMessageUseCase(
             .findMessageMeta(
                 address = address,
                 body = body,
-                dateSentMin = statrTime,
+                dateSentMin = startTime,
                 dateSentMax = endTime
             )
             ?.let {

@@ -139,11 +139,11 @@ class SmsFilter(
             return Result.failure(RuntimeException("no sms"))
         }
 
-        val sharedPreferences = SmsSettings.getInstance(context)
-        val isEnabledAutoSmsFiltering = sharedPreferences.isEnabledSmsAutoFiltering
-        val isEnabledSmsPopup = sharedPreferences.isEnabledSmsPopup
-        val isEnabledSmsPopupAnyway = sharedPreferences.isEnabledSmsPopupAnyway
-        val isEnabledSmsKeywordFiltering = sharedPreferences.isEnabledSmsKeywordFiltering
+        val smsSettings = SmsSettings.getInstance(context)
+        val isEnabledAutoSmsFiltering = smsSettings.isEnabledSmsAutoFiltering
+        val isEnabledSmsPopup = smsSettings.isEnabledSmsPopup
+        val isEnabledSmsPopupAnyway = smsSettings.isEnabledSmsPopupAnyway
+        val isEnabledSmsKeywordFiltering = smsSettings.isEnabledSmsKeywordFiltering
 
         Logger.verbose(
             TAG,
