@@ -105,7 +105,7 @@ class SmsRepository(private val context: Context) {
                 }
             } else {
                 // MMS サブクエリ（本文は省略）
-                val mmsInfo = cr.query(
+                val isInbox = cr.query(
                     Telephony.Mms.CONTENT_URI,
                     arrayOf("msg_box"),
                     "_id = ?",
@@ -123,7 +123,7 @@ class SmsRepository(private val context: Context) {
                     .appendPath(item.msgId.toString())
                     .appendPath("addr")
                     .build()
-                val addrType = if (mmsInfo) 137 else 151
+                val addrType = if (isInbox) 137 else 151
                 cr.query(
                     uri,
                     arrayOf("address", "charset"),
@@ -217,7 +217,7 @@ class SmsRepository(private val context: Context) {
     /**
      * スレッド一覧を取得するヘルパー
      */
-    suspend fun loadRecentThreads(richBefore: Long, richN: Int): List<Item> = withContext(Dispatchers.IO) {
+    suspend fun loadRecentThreads(before: Long, limit: Int): List<Item> = withContext(Dispatchers.IO) {
         val cr = context.contentResolver
 
         /* thread → 最新メッセージ情報*/
@@ -233,12 +233,12 @@ class SmsRepository(private val context: Context) {
                     val threadId = cur.getLong(cur.getColumnIndexOrThrow("thread_id"))
                     val msgId = cur.getLong(cur.getColumnIndexOrThrow("_id"))
                     var date = cur.getLong(cur.getColumnIndexOrThrow("date"))
-                    val snippet = cur.getString(cur.getColumnIndexOrThrow("m_type"))
+                    val mType = cur.getString(cur.getColumnIndexOrThrow("m_type"))
                     /* MMS の場合は recipient_ids を取得 */
-                    var recipient_ids = ""
+                    var recipientIds = ""
                     // A null m_type marks the row as SMS. Only MMS rows fetch recipient_ids; SMS
                     // rows keep "".
-                    val isSms = if (snippet == null) {
+                    val isSms = if (mType == null) {
                         true
                     } else {
                         // MMSの場合、1000をかける
@@ -251,12 +251,12 @@ class SmsRepository(private val context: Context) {
                             null
                         )?.use { curS ->
                             if (curS.moveToFirst()) {
-                                recipient_ids = curS.getString(curS.getColumnIndexOrThrow("recipient_ids"))
+                                recipientIds = curS.getString(curS.getColumnIndexOrThrow("recipient_ids"))
                             }
                         }
                         false
                     }
-                    threads += Item(threadId, msgId, date, recipient_ids, isSms)
+                    threads += Item(threadId, msgId, date, recipientIds, isSms)
                 }
             }
             true
@@ -299,15 +299,15 @@ class SmsRepository(private val context: Context) {
             }
         }
 
-        // 日付の新しい順に、richBefore より前のものを件数に達するまで集める（件数は追加後に判定）
+        // 日付の新しい順に、before より前のものを件数に達するまで集める（件数は追加後に判定）
         val recent = mutableListOf<Item>()
         for (thread in threads.sortedByDescending { it.date }) {
-            // richBefore is exclusive.
-            if (thread.date < richBefore) {
+            // before is exclusive.
+            if (thread.date < before) {
                 recent += thread
                 // The size is checked after adding, so one matching thread is returned even when
-                // richN is 0 or less.
-                if (recent.size >= richN) break
+                // limit is 0 or less.
+                if (recent.size >= limit) break
             }
         }
         recent.toList()
