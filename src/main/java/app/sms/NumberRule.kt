@@ -6,7 +6,7 @@ package app.sms
 sealed class NumberRule(private val value: String?) {
     abstract val number: String?
 
-    data class Allow(override val number: String?) : app.sms.NumberRule(number)
+    data class Allow(override val number: String?) : NumberRule(number)
 
-    data class Deny(override val number: String?) : app.sms.NumberRule(number)
+    data class Deny(override val number: String?) : NumberRule(number)
 }

@@ -221,14 +221,13 @@ class SmsRepository(private val context: Context) {
         val cr = context.contentResolver
 
         /* thread → 最新メッセージ情報*/
-        val two = Telephony.MmsSms.CONTENT_CONVERSATIONS_URI
         val threads = mutableListOf<Item>()
 
         // まず会話一覧を全列で取得し、失敗したら簡易一覧で取り直す
         val threadsTried = try {
             // Any exception in this pass, such as a missing column, makes threadsTried false, drops
             // the threads it already added, and the simple query is run instead.
-            cr.query(two, arrayOf("*"), null, null, null)?.use { cur ->
+            cr.query(Telephony.MmsSms.CONTENT_CONVERSATIONS_URI, arrayOf("*"), null, null, null)?.use { cur ->
                 while (cur.moveToNext()) {
                     val threadId = cur.getLong(cur.getColumnIndexOrThrow("thread_id"))
                     val msgId = cur.getLong(cur.getColumnIndexOrThrow("_id"))

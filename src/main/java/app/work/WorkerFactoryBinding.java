@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 public abstract class WorkerFactoryBinding implements Factory {
 
     public static MapWorkerFactory create(Map worker) {
-        // Passes the module's factory through Preconditions.checkNotNullFromProvides, then casts it back.
-        return (MapWorkerFactory) Preconditions.checkNotNullFromProvides(WorkerFactoryModule.create(worker));
+        // Passes the module's factory through Preconditions.checkNotNullFromProvides.
+        return Preconditions.checkNotNullFromProvides(WorkerFactoryModule.create(worker));
     }
 }

@@ -14,7 +14,7 @@ internal class InitializerViewModelFactory(private vararg val initializers: Init
             // Match is by exact Class equality, so a registration for a superclass or subclass of
             // modelClass is never used.
             if (it.clazz == modelClass) {
-                result = it.initializer(extras) as? ViewModel
+                result = it.initializer(extras)
             }
         }
         // Throws IllegalArgumentException when nothing matched; the unchecked cast relies on the
