@@ -14,7 +14,7 @@ object DeviceCompat {
      * Strictly greater, so API 31 itself returns false.
      */
     fun isSdkAboveApi31(sdkVersion: Int): Boolean {
-        return sdkVersion > 31
+        return sdkVersion > Build.VERSION_CODES.S
     }
     
     fun checkManufacturer(): Boolean {

@@ -115,7 +115,7 @@ class SmsRepository(private val context: Context) {
                     if (cur.moveToNext()) {
                         // A msg_box of 1 selects address type 137. Any other value, a missing row
                         // or a null cursor selects 151.
-                        cur.getInt(cur.getColumnIndexOrThrow("msg_box")) == 1
+                        cur.getInt(cur.getColumnIndexOrThrow("msg_box")) == Telephony.BaseMmsColumns.MESSAGE_BOX_INBOX
                     } else false
                 } ?: false
                 // アドレス
