@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import app.binding.ButtonPanelBinding
-import app.enterprise.GoogleLoginRequest
+import app.enterprise.PhoneNumberPresenterImpl
 import jp.renvinor.app.phone.R
 import locator.ServiceLocator
 import app.billing.PhoneNumberPresenter
@@ -78,7 +78,7 @@ class PhoneNumberDialogFragment : DialogFragment() , PhoneNumberView {
             ?: return dismiss()
         val activity = requireActivity()
         val repository = ServiceLocator.get(activity, EnterpriseRepository::class.java)
-        presenter = GoogleLoginRequest(repository, idToken)
+        presenter = PhoneNumberPresenterImpl(repository, idToken)
         presenter.attachView(this)
     }
 

@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * number, in its national digits, is sent with the Google ID token to the server, and it is
  * verified when the server says no other account holds it.
  */
-class GoogleLoginRequest(
+class PhoneNumberPresenterImpl(
     private val repository: EnterpriseRepository,
     private val idToken: String,
     private val scope: CoroutineScope = GlobalScope
