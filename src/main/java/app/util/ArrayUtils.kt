@@ -63,12 +63,12 @@ object ArrayUtils {
         return desiredSize
     }
 
-    fun idealIntArraySize(momentumSize: Int): Int {
+    fun idealIntArraySize(size: Int): Int {
         // 10 ints is 40 bytes, rounded up to 52, giving 13.
-        return idealByteSize(momentumSize * 4) / 4
+        return idealByteSize(size * 4) / 4
     }
 
-    fun idealLongArraySize(momentumSize: Int): Int {
-        return idealByteSize(momentumSize * 8) / 8
+    fun idealLongArraySize(size: Int): Int {
+        return idealByteSize(size * 8) / 8
     }
 }

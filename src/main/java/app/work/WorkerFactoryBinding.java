@@ -7,8 +7,8 @@ import dagger.internal.Factory;
 
 public abstract class WorkerFactoryBinding implements Factory {
 
-    public static MapWorkerFactory create(Map worker) {
+    public static MapWorkerFactory create(Map providers) {
         // Passes the module's factory through Preconditions.checkNotNullFromProvides.
-        return Preconditions.checkNotNullFromProvides(WorkerFactoryModule.create(worker));
+        return Preconditions.checkNotNullFromProvides(WorkerFactoryModule.create(providers));
     }
 }
