@@ -18,7 +18,7 @@ import app.sms.filter.SmsRenvinorInfo;
 
 /**
  * Room-style implementation of TelnaviInfoDao. recommended_filter_action is stored by enum name and
- * may be null; description is not stored.
+ * may be null; continueToken is not stored.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class TelnaviInfoDaoImpl implements TelnaviInfoDao {

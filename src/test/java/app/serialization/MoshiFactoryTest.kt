@@ -27,7 +27,7 @@ class MoshiFactoryTest {
         assertEquals("SHOP", info.originatingAddress)
         assertEquals("", info.name)
         assertEquals(FilterAction.JUNK, info.recommendedFilterAction)
-        assertEquals("t1", info.description)
+        assertEquals("t1", info.continueToken)
     }
 
     @Test

@@ -12,7 +12,7 @@ data class SmsRenvinorInfo(
     /**
      * Declared outside the constructor, so equals, hashCode, copy and toString ignore it.
      */
-    var description: String? = null
+    var continueToken: String? = null
 
     companion object {
         /**
@@ -25,8 +25,8 @@ data class SmsRenvinorInfo(
                 FilterAction.fromValue(smsDirectoryEntryResponse.smsInfo.recommendedFilterAction),
                 cachedDate = System.currentTimeMillis()
             ).apply {
-                // Only this factory sets description; fromDirectoryEntry leaves it null.
-                description = smsDirectoryEntryResponse.continueToken
+                // Only this factory sets continueToken; fromDirectoryEntry leaves it null.
+                continueToken = smsDirectoryEntryResponse.continueToken
             }
         }
 

@@ -207,7 +207,7 @@ class SmsFilter(
             var action = FilterAction.NONE
             if (renvinorInfo != null) {
                 name = renvinorInfo.name
-                lookupKey = renvinorInfo.description
+                lookupKey = renvinorInfo.continueToken
                 action = renvinorInfo.recommendedFilterAction ?: FilterAction.NONE
             }
 
