@@ -139,11 +139,11 @@ class SmsFilter(
             return Result.failure(RuntimeException("no sms"))
         }
 
-        val sharedPreferences = SmsSettings.getInstance(context)
-        val isEnabledAutoSmsFiltering = sharedPreferences.isEnabledSmsAutoFiltering
-        val isEnabledSmsPopup = sharedPreferences.isEnabledSmsPopup
-        val isEnabledSmsPopupAnyway = sharedPreferences.isEnabledSmsPopupAnyway
-        val isEnabledSmsKeywordFiltering = sharedPreferences.isEnabledSmsKeywordFiltering
+        val smsSettings = SmsSettings.getInstance(context)
+        val isEnabledAutoSmsFiltering = smsSettings.isEnabledSmsAutoFiltering
+        val isEnabledSmsPopup = smsSettings.isEnabledSmsPopup
+        val isEnabledSmsPopupAnyway = smsSettings.isEnabledSmsPopupAnyway
+        val isEnabledSmsKeywordFiltering = smsSettings.isEnabledSmsKeywordFiltering
 
         Logger.verbose(
             TAG,
@@ -207,7 +207,7 @@ class SmsFilter(
             var action = FilterAction.NONE
             if (renvinorInfo != null) {
                 name = renvinorInfo.name
-                lookupKey = renvinorInfo.description
+                lookupKey = renvinorInfo.continueToken
                 action = renvinorInfo.recommendedFilterAction ?: FilterAction.NONE
             }
 
