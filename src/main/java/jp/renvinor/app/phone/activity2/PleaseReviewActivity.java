@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 
 import java.util.Date;
 
+import jp.renvinor.app.phone.R;
 import jp.renvinor.app.phone.RenvinorApplication;
 
 /**
@@ -68,7 +69,7 @@ public class PleaseReviewActivity extends AbstractBillingActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492912);
+        setContentView(R.layout.activity_please_review);
 
         // Runs on every creation, including recreation, so the stored time is the latest one.
         saveShowTime();
@@ -96,7 +97,7 @@ public class PleaseReviewActivity extends AbstractBillingActivity {
         }
 
         reviewDialog = new androidx.appcompat.app.AlertDialog.Builder(this)
-                .setView(2131492945)
+                .setView(R.layout.dialog_please_review)
                 .setPositiveButton("はい", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Cleared first so a later onResume may build the prompt again.
@@ -104,7 +105,7 @@ public class PleaseReviewActivity extends AbstractBillingActivity {
                         // レビューへ
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(getString(2131755311)));
+                        intent.setData(Uri.parse(getString(R.string.store_url)));
                         startActivity(intent);
                         // Accepting opts out for good, the same as refusing.
                         PleaseReviewActivity.neverShowReview(PleaseReviewActivity.this);

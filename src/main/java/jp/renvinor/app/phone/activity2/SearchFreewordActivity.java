@@ -75,7 +75,7 @@ public class SearchFreewordActivity extends SearchBaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131558405, menu);
+        getMenuInflater().inflate(R.menu.menu_search, menu);
 
         MenuItem searchItem = menu.findItem(R.id.search);
         searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
@@ -87,7 +87,7 @@ public class SearchFreewordActivity extends SearchBaseActivity {
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
         SearchView.SearchAutoComplete searchText = (SearchView.SearchAutoComplete) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
-        searchText.setHintTextColor(androidx.core.content.ContextCompat.getColor(this, 2131099959));
+        searchText.setHintTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.searchHintColor));
         searchText.requestFocus();
         // Tapping the text hides the ad. Only the query listener or restoreAdView shows it again.
         searchText.setOnClickListener(new View.OnClickListener() {

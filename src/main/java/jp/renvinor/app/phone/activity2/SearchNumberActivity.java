@@ -119,7 +119,7 @@ public class SearchNumberActivity extends SearchBaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131558405, menu);
+        getMenuInflater().inflate(R.menu.menu_search, menu);
 
         MenuItem searchItem = menu.findItem(R.id.search);
         searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
@@ -128,7 +128,7 @@ public class SearchNumberActivity extends SearchBaseActivity {
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
         SearchView.SearchAutoComplete searchText = (SearchView.SearchAutoComplete) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
-        searchText.setHintTextColor(androidx.core.content.ContextCompat.getColor(this, 2131099959));
+        searchText.setHintTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.searchHintColor));
         // Touching the field replaces this screen with free-word search and finishes it, so
         // nothing is ever typed here.
         searchText.setOnTouchListener(new View.OnTouchListener() {

@@ -94,7 +94,7 @@ class SettingsAdvancedActivity : AbstractBillingActivity()
         private fun buildDisableDialog(context: Context, sharedPref: SharedPreferences): AlertDialog.Builder
         {
             val builder = AlertDialog.Builder(context)
-            builder.setTitle(2131755596).setPositiveButton(R.string.Disable) { dialog, id ->
+            builder.setTitle(R.string.disable_confirmation_title).setPositiveButton(R.string.Disable) { dialog, id ->
                 sharedPref.edit().putBoolean("disable_application", false).commit()
                 RenvinorApplication.setCallerServiceEnabled(context)
                 requireActivity().recreate()

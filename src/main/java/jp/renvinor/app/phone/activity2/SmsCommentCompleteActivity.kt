@@ -69,7 +69,7 @@ class SmsCommentCompleteActivity : AbstractBillingActivity()
     {
         when (item.itemId)
         {
-            2131296323 ->
+            R.id.action_close ->
             {
                 // Removes the whole task, not just this screen.
                 finishAndRemoveTask()

@@ -10,6 +10,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.DividerItemDecoration
 import app.sms.filter.SmsKeywordFilter
+import jp.renvinor.app.phone.R
 import jp.renvinor.app.phone.viewmodel.SmsKeywordFilterViewModel
 import dialog.SmsKeywordFilterInputFragment
 
@@ -29,8 +30,8 @@ class SmsKeywordFilterSettingsActivity : SmsKeywordFilterBaseActivity() {
      */
     private fun showDeleteConfirmDialog(item: SmsKeywordFilter) {
         AlertDialog.Builder(this@SmsKeywordFilterSettingsActivity)
-            .setTitle(2131755270)
-            .setMessage(getString(2131755269, item.keyword))
+            .setTitle(R.string.sms_keyword_delete_title)
+            .setMessage(getString(R.string.sms_keyword_delete_message, item.keyword))
             .setPositiveButton(android.R.string.ok) { dialog, _ ->
                 onDeleteConfirmed(item, dialog)
             }
@@ -62,13 +63,13 @@ class SmsKeywordFilterSettingsActivity : SmsKeywordFilterBaseActivity() {
         // setup toolbar
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.setTitle(2131755109)
+        supportActionBar?.setTitle(R.string.sms_keyword_filter_title)
 
         // setup adapters and decorations
         adapter = SmsKeywordFilterAdapter { item ->
             showDeleteConfirmDialog(item)
         }
-        val decoration = DividerItemDecoration(this@SmsKeywordFilterSettingsActivity, 1)
+        val decoration = DividerItemDecoration(this@SmsKeywordFilterSettingsActivity, DividerItemDecoration.VERTICAL)
 
         // setup recycler view
         binding.recyclerView.let {

@@ -3,6 +3,7 @@ package jp.renvinor.app.phone.activity2
 import app.core.Logger
 import T3.SmsMessagesPagerAdapter
 import app.binding.TabbedAdBinding
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayoutMediator
 import app.blocking.SmsSettings
+import jp.renvinor.app.phone.R
 
 class SmsMessagesActivity : SmsMessagesBaseActivity() {
 	private lateinit var binding : TabbedAdBinding
@@ -23,10 +25,10 @@ class SmsMessagesActivity : SmsMessagesBaseActivity() {
 		setContentView(binding.root)
 		setSupportActionBar(binding.toolbar)
 		supportActionBar?.setDisplayHomeAsUpEnabled(true)
-		supportActionBar?.setTitle(2131755362)
+		supportActionBar?.setTitle(R.string.sms_messages_title)
 
 		// 視覚的配置
-		val tabTitles = listOf(getString(2131755572), getString(2131755573), getString(2131755574))
+		val tabTitles = listOf(getString(R.string.tab_sms_none), getString(R.string.tab_sms_general), getString(R.string.tab_sms_spam))
 		binding.viewPager.let { viewPager ->
 			viewPager.adapter = SmsMessagesPagerAdapter(this@SmsMessagesActivity, tabTitles)
 			binding.tabLayout.let { tabLayout ->
@@ -51,14 +53,14 @@ class SmsMessagesActivity : SmsMessagesBaseActivity() {
 		loadGoogleAd2()
 
 		// When the observer fires, every permission in AbstractBillingActivity.getPermissions() must
-		// check as 0; if any does not, the screen logs and finishes.
+		// be granted; if any is not, the screen logs and finishes.
 		lifecycle
 			.addObserver(object : DefaultLifecycleObserver {
 				override fun onCreate(owner: LifecycleOwner) {
 					val permissions = AbstractBillingActivity.getPermissions()
 					val context = this@SmsMessagesActivity
 					if (!permissions.all { permission ->
-							ContextCompat.checkSelfPermission(context.getApplicationContext(), permission) == 0
+							ContextCompat.checkSelfPermission(context.getApplicationContext(), permission) == PackageManager.PERMISSION_GRANTED
 						}) {
 						Logger.verbose("SmsMessagesActivity", "Permission denied")
 						this@SmsMessagesActivity.finish()
@@ -70,7 +72,7 @@ class SmsMessagesActivity : SmsMessagesBaseActivity() {
 
 	override fun onOptionsItemSelected(item: MenuItem): Boolean {
 		when (item.itemId) {
-			16908332 -> {
+			android.R.id.home -> {
 				finish()
 			}
 		}

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceManager
 import app.permissions.DeviceCompat
+import jp.renvinor.app.phone.R
 
 /**
  * スプラッシュ Activity
@@ -35,21 +36,21 @@ class SplashActivity : AppCompatActivity() {
 			return
 		}
 
-		setContentView(2131492920)
+		setContentView(R.layout.activity_splash)
 
 		try {
 			// パッケージ情報を取得
 			val packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
-			findViewById<TextView>(2131296387).text = String.format("Ver. %s", packageInfo.versionName)
+			findViewById<TextView>(R.id.version_text).text = String.format("Ver. %s", packageInfo.versionName)
 		} catch (e: PackageManager.NameNotFoundException) {
 			e.printStackTrace()
 		}
 
-		findViewById<CheckBox>(2131296524).setOnCheckedChangeListener { _, isChecked ->
+		findViewById<CheckBox>(R.id.skip_splash_checkbox).setOnCheckedChangeListener { _, isChecked ->
 			onNotificationToggled(preferenceManager, isChecked)
 		}
 
-		findViewById<Button>(2131296409).setOnClickListener { view ->
+		findViewById<Button>(R.id.start_button).setOnClickListener { view ->
 			onStartClicked(toMainActivity, view)
 		}
 	}

@@ -6,6 +6,7 @@ import android.preference.PreferenceManager
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import jp.renvinor.app.phone.R
 
 class SubscribeCompleteActivity : androidx.appcompat.app.AppCompatActivity() {
     private var adSettingsLink : TextView? = null
@@ -20,10 +21,10 @@ class SubscribeCompleteActivity : androidx.appcompat.app.AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492905)
-        setSupportActionBar(findViewById<View>(2131297065) as Toolbar)
+        setContentView(R.layout.activity_subscribe_complete)
+        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
         // The link is optional in the layout; the listener is set only when the view is found.
-        adSettingsLink = findViewById<TextView?>(2131296596)
+        adSettingsLink = findViewById<TextView?>(R.id.ad_settings_link)
         adSettingsLink?.let {
             it.setOnClickListener { view ->
                 onSettingsLinkClicked(view)
