@@ -20,7 +20,7 @@ public abstract class CommentInputBaseActivity extends AbstractBillingActivity i
    * Set only when the application implements GeneratedComponentManager. Otherwise it stays null, and onDestroy checks
    * for that.
    */
-  private SavedStateHandleHolder savedComponentManager;
+  private SavedStateHandleHolder savedStateHandleHolder;
 
   private final Object componentLock = new Object();
 
@@ -51,9 +51,9 @@ public abstract class CommentInputBaseActivity extends AbstractBillingActivity i
 
   private void injectIfNeeded() {
     if (getApplication() instanceof GeneratedComponentManager) {
-      savedComponentManager = getComponentManager().getSavedStateHandleHolder();
-      if (savedComponentManager.isInvalid()) {
-        savedComponentManager.setExtras(getDefaultViewModelCreationExtras());
+      savedStateHandleHolder = getComponentManager().getSavedStateHandleHolder();
+      if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
@@ -98,8 +98,8 @@ public abstract class CommentInputBaseActivity extends AbstractBillingActivity i
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    if (savedComponentManager != null) {
-      savedComponentManager.clear();
+    if (savedStateHandleHolder != null) {
+      savedStateHandleHolder.clear();
     }
   }
 

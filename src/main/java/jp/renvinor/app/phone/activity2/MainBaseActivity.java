@@ -20,7 +20,7 @@ abstract class MainBaseActivity extends AbstractBillingActivity implements Gener
    * Stays null unless the application implements GeneratedComponentManager, which is why onDestroy checks before
    * using it.
    */
-  private SavedStateHandleHolder savedComponentManager;
+  private SavedStateHandleHolder savedStateHandleHolder;
 
   private final Object componentLock = new Object();
 
@@ -51,9 +51,9 @@ abstract class MainBaseActivity extends AbstractBillingActivity implements Gener
 
   private void injectIfNeeded() {
     if (getApplication() instanceof GeneratedComponentManager) {
-      savedComponentManager = getComponentManager().getSavedStateHandleHolder();
-      if (savedComponentManager.isInvalid()) {
-        savedComponentManager.setExtras(getDefaultViewModelCreationExtras());
+      savedStateHandleHolder = getComponentManager().getSavedStateHandleHolder();
+      if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
@@ -99,8 +99,8 @@ abstract class MainBaseActivity extends AbstractBillingActivity implements Gener
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    if (savedComponentManager != null) {
-      savedComponentManager.clear();
+    if (savedStateHandleHolder != null) {
+      savedStateHandleHolder.clear();
     }
   }
 

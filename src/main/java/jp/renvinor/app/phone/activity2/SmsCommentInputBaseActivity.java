@@ -20,7 +20,7 @@ public abstract class SmsCommentInputBaseActivity extends androidx.appcompat.app
    * Only assigned when the application implements GeneratedComponentManager. A null value makes onDestroy skip the
    * call.
    */
-  private SavedStateHandleHolder savedComponentManager;
+  private SavedStateHandleHolder savedStateHandleHolder;
 
   private final Object componentLock = new Object();
 
@@ -42,9 +42,9 @@ public abstract class SmsCommentInputBaseActivity extends androidx.appcompat.app
 
   private void injectIfNeeded() {
     if (getApplication() instanceof GeneratedComponentManager) {
-      savedComponentManager = getComponentManager().getSavedStateHandleHolder();
-      if (savedComponentManager.isInvalid()) {
-        savedComponentManager.setExtras(getDefaultViewModelCreationExtras());
+      savedStateHandleHolder = getComponentManager().getSavedStateHandleHolder();
+      if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
@@ -76,8 +76,8 @@ public abstract class SmsCommentInputBaseActivity extends androidx.appcompat.app
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    if (savedComponentManager != null) {
-      savedComponentManager.clear();
+    if (savedStateHandleHolder != null) {
+      savedStateHandleHolder.clear();
     }
   }
 

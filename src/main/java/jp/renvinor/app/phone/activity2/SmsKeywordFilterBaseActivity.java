@@ -19,7 +19,7 @@ public abstract class SmsKeywordFilterBaseActivity extends androidx.appcompat.ap
   /**
    * Null unless the application implements GeneratedComponentManager. onDestroy tests for null before the call.
    */
-  private SavedStateHandleHolder savedComponentManager;
+  private SavedStateHandleHolder savedStateHandleHolder;
 
   private final Object componentLock = new Object();
 
@@ -40,9 +40,9 @@ public abstract class SmsKeywordFilterBaseActivity extends androidx.appcompat.ap
 
   private void injectIfNeeded() {
     if (getApplication() instanceof GeneratedComponentManager) {
-      savedComponentManager = getComponentManager().getSavedStateHandleHolder();
-      if (savedComponentManager.isInvalid()) {
-        savedComponentManager.setExtras(getDefaultViewModelCreationExtras());
+      savedStateHandleHolder = getComponentManager().getSavedStateHandleHolder();
+      if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
@@ -98,8 +98,8 @@ public abstract class SmsKeywordFilterBaseActivity extends androidx.appcompat.ap
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    if (savedComponentManager != null) {
-      savedComponentManager.clear();
+    if (savedStateHandleHolder != null) {
+      savedStateHandleHolder.clear();
     }
   }
 

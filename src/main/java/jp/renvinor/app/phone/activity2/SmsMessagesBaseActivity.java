@@ -20,7 +20,7 @@ public abstract class SmsMessagesBaseActivity extends AbstractBillingActivity im
    * Assigned only for an application implementing GeneratedComponentManager. It remains null otherwise, hence the
    * check in onDestroy.
    */
-  private SavedStateHandleHolder savedComponentManager;
+  private SavedStateHandleHolder savedStateHandleHolder;
 
   private final Object componentLock = new Object();
 
@@ -51,9 +51,9 @@ public abstract class SmsMessagesBaseActivity extends AbstractBillingActivity im
 
   private void injectIfNeeded() {
     if (getApplication() instanceof GeneratedComponentManager) {
-      savedComponentManager = getComponentManager().getSavedStateHandleHolder();
-      if (savedComponentManager.isInvalid()) {
-        savedComponentManager.setExtras(getDefaultViewModelCreationExtras());
+      savedStateHandleHolder = getComponentManager().getSavedStateHandleHolder();
+      if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
@@ -89,8 +89,8 @@ public abstract class SmsMessagesBaseActivity extends AbstractBillingActivity im
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    if (savedComponentManager != null) {
-      savedComponentManager.clear();
+    if (savedStateHandleHolder != null) {
+      savedStateHandleHolder.clear();
     }
   }
 
