@@ -570,7 +570,7 @@ abstract class AbstractBillingActivity : AppCompatActivity(), PurchasesUpdatedLi
         }
     }
 
-    protected fun loadGoogleAd2(): AdView? {
+    protected fun loadGoogleAd(): AdView? {
         Logger.verbose(tag, "loadGoogleAd(): 広告の表示準備を行います。")
         val adView = this.loadAdView()
         if (adView == null) {

@@ -110,7 +110,7 @@ public class CommentCompleteActivity extends AbstractBillingActivity implements 
 		// Reads the entry extra again and wires the buttons, so onNewIntent can reuse the same
 		// path.
 		bindEntry(getIntent());
-		loadGoogleAd2();
+		loadGoogleAd();
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class SearchFreewordActivity extends SearchBaseActivity {
 
         super.onCreate(savedInstanceState);
         // Runs after the base onCreate has set the layout.
-        loadGoogleAd2();
+        loadGoogleAd();
     }
 
     @Override

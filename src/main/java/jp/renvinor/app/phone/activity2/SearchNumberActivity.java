@@ -111,7 +111,7 @@ public class SearchNumberActivity extends SearchBaseActivity {
         keypad.showKeypad();
 
         // A null result leaves nothing to hide.
-        View adView = loadGoogleAd2();
+        View adView = loadGoogleAd();
         if (adView != null) {
             adView.setVisibility(View.GONE);
         }

@@ -55,7 +55,7 @@ class SmsCommentCompleteActivity : AbstractBillingActivity()
 
         binding.titleView.visibility = View.GONE
 
-        loadGoogleAd2()
+        loadGoogleAd()
 
     }
 

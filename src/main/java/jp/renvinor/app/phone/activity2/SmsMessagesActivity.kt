@@ -50,7 +50,7 @@ class SmsMessagesActivity : SmsMessagesBaseActivity() {
 		}
 		setFlingScale(binding.viewPager)
 
-		loadGoogleAd2()
+		loadGoogleAd()
 
 		// When the observer fires, every permission in AbstractBillingActivity.getPermissions() must
 		// be granted; if any is not, the screen logs and finishes.
