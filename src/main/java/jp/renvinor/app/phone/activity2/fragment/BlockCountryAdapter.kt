@@ -96,7 +96,7 @@ class BlockCountryAdapter(
         }
     }
 
-    fun setEnabled2(value: Boolean) {
+    fun setCountriesEnabled(value: Boolean) {
         enabled = value
     }
 

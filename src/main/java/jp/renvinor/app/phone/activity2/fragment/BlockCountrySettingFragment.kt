@@ -31,11 +31,11 @@ class BlockCountrySettingFragment : HiltSettingFragmentBase() {
 
             override fun onToggle(isOn: Boolean): Boolean {
                 preferences.edit().putBoolean(KEY_BLOCK_ALL, isOn).apply()
-                adapter.setEnabled2(!isOn)
+                adapter.setCountriesEnabled(!isOn)
                 return true
             }
         })
-        adapter.setEnabled2(!preferences.getBoolean(KEY_BLOCK_ALL, false))
+        adapter.setCountriesEnabled(!preferences.getBoolean(KEY_BLOCK_ALL, false))
         return RecyclerView(context).apply {
             layoutManager = LinearLayoutManager(context)
             this.adapter = adapter
