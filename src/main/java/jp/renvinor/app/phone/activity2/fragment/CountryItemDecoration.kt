@@ -11,7 +11,7 @@ import jp.renvinor.app.phone.R
 class CountryItemDecoration(context: Context) : DividerItemDecoration(context, DividerItemDecoration.VERTICAL) {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // Rows without the matching tag get no offset, so no space is reserved for a divider.
-        if (!view.isCountryItem()) {
+        if (!view.isListHeader()) {
             outRect.setEmpty()
         }
         else {
@@ -45,7 +45,7 @@ class CountryItemDecoration(context: Context) : DividerItemDecoration(context, D
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
 
-            if (!child.isCountryItem()) {
+            if (!child.isListHeader()) {
                 continue
             }
 
@@ -61,7 +61,7 @@ class CountryItemDecoration(context: Context) : DividerItemDecoration(context, D
         c.restore()
     }
 
-    fun View.isCountryItem(): Boolean {
+    fun View.isListHeader(): Boolean {
         // True only for views whose is_list_header tag is the ToggleViewHolder class, as set in
         // ToggleViewHolder's init.
         return getTag(R.id.is_list_header) == BlockCountryAdapter.ToggleViewHolder::class.java
