@@ -67,7 +67,7 @@ class EditBasicsActivity : AbstractBillingActivity(), EditBasicsView {
     private var saveMenuItem: MenuItem? = null
 
     /** Disables the inputs, the preview button and the save item while [block] is true. */
-    private fun setFormEnabled(block: Boolean) {
+    private fun setFormBlocked(block: Boolean) {
         binding.editText1.isEnabled = !block
         binding.editText2.isEnabled = !block
         binding.editText3.isEnabled = !block
@@ -109,12 +109,12 @@ class EditBasicsActivity : AbstractBillingActivity(), EditBasicsView {
         binding.editText5.setText(basicData.tags?.getOrElse(2) { "" })
         binding.editText6.setText(basicData.pr)
         // Re-enables the form that onCreate blocked until the data arrived.
-        setFormEnabled(false)
+        setFormBlocked(false)
     }
 
     override fun showError(message: String) {
         // Unblocks the form after a failed load or save so the user can edit and retry.
-        setFormEnabled(false)
+        setFormBlocked(false)
 
         Toast.makeText(
             this,
@@ -225,7 +225,7 @@ class EditBasicsActivity : AbstractBillingActivity(), EditBasicsView {
 
         presenter.loadConfiguration(credential)
         // A true argument blocks the form until showBasicData or showError runs.
-        setFormEnabled(true)
+        setFormBlocked(true)
 
         // Hidden fields are still read by collectConfiguration, so their loaded values are saved
         // unchanged.
@@ -273,7 +273,7 @@ class EditBasicsActivity : AbstractBillingActivity(), EditBasicsView {
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.save, menu)
         val saveMenuItem = menu!!.findItem(R.id.element_save)
-        // The menu may be created after setFormEnabled ran with no item, so the item copies the
+        // The menu may be created after setFormBlocked ran with no item, so the item copies the
         // inputs' current state.
         saveMenuItem.isEnabled = binding.editText1.isEnabled
 
@@ -297,7 +297,7 @@ class EditBasicsActivity : AbstractBillingActivity(), EditBasicsView {
             R.id.element_save -> {
                 // Blocks the form during the save; showError unblocks it and success finishes the
                 // screen.
-                setFormEnabled(true)
+                setFormBlocked(true)
 
                 val enterprise = collectConfiguration()
 
