@@ -25,16 +25,16 @@ class SmsCommentCompleteActivity : AbstractBillingActivity()
         supportActionBar?.setTitle(R.string.Thanks)
 
         // Absent extras yield null, which leaves these text views empty.
-        val num = intent.getStringExtra(EXTRA_NAME)
-        val mes = intent.getStringExtra(EXTRA_DISMISS_OVERLAY)
+        val name = intent.getStringExtra(EXTRA_NAME)
+        val address = intent.getStringExtra(EXTRA_DISMISS_OVERLAY)
         // A missing rating extra falls back to NEUTRAL.
-        val what = RatingLevel.fromValue(intent.getIntExtra(EXTRA_RATING_VALUE, RatingLevel.NEUTRAL.value))
+        val rating = RatingLevel.fromValue(intent.getIntExtra(EXTRA_RATING_VALUE, RatingLevel.NEUTRAL.value))
 
-        binding.textView2.text = num
-        binding.textView3.text = mes
+        binding.textView2.text = name
+        binding.textView3.text = address
 
         // Any other level keeps the layout's own background.
-        when (what)
+        when (rating)
         {
             RatingLevel.SAFE ->
             {
