@@ -354,29 +354,29 @@ class GiveMePermissionActivity : AppCompatActivity() , PermissionView {
         val uiState = buildPermissionStatus("onCreate", this)
 
         // Create permission groups
-        val bindingPm1 = binding.layout6
+        val permissionRows = binding.layout6
         // In caller ID mode all three groups are listed; otherwise the phone group appears only
         // with the feature, matching collectRequiredPermissions.
-        if (RenvinorApplication.isCallerIdEnabled(bindingPm1.context)) {
-            bindingPm1.addView(buildPermissionRow("android.permission-group.PHONE", getString(R.string.permission_rationale_message_phone)))
-            bindingPm1.addView(buildPermissionRow("android.permission-group.CALL_LOG", getString(R.string.permission_rationale_message_call_log)))
-            bindingPm1.addView(buildPermissionRow("android.permission-group.CONTACTS", getString(R.string.permission_rationale_message_contact)))
+        if (RenvinorApplication.isCallerIdEnabled(permissionRows.context)) {
+            permissionRows.addView(buildPermissionRow("android.permission-group.PHONE", getString(R.string.permission_rationale_message_phone)))
+            permissionRows.addView(buildPermissionRow("android.permission-group.CALL_LOG", getString(R.string.permission_rationale_message_call_log)))
+            permissionRows.addView(buildPermissionRow("android.permission-group.CONTACTS", getString(R.string.permission_rationale_message_contact)))
         } else {
             if (DeviceCompat.isAppEnabled(this)) {
-                bindingPm1.addView(
+                permissionRows.addView(
                     buildPermissionRow(
                         "android.permission-group.PHONE",
                         getString(R.string.permission_rationale_message_phone)
                     )
                 )
             }
-            bindingPm1.addView(
+            permissionRows.addView(
                 buildPermissionRow(
                     "android.permission-group.CALL_LOG",
                     getString(R.string.permission_rationale_message_call_log)
                 )
             )
-            bindingPm1.addView(
+            permissionRows.addView(
                 buildPermissionRow(
                     "android.permission-group.CONTACTS",
                     getString(R.string.permission_rationale_message_contact)
@@ -385,25 +385,25 @@ class GiveMePermissionActivity : AppCompatActivity() , PermissionView {
         }
         // Outside caller ID mode, the list is hidden while the role is still denied or once no
         // permission is denied; in caller ID mode it stays visible.
-        val hideWhenNoPermissions = RenvinorApplication.isCallerIdEnabled(bindingPm1.context)
+        val hideWhenNoPermissions = RenvinorApplication.isCallerIdEnabled(permissionRows.context)
         if (!hideWhenNoPermissions) {
-            bindingPm1.visibility = if (uiState.status.isDenied() || uiState.getDeniedPermissions().isEmpty())
+            permissionRows.visibility = if (uiState.status.isDenied() || uiState.getDeniedPermissions().isEmpty())
                 View.GONE
             else
                 View.VISIBLE
         }
 
         // Create permission of call screening role
-        val bindingPm3 = binding.includeTop
-        if (RenvinorApplication.isCallerIdEnabled(bindingPm3.root.context)) {
-            bindingPm3.text.text = getString(R.string.call_role_auper)
-            bindingPm3.header.text = getString(R.string.config_as_auto_caller_id)
+        val roleRow = binding.includeTop
+        if (RenvinorApplication.isCallerIdEnabled(roleRow.root.context)) {
+            roleRow.text.text = getString(R.string.call_role_auper)
+            roleRow.header.text = getString(R.string.config_as_auto_caller_id)
         } else {
-            bindingPm3.text.text = getString(R.string.dialer_role_auper)
-            bindingPm3.header.text = getString(R.string.config_as_default_dialer)
+            roleRow.text.text = getString(R.string.dialer_role_auper)
+            roleRow.header.text = getString(R.string.config_as_default_dialer)
         }
         // The role row is shown only while the role is denied.
-        bindingPm3.root.visibility = if (uiState.status.isDenied())
+        roleRow.root.visibility = if (uiState.status.isDenied())
                 View.VISIBLE
             else
                 View.GONE
@@ -414,15 +414,15 @@ class GiveMePermissionActivity : AppCompatActivity() , PermissionView {
             binding.layout2.visibility = View.GONE
         } else {
             // View for user confirm he/she enabled "draw overlay over other apps" or not
-            val bindingPm2 = binding.includeBottom
-            bindingPm2.root.setOnClickListener(View.OnClickListener { v: View? ->
+            val overlayRow = binding.includeBottom
+            overlayRow.root.setOnClickListener(View.OnClickListener { v: View? ->
                 val intent = Intent()
                             intent.action = Settings.ACTION_MANAGE_OVERLAY_PERMISSION
                             intent.data = Uri.fromParts("package", packageName, null)
                             startActivity(intent)
         })
-            bindingPm2.text.text = getString(R.string.overlay_over_other_app_auper)
-            bindingPm2.header.text = getString(R.string.config_as_auto_caller_id_for_tel)
+            overlayRow.text.text = getString(R.string.overlay_over_other_app_auper)
+            overlayRow.header.text = getString(R.string.config_as_auto_caller_id_for_tel)
         }
 
         // ボタン クリックイベントを設定
