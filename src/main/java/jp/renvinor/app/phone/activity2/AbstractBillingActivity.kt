@@ -311,10 +311,10 @@ abstract class AbstractBillingActivity : AppCompatActivity(), PurchasesUpdatedLi
         // block, and the intent is started back on the UI thread.
         withContext(Dispatchers.IO) {
             RenvinorApplication.logAnalyticsEvent(BugReportType())
-            val intent1 = Intent(Intent.ACTION_SENDTO)
-            intent1.data = Uri.parse("mailto:")
-            intent1.putExtra(Intent.EXTRA_EMAIL, arrayOf("support@mail.example"))
-            intent1.putExtra(Intent.EXTRA_SUBJECT, "Android不具合報告・要望")
+            val mailIntent = Intent(Intent.ACTION_SENDTO)
+            mailIntent.data = Uri.parse("mailto:")
+            mailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf("support@mail.example"))
+            mailIntent.putExtra(Intent.EXTRA_SUBJECT, "Android不具合報告・要望")
 
             val content = StringBuilder()
             with(content) {
@@ -330,8 +330,8 @@ abstract class AbstractBillingActivity : AppCompatActivity(), PurchasesUpdatedLi
                 val info = getSystemService(TELEPHONY_SERVICE) as TelephonyManager
                 append("キャリア名: ").append(info.networkOperatorName).append("\n")
                 val version = Build.VERSION.SDK_INT
-                val powerManger = getSystemService(POWER_SERVICE) as PowerManager
-                append("バッテリーセーバー: ").append(if(powerManger.isPowerSaveMode) { "有効" } else { "無効" }).append("\n")
+                val powerManager = getSystemService(POWER_SERVICE) as PowerManager
+                append("バッテリーセーバー: ").append(if(powerManager.isPowerSaveMode) { "有効" } else { "無効" }).append("\n")
                 val cm = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
                 val conditions = mutableListOf<Pair<Int, String>>(
                     Pair(NetworkCapabilities.TRANSPORT_BLUETOOTH, "Bluetooth"),
@@ -444,11 +444,11 @@ abstract class AbstractBillingActivity : AppCompatActivity(), PurchasesUpdatedLi
                 append(firebaseAnalyticIdentifier).append("\n")
             }
             runOnUiThread {
-                intent1.putExtra(Intent.EXTRA_TEXT, content.toString())
+                mailIntent.putExtra(Intent.EXTRA_TEXT, content.toString())
                 // Without an app that handles mailto, nothing is started and nothing is shown to
                 // the user.
-                if (intent1.resolveActivity(packageManager) != null) {
-                    startActivity(intent1)
+                if (mailIntent.resolveActivity(packageManager) != null) {
+                    startActivity(mailIntent)
                 }
             }
         }
