@@ -22,8 +22,8 @@ class SplashActivity : AppCompatActivity() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 
-		val preferenceManager = PreferenceManager.getDefaultSharedPreferences(this)
-		val isMiLG = preferenceManager.getBoolean("i5729_lg_notification", false)
+		val preferences = PreferenceManager.getDefaultSharedPreferences(this)
+		val isMiLG = preferences.getBoolean("i5729_lg_notification", false)
 
 		val toMainActivity = Intent(this, MainActivity::class.java)
 		// The two flags share no bits, so adding them equals OR; together they clear the task so
@@ -47,7 +47,7 @@ class SplashActivity : AppCompatActivity() {
 		}
 
 		findViewById<CheckBox>(R.id.skip_splash_checkbox).setOnCheckedChangeListener { _, isChecked ->
-			onNotificationToggled(preferenceManager, isChecked)
+			onNotificationToggled(preferences, isChecked)
 		}
 
 		findViewById<Button>(R.id.start_button).setOnClickListener { view ->
@@ -58,8 +58,8 @@ class SplashActivity : AppCompatActivity() {
 	/**
 	 * Writes the key read in onCreate, so a checked box makes later launches skip this screen.
 	 */
-	private fun onNotificationToggled(preferenceManager : SharedPreferences, enabled: Boolean) {
-		preferenceManager.edit().putBoolean("i5729_lg_notification", enabled).apply()
+	private fun onNotificationToggled(preferences : SharedPreferences, enabled: Boolean) {
+		preferences.edit().putBoolean("i5729_lg_notification", enabled).apply()
 	}
 
 	private fun onStartClicked(toMainActivity: Intent, view: View) {
