@@ -81,13 +81,13 @@ class SmsMessagesActivity : SmsMessagesBaseActivity() {
 
 	// Multiplies the touch slop of the pager's inner RecyclerView via reflection
 	private fun setFlingScale(viewPager: ViewPager2, scale: Int = 4) {
-		val nativeRecyclerView = ViewPager2::class.java.getDeclaredField("mRecyclerView")
-		nativeRecyclerView.isAccessible = true
-		val recyclerView = nativeRecyclerView[viewPager] as RecyclerView
-		val mTouchSlop = RecyclerView::class.java.getDeclaredField("mTouchSlop")
-		mTouchSlop.isAccessible = true
-		val touchSlop = mTouchSlop[recyclerView] as Int
-		mTouchSlop[recyclerView] = touchSlop * scale
+		val recyclerViewField = ViewPager2::class.java.getDeclaredField("mRecyclerView")
+		recyclerViewField.isAccessible = true
+		val recyclerView = recyclerViewField[viewPager] as RecyclerView
+		val touchSlopField = RecyclerView::class.java.getDeclaredField("mTouchSlop")
+		touchSlopField.isAccessible = true
+		val touchSlop = touchSlopField[recyclerView] as Int
+		touchSlopField[recyclerView] = touchSlop * scale
 	}
 
 }
