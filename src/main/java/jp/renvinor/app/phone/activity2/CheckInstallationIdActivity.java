@@ -54,10 +54,10 @@ public class CheckInstallationIdActivity extends AbstractBillingActivity {
 			public void onIdGenerated(String id) {
 				// The generated id reaches the service only through this action string and extra
 				// key.
-				Intent mIntent = new Intent(CheckInstallationIdActivity.this, PostInstallIDIntentService.class);
-				mIntent.setAction("jp.renvinor.app.phone.service.action.POST");
-				mIntent.putExtra("jp.renvinor.app.phone.service.extra.INSTALL_ID", id);
-				startService(mIntent);
+				Intent intent = new Intent(CheckInstallationIdActivity.this, PostInstallIDIntentService.class);
+				intent.setAction("jp.renvinor.app.phone.service.action.POST");
+				intent.putExtra("jp.renvinor.app.phone.service.extra.INSTALL_ID", id);
+				startService(intent);
 			}
 		});
 		String txt = idProvider.getInstallationId();
