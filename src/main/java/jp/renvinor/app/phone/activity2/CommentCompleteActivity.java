@@ -84,11 +84,11 @@ public class CommentCompleteActivity extends AbstractBillingActivity implements 
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_two_comment_complete);
 		avatarView = findViewById(R.id.avatar_image);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		Intent intent = getIntent();
-		entry = (IEntryDisplay) intent.getParcelableExtra("PARCELABLE_ENTRY");
+		entry = intent.getParcelableExtra("PARCELABLE_ENTRY");
 		rating = intent.getIntExtra("extra_rating", -1);
 		View insetLayout = findViewById(R.id.inset_layout);
 		CommentInputActivity.AbuseRating ar = CommentInputActivity.AbuseRating.fromValue(rating);
@@ -144,7 +144,7 @@ public class CommentCompleteActivity extends AbstractBillingActivity implements 
 	}
 
 	protected void bindEntry(Intent intent) {
-		entry = (IEntryDisplay) intent.getParcelableExtra("PARCELABLE_ENTRY");
+		entry = intent.getParcelableExtra("PARCELABLE_ENTRY");
 		findViewById(R.id.complete_main_button).setOnClickListener(this);
 		findViewById(R.id.add_button).setOnClickListener(this);
 		findViewById(R.id.btn_close).setOnClickListener(this);
@@ -153,8 +153,8 @@ public class CommentCompleteActivity extends AbstractBillingActivity implements 
 		if (entry != null) {
 			Logger.verbose(CommentInputActivity.class.getSimpleName(), "Found:" + entry.getName());
 
-			TextView title = (TextView) this.findViewById(R.id.title);
-			TextView description = (TextView) this.findViewById(R.id.subtitle);
+			TextView title = this.findViewById(R.id.title);
+			TextView description = this.findViewById(R.id.subtitle);
 
 			title.setText(entry.getPhoneNumber());
 			String commentTitle = entry.getName();

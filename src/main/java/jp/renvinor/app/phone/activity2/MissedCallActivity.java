@@ -32,13 +32,13 @@ public class MissedCallActivity extends AbstractBillingActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.popup_content);
-        ViewStub textContainerStub = (ViewStub) findViewById(R.id.telefon_call_text_container);
+        ViewStub textContainerStub = findViewById(R.id.telefon_call_text_container);
         textContainerStub.setLayoutResource(R.layout.call_popup_text_smaller);
         textContainerStub.inflate();
 
         Intent intent = getIntent();
         IEntryPopup entry = intent.getParcelableExtra("PARCELABLE_ENTRY");
-        EntryItemPopupLayout entryItem = (EntryItemPopupLayout) findViewById(R.id.entry_item);
+        EntryItemPopupLayout entryItem = findViewById(R.id.entry_item);
         entryItem.setEntry(entry, PresentationType.Companion.fromName(intent.getStringExtra("CALLER_ID_PRESENTATION")), CallDirection.fromCode(2));
         entryItem.showTimes((Date) intent.getSerializableExtra("SHOWN_AT"), (Date) intent.getSerializableExtra("ENDED_AT"));
     }

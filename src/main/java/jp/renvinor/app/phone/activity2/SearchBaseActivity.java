@@ -25,7 +25,7 @@ public abstract class SearchBaseActivity extends AbstractBillingActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_base);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -86,7 +86,7 @@ public class SearchFreewordActivity extends SearchBaseActivity {
         // Removes the default width cap so the field can fill the toolbar.
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
-        SearchView.SearchAutoComplete searchText = (SearchView.SearchAutoComplete) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+        SearchView.SearchAutoComplete searchText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         searchText.setHintTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.searchHintColor));
         searchText.requestFocus();
         // Tapping the text hides the ad. Only the query listener or restoreAdView shows it again.

@@ -48,7 +48,7 @@ public class SearchNumberActivity extends SearchBaseActivity {
 
         // The banner view is passed only when ads should show, otherwise null.
         keypad = new KeypadController(this, findViewById(R.id.dialpad),
-                (TextView) findViewById(R.id.digits),
+                findViewById(R.id.digits),
                 shouldShowAd() ? findViewById(R.id.banner) : null);
 
         keypad.setDigitButton(R.id.zero, "0");
@@ -127,7 +127,7 @@ public class SearchNumberActivity extends SearchBaseActivity {
         searchView.setOnQueryTextListener(queryListener);
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
-        SearchView.SearchAutoComplete searchText = (SearchView.SearchAutoComplete) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+        SearchView.SearchAutoComplete searchText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         searchText.setHintTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.searchHintColor));
         // Touching the field replaces this screen with free-word search and finishes it, so
         // nothing is ever typed here.
