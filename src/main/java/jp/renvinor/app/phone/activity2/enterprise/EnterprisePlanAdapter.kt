@@ -114,7 +114,7 @@ class EnterprisePlanAdapter(
             return types
         }
 
-        fun size2(): Int {
+        fun size(): Int {
             return types.size
         }
 
@@ -299,7 +299,7 @@ class EnterprisePlanAdapter(
     override fun getItemCount(): Int {
         // Zero rows until the first rebuild, so RecyclerView never asks for a view type while
         // types is null.
-        return types?.size2() ?: 0
+        return types?.size() ?: 0
     }
 
     override fun getItemViewType(position: Int): Int {
