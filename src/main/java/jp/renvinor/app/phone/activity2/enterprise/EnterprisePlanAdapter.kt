@@ -197,7 +197,7 @@ class EnterprisePlanAdapter(
         listener?.onPlanSelected(item)
     }
 
-    private fun onItemDeleted(item: SkuDetails2, view: View) {
+    private fun onHelpClicked(item: SkuDetails2, view: View) {
         listener?.openWebHelp(item)
     }
 
@@ -267,7 +267,7 @@ class EnterprisePlanAdapter(
             // thirdButton and secondButton both report a selection; firstButton opens the
             // plan's help.
             holder.thirdButton.setOnClickListener { view -> onItemSelected(item, view) }
-            holder.firstButton.setOnClickListener { view -> onItemDeleted(item, view) }
+            holder.firstButton.setOnClickListener { view -> onHelpClicked(item, view) }
             holder.secondButton.setOnClickListener { view -> onItemClicked(item, view) }
             holder.bind(item)
             // Plans that also appear among the cancel options are shown as unavailable. This must
