@@ -48,7 +48,7 @@ public class SearchNumberActivity extends SearchBaseActivity {
 
         // The banner view is passed only when ads should show, otherwise null.
         keypad = new KeypadController(this, findViewById(R.id.dialpad),
-                (TextView) findViewById(R.id.digits),
+                findViewById(R.id.digits),
                 shouldShowAd() ? findViewById(R.id.banner) : null);
 
         keypad.setDigitButton(R.id.zero, "0");
@@ -111,7 +111,7 @@ public class SearchNumberActivity extends SearchBaseActivity {
         keypad.showKeypad();
 
         // A null result leaves nothing to hide.
-        View adView = loadGoogleAd2();
+        View adView = loadGoogleAd();
         if (adView != null) {
             adView.setVisibility(View.GONE);
         }
@@ -119,7 +119,7 @@ public class SearchNumberActivity extends SearchBaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131558405, menu);
+        getMenuInflater().inflate(R.menu.menu_search, menu);
 
         MenuItem searchItem = menu.findItem(R.id.search);
         searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
@@ -127,8 +127,8 @@ public class SearchNumberActivity extends SearchBaseActivity {
         searchView.setOnQueryTextListener(queryListener);
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
-        SearchView.SearchAutoComplete searchText = (SearchView.SearchAutoComplete) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
-        searchText.setHintTextColor(androidx.core.content.ContextCompat.getColor(this, 2131099959));
+        SearchView.SearchAutoComplete searchText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+        searchText.setHintTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.searchHintColor));
         // Touching the field replaces this screen with free-word search and finishes it, so
         // nothing is ever typed here.
         searchText.setOnTouchListener(new View.OnTouchListener() {

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceManager
 import app.permissions.DeviceCompat
+import jp.renvinor.app.phone.R
 
 /**
  * スプラッシュ Activity
@@ -21,8 +22,8 @@ class SplashActivity : AppCompatActivity() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 
-		val preferenceManager = PreferenceManager.getDefaultSharedPreferences(this)
-		val isMiLG = preferenceManager.getBoolean("i5729_lg_notification", false)
+		val preferences = PreferenceManager.getDefaultSharedPreferences(this)
+		val isMiLG = preferences.getBoolean("i5729_lg_notification", false)
 
 		val toMainActivity = Intent(this, MainActivity::class.java)
 		// The two flags share no bits, so adding them equals OR; together they clear the task so
@@ -35,21 +36,21 @@ class SplashActivity : AppCompatActivity() {
 			return
 		}
 
-		setContentView(2131492920)
+		setContentView(R.layout.activity_splash)
 
 		try {
 			// パッケージ情報を取得
 			val packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
-			findViewById<TextView>(2131296387).text = String.format("Ver. %s", packageInfo.versionName)
+			findViewById<TextView>(R.id.version_text).text = String.format("Ver. %s", packageInfo.versionName)
 		} catch (e: PackageManager.NameNotFoundException) {
 			e.printStackTrace()
 		}
 
-		findViewById<CheckBox>(2131296524).setOnCheckedChangeListener { _, isChecked ->
-			onNotificationToggled(preferenceManager, isChecked)
+		findViewById<CheckBox>(R.id.skip_splash_checkbox).setOnCheckedChangeListener { _, isChecked ->
+			onNotificationToggled(preferences, isChecked)
 		}
 
-		findViewById<Button>(2131296409).setOnClickListener { view ->
+		findViewById<Button>(R.id.start_button).setOnClickListener { view ->
 			onStartClicked(toMainActivity, view)
 		}
 	}
@@ -57,8 +58,8 @@ class SplashActivity : AppCompatActivity() {
 	/**
 	 * Writes the key read in onCreate, so a checked box makes later launches skip this screen.
 	 */
-	private fun onNotificationToggled(preferenceManager : SharedPreferences, enabled: Boolean) {
-		preferenceManager.edit().putBoolean("i5729_lg_notification", enabled).apply()
+	private fun onNotificationToggled(preferences : SharedPreferences, enabled: Boolean) {
+		preferences.edit().putBoolean("i5729_lg_notification", enabled).apply()
 	}
 
 	private fun onStartClicked(toMainActivity: Intent, view: View) {
