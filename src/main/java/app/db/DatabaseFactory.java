@@ -28,15 +28,15 @@ public final class DatabaseFactory {
         }
 
         public static KeywordFilterDao provideKeywordFilterDao(MessageDatabase database) {
-            return database.getMetaDataDao();
+            return database.getKeywordFilterDao();
         }
 
         public static MessageDaoB provideMessageDaoB(MessageDatabase database) {
-            return database.getThreadDao();
+            return database.getSmsMessageMetaDataDao();
         }
 
         public static TelnaviInfoDao provideInfoDao(MessageDatabase database) {
-            return database.getDraftDao();
+            return database.getRenvinorInfoDao();
         }
     }
 }

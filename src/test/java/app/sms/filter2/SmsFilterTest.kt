@@ -56,18 +56,18 @@ class SmsFilterTest {
         .addTypeConverter(FilterEnumConverter())
         .allowMainThreadQueries()
         .build()
-    private val keywords = SmsKeywordFilterRepository(db.metaDataDao)
+    private val keywords = SmsKeywordFilterRepository(db.keywordFilterDao)
     @get:Rule val serverRule = ServerRule()
     private lateinit var filter: SmsFilter
 
     @Before
     fun setUp() {
         val api = KeyCipher.create()
-        val cache = CacheRepository(db.draftDao)
+        val cache = CacheRepository(db.renvinorInfoDao)
         filter = SmsFilter(
             context,
             BuildMessageUseCase(SmsRepository(context)),
-            SmsMessageMetaDataRepository(db.threadDao),
+            SmsMessageMetaDataRepository(db.smsMessageMetaDataDao),
             keywords,
             object : SmsInfoRepository.Factory {
                 override fun create(phoneNumberDescriptionRepository: PhoneNumberDescriptionRepository) =
@@ -89,7 +89,7 @@ class SmsFilterTest {
     private fun filter(sender: String, body: String) =
         runBlocking { filter.filterSms(SmsInfo(listOf(pdu(sender, body)), "3gpp", 1)).getOrThrow() }
 
-    private fun storedKind() = runBlocking { db.threadDao.find(THREAD_ID, MESSAGE_ID)?.kind }
+    private fun storedKind() = runBlocking { db.smsMessageMetaDataDao.find(THREAD_ID, MESSAGE_ID)?.kind }
 
     @Test
     fun contactSenderIsGeneralAndRead() {

@@ -86,8 +86,8 @@ class SmsMessagesActivityTest {
         )
         val db = Room.databaseBuilder(app, MessageDatabase::class.java, "message.db").addTypeConverter(FilterEnumConverter()).build()
         runBlocking(Dispatchers.IO) {
-            db.threadDao.save(kinds)
-            db.draftDao.save(SmsRenvinorInfo("09055556666", "佐藤商店", FilterAction.NONE, 1L))
+            db.smsMessageMetaDataDao.save(kinds)
+            db.renvinorInfoDao.save(SmsRenvinorInfo("09055556666", "佐藤商店", FilterAction.NONE, 1L))
         }
         db.close()
 

@@ -26,7 +26,7 @@ class SmsKeywordFilterViewModelTest {
         .setQueryExecutor { it.run() }
         .setTransactionExecutor { it.run() }
         .build()
-    private val repository = SmsKeywordFilterRepository(db.metaDataDao)
+    private val repository = SmsKeywordFilterRepository(db.keywordFilterDao)
 
     @After
     fun closeDatabase() = db.close()

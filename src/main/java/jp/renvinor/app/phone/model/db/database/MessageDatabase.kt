@@ -9,7 +9,7 @@ import sms.dao.TelnaviInfoDao
  * Room generates the implementation; each abstract property becomes a DAO getter.
  */
 abstract class MessageDatabase : RoomDatabase() {
-    abstract val draftDao: TelnaviInfoDao
-    abstract val threadDao: MessageDaoB
-    abstract val metaDataDao: KeywordFilterDao
+    abstract val renvinorInfoDao: TelnaviInfoDao
+    abstract val smsMessageMetaDataDao: MessageDaoB
+    abstract val keywordFilterDao: KeywordFilterDao
 }

@@ -42,7 +42,7 @@ public final class MessageDatabase_Impl extends MessageDatabase {
      */
     private volatile KeywordFilterDao keywordFilterDao;
 
-    private volatile MessageDaoB metaDataDao;
+    private volatile MessageDaoB smsMessageMetaDataDao;
 
     private volatile TelnaviInfoDao renvinorInfoDao;
 
@@ -50,7 +50,7 @@ public final class MessageDatabase_Impl extends MessageDatabase {
      * Returns the keyword filter DAO, created on first use and reused afterwards.
      */
     @Override
-    public KeywordFilterDao getMetaDataDao() {
+    public KeywordFilterDao getKeywordFilterDao() {
         if (this.keywordFilterDao != null) {
             return this.keywordFilterDao;
         } else {
@@ -67,15 +67,15 @@ public final class MessageDatabase_Impl extends MessageDatabase {
      * Returns the SMS message metadata DAO, created once in the same way.
      */
     @Override
-    public MessageDaoB getThreadDao() {
-        if (this.metaDataDao != null) {
-            return this.metaDataDao;
+    public MessageDaoB getSmsMessageMetaDataDao() {
+        if (this.smsMessageMetaDataDao != null) {
+            return this.smsMessageMetaDataDao;
         } else {
             synchronized (this) {
-                if (metaDataDao == null) {
-                    metaDataDao = new SmsMessageMetaDataDaoImpl(this);
+                if (smsMessageMetaDataDao == null) {
+                    smsMessageMetaDataDao = new SmsMessageMetaDataDaoImpl(this);
                 }
-                return metaDataDao;
+                return smsMessageMetaDataDao;
             }
 
         }
@@ -85,7 +85,7 @@ public final class MessageDatabase_Impl extends MessageDatabase {
      * Returns the Renvinor info DAO, created once in the same way.
      */
     @Override
-    public TelnaviInfoDao getDraftDao() {
+    public TelnaviInfoDao getRenvinorInfoDao() {
         if (this.renvinorInfoDao != null) {
             return this.renvinorInfoDao;
         } else {

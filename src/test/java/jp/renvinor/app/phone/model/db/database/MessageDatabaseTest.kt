@@ -31,7 +31,7 @@ class MessageDatabaseTest {
 
     @Test
     fun keywordFiltersInsertListObserveAndDelete() {
-        val dao = db.metaDataDao
+        val dao = db.keywordFilterDao
         val observed = dao.observeAll()
         observed.observeForever { }
         val id = dao.insert(SmsKeywordFilter.create(keyword = "win"))
@@ -52,7 +52,7 @@ class MessageDatabaseTest {
 
     @Test
     fun metaDataSavesFindsAndPagesByKind() {
-        val dao = db.threadDao
+        val dao = db.smsMessageMetaDataDao
         dao.save(listOf(SmsMessageMetaData(1, 10, MessageKind.SPAM, 100), SmsMessageMetaData(1, 11, MessageKind.SPAM, 300),
             SmsMessageMetaData(2, 20, MessageKind.GENERAL, 200)))
         dao.save(SmsMessageMetaData(2, 21, MessageKind.SPAM, 200))
@@ -68,7 +68,7 @@ class MessageDatabaseTest {
 
     @Test
     fun senderInfoCacheKeepsLatestPerAddress() {
-        val dao = db.draftDao
+        val dao = db.renvinorInfoDao
         dao.save(SmsRenvinorInfo("SHOP", "Shop", FilterAction.JUNK, 1L))
         dao.save(SmsRenvinorInfo("BANK", "Bank", null, 2L))
         dao.save(SmsRenvinorInfo("SHOP", "Shop 2", FilterAction.NONE, 3L))
