@@ -124,7 +124,7 @@ public class PhoneDirectoryEntry extends JSONObject implements IEntryDisplay, IE
     }
 
     public boolean hasSpamReports() {
-        return this.getRingCount() > 0;
+        return this.getSpamCount() > 0;
     }
 
     public void markPrefetched() {
@@ -164,9 +164,9 @@ public class PhoneDirectoryEntry extends JSONObject implements IEntryDisplay, IE
     }
 
     @Override
-    public int getPriority() {
+    public int getNeutralCount() {
         // Reads the neutral count, one of the three counts summed by getTotalCount and compared in
-        // getSource.
+        // getReputationLevel.
         return this.optInt("neutral", 0);
     }
 
@@ -230,13 +230,13 @@ public class PhoneDirectoryEntry extends JSONObject implements IEntryDisplay, IE
             // Example: spam 3 and total 4 give 3 * 100 / 4 = 75.
             return 0; // Avoid zero-division
         } else {
-            return (int) Math.ceil(this.getRingCount() * 100.0 / total);
+            return (int) Math.ceil(this.getSpamCount() * 100.0 / total);
         }
     }
 
     public int getTotalCount() {
         // Sum of the spam, clean and neutral counts, for example 3 + 1 + 0 = 4.
-        return this.getRingCount() + this.getColorIndex() + this.getPriority();
+        return this.getSpamCount() + this.getCleanCount() + this.getNeutralCount();
     }
 
     public int getAdCount() {
@@ -306,15 +306,15 @@ public class PhoneDirectoryEntry extends JSONObject implements IEntryDisplay, IE
     }
 
     @Override
-    public ReputationLevel getSource() {
+    public ReputationLevel getReputationLevel() {
         // Ties resolve in the order clean, neutral, spam. For example, clean 2 and spam 2 give
         // CLEAN, so ABUSE needs spam strictly above both other counts.
         if (!isVisible()) {
             return ReputationLevel.UNAVAILABLE;
         }
-        int cc = this.getColorIndex();
-        int np = this.getPriority();
-        int sc = this.getRingCount();
+        int cc = this.getCleanCount();
+        int np = this.getNeutralCount();
+        int sc = this.getSpamCount();
         int max = Math.max(Math.max(cc, np), sc);
         if (max == cc) {
             return ReputationLevel.CLEAN;
@@ -354,7 +354,7 @@ public class PhoneDirectoryEntry extends JSONObject implements IEntryDisplay, IE
     }
 
     @Override
-    public int getRingCount() {
+    public int getSpamCount() {
         return this.optInt("spam", 0);
     }
 
@@ -388,7 +388,7 @@ public class PhoneDirectoryEntry extends JSONObject implements IEntryDisplay, IE
     }
 
     @Override
-    public int getColorIndex() {
+    public int getCleanCount() {
         return this.optInt("clean", 0);
     }
 

@@ -49,7 +49,7 @@ public class PhoneDirectoryVirtualEntry implements IEntryPopup, ILocalEntry, Par
     }
 
     @Override
-    public int getPriority() {
+    public int getNeutralCount() {
         return 0;
     }
 
@@ -81,7 +81,7 @@ public class PhoneDirectoryVirtualEntry implements IEntryPopup, ILocalEntry, Par
     }
 
     @Override
-    public PhoneDirectoryEntry.ReputationLevel getSource() {
+    public PhoneDirectoryEntry.ReputationLevel getReputationLevel() {
         return PhoneDirectoryEntry.ReputationLevel.UNAVAILABLE;
     }
 
@@ -96,7 +96,7 @@ public class PhoneDirectoryVirtualEntry implements IEntryPopup, ILocalEntry, Par
     }
 
     @Override
-    public int getRingCount() {
+    public int getSpamCount() {
         return 0;
     }
 
@@ -106,7 +106,7 @@ public class PhoneDirectoryVirtualEntry implements IEntryPopup, ILocalEntry, Par
     }
 
     @Override
-    public int getColorIndex() {
+    public int getCleanCount() {
         return 0;
     }
 

@@ -189,15 +189,15 @@ public class EntryItemPopupLayout extends RelativeLayout {
 
         // ABUSE and CLEAN get their own styling; any other level falls through to the unknown
         // styling.
-        PhoneDirectoryEntry.ReputationLevel level = this.entry.getSource();
+        PhoneDirectoryEntry.ReputationLevel level = this.entry.getReputationLevel();
         if (this.entry.isVisible()) {
             reputationContainer.setVisibility(VISIBLE);
             // Cleared first so repeated binds do not add duplicate segments.
             gaugeView.clear();
 
-            gaugeView.addSegment("Good", this.entry.getColorIndex(), ContextCompat.getColor(getContext(), R.color.colorGaugeGood));
-            gaugeView.addSegment("Neutral", this.entry.getPriority(), ContextCompat.getColor(getContext(), R.color.colorGaugeUnknown));
-            gaugeView.addSegment("Bad", this.entry.getRingCount(), ContextCompat.getColor(getContext(), R.color.colorGaugeBad));
+            gaugeView.addSegment("Good", this.entry.getCleanCount(), ContextCompat.getColor(getContext(), R.color.colorGaugeGood));
+            gaugeView.addSegment("Neutral", this.entry.getNeutralCount(), ContextCompat.getColor(getContext(), R.color.colorGaugeUnknown));
+            gaugeView.addSegment("Bad", this.entry.getSpamCount(), ContextCompat.getColor(getContext(), R.color.colorGaugeBad));
 
             switch (level) {
                 case ABUSE:

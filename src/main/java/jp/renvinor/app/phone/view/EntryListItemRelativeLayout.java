@@ -361,12 +361,12 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 				phoneNumberText.setVisibility(View.GONE);
 				ratingGauge.clear();
 				// The gauge is cleared first because addSegment accumulates and rows are recycled.
-				// Weights come from colorIndex, priority and ringCount, in that order.
-				ratingGauge.addSegment("Safe", directoryEntry.getColorIndex(), context.getResources().getColor(R.color.gauge_safe));
-				ratingGauge.addSegment("Neutral", directoryEntry.getPriority(), context.getResources().getColor(R.color.gauge_neutral));
-				ratingGauge.addSegment("Abuse", directoryEntry.getRingCount(), context.getResources().getColor(R.color.gauge_abuse));
+				// Weights come from cleanCount, neutralCount and spamCount, in that order.
+				ratingGauge.addSegment("Safe", directoryEntry.getCleanCount(), context.getResources().getColor(R.color.gauge_safe));
+				ratingGauge.addSegment("Neutral", directoryEntry.getNeutralCount(), context.getResources().getColor(R.color.gauge_neutral));
+				ratingGauge.addSegment("Abuse", directoryEntry.getSpamCount(), context.getResources().getColor(R.color.gauge_abuse));
 				// Any other source leaves ratingIcon and thumbnail with their previous images.
-				switch (directoryEntry.getSource()) {
+				switch (directoryEntry.getReputationLevel()) {
 				case NEUTRAL:
 					ratingIcon.setImageResource(R.drawable.ic_rating_neutral);
 					thumbnail.setImageResource(R.drawable.ic_entry_list_item_neutral);

@@ -14,12 +14,12 @@ class DirectoryEntryTest {
     fun reputationAndSpamPercentFromCounts() {
         val entry = PhoneDirectoryEntry("""{"fone":"03-1234-5678","spam":1,"clean":1,"neutral":1,"com":["a","b"]}""")
         // A tie goes to CLEAN; 1 of 3 rounds up to 34 %.
-        assertEquals(PhoneDirectoryEntry.ReputationLevel.CLEAN, entry.source)
+        assertEquals(PhoneDirectoryEntry.ReputationLevel.CLEAN, entry.reputationLevel)
         assertEquals(34, entry.spamPercent)
         assertEquals(listOf("a", "b"), entry.aliases!!.map { it.text })
         assertEquals("0312345678", entry.address)
-        assertEquals(PhoneDirectoryEntry.ReputationLevel.ABUSE, PhoneDirectoryEntry("""{"spam":2,"clean":1}""").source)
-        assertEquals(PhoneDirectoryEntry.ReputationLevel.UNAVAILABLE, PhoneDirectoryEntry("{}").source)
+        assertEquals(PhoneDirectoryEntry.ReputationLevel.ABUSE, PhoneDirectoryEntry("""{"spam":2,"clean":1}""").reputationLevel)
+        assertEquals(PhoneDirectoryEntry.ReputationLevel.UNAVAILABLE, PhoneDirectoryEntry("{}").reputationLevel)
     }
 
     @Test
