@@ -163,15 +163,15 @@ public abstract class AppComponent {
          * finished.
          */
         private Provider messageDatabaseProvider;
-        private Provider repositoryProvider;
+        private Provider keyCipherProvider;
 
-        private Provider settingsProvider;
-        private Provider smsFilterBuilderProvider;
-        private Provider sessionStoreProvider;
+        private Provider networkCheckerProvider;
+        private Provider smsInfoRepositoryFactoryProvider;
+        private Provider decisionRepositoryProvider;
         private Provider abuseReportWorkerFactory;
         private Provider sendSmsRatingWorkerFactory;
         private Provider smsFilteringWorkerFactory;
-        private Provider ruleProvider;
+        private Provider smsEmitterProvider;
         /**
          * Source of the application Context for every binding that needs one.
          */
@@ -186,31 +186,31 @@ public abstract class AppComponent {
          * Returns a new SmsKeywordFilterRepository on every call. Only the database underneath is
          * shared.
          */
-        private SmsKeywordFilterRepository provideCommentRepository() {
-            return new SmsKeywordFilterRepository(provideCommentDao());
+        private SmsKeywordFilterRepository provideKeywordFilterRepository() {
+            return new SmsKeywordFilterRepository(provideKeywordFilterDao());
         }
-        private KeywordFilterDao provideCommentDao() {
+        private KeywordFilterDao provideKeywordFilterDao() {
             return MessageDaoModuleA.provideMessageDaoA((MessageDatabase) messageDatabaseProvider.get());
         }
 
         /**
          * New repository per call over the shared database.
          */
-        private SmsMessageMetaDataRepository provideSmsRepository () {
-            return new SmsMessageMetaDataRepository(provideSmsDao());
+        private SmsMessageMetaDataRepository provideSmsMessageMetaDataRepository () {
+            return new SmsMessageMetaDataRepository(provideSmsMessageMetaDataDao());
         }
-        private MessageDaoB provideSmsDao() {
+        private MessageDaoB provideSmsMessageMetaDataDao() {
             return MessageDaoModuleB.provideMessageDaoB((MessageDatabase) messageDatabaseProvider.get());
         }
 
         /**
-         * Builds the SMS comment repository, which is separate from the keyword-filter one above.
+         * Builds the cache of sender infos, separate from the keyword-filter repository above.
          * A new one is made on every call.
          */
-        private CacheRepository provideCommentRepositoryTwo() {
-            return new CacheRepository(provideCommentDaoTwo());
+        private CacheRepository provideCacheRepository() {
+            return new CacheRepository(provideRenvinorInfoDao());
         }
-        private TelnaviInfoDao provideCommentDaoTwo() {
+        private TelnaviInfoDao provideRenvinorInfoDao() {
             return MessageDaoModuleC.provideMessageDaoC((MessageDatabase) messageDatabaseProvider.get());
         }
 
@@ -220,29 +220,29 @@ public abstract class AppComponent {
          */
         @Override
         public DecisionRepository decisionRepository() {
-            return (DecisionRepository) sessionStoreProvider.get();
+            return (DecisionRepository) decisionRepositoryProvider.get();
         }
 
         /**
          * New store per call. It is built on the application Context, not an activity, so it keeps
          * no activity alive.
          */
-        private SmsRepository provideSettingsStore() {
+        private SmsRepository provideSmsRepository() {
             return new SmsRepository(ApplicationContextModule_ProvideContextFactory.provideContext(module));
         }
 
-        private BlockNumberService provideAppSettingsStore() {
+        private BlockNumberService provideBlockNumberService() {
             return PrimaryServiceModule.providePrimaryService(ApplicationContextModule_ProvideContextFactory.provideContext(module));
         }
 
         /**
          * Each helper gets its own new SmsRepository. Nothing is cached between calls.
          */
-        private BuildMessageUseCase createSmsFilterHelper() {
-            return new BuildMessageUseCase(provideSettingsStore());
+        private BuildMessageUseCase createBuildMessageUseCase() {
+            return new BuildMessageUseCase(provideSmsRepository());
         }
 
-        private CountryCodeRepository provideSmsRuleStore() {
+        private CountryCodeRepository provideCountryCodeRepository() {
             return SecondaryServiceModule.provideSecondaryService(ApplicationContextModule_ProvideContextFactory.provideContext(module));
         }
 
@@ -260,13 +260,13 @@ public abstract class AppComponent {
          * Context, the database and the processor factory are shared. Worker id 4 and the
          * filtering service each get their own filter.
          */
-        private SmsFilter createSmsFilterService() {
+        private SmsFilter createSmsFilter() {
             return new SmsFilter(
                     ApplicationContextModule_ProvideContextFactory.provideContext(module),
-                    this.createSmsFilterHelper(),
-                    provideSmsRepository(),
-                    provideCommentRepository(),
-                    (SmsInfoRepository.Factory) this.smsFilterBuilderProvider.get()
+                    this.createBuildMessageUseCase(),
+                    provideSmsMessageMetaDataRepository(),
+                    provideKeywordFilterRepository(),
+                    (SmsInfoRepository.Factory) this.smsInfoRepositoryFactoryProvider.get()
             );
         }
 
@@ -305,19 +305,19 @@ public abstract class AppComponent {
             this.abuseReportWorkerFactory = SingleCheck.provider(new SwitchingProvider(this.self, 1));
             // Holds the KeyCipher API client (id 3). One client is shared by the rating worker and
             // every SmsInfoRepository.
-            this.repositoryProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 3));
+            this.keyCipherProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 3));
             this.sendSmsRatingWorkerFactory = SingleCheck.provider(new SwitchingProvider(this.self, 2));
             // Processor factory (id 5). It is cached, so the same factory object reaches every
             // SmsFilter and the message-kind list view model.
-            this.smsFilterBuilderProvider = SingleCheck.provider(new SwitchingProvider(this.self, 5));
+            this.smsInfoRepositoryFactoryProvider = SingleCheck.provider(new SwitchingProvider(this.self, 5));
             this.smsFilteringWorkerFactory = SingleCheck.provider(new SwitchingProvider(this.self, 4));
             // One DecisionRepository for the whole application.
-            this.sessionStoreProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 6));
-            this.settingsProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 7));
+            this.decisionRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 6));
+            this.networkCheckerProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 7));
             // One SmsEmitter shared by SmsFilteringService, which emits to it, and
             // SmsNoticeViewModel, which collects from it. Without DoubleCheck each side would get a
             // separate emitter object.
-            this.ruleProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 8));
+            this.smsEmitterProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 8));
         }
 
         @Override
@@ -330,7 +330,7 @@ public abstract class AppComponent {
          * singletons.
          */
         private RenvinorApplication injectRenvinorApplication(RenvinorApplication instance) {
-            ApplicationFieldInjector.setRepository(instance, this.provideCommentRepository());
+            ApplicationFieldInjector.setRepository(instance, this.provideKeywordFilterRepository());
             ApplicationFieldInjector.setWorkerFactory(instance, this.createWorkerFactory());
             return instance;
         }
@@ -365,7 +365,7 @@ public abstract class AppComponent {
          * The receiver gets a new BuildMessageUseCase on every injection.
          */
         private SmsReceiver injectSmsReceiver(SmsReceiver instance) {
-            instance.setBuildMessageUseCase(this.createSmsFilterHelper());
+            instance.setBuildMessageUseCase(this.createBuildMessageUseCase());
             return instance;
         }
 
@@ -404,7 +404,7 @@ public abstract class AppComponent {
                             public SendSmsRatingWorker create(Context context, WorkerParameters parameters) {
                                 // The KeyCipher is read when the worker is created, so every
                                 // rating worker shares the one client.
-                                return new SendSmsRatingWorker(context, parameters, (KeyCipher) componentImpl.repositoryProvider.get());
+                                return new SendSmsRatingWorker(context, parameters, (KeyCipher) componentImpl.keyCipherProvider.get());
                             }
                         };
                     }
@@ -419,7 +419,7 @@ public abstract class AppComponent {
                             @Override
                             public SmsFilteringWorker create(Context context, WorkerParameters parameters) {
                                 // Each filtering worker gets a freshly built SmsFilter.
-                                return new SmsFilteringWorker(context, parameters, componentImpl.createSmsFilterService());
+                                return new SmsFilteringWorker(context, parameters, componentImpl.createSmsFilter());
                             }
                         };
                     }
@@ -429,8 +429,8 @@ public abstract class AppComponent {
                             public SmsInfoRepository create(PhoneNumberDescriptionRepository target) {
                                 // The target differs per repository. The KeyCipher, and the
                                 // database behind the cache repository, are shared.
-                                return new SmsInfoRepository((KeyCipher) componentImpl.repositoryProvider.get(),
-                                        componentImpl.provideCommentRepositoryTwo(), target);
+                                return new SmsInfoRepository((KeyCipher) componentImpl.keyCipherProvider.get(),
+                                        componentImpl.provideCacheRepository(), target);
                             }
                         };
                     }
@@ -486,7 +486,7 @@ public abstract class AppComponent {
     private static final class ActivityRetainedComponentImpl extends HiltActivityRetainedBase {
         private final ActivityRetainedComponentImpl self = this;
         private final AppComponentImpl module;
-        private Provider singletonProvider;
+        private Provider lifecycleProvider;
 
         private ActivityRetainedComponentImpl(final AppComponentImpl module, SavedStateHandleHolder lifecycle) {
             this.module = module;
@@ -495,12 +495,12 @@ public abstract class AppComponent {
 
         private void initialize(final SavedStateHandleHolder lifecycle) {
             // DoubleCheck gives one ActivityRetainedLifecycle per retained component.
-            this.singletonProvider = DoubleCheck.provider(new SwitchingProvider(this.module, this.self, 0));
+            this.lifecycleProvider = DoubleCheck.provider(new SwitchingProvider(this.module, this.self, 0));
         }
 
         @Override
         public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
-            return (ActivityRetainedLifecycle) singletonProvider.get();
+            return (ActivityRetainedLifecycle) lifecycleProvider.get();
         }
 
         /**
@@ -597,12 +597,12 @@ public abstract class AppComponent {
          * Uses the application-wide NetworkChecker instance, not a new one per activity.
          */
         private CommentInputActivity injectCommentInputActivity(CommentInputActivity commentInputActivity) {
-            commentInputActivity.setNetworkUtil((NetworkChecker) this.module.settingsProvider.get());
+            commentInputActivity.setNetworkUtil((NetworkChecker) this.module.networkCheckerProvider.get());
             return commentInputActivity;
         }
 
         private MainActivity injectMainActivity(MainActivity mainActivity) {
-            MainActivityInjector.injectHelper(mainActivity, this.module.provideCommentRepository());
+            MainActivityInjector.injectHelper(mainActivity, this.module.provideKeywordFilterRepository());
             return mainActivity;
         }
 
@@ -616,7 +616,7 @@ public abstract class AppComponent {
          * SmsFilteringService emits to.
          */
         private SmsServiceStarter createSmsNoticeDispatcher() {
-            return new SmsServiceStarter((SmsEmitter) this.module.ruleProvider.get());
+            return new SmsServiceStarter((SmsEmitter) this.module.smsEmitterProvider.get());
         }
 
         /**
@@ -748,23 +748,23 @@ public abstract class AppComponent {
         /**
          * New on each call, over the application Context.
          */
-        private ContactLookup createSettingsProvider() {
+        private ContactLookup createContactLookup() {
             return new ContactLookup(ApplicationContextModule_ProvideContextFactory.provideContext(module.module));
         }
 
-        private ResourceProvider createMessageKindRepository() {
+        private ResourceProvider createResourceProvider() {
             return new ResourceProvider(ApplicationContextModule_ProvideContextFactory.provideContext(module.module));
         }
 
         /**
          * Built fresh for each list view model from new stores and new repositories.
          */
-        private SmsMessageItemsRepository createSmsMessageKindStore() {
+        private SmsMessageItemsRepository createSmsMessageItemsRepository() {
             return new SmsMessageItemsRepository(
-                    module.provideSettingsStore(),
-                    this.createSettingsProvider(),
                     module.provideSmsRepository(),
-                    module.provideCommentRepositoryTwo()
+                    this.createContactLookup(),
+                    module.provideSmsMessageMetaDataRepository(),
+                    module.provideCacheRepository()
             );
         }
 
@@ -774,7 +774,7 @@ public abstract class AppComponent {
          */
         private SmsMessageKindListViewModel injectSmsMessageKindListViewModel(SmsMessageKindListViewModel instance) {
             instance.setRenvinorSmsInfoRepositoryFactory(
-                    (SmsInfoRepository.Factory) module.smsFilterBuilderProvider.get());
+                    (SmsInfoRepository.Factory) module.smsInfoRepositoryFactoryProvider.get());
             return instance;
         }
 
@@ -843,13 +843,13 @@ public abstract class AppComponent {
                     }
                     case 1: {
                         return new SmsKeywordFilterInputViewModel(
-                                    componentImpl.provideCommentRepository(),
-                                    viewModelImpl.createMessageKindRepository()
+                                    componentImpl.provideKeywordFilterRepository(),
+                                    viewModelImpl.createResourceProvider()
                             );
                     }
                     case 2: {
                         return new SmsKeywordFilterViewModel(
-                                    componentImpl.provideCommentRepository()
+                                    componentImpl.provideKeywordFilterRepository()
                             );
                     }
                     // The instance is created first and then field-injected, so its processor
@@ -858,7 +858,7 @@ public abstract class AppComponent {
                         return viewModelImpl.injectSmsMessageKindListViewModel(
                                     new SmsMessageKindListViewModel(
                                         ApplicationContextModule_ProvideApplicationFactory.provideApplication(componentImpl.module),
-                                        viewModelImpl.createSmsMessageKindStore(),
+                                        viewModelImpl.createSmsMessageItemsRepository(),
                                         viewModelImpl.savedStateHandle
                                     )
                             );
@@ -866,7 +866,7 @@ public abstract class AppComponent {
                     case 4: {
                         // Takes the shared SmsEmitter. It is the same object the filtering service
                         // emits to.
-                        return new SmsNoticeViewModel(viewModelImpl.savedStateHandle, (SmsEmitter) componentImpl.ruleProvider.get());
+                        return new SmsNoticeViewModel(viewModelImpl.savedStateHandle, (SmsEmitter) componentImpl.smsEmitterProvider.get());
                     }
                     default: {
                         throw new AssertionError(id);
@@ -940,7 +940,7 @@ public abstract class AppComponent {
         }
 
         private SettingsFragment injectSettingsFragment(SettingsFragment instance) {
-            SettingsFragmentBinder.bindRepository(instance, module.provideAppSettingsStore());
+            SettingsFragmentBinder.bindRepository(instance, module.provideBlockNumberService());
             return instance;
         }
 
@@ -948,8 +948,8 @@ public abstract class AppComponent {
          * Both stores are new objects made for this fragment.
          */
         private BlockCountrySettingFragment injectBlockCountrySettingFragment(BlockCountrySettingFragment instance) {
-            BlockCountryFieldInjector.injectDenyStore(instance, module.provideSmsRuleStore());
-            BlockCountryFieldInjector.injectCountryModel(instance, module.provideAppSettingsStore());
+            BlockCountryFieldInjector.injectDenyStore(instance, module.provideCountryCodeRepository());
+            BlockCountryFieldInjector.injectCountryModel(instance, module.provideBlockNumberService());
             return instance;
         }
 
@@ -1007,8 +1007,8 @@ public abstract class AppComponent {
          * the same object SmsNoticeViewModel collects from.
          */
         private SmsFilteringService injectSmsFilteringService(final SmsFilteringService smsFilteringService) {
-            smsFilteringService.setExecuteFilterSmsUseCase(module.createSmsFilterService());
-            smsFilteringService.setEventEmitter((SmsEmitter) module.ruleProvider.get());
+            smsFilteringService.setExecuteFilterSmsUseCase(module.createSmsFilter());
+            smsFilteringService.setEventEmitter((SmsEmitter) module.smsEmitterProvider.get());
             return smsFilteringService;
         }
     }
