@@ -22,7 +22,6 @@ import app.core.HiltViewModelBase;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
-import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
@@ -508,8 +507,8 @@ public abstract class AppComponent {
          * application component.
          */
         @Override
-        public ActivityComponentBuilder activityComponentBuilder() {
-            return new ServiceActivityComponentBuilder(module, self);
+        public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
+            return new ActivityComponentBuilder(module, self);
         }
 
         private static final class SwitchingProvider implements Provider {
@@ -545,13 +544,14 @@ public abstract class AppComponent {
      * Requires an Activity. Null is rejected in activity(), and a missing Activity is rejected in
      * build().
      */
-    private static final class ServiceActivityComponentBuilder implements ActivityComponentBuilder {
+    private static final class ActivityComponentBuilder
+            implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
         private final AppComponentImpl module;
         private final ActivityRetainedComponentImpl activityRetainedImpl;
 
         private Activity activity;
 
-        private ServiceActivityComponentBuilder(
+        private ActivityComponentBuilder(
                 AppComponentImpl module,
                 ActivityRetainedComponentImpl activityRetainedImpl) {
             this.module = module;
@@ -559,7 +559,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public ServiceActivityComponentBuilder activity(Activity activity) {
+        public ActivityComponentBuilder activity(Activity activity) {
             this.activity = Preconditions.checkNotNull(activity);
             return this;
         }
@@ -567,7 +567,7 @@ public abstract class AppComponent {
         @Override
         public HiltActivityBase build() {
             Preconditions.checkBuilderRequirement(activity, Activity.class);
-            return new ServiceActivityComponentImpl(module, activityRetainedImpl, activity);
+            return new ActivityComponentImpl(module, activityRetainedImpl, activity);
         }
     }
 
@@ -575,12 +575,12 @@ public abstract class AppComponent {
      * Activity scope with no cached providers. Every injected object is either new or taken from
      * the application component's singletons.
      */
-    private static final class ServiceActivityComponentImpl extends HiltActivityBase {
+    private static final class ActivityComponentImpl extends HiltActivityBase {
         private final AppComponentImpl module;
         private final ActivityRetainedComponentImpl activityRetainedImpl;
-        private final ServiceActivityComponentImpl self = this;
+        private final ActivityComponentImpl self = this;
 
-        private ServiceActivityComponentImpl(
+        private ActivityComponentImpl(
                 AppComponentImpl module,
                 ActivityRetainedComponentImpl activityRetainedImpl,
                 Activity activityParam) {
@@ -883,11 +883,11 @@ public abstract class AppComponent {
             implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
         private final AppComponentImpl module;
         private final ActivityRetainedComponentImpl activityRetainedImpl;
-        private final ServiceActivityComponentImpl activityImpl;
+        private final ActivityComponentImpl activityImpl;
         private Fragment fragment;
 
         private FragmentComponentBuilder(AppComponentImpl module, ActivityRetainedComponentImpl activityRetainedImpl,
-                                         ServiceActivityComponentImpl activityImpl) {
+                                         ActivityComponentImpl activityImpl) {
             this.module = module;
             this.activityRetainedImpl = activityRetainedImpl;
             this.activityImpl = activityImpl;
@@ -913,12 +913,12 @@ public abstract class AppComponent {
     private static final class FragmentComponentImpl extends HiltFragmentBase {
         private final AppComponentImpl module;
         private final ActivityRetainedComponentImpl activityRetainedImpl;
-        private final ServiceActivityComponentImpl activityImpl;
+        private final ActivityComponentImpl activityImpl;
         private final FragmentComponentImpl self = this;
 
         private FragmentComponentImpl(AppComponentImpl module,
                                       ActivityRetainedComponentImpl activityRetainedImpl,
-                                      ServiceActivityComponentImpl activityImpl,
+                                      ActivityComponentImpl activityImpl,
                                       Fragment fragmentParam) {
             this.module = module;
             this.activityRetainedImpl = activityRetainedImpl;
