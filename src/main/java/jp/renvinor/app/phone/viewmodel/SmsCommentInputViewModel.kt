@@ -50,7 +50,7 @@ class SmsCommentInputViewModel(
     val expanded = MutableLiveData(false)
 
     // Color resource of the selected rating
-    private val ratingColor = MutableLiveData(2131099813)
+    private val ratingColor = MutableLiveData(R.color.rating_color_neutral)
 
     val ratingColorLive: LiveData<Int>
         get() = ratingColor
@@ -141,11 +141,10 @@ class SmsCommentInputViewModel(
         }
         this.rating.value = rating
 
-        // Color resources for safe, neutral and danger
         when (rating) {
-            RatingLevel.SAFE -> ratingColor.value = 2131099811
-            RatingLevel.NEUTRAL -> ratingColor.value = 2131099813
-            RatingLevel.DANGER -> ratingColor.value = 2131099810
+            RatingLevel.SAFE -> ratingColor.value = R.color.rating_color_good
+            RatingLevel.NEUTRAL -> ratingColor.value = R.color.rating_color_neutral
+            RatingLevel.DANGER -> ratingColor.value = R.color.rating_color_bad
         }
 
         updateCanSubmit()

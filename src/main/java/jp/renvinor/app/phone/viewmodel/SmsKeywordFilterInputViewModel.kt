@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.sms.filter.SmsKeywordFilter
 import kotlinx.coroutines.launch
 import app.sms.repository.SmsKeywordFilterRepository
+import jp.renvinor.app.phone.R
 import resources.ResourceProvider
 
 class SmsKeywordFilterInputViewModel(
@@ -63,8 +64,7 @@ class SmsKeywordFilterInputViewModel(
         // Exact, case-sensitive match against saved keywords.
         if (containsKeyword(keyword)) {
             validState.postValue(false)
-            // String resource for an already registered keyword
-            errorMessage.postValue(resourceProvider.getString(2131755209))
+            errorMessage.postValue(resourceProvider.getString(R.string.sms_keyword_already_registered))
             return
         }
 
