@@ -67,7 +67,7 @@ class SmsCommentInputViewModel(
     init {
         // API 33 and later use the typed getParcelable. Both branches read the same bundle and
         // key.
-        val m = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        val message = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             savedStateHandle.get<Bundle?>("jp.renvinor.app.phone.receiver.SmsReceiver.BUNDLE")
                 ?.getParcelable("jp.renvinor.app.phone.receiver.SmsReceiver.MESSAGE", SmsMessageMetaData::class.java)
         } else {
@@ -76,23 +76,23 @@ class SmsCommentInputViewModel(
                     ?.getParcelable<SmsMessageMetaData>("jp.renvinor.app.phone.receiver.SmsReceiver.MESSAGE"))
         }
         // Throws if the screen is opened without the message bundle.
-        bindMessage(requireNotNull(m))
+        bindMessage(requireNotNull(message))
     }
 
-    private fun bindMessage(m: SmsMessageMetaData) {
-        senderName.value = m.name
-        originatingAddress = m.address
+    private fun bindMessage(message: SmsMessageMetaData) {
+        senderName.value = message.name
+        originatingAddress = message.address
         displayAddress.value = PhoneNumberUtils2.formatAddress(originatingAddress)
-        body.value = m.body
+        body.value = message.body
         // A message without a key is sent with an empty token.
-        token = m.key ?: ""
+        token = message.key ?: ""
         summary.value = ""
         selectedRatingId.value = R.id.btn_rating_neutral
     }
 
     private fun enqueueRating() {
         // The body is sent only while the expanded section is shown.
-        val o = if (expanded.value == true) {
+        val bodyText = if (expanded.value == true) {
             body.value
         } else {
             null
@@ -107,7 +107,7 @@ class SmsCommentInputViewModel(
         val inputData = Data.Builder()
             .putString("originatingAddress", originatingAddress)
             .putString("summary", summaryText?.take(1000))
-            .putString("body", o?.take(2000))
+            .putString("body", bodyText?.take(2000))
             .putInt("rating", ratingLevel.value)
             .putString("token", token)
             .build()
@@ -152,17 +152,17 @@ class SmsCommentInputViewModel(
 
     fun onNewIntent(intent: Intent) {
         Log.d("SmsCommentInputViewModel", "onNewIntent")
-        val b = intent.getBundleExtra("jp.renvinor.app.phone.receiver.SmsReceiver.BUNDLE")
-        val m = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            b?.getParcelable("jp.renvinor.app.phone.receiver.SmsReceiver.MESSAGE", SmsMessageMetaData::class.java)
+        val bundle = intent.getBundleExtra("jp.renvinor.app.phone.receiver.SmsReceiver.BUNDLE")
+        val message = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            bundle?.getParcelable("jp.renvinor.app.phone.receiver.SmsReceiver.MESSAGE", SmsMessageMetaData::class.java)
         } else {
             @Suppress("DEPRECATION")
-            b?.getParcelable<SmsMessageMetaData>("jp.renvinor.app.phone.receiver.SmsReceiver.MESSAGE")
+            bundle?.getParcelable<SmsMessageMetaData>("jp.renvinor.app.phone.receiver.SmsReceiver.MESSAGE")
         }
         // An intent without a message keeps the current one. bindMessage resets the summary and
         // selected button id.
-        if (m == null) return
-        bindMessage(m)
+        if (message == null) return
+        bindMessage(message)
     }
 
     fun submit() {

@@ -137,9 +137,9 @@ class SmsMessageKindListViewModel(
         synchronized(lock) {
             val all = items.toMutableList()
             val updated = page.map {
-                val name2 = smsInfo[it.originatingAddress]
-                if (name2 != null) {
-                    val resolved = it.copy(name = name2.name)
+                val info = smsInfo[it.originatingAddress]
+                if (info != null) {
+                    val resolved = it.copy(name = info.name)
                     repository.appendOtherSenderCount(resolved)
                 } else {
                     it
