@@ -175,8 +175,7 @@ class SmsMessageKindListViewModel(
         }
     }
 
-    private suspend fun loadPage(items: List<SmsMessageItem>, isInitialLoad: Boolean) {
-        val getSendPhones = items
+    private suspend fun loadPage(page: List<SmsMessageItem>, isInitialLoad: Boolean) {
         var head = 0
         synchronized(lock) {
             // An initial load discards the previously shown items, and cancels the name lookups
@@ -191,16 +190,16 @@ class SmsMessageKindListViewModel(
             // head is the list size before the page is appended, which is where
             // applyResolvedDetails writes.
             head = currentItems.size
-            getSendPhones.forEach {
+            page.forEach {
                 it.formattedDate = formatDate(it.date)
             }
-            currentItems.addAll(getSendPhones)
+            currentItems.addAll(page)
 
             // Preloaded shows the raw page first, and Loaded follows once the names are resolved.
             state.value = SmsNoticeContentState.Preloaded(currentItems, isInitialLoad)
         }
 
-        val job = scope.launch { applyResolvedDetails(head, getSendPhones) }
+        val job = scope.launch { applyResolvedDetails(head, page) }
         jobs.add(job)
 
         job.invokeOnCompletion {
