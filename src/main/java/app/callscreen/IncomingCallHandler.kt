@@ -182,7 +182,7 @@ class IncomingCallHandler(private val context: Context, private val decisionRepo
 
     private fun notify(context: Context, id: Int, title: String, text: String, intent: PendingIntent?) {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        manager.notify(id, Notification.Builder(context, RenvinorApplication.createNotificationChannel2(context))
+        manager.notify(id, Notification.Builder(context, RenvinorApplication.createNotificationChannel(context))
             .setSmallIcon(R.drawable.phone_green_icg)
             .setContentTitle(title)
             .setContentText(text)

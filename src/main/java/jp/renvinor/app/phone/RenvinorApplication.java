@@ -141,7 +141,7 @@ public class RenvinorApplication extends ComponentApplication implements
    * This runs on every onCreate. Re-creating an existing channel id does not reset importance that
    * the user has changed.
    */
-  public static String createNotificationChannel2(final Context context) {
+  public static String createNotificationChannel(final Context context) {
     final String channelId = "renvinor_foreground_service";
     NotificationChannel channel = new NotificationChannel(
       channelId,
@@ -170,7 +170,7 @@ public class RenvinorApplication extends ComponentApplication implements
       return;
     }
     manager.notify(STATUS_BAR_ICON_ID,
-      new Notification.Builder(context, createNotificationChannel2(context))
+      new Notification.Builder(context, createNotificationChannel(context))
         .setSmallIcon(R.drawable.icon_notification)
         .setContentTitle(context.getString(R.string.app_name))
         .setOngoing(true)
@@ -592,7 +592,7 @@ public class RenvinorApplication extends ComponentApplication implements
     // Registration can start backups, which log through analytics, so it follows the analytics
     // setup.
     registerListeners();
-    createNotificationChannel2(this);
+    createNotificationChannel(this);
   }
 
   @Override

@@ -321,7 +321,7 @@ class RenvinorForegroundService : Service() {
     }
 
     private fun startForegroundNotification(tag: String) {
-        val notification = Notification.Builder(applicationContext, RenvinorApplication.createNotificationChannel2(this))
+        val notification = Notification.Builder(applicationContext, RenvinorApplication.createNotificationChannel(this))
             .setSmallIcon(R.drawable.icotab_device)
             .setContentTitle(getString(R.string.service_title))
             .setContentText(getString(R.string.service_message))

@@ -301,7 +301,7 @@ public class PopupLayout extends LinearLayout {
 
             // The fixed id 1101 replaces an earlier error notification instead of adding another.
             notificationManager.notify(1101, new Notification.Builder(getContext(),
-                    RenvinorApplication.createNotificationChannel2(getContext()))
+                    RenvinorApplication.createNotificationChannel(getContext()))
                     .setSmallIcon(R.drawable.phone_green_icg)
                     .setContentTitle("アプリの権限エラー")
                     .setContentText("通知の表示するために権限を設定してください")

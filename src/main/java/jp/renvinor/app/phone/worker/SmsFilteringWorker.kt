@@ -49,7 +49,7 @@ class SmsFilteringWorker internal constructor(
     }
 
     override suspend fun getForegroundInfo(): ForegroundInfo {
-        val channelId = RenvinorApplication.createNotificationChannel2(applicationContext)
+        val channelId = RenvinorApplication.createNotificationChannel(applicationContext)
         val builder = Notification.Builder(applicationContext, channelId)
             .setSmallIcon(R.drawable.icon_notification)
             .setContentTitle(applicationContext.getString(R.string.background_process_notice_notification_title))
