@@ -609,10 +609,10 @@ public class RenvinorApplication extends ComponentApplication implements
   }
 
   public boolean shouldBackup() {
-    boolean shouldUseSmsFiltering = SmsSettings.getInstance(
+    boolean doNotUseSmsFiltering = SmsSettings.getInstance(
       this
     ).getDoNotUseSmsFiltering();
     // Backup runs only when it has not been disabled and isDoNotUseSmsFiltering returns false.
-    return !backupDisabled && !shouldUseSmsFiltering;
+    return !backupDisabled && !doNotUseSmsFiltering;
   }
 }
