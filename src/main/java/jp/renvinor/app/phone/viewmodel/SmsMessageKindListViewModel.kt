@@ -50,8 +50,8 @@ class SmsMessageKindListViewModel(
     }
 
     private var items: MutableList<SmsMessageItem> = mutableListOf()
-    private val state = MutableLiveData<SmsNoticeContentState>()
-    val uiState: LiveData<SmsNoticeContentState> = state
+    private val state = MutableLiveData<SmsMessageListState>()
+    val uiState: LiveData<SmsMessageListState> = state
 
     private var lastRefreshTime: Long = 0L
 
@@ -100,7 +100,7 @@ class SmsMessageKindListViewModel(
             // A repeated cursor means this page was already requested, so it is skipped. reset()
             // sets the cursor to 0 so the next refresh always runs.
             if (date == lastRefreshTime) return@launch
-            state.value = SmsNoticeContentState.Idle
+            state.value = SmsMessageListState.Idle
             lastRefreshTime = date
 
             val newItems = repository.loadSmsMessageItems(date - 1, 30, kind)
@@ -150,7 +150,7 @@ class SmsMessageKindListViewModel(
             all.subList(head, head + updated.size).clear()
             all.addAll(head, updated)
             items = all
-            state.value = SmsNoticeContentState.Loaded(all)
+            state.value = SmsMessageListState.Loaded(all)
         }
     }
 
@@ -196,7 +196,7 @@ class SmsMessageKindListViewModel(
             currentItems.addAll(page)
 
             // Preloaded shows the raw page first, and Loaded follows once the names are resolved.
-            state.value = SmsNoticeContentState.Preloaded(currentItems, isInitialLoad)
+            state.value = SmsMessageListState.Preloaded(currentItems, isInitialLoad)
         }
 
         val job = scope.launch { applyResolvedDetails(head, page) }
@@ -208,7 +208,7 @@ class SmsMessageKindListViewModel(
                 // Empty is posted on the main looper after the last pending resolution job ends,
                 // when no item was loaded.
                 handler.post {
-                    if (items.isEmpty()) state.value = SmsNoticeContentState.Empty
+                    if (items.isEmpty()) state.value = SmsMessageListState.Empty
                 }
             }
         }

@@ -14,7 +14,7 @@ import app.calllist.SmsAdapter
 import app.calllist.SmsMessageItem
 import app.sms.filter.MessageKind
 import jp.renvinor.app.phone.viewmodel.SmsMessageKindListViewModel
-import jp.renvinor.app.phone.viewmodel.SmsNoticeContentState
+import jp.renvinor.app.phone.viewmodel.SmsMessageListState
 
 /**
  * The SMS messages of one kind, newest first; scrolling to the end loads the next page.
@@ -46,11 +46,11 @@ class SmsMessageListFragment : HiltMessageListFragmentBase() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.uiState.observe(viewLifecycleOwner) { state ->
-            binding.textProgress.visibility = if (state is SmsNoticeContentState.Idle) View.VISIBLE else View.GONE
-            binding.textEmpty.visibility = if (state is SmsNoticeContentState.Empty) View.VISIBLE else View.GONE
+            binding.textProgress.visibility = if (state is SmsMessageListState.Idle) View.VISIBLE else View.GONE
+            binding.textEmpty.visibility = if (state is SmsMessageListState.Empty) View.VISIBLE else View.GONE
             when (state) {
-                is SmsNoticeContentState.Preloaded -> adapter.submitList((state.data as List<*>).filterIsInstance<SmsMessageItem>())
-                is SmsNoticeContentState.Loaded -> adapter.submitList((state.data as List<*>).filterIsInstance<SmsMessageItem>())
+                is SmsMessageListState.Preloaded -> adapter.submitList((state.data as List<*>).filterIsInstance<SmsMessageItem>())
+                is SmsMessageListState.Loaded -> adapter.submitList((state.data as List<*>).filterIsInstance<SmsMessageItem>())
                 else -> {}
             }
         }
