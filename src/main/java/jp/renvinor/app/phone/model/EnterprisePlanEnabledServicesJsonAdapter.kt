@@ -54,7 +54,7 @@ class EnterprisePlanEnabledServicesJsonAdapter(moshi: Moshi) :
         }
         reader.endObject()
         // -3 means error was present. Otherwise the reflective path below gives error its default.
-        if (mask0.toInt() == -3) {
+        if (mask0 == -3) {
             // All parameters present, invoke the constructor
             return EnterprisePlanEnabledServices(
                 enabledServices = enabledServices ?: throw Util.missingProperty(
