@@ -16,9 +16,9 @@ class EnterprisePlanCredentialJsonAdapter(moshi: Moshi) :
     private val options: JsonReader.Options = JsonReader.Options.of("distinguish_name", "access_token",
         "phone_number", "error")
     /**
-     * This non-null String adapter also reads and writes phone_number.
+     * Reads and writes both distinguish_name and phone_number.
      */
-    private val distinguishNameAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
         "distinguishName")
     private val accessTokenAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
         "accessToken")
@@ -49,7 +49,7 @@ class EnterprisePlanCredentialJsonAdapter(moshi: Moshi) :
                 0 -> {
                     // An explicit JSON null throws here. An absent key is caught later by
                     // missingProperty.
-                    distinguishName = distinguishNameAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+                    distinguishName = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "distinguishName", "distinguish_name", reader)
                 }
                 1 -> {
@@ -57,7 +57,7 @@ class EnterprisePlanCredentialJsonAdapter(moshi: Moshi) :
                     accessToken = accessTokenAdapter.fromJson(reader)
                 }
                 2 -> {
-                    phoneNumber = distinguishNameAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+                    phoneNumber = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "phoneNumber", "phone_number", reader)
                 }
                 3 -> {
@@ -111,11 +111,11 @@ class EnterprisePlanCredentialJsonAdapter(moshi: Moshi) :
         }
         writer.beginObject()
         writer.name("distinguish_name")
-        distinguishNameAdapter.toJson(writer, value_.distinguishName)
+        stringAdapter.toJson(writer, value_.distinguishName)
         writer.name("access_token")
         accessTokenAdapter.toJson(writer, value_.accessToken)
         writer.name("phone_number")
-        distinguishNameAdapter.toJson(writer, value_.phoneNumber)
+        stringAdapter.toJson(writer, value_.phoneNumber)
         writer.name("error")
         errorMessageAdapter.toJson(writer, value_.error)
         writer.endObject()
