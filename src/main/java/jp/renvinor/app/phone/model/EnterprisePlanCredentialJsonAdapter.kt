@@ -68,7 +68,7 @@ class EnterprisePlanCredentialJsonAdapter(moshi: Moshi) :
             }
         }
         reader.endObject()
-        // -9 is -1 with only bit 8 cleared, meaning error was present. Required fields are checked
+        // -9 is -1 with only bit 3 (8) cleared, meaning error was present. Required fields are checked
         // on both paths.
         if (mask0 == -9) {
             // All parameters present, invoke the constructor

@@ -118,7 +118,7 @@ public class PhoneDirectoryVirtualEntry implements IEntryPopup, ILocalEntry, Par
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The number is written with toDebugString and read back through
-        // PhoneNumber.FACTORY.parseNumber, so those two formats must stay compatible. kind must be
+        // PhoneNumber.parse, so those two formats must stay compatible. kind must be
         // Serializable.
         dest.writeString(phoneNumber.toDebugString());
         dest.writeSerializable(kind);
