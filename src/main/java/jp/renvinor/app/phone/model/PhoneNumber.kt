@@ -85,14 +85,14 @@ sealed class PhoneNumber(val number: String) : CharSequence {
             if (parts.size != 2) {
                 return null
             }
-            val npn = parts[1]
+            val number = parts[1]
             when (parts[0]) {
-                "UserInput" -> out = UserInput(npn)
-                "CallHistoryPhoneNumber" -> out = CallHistoryPhoneNumber(npn)
-                "ServerSourced" -> out = ServerSourced(npn)
+                "UserInput" -> out = UserInput(number)
+                "CallHistoryPhoneNumber" -> out = CallHistoryPhoneNumber(number)
+                "ServerSourced" -> out = ServerSourced(number)
                 "Empty" -> out = Empty()
-                "DeviceSourced" -> out = DeviceSourced(npn)
-                "DeviceSourcedSMS" -> out = DeviceSourcedSMS(npn)
+                "DeviceSourced" -> out = DeviceSourced(number)
+                "DeviceSourcedSMS" -> out = DeviceSourcedSMS(number)
             }
             return out
         }
