@@ -329,7 +329,7 @@ public abstract class AppComponent {
          * singletons.
          */
         private RenvinorApplication injectRenvinorApplication(RenvinorApplication instance) {
-            ApplicationFieldInjector.setRepository(instance, this.provideKeywordFilterRepository());
+            ApplicationFieldInjector.setKeywordFilterRepository(instance, this.provideKeywordFilterRepository());
             ApplicationFieldInjector.setWorkerFactory(instance, this.createWorkerFactory());
             return instance;
         }

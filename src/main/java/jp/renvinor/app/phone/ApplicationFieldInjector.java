@@ -7,7 +7,7 @@ import app.work.MapWorkerFactory;
  * Writes the fields directly, so they must stay visible to this package.
  */
 public abstract class ApplicationFieldInjector {
-    public static void setRepository(RenvinorApplication instance, SmsKeywordFilterRepository repository) {
+    public static void setKeywordFilterRepository(RenvinorApplication instance, SmsKeywordFilterRepository repository) {
         instance.keywordFilterRepository = repository;
     }
 
