@@ -459,22 +459,22 @@ public abstract class AppComponent {
             implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
         private final AppComponentImpl module;
 
-        private SavedStateHandleHolder lifecycle;
+        private SavedStateHandleHolder savedStateHandleHolder;
 
         private ActivityRetainedComponentBuilder(AppComponentImpl module) {
             this.module = module;
         }
 
         @Override
-        public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder lifecycle) {
-            this.lifecycle = Preconditions.checkNotNull(lifecycle);
+        public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder) {
+            this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
             return this;
         }
 
         @Override
         public HiltActivityRetainedBase build() {
-            Preconditions.checkBuilderRequirement(lifecycle, SavedStateHandleHolder.class);
-            return new ActivityRetainedComponentImpl(module, lifecycle);
+            Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
+            return new ActivityRetainedComponentImpl(module, savedStateHandleHolder);
         }
     }
 
@@ -487,12 +487,12 @@ public abstract class AppComponent {
         private final AppComponentImpl module;
         private Provider lifecycleProvider;
 
-        private ActivityRetainedComponentImpl(final AppComponentImpl module, SavedStateHandleHolder lifecycle) {
+        private ActivityRetainedComponentImpl(final AppComponentImpl module, SavedStateHandleHolder savedStateHandleHolder) {
             this.module = module;
-            initialize(lifecycle);
+            initialize(savedStateHandleHolder);
         }
 
-        private void initialize(final SavedStateHandleHolder lifecycle) {
+        private void initialize(final SavedStateHandleHolder savedStateHandleHolder) {
             // DoubleCheck gives one ActivityRetainedLifecycle per retained component.
             this.lifecycleProvider = DoubleCheck.provider(new SwitchingProvider(this.module, this.self, 0));
         }
@@ -689,7 +689,7 @@ public abstract class AppComponent {
         private final ActivityRetainedComponentImpl activityRetainedImpl;
 
         private SavedStateHandle savedStateHandle;
-        private ViewModelLifecycle lifecycleProvider;
+        private ViewModelLifecycle viewModelLifecycle;
 
         private ViewModelComponentBuilder(
                 AppComponentImpl module,
@@ -706,15 +706,15 @@ public abstract class AppComponent {
 
         @Override
         public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle lifecycle) {
-            this.lifecycleProvider = Preconditions.checkNotNull(lifecycle);
+            this.viewModelLifecycle = Preconditions.checkNotNull(lifecycle);
             return this;
         }
 
         @Override
         public HiltViewModelBase build() {
             Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
-            Preconditions.checkBuilderRequirement(lifecycleProvider, ViewModelLifecycle.class);
-            return new ViewModelComponentImpl(module, activityRetainedImpl, savedStateHandle, lifecycleProvider);
+            Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
+            return new ViewModelComponentImpl(module, activityRetainedImpl, savedStateHandle, viewModelLifecycle);
         }
     }
 
@@ -738,11 +738,11 @@ public abstract class AppComponent {
                 AppComponentImpl module,
                 ActivityRetainedComponentImpl activityRetainedImpl,
                 SavedStateHandle savedStateHandleParam,
-                ViewModelLifecycle lifecycleProviderParam) {
+                ViewModelLifecycle viewModelLifecycleParam) {
             this.module = module;
             this.activityRetainedImpl = activityRetainedImpl;
             this.savedStateHandle = savedStateHandleParam;
-            initialize(savedStateHandleParam, lifecycleProviderParam);
+            initialize(savedStateHandleParam, viewModelLifecycleParam);
         }
 
         /**
@@ -782,7 +782,7 @@ public abstract class AppComponent {
          * Plain providers with no DoubleCheck, so every get() creates a new object. Order is free
          * here too.
          */
-        private void initialize(final SavedStateHandle savedStateHandleParam, final ViewModelLifecycle lifecycleProviderParam) {
+        private void initialize(final SavedStateHandle savedStateHandleParam, final ViewModelLifecycle viewModelLifecycleParam) {
             this.commentInputProvider = new SwitchingProvider(module, activityRetainedImpl, self, 0);
             this.keywordFilterInputProvider = new SwitchingProvider(module, activityRetainedImpl, self, 1);
             this.keywordFilterProvider = new SwitchingProvider(module, activityRetainedImpl, self, 2);
