@@ -457,12 +457,12 @@ public abstract class AppComponent {
      */
     private static final class ActivityRetainedComponentBuilder
             implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
-        private final AppComponentImpl module;
+        private final AppComponentImpl componentImpl;
 
         private SavedStateHandleHolder savedStateHandleHolder;
 
-        private ActivityRetainedComponentBuilder(AppComponentImpl module) {
-            this.module = module;
+        private ActivityRetainedComponentBuilder(AppComponentImpl componentImpl) {
+            this.componentImpl = componentImpl;
         }
 
         @Override
@@ -474,7 +474,7 @@ public abstract class AppComponent {
         @Override
         public HiltActivityRetainedBase build() {
             Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
-            return new ActivityRetainedComponentImpl(module, savedStateHandleHolder);
+            return new ActivityRetainedComponentImpl(componentImpl, savedStateHandleHolder);
         }
     }
 
@@ -484,17 +484,17 @@ public abstract class AppComponent {
      */
     private static final class ActivityRetainedComponentImpl extends HiltActivityRetainedBase {
         private final ActivityRetainedComponentImpl self = this;
-        private final AppComponentImpl module;
+        private final AppComponentImpl componentImpl;
         private Provider lifecycleProvider;
 
-        private ActivityRetainedComponentImpl(final AppComponentImpl module, SavedStateHandleHolder savedStateHandleHolder) {
-            this.module = module;
+        private ActivityRetainedComponentImpl(final AppComponentImpl componentImpl, SavedStateHandleHolder savedStateHandleHolder) {
+            this.componentImpl = componentImpl;
             initialize(savedStateHandleHolder);
         }
 
         private void initialize(final SavedStateHandleHolder savedStateHandleHolder) {
             // DoubleCheck gives one ActivityRetainedLifecycle per retained component.
-            this.lifecycleProvider = DoubleCheck.provider(new SwitchingProvider(this.module, this.self, 0));
+            this.lifecycleProvider = DoubleCheck.provider(new SwitchingProvider(this.componentImpl, this.self, 0));
         }
 
         @Override
@@ -508,7 +508,7 @@ public abstract class AppComponent {
          */
         @Override
         public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
-            return new ActivityComponentBuilder(module, self);
+            return new ActivityComponentBuilder(componentImpl, self);
         }
 
         private static final class SwitchingProvider implements Provider {
@@ -546,15 +546,15 @@ public abstract class AppComponent {
      */
     private static final class ActivityComponentBuilder
             implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
-        private final AppComponentImpl module;
+        private final AppComponentImpl componentImpl;
         private final ActivityRetainedComponentImpl activityRetainedImpl;
 
         private Activity activity;
 
         private ActivityComponentBuilder(
-                AppComponentImpl module,
+                AppComponentImpl componentImpl,
                 ActivityRetainedComponentImpl activityRetainedImpl) {
-            this.module = module;
+            this.componentImpl = componentImpl;
             this.activityRetainedImpl = activityRetainedImpl;
         }
 
@@ -567,7 +567,7 @@ public abstract class AppComponent {
         @Override
         public HiltActivityBase build() {
             Preconditions.checkBuilderRequirement(activity, Activity.class);
-            return new ActivityComponentImpl(module, activityRetainedImpl, activity);
+            return new ActivityComponentImpl(componentImpl, activityRetainedImpl, activity);
         }
     }
 
@@ -576,15 +576,15 @@ public abstract class AppComponent {
      * the application component's singletons.
      */
     private static final class ActivityComponentImpl extends HiltActivityBase {
-        private final AppComponentImpl module;
+        private final AppComponentImpl componentImpl;
         private final ActivityRetainedComponentImpl activityRetainedImpl;
         private final ActivityComponentImpl self = this;
 
         private ActivityComponentImpl(
-                AppComponentImpl module,
+                AppComponentImpl componentImpl,
                 ActivityRetainedComponentImpl activityRetainedImpl,
                 Activity activityParam) {
-            this.module = module;
+            this.componentImpl = componentImpl;
             this.activityRetainedImpl = activityRetainedImpl;
         }
 
@@ -597,12 +597,12 @@ public abstract class AppComponent {
          * Uses the application-wide NetworkChecker instance, not a new one per activity.
          */
         private CommentInputActivity injectCommentInputActivity(CommentInputActivity commentInputActivity) {
-            commentInputActivity.setNetworkUtil((NetworkChecker) this.module.networkCheckerProvider.get());
+            commentInputActivity.setNetworkUtil((NetworkChecker) this.componentImpl.networkCheckerProvider.get());
             return commentInputActivity;
         }
 
         private MainActivity injectMainActivity(MainActivity mainActivity) {
-            MainActivityInjector.injectHelper(mainActivity, this.module.provideKeywordFilterRepository());
+            MainActivityInjector.injectHelper(mainActivity, this.componentImpl.provideKeywordFilterRepository());
             return mainActivity;
         }
 
@@ -616,7 +616,7 @@ public abstract class AppComponent {
          * SmsFilteringService emits to.
          */
         private SmsServiceStarter createSmsNoticeDispatcher() {
-            return new SmsServiceStarter((SmsEmitter) this.module.smsEmitterProvider.get());
+            return new SmsServiceStarter((SmsEmitter) this.componentImpl.smsEmitterProvider.get());
         }
 
         /**
@@ -626,7 +626,7 @@ public abstract class AppComponent {
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-                    viewModelKeys(), new ViewModelComponentBuilder(module, activityRetainedImpl));
+                    viewModelKeys(), new ViewModelComponentBuilder(componentImpl, activityRetainedImpl));
         }
 
         @Override
@@ -661,7 +661,7 @@ public abstract class AppComponent {
 
         @Override
         public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
-            return new FragmentComponentBuilder(module, activityRetainedImpl, self);
+            return new FragmentComponentBuilder(componentImpl, activityRetainedImpl, self);
         }
 
         /**
@@ -685,16 +685,16 @@ public abstract class AppComponent {
      */
     private static final class ViewModelComponentBuilder
             implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
-        private final AppComponentImpl module;
+        private final AppComponentImpl componentImpl;
         private final ActivityRetainedComponentImpl activityRetainedImpl;
 
         private SavedStateHandle savedStateHandle;
         private ViewModelLifecycle viewModelLifecycle;
 
         private ViewModelComponentBuilder(
-                AppComponentImpl module,
+                AppComponentImpl componentImpl,
                 ActivityRetainedComponentImpl activityRetainedImpl) {
-            this.module = module;
+            this.componentImpl = componentImpl;
             this.activityRetainedImpl = activityRetainedImpl;
         }
 
@@ -714,7 +714,7 @@ public abstract class AppComponent {
         public HiltViewModelBase build() {
             Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
             Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
-            return new ViewModelComponentImpl(module, activityRetainedImpl, savedStateHandle, viewModelLifecycle);
+            return new ViewModelComponentImpl(componentImpl, activityRetainedImpl, savedStateHandle, viewModelLifecycle);
         }
     }
 
@@ -723,7 +723,7 @@ public abstract class AppComponent {
      * Keeping one per owner is left to the caller's ViewModelStore.
      */
     private static final class ViewModelComponentImpl extends HiltViewModelBase {
-        private final AppComponentImpl module;
+        private final AppComponentImpl componentImpl;
         private final ActivityRetainedComponentImpl activityRetainedImpl;
         private final ViewModelComponentImpl self = this;
         private final SavedStateHandle savedStateHandle;
@@ -735,11 +735,11 @@ public abstract class AppComponent {
         private Provider noticeProvider;
 
         private ViewModelComponentImpl(
-                AppComponentImpl module,
+                AppComponentImpl componentImpl,
                 ActivityRetainedComponentImpl activityRetainedImpl,
                 SavedStateHandle savedStateHandleParam,
                 ViewModelLifecycle viewModelLifecycleParam) {
-            this.module = module;
+            this.componentImpl = componentImpl;
             this.activityRetainedImpl = activityRetainedImpl;
             this.savedStateHandle = savedStateHandleParam;
             initialize(savedStateHandleParam, viewModelLifecycleParam);
@@ -749,11 +749,11 @@ public abstract class AppComponent {
          * New on each call, over the application Context.
          */
         private ContactLookup createContactLookup() {
-            return new ContactLookup(ApplicationContextModule_ProvideContextFactory.provideContext(module.module));
+            return new ContactLookup(ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.module));
         }
 
         private ResourceProvider createResourceProvider() {
-            return new ResourceProvider(ApplicationContextModule_ProvideContextFactory.provideContext(module.module));
+            return new ResourceProvider(ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.module));
         }
 
         /**
@@ -761,10 +761,10 @@ public abstract class AppComponent {
          */
         private SmsMessageItemsRepository createSmsMessageItemsRepository() {
             return new SmsMessageItemsRepository(
-                    module.provideSmsRepository(),
+                    componentImpl.provideSmsRepository(),
                     this.createContactLookup(),
-                    module.provideSmsMessageMetaDataRepository(),
-                    module.provideCacheRepository()
+                    componentImpl.provideSmsMessageMetaDataRepository(),
+                    componentImpl.provideCacheRepository()
             );
         }
 
@@ -774,7 +774,7 @@ public abstract class AppComponent {
          */
         private SmsMessageKindListViewModel injectSmsMessageKindListViewModel(SmsMessageKindListViewModel instance) {
             instance.setRenvinorSmsInfoRepositoryFactory(
-                    (SmsInfoRepository.Factory) module.smsInfoRepositoryFactoryProvider.get());
+                    (SmsInfoRepository.Factory) componentImpl.smsInfoRepositoryFactoryProvider.get());
             return instance;
         }
 
@@ -783,11 +783,11 @@ public abstract class AppComponent {
          * here too.
          */
         private void initialize(final SavedStateHandle savedStateHandleParam, final ViewModelLifecycle viewModelLifecycleParam) {
-            this.commentInputProvider = new SwitchingProvider(module, activityRetainedImpl, self, 0);
-            this.keywordFilterInputProvider = new SwitchingProvider(module, activityRetainedImpl, self, 1);
-            this.keywordFilterProvider = new SwitchingProvider(module, activityRetainedImpl, self, 2);
-            this.messageKindListProvider = new SwitchingProvider(module, activityRetainedImpl, self, 3);
-            this.noticeProvider = new SwitchingProvider(module, activityRetainedImpl, self, 4);
+            this.commentInputProvider = new SwitchingProvider(componentImpl, activityRetainedImpl, self, 0);
+            this.keywordFilterInputProvider = new SwitchingProvider(componentImpl, activityRetainedImpl, self, 1);
+            this.keywordFilterProvider = new SwitchingProvider(componentImpl, activityRetainedImpl, self, 2);
+            this.messageKindListProvider = new SwitchingProvider(componentImpl, activityRetainedImpl, self, 3);
+            this.noticeProvider = new SwitchingProvider(componentImpl, activityRetainedImpl, self, 4);
         }
 
         /**
@@ -881,14 +881,14 @@ public abstract class AppComponent {
      */
     private static final class FragmentComponentBuilder
             implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
-        private final AppComponentImpl module;
+        private final AppComponentImpl componentImpl;
         private final ActivityRetainedComponentImpl activityRetainedImpl;
         private final ActivityComponentImpl activityImpl;
         private Fragment fragment;
 
-        private FragmentComponentBuilder(AppComponentImpl module, ActivityRetainedComponentImpl activityRetainedImpl,
+        private FragmentComponentBuilder(AppComponentImpl componentImpl, ActivityRetainedComponentImpl activityRetainedImpl,
                                          ActivityComponentImpl activityImpl) {
-            this.module = module;
+            this.componentImpl = componentImpl;
             this.activityRetainedImpl = activityRetainedImpl;
             this.activityImpl = activityImpl;
         }
@@ -902,7 +902,7 @@ public abstract class AppComponent {
         @Override
         public HiltFragmentBase build() {
             Preconditions.checkBuilderRequirement(fragment, Fragment.class);
-            return new FragmentComponentImpl(module, activityRetainedImpl, activityImpl, fragment);
+            return new FragmentComponentImpl(componentImpl, activityRetainedImpl, activityImpl, fragment);
         }
     }
 
@@ -911,16 +911,16 @@ public abstract class AppComponent {
      * injection.
      */
     private static final class FragmentComponentImpl extends HiltFragmentBase {
-        private final AppComponentImpl module;
+        private final AppComponentImpl componentImpl;
         private final ActivityRetainedComponentImpl activityRetainedImpl;
         private final ActivityComponentImpl activityImpl;
         private final FragmentComponentImpl self = this;
 
-        private FragmentComponentImpl(AppComponentImpl module,
+        private FragmentComponentImpl(AppComponentImpl componentImpl,
                                       ActivityRetainedComponentImpl activityRetainedImpl,
                                       ActivityComponentImpl activityImpl,
                                       Fragment fragmentParam) {
-            this.module = module;
+            this.componentImpl = componentImpl;
             this.activityRetainedImpl = activityRetainedImpl;
             this.activityImpl = activityImpl;
         }
@@ -940,7 +940,7 @@ public abstract class AppComponent {
         }
 
         private SettingsFragment injectSettingsFragment(SettingsFragment instance) {
-            SettingsFragmentBinder.bindRepository(instance, module.provideBlockNumberService());
+            SettingsFragmentBinder.bindRepository(instance, componentImpl.provideBlockNumberService());
             return instance;
         }
 
@@ -948,8 +948,8 @@ public abstract class AppComponent {
          * Both stores are new objects made for this fragment.
          */
         private BlockCountrySettingFragment injectBlockCountrySettingFragment(BlockCountrySettingFragment instance) {
-            BlockCountryFieldInjector.injectDenyStore(instance, module.provideCountryCodeRepository());
-            BlockCountryFieldInjector.injectCountryModel(instance, module.provideBlockNumberService());
+            BlockCountryFieldInjector.injectDenyStore(instance, componentImpl.provideCountryCodeRepository());
+            BlockCountryFieldInjector.injectCountryModel(instance, componentImpl.provideBlockNumberService());
             return instance;
         }
 
@@ -968,12 +968,12 @@ public abstract class AppComponent {
      */
     private static final class ServiceComponentBuilder
             implements dagger.hilt.android.internal.builders.ServiceComponentBuilder {
-        private final AppComponentImpl module;
+        private final AppComponentImpl componentImpl;
 
         private Service service;
 
-        private ServiceComponentBuilder(final AppComponentImpl module) {
-            this.module = module;
+        private ServiceComponentBuilder(final AppComponentImpl componentImpl) {
+            this.componentImpl = componentImpl;
         }
 
         @Override
@@ -985,16 +985,16 @@ public abstract class AppComponent {
         @Override
         public HiltServiceBase build() {
             Preconditions.checkBuilderRequirement(service, Service.class);
-            return new ServiceComponentImpl(module, service);
+            return new ServiceComponentImpl(componentImpl, service);
         }
     }
 
     private static final class ServiceComponentImpl extends HiltServiceBase {
-        private final AppComponentImpl module;
+        private final AppComponentImpl componentImpl;
         private final ServiceComponentImpl self = this;
 
-        private ServiceComponentImpl(final AppComponentImpl module, final Service service) {
-            this.module = module;
+        private ServiceComponentImpl(final AppComponentImpl componentImpl, final Service service) {
+            this.componentImpl = componentImpl;
         }
 
         @Override
@@ -1007,8 +1007,8 @@ public abstract class AppComponent {
          * the same object SmsNoticeViewModel collects from.
          */
         private SmsFilteringService injectSmsFilteringService(final SmsFilteringService smsFilteringService) {
-            smsFilteringService.setExecuteFilterSmsUseCase(module.createSmsFilter());
-            smsFilteringService.setEventEmitter((SmsEmitter) module.smsEmitterProvider.get());
+            smsFilteringService.setExecuteFilterSmsUseCase(componentImpl.createSmsFilter());
+            smsFilteringService.setEventEmitter((SmsEmitter) componentImpl.smsEmitterProvider.get());
             return smsFilteringService;
         }
     }
