@@ -22,7 +22,6 @@ import app.core.HiltViewModelBase;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
-import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
@@ -45,7 +44,7 @@ import app.db.SmsDirectoryApiModule;
 import app.db.KeyProviderModule;
 import app.db.KeywordFilterDaoModule;
 import app.db.MessageDaoModuleB;
-import app.db.TelnaviInfoDaoModule;
+import app.db.RenvinorInfoDaoModule;
 import app.db.MessageDatabaseModule;
 import app.db.BlockNumberServiceModule;
 import app.db.CountryCodeRepositoryModule;
@@ -163,15 +162,15 @@ public abstract class AppComponent {
          * finished.
          */
         private Provider messageDatabaseProvider;
-        private Provider repositoryProvider;
+        private Provider smsDirectoryApiProvider;
 
-        private Provider settingsProvider;
-        private Provider smsFilterBuilderProvider;
-        private Provider sessionStoreProvider;
+        private Provider networkCheckerProvider;
+        private Provider smsInfoRepositoryFactoryProvider;
+        private Provider decisionRepositoryProvider;
         private Provider abuseReportWorkerFactory;
         private Provider sendSmsRatingWorkerFactory;
         private Provider smsFilteringWorkerFactory;
-        private Provider ruleProvider;
+        private Provider smsEmitterProvider;
         /**
          * Source of the application Context for every binding that needs one.
          */
@@ -186,32 +185,32 @@ public abstract class AppComponent {
          * Returns a new SmsKeywordFilterRepository on every call. Only the database underneath is
          * shared.
          */
-        private SmsKeywordFilterRepository provideCommentRepository() {
-            return new SmsKeywordFilterRepository(provideCommentDao());
+        private SmsKeywordFilterRepository provideKeywordFilterRepository() {
+            return new SmsKeywordFilterRepository(provideKeywordFilterDao());
         }
-        private KeywordFilterDao provideCommentDao() {
+        private KeywordFilterDao provideKeywordFilterDao() {
             return KeywordFilterDaoModule.provideKeywordFilterDao((MessageDatabase) messageDatabaseProvider.get());
         }
 
         /**
          * New repository per call over the shared database.
          */
-        private SmsMessageMetaDataRepository provideSmsRepository () {
-            return new SmsMessageMetaDataRepository(provideSmsDao());
+        private SmsMessageMetaDataRepository provideSmsMessageMetaDataRepository () {
+            return new SmsMessageMetaDataRepository(provideSmsMessageMetaDataDao());
         }
-        private MessageDaoB provideSmsDao() {
+        private MessageDaoB provideSmsMessageMetaDataDao() {
             return MessageDaoModuleB.provideMessageDaoB((MessageDatabase) messageDatabaseProvider.get());
         }
 
         /**
-         * Builds the SMS comment repository, which is separate from the keyword-filter one above.
+         * Builds the cache of sender infos, separate from the keyword-filter repository above.
          * A new one is made on every call.
          */
-        private CacheRepository provideCommentRepositoryTwo() {
-            return new CacheRepository(provideCommentDaoTwo());
+        private CacheRepository provideCacheRepository() {
+            return new CacheRepository(provideRenvinorInfoDao());
         }
-        private TelnaviInfoDao provideCommentDaoTwo() {
-            return TelnaviInfoDaoModule.provideTelnaviInfoDao((MessageDatabase) messageDatabaseProvider.get());
+        private TelnaviInfoDao provideRenvinorInfoDao() {
+            return RenvinorInfoDaoModule.provideRenvinorInfoDao((MessageDatabase) messageDatabaseProvider.get());
         }
 
         /**
@@ -220,29 +219,29 @@ public abstract class AppComponent {
          */
         @Override
         public DecisionRepository decisionRepository() {
-            return (DecisionRepository) sessionStoreProvider.get();
+            return (DecisionRepository) decisionRepositoryProvider.get();
         }
 
         /**
          * New store per call. It is built on the application Context, not an activity, so it keeps
          * no activity alive.
          */
-        private SmsRepository provideSettingsStore() {
+        private SmsRepository provideSmsRepository() {
             return new SmsRepository(ApplicationContextModule_ProvideContextFactory.provideContext(module));
         }
 
-        private BlockNumberService provideAppSettingsStore() {
+        private BlockNumberService provideBlockNumberService() {
             return BlockNumberServiceModule.provideBlockNumberService(ApplicationContextModule_ProvideContextFactory.provideContext(module));
         }
 
         /**
          * Each helper gets its own new SmsRepository. Nothing is cached between calls.
          */
-        private BuildMessageUseCase createSmsFilterHelper() {
-            return new BuildMessageUseCase(provideSettingsStore());
+        private BuildMessageUseCase createBuildMessageUseCase() {
+            return new BuildMessageUseCase(provideSmsRepository());
         }
 
-        private CountryCodeRepository provideSmsRuleStore() {
+        private CountryCodeRepository provideCountryCodeRepository() {
             return CountryCodeRepositoryModule.provideCountryCodeRepository(ApplicationContextModule_ProvideContextFactory.provideContext(module));
         }
 
@@ -260,13 +259,13 @@ public abstract class AppComponent {
          * Context, the database and the processor factory are shared. Worker id 4 and the
          * filtering service each get their own filter.
          */
-        private SmsFilter createSmsFilterService() {
+        private SmsFilter createSmsFilter() {
             return new SmsFilter(
                     ApplicationContextModule_ProvideContextFactory.provideContext(module),
-                    this.createSmsFilterHelper(),
-                    provideSmsRepository(),
-                    provideCommentRepository(),
-                    (SmsInfoRepository.Factory) this.smsFilterBuilderProvider.get()
+                    this.createBuildMessageUseCase(),
+                    provideSmsMessageMetaDataRepository(),
+                    provideKeywordFilterRepository(),
+                    (SmsInfoRepository.Factory) this.smsInfoRepositoryFactoryProvider.get()
             );
         }
 
@@ -305,19 +304,19 @@ public abstract class AppComponent {
             this.abuseReportWorkerFactory = SingleCheck.provider(new SwitchingProvider(this.self, 1));
             // Holds the SmsDirectoryApi client (id 3). One client is shared by the rating worker and
             // every SmsInfoRepository.
-            this.repositoryProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 3));
+            this.smsDirectoryApiProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 3));
             this.sendSmsRatingWorkerFactory = SingleCheck.provider(new SwitchingProvider(this.self, 2));
             // Processor factory (id 5). It is cached, so the same factory object reaches every
             // SmsFilter and the message-kind list view model.
-            this.smsFilterBuilderProvider = SingleCheck.provider(new SwitchingProvider(this.self, 5));
+            this.smsInfoRepositoryFactoryProvider = SingleCheck.provider(new SwitchingProvider(this.self, 5));
             this.smsFilteringWorkerFactory = SingleCheck.provider(new SwitchingProvider(this.self, 4));
             // One DecisionRepository for the whole application.
-            this.sessionStoreProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 6));
-            this.settingsProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 7));
+            this.decisionRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 6));
+            this.networkCheckerProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 7));
             // One SmsEmitter shared by SmsFilteringService, which emits to it, and
             // SmsNoticeViewModel, which collects from it. Without DoubleCheck each side would get a
             // separate emitter object.
-            this.ruleProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 8));
+            this.smsEmitterProvider = DoubleCheck.provider(new SwitchingProvider(this.self, 8));
         }
 
         @Override
@@ -330,7 +329,7 @@ public abstract class AppComponent {
          * singletons.
          */
         private RenvinorApplication injectRenvinorApplication(RenvinorApplication instance) {
-            ApplicationFieldInjector.setRepository(instance, this.provideCommentRepository());
+            ApplicationFieldInjector.setKeywordFilterRepository(instance, this.provideKeywordFilterRepository());
             ApplicationFieldInjector.setWorkerFactory(instance, this.createWorkerFactory());
             return instance;
         }
@@ -365,7 +364,7 @@ public abstract class AppComponent {
          * The receiver gets a new BuildMessageUseCase on every injection.
          */
         private SmsReceiver injectSmsReceiver(SmsReceiver instance) {
-            instance.setBuildMessageUseCase(this.createSmsFilterHelper());
+            instance.setBuildMessageUseCase(this.createBuildMessageUseCase());
             return instance;
         }
 
@@ -404,7 +403,7 @@ public abstract class AppComponent {
                             public SendSmsRatingWorker create(Context context, WorkerParameters parameters) {
                                 // The SmsDirectoryApi is read when the worker is created, so every
                                 // rating worker shares the one client.
-                                return new SendSmsRatingWorker(context, parameters, (SmsDirectoryApi) componentImpl.repositoryProvider.get());
+                                return new SendSmsRatingWorker(context, parameters, (SmsDirectoryApi) componentImpl.smsDirectoryApiProvider.get());
                             }
                         };
                     }
@@ -419,7 +418,7 @@ public abstract class AppComponent {
                             @Override
                             public SmsFilteringWorker create(Context context, WorkerParameters parameters) {
                                 // Each filtering worker gets a freshly built SmsFilter.
-                                return new SmsFilteringWorker(context, parameters, componentImpl.createSmsFilterService());
+                                return new SmsFilteringWorker(context, parameters, componentImpl.createSmsFilter());
                             }
                         };
                     }
@@ -429,8 +428,8 @@ public abstract class AppComponent {
                             public SmsInfoRepository create(PhoneNumberDescriptionRepository target) {
                                 // The target differs per repository. The SmsDirectoryApi, and the
                                 // database behind the cache repository, are shared.
-                                return new SmsInfoRepository((SmsDirectoryApi) componentImpl.repositoryProvider.get(),
-                                        componentImpl.provideCommentRepositoryTwo(), target);
+                                return new SmsInfoRepository((SmsDirectoryApi) componentImpl.smsDirectoryApiProvider.get(),
+                                        componentImpl.provideCacheRepository(), target);
                             }
                         };
                     }
@@ -458,24 +457,24 @@ public abstract class AppComponent {
      */
     private static final class ActivityRetainedComponentBuilder
             implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
-        private final AppComponentImpl module;
+        private final AppComponentImpl componentImpl;
 
-        private SavedStateHandleHolder lifecycle;
+        private SavedStateHandleHolder savedStateHandleHolder;
 
-        private ActivityRetainedComponentBuilder(AppComponentImpl module) {
-            this.module = module;
+        private ActivityRetainedComponentBuilder(AppComponentImpl componentImpl) {
+            this.componentImpl = componentImpl;
         }
 
         @Override
-        public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder lifecycle) {
-            this.lifecycle = Preconditions.checkNotNull(lifecycle);
+        public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder) {
+            this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
             return this;
         }
 
         @Override
         public HiltActivityRetainedBase build() {
-            Preconditions.checkBuilderRequirement(lifecycle, SavedStateHandleHolder.class);
-            return new ActivityRetainedComponentImpl(module, lifecycle);
+            Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
+            return new ActivityRetainedComponentImpl(componentImpl, savedStateHandleHolder);
         }
     }
 
@@ -485,22 +484,22 @@ public abstract class AppComponent {
      */
     private static final class ActivityRetainedComponentImpl extends HiltActivityRetainedBase {
         private final ActivityRetainedComponentImpl self = this;
-        private final AppComponentImpl module;
-        private Provider singletonProvider;
+        private final AppComponentImpl componentImpl;
+        private Provider lifecycleProvider;
 
-        private ActivityRetainedComponentImpl(final AppComponentImpl module, SavedStateHandleHolder lifecycle) {
-            this.module = module;
-            initialize(lifecycle);
+        private ActivityRetainedComponentImpl(final AppComponentImpl componentImpl, SavedStateHandleHolder savedStateHandleHolder) {
+            this.componentImpl = componentImpl;
+            initialize(savedStateHandleHolder);
         }
 
-        private void initialize(final SavedStateHandleHolder lifecycle) {
+        private void initialize(final SavedStateHandleHolder savedStateHandleHolder) {
             // DoubleCheck gives one ActivityRetainedLifecycle per retained component.
-            this.singletonProvider = DoubleCheck.provider(new SwitchingProvider(this.module, this.self, 0));
+            this.lifecycleProvider = DoubleCheck.provider(new SwitchingProvider(this.componentImpl, this.self, 0));
         }
 
         @Override
         public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
-            return (ActivityRetainedLifecycle) singletonProvider.get();
+            return (ActivityRetainedLifecycle) lifecycleProvider.get();
         }
 
         /**
@@ -508,8 +507,8 @@ public abstract class AppComponent {
          * application component.
          */
         @Override
-        public ActivityComponentBuilder activityComponentBuilder() {
-            return new ServiceActivityComponentBuilder(module, self);
+        public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
+            return new ActivityComponentBuilder(componentImpl, self);
         }
 
         private static final class SwitchingProvider implements Provider {
@@ -545,21 +544,22 @@ public abstract class AppComponent {
      * Requires an Activity. Null is rejected in activity(), and a missing Activity is rejected in
      * build().
      */
-    private static final class ServiceActivityComponentBuilder implements ActivityComponentBuilder {
-        private final AppComponentImpl module;
+    private static final class ActivityComponentBuilder
+            implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
+        private final AppComponentImpl componentImpl;
         private final ActivityRetainedComponentImpl activityRetainedImpl;
 
         private Activity activity;
 
-        private ServiceActivityComponentBuilder(
-                AppComponentImpl module,
+        private ActivityComponentBuilder(
+                AppComponentImpl componentImpl,
                 ActivityRetainedComponentImpl activityRetainedImpl) {
-            this.module = module;
+            this.componentImpl = componentImpl;
             this.activityRetainedImpl = activityRetainedImpl;
         }
 
         @Override
-        public ServiceActivityComponentBuilder activity(Activity activity) {
+        public ActivityComponentBuilder activity(Activity activity) {
             this.activity = Preconditions.checkNotNull(activity);
             return this;
         }
@@ -567,7 +567,7 @@ public abstract class AppComponent {
         @Override
         public HiltActivityBase build() {
             Preconditions.checkBuilderRequirement(activity, Activity.class);
-            return new ServiceActivityComponentImpl(module, activityRetainedImpl, activity);
+            return new ActivityComponentImpl(componentImpl, activityRetainedImpl, activity);
         }
     }
 
@@ -575,16 +575,16 @@ public abstract class AppComponent {
      * Activity scope with no cached providers. Every injected object is either new or taken from
      * the application component's singletons.
      */
-    private static final class ServiceActivityComponentImpl extends HiltActivityBase {
-        private final AppComponentImpl module;
+    private static final class ActivityComponentImpl extends HiltActivityBase {
+        private final AppComponentImpl componentImpl;
         private final ActivityRetainedComponentImpl activityRetainedImpl;
-        private final ServiceActivityComponentImpl self = this;
+        private final ActivityComponentImpl self = this;
 
-        private ServiceActivityComponentImpl(
-                AppComponentImpl module,
+        private ActivityComponentImpl(
+                AppComponentImpl componentImpl,
                 ActivityRetainedComponentImpl activityRetainedImpl,
                 Activity activityParam) {
-            this.module = module;
+            this.componentImpl = componentImpl;
             this.activityRetainedImpl = activityRetainedImpl;
         }
 
@@ -597,12 +597,12 @@ public abstract class AppComponent {
          * Uses the application-wide NetworkChecker instance, not a new one per activity.
          */
         private CommentInputActivity injectCommentInputActivity(CommentInputActivity commentInputActivity) {
-            commentInputActivity.setNetworkUtil((NetworkChecker) this.module.settingsProvider.get());
+            commentInputActivity.setNetworkUtil((NetworkChecker) this.componentImpl.networkCheckerProvider.get());
             return commentInputActivity;
         }
 
         private MainActivity injectMainActivity(MainActivity mainActivity) {
-            MainActivityInjector.injectHelper(mainActivity, this.module.provideCommentRepository());
+            MainActivityInjector.injectHelper(mainActivity, this.componentImpl.provideKeywordFilterRepository());
             return mainActivity;
         }
 
@@ -616,7 +616,7 @@ public abstract class AppComponent {
          * SmsFilteringService emits to.
          */
         private SmsServiceStarter createSmsNoticeDispatcher() {
-            return new SmsServiceStarter((SmsEmitter) this.module.ruleProvider.get());
+            return new SmsServiceStarter((SmsEmitter) this.componentImpl.smsEmitterProvider.get());
         }
 
         /**
@@ -626,7 +626,7 @@ public abstract class AppComponent {
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-                    viewModelKeys(), new ViewModelComponentBuilder(module, activityRetainedImpl));
+                    viewModelKeys(), new ViewModelComponentBuilder(componentImpl, activityRetainedImpl));
         }
 
         @Override
@@ -661,7 +661,7 @@ public abstract class AppComponent {
 
         @Override
         public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
-            return new FragmentComponentBuilder(module, activityRetainedImpl, self);
+            return new FragmentComponentBuilder(componentImpl, activityRetainedImpl, self);
         }
 
         /**
@@ -685,16 +685,16 @@ public abstract class AppComponent {
      */
     private static final class ViewModelComponentBuilder
             implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
-        private final AppComponentImpl module;
+        private final AppComponentImpl componentImpl;
         private final ActivityRetainedComponentImpl activityRetainedImpl;
 
         private SavedStateHandle savedStateHandle;
-        private ViewModelLifecycle lifecycleProvider;
+        private ViewModelLifecycle viewModelLifecycle;
 
         private ViewModelComponentBuilder(
-                AppComponentImpl module,
+                AppComponentImpl componentImpl,
                 ActivityRetainedComponentImpl activityRetainedImpl) {
-            this.module = module;
+            this.componentImpl = componentImpl;
             this.activityRetainedImpl = activityRetainedImpl;
         }
 
@@ -706,15 +706,15 @@ public abstract class AppComponent {
 
         @Override
         public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle lifecycle) {
-            this.lifecycleProvider = Preconditions.checkNotNull(lifecycle);
+            this.viewModelLifecycle = Preconditions.checkNotNull(lifecycle);
             return this;
         }
 
         @Override
         public HiltViewModelBase build() {
             Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
-            Preconditions.checkBuilderRequirement(lifecycleProvider, ViewModelLifecycle.class);
-            return new ViewModelComponentImpl(module, activityRetainedImpl, savedStateHandle, lifecycleProvider);
+            Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
+            return new ViewModelComponentImpl(componentImpl, activityRetainedImpl, savedStateHandle, viewModelLifecycle);
         }
     }
 
@@ -723,7 +723,7 @@ public abstract class AppComponent {
      * Keeping one per owner is left to the caller's ViewModelStore.
      */
     private static final class ViewModelComponentImpl extends HiltViewModelBase {
-        private final AppComponentImpl module;
+        private final AppComponentImpl componentImpl;
         private final ActivityRetainedComponentImpl activityRetainedImpl;
         private final ViewModelComponentImpl self = this;
         private final SavedStateHandle savedStateHandle;
@@ -735,36 +735,36 @@ public abstract class AppComponent {
         private Provider noticeProvider;
 
         private ViewModelComponentImpl(
-                AppComponentImpl module,
+                AppComponentImpl componentImpl,
                 ActivityRetainedComponentImpl activityRetainedImpl,
                 SavedStateHandle savedStateHandleParam,
-                ViewModelLifecycle lifecycleProviderParam) {
-            this.module = module;
+                ViewModelLifecycle viewModelLifecycleParam) {
+            this.componentImpl = componentImpl;
             this.activityRetainedImpl = activityRetainedImpl;
             this.savedStateHandle = savedStateHandleParam;
-            initialize(savedStateHandleParam, lifecycleProviderParam);
+            initialize(savedStateHandleParam, viewModelLifecycleParam);
         }
 
         /**
          * New on each call, over the application Context.
          */
-        private ContactLookup createSettingsProvider() {
-            return new ContactLookup(ApplicationContextModule_ProvideContextFactory.provideContext(module.module));
+        private ContactLookup createContactLookup() {
+            return new ContactLookup(ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.module));
         }
 
-        private ResourceProvider createMessageKindRepository() {
-            return new ResourceProvider(ApplicationContextModule_ProvideContextFactory.provideContext(module.module));
+        private ResourceProvider createResourceProvider() {
+            return new ResourceProvider(ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.module));
         }
 
         /**
          * Built fresh for each list view model from new stores and new repositories.
          */
-        private SmsMessageItemsRepository createSmsMessageKindStore() {
+        private SmsMessageItemsRepository createSmsMessageItemsRepository() {
             return new SmsMessageItemsRepository(
-                    module.provideSettingsStore(),
-                    this.createSettingsProvider(),
-                    module.provideSmsRepository(),
-                    module.provideCommentRepositoryTwo()
+                    componentImpl.provideSmsRepository(),
+                    this.createContactLookup(),
+                    componentImpl.provideSmsMessageMetaDataRepository(),
+                    componentImpl.provideCacheRepository()
             );
         }
 
@@ -774,7 +774,7 @@ public abstract class AppComponent {
          */
         private SmsMessageKindListViewModel injectSmsMessageKindListViewModel(SmsMessageKindListViewModel instance) {
             instance.setRenvinorSmsInfoRepositoryFactory(
-                    (SmsInfoRepository.Factory) module.smsFilterBuilderProvider.get());
+                    (SmsInfoRepository.Factory) componentImpl.smsInfoRepositoryFactoryProvider.get());
             return instance;
         }
 
@@ -782,12 +782,12 @@ public abstract class AppComponent {
          * Plain providers with no DoubleCheck, so every get() creates a new object. Order is free
          * here too.
          */
-        private void initialize(final SavedStateHandle savedStateHandleParam, final ViewModelLifecycle lifecycleProviderParam) {
-            this.commentInputProvider = new SwitchingProvider(module, activityRetainedImpl, self, 0);
-            this.keywordFilterInputProvider = new SwitchingProvider(module, activityRetainedImpl, self, 1);
-            this.keywordFilterProvider = new SwitchingProvider(module, activityRetainedImpl, self, 2);
-            this.messageKindListProvider = new SwitchingProvider(module, activityRetainedImpl, self, 3);
-            this.noticeProvider = new SwitchingProvider(module, activityRetainedImpl, self, 4);
+        private void initialize(final SavedStateHandle savedStateHandleParam, final ViewModelLifecycle viewModelLifecycleParam) {
+            this.commentInputProvider = new SwitchingProvider(componentImpl, activityRetainedImpl, self, 0);
+            this.keywordFilterInputProvider = new SwitchingProvider(componentImpl, activityRetainedImpl, self, 1);
+            this.keywordFilterProvider = new SwitchingProvider(componentImpl, activityRetainedImpl, self, 2);
+            this.messageKindListProvider = new SwitchingProvider(componentImpl, activityRetainedImpl, self, 3);
+            this.noticeProvider = new SwitchingProvider(componentImpl, activityRetainedImpl, self, 4);
         }
 
         /**
@@ -843,13 +843,13 @@ public abstract class AppComponent {
                     }
                     case 1: {
                         return new SmsKeywordFilterInputViewModel(
-                                    componentImpl.provideCommentRepository(),
-                                    viewModelImpl.createMessageKindRepository()
+                                    componentImpl.provideKeywordFilterRepository(),
+                                    viewModelImpl.createResourceProvider()
                             );
                     }
                     case 2: {
                         return new SmsKeywordFilterViewModel(
-                                    componentImpl.provideCommentRepository()
+                                    componentImpl.provideKeywordFilterRepository()
                             );
                     }
                     // The instance is created first and then field-injected, so its processor
@@ -858,7 +858,7 @@ public abstract class AppComponent {
                         return viewModelImpl.injectSmsMessageKindListViewModel(
                                     new SmsMessageKindListViewModel(
                                         ApplicationContextModule_ProvideApplicationFactory.provideApplication(componentImpl.module),
-                                        viewModelImpl.createSmsMessageKindStore(),
+                                        viewModelImpl.createSmsMessageItemsRepository(),
                                         viewModelImpl.savedStateHandle
                                     )
                             );
@@ -866,7 +866,7 @@ public abstract class AppComponent {
                     case 4: {
                         // Takes the shared SmsEmitter. It is the same object the filtering service
                         // emits to.
-                        return new SmsNoticeViewModel(viewModelImpl.savedStateHandle, (SmsEmitter) componentImpl.ruleProvider.get());
+                        return new SmsNoticeViewModel(viewModelImpl.savedStateHandle, (SmsEmitter) componentImpl.smsEmitterProvider.get());
                     }
                     default: {
                         throw new AssertionError(id);
@@ -881,14 +881,14 @@ public abstract class AppComponent {
      */
     private static final class FragmentComponentBuilder
             implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
-        private final AppComponentImpl module;
+        private final AppComponentImpl componentImpl;
         private final ActivityRetainedComponentImpl activityRetainedImpl;
-        private final ServiceActivityComponentImpl activityImpl;
+        private final ActivityComponentImpl activityImpl;
         private Fragment fragment;
 
-        private FragmentComponentBuilder(AppComponentImpl module, ActivityRetainedComponentImpl activityRetainedImpl,
-                                         ServiceActivityComponentImpl activityImpl) {
-            this.module = module;
+        private FragmentComponentBuilder(AppComponentImpl componentImpl, ActivityRetainedComponentImpl activityRetainedImpl,
+                                         ActivityComponentImpl activityImpl) {
+            this.componentImpl = componentImpl;
             this.activityRetainedImpl = activityRetainedImpl;
             this.activityImpl = activityImpl;
         }
@@ -902,7 +902,7 @@ public abstract class AppComponent {
         @Override
         public HiltFragmentBase build() {
             Preconditions.checkBuilderRequirement(fragment, Fragment.class);
-            return new FragmentComponentImpl(module, activityRetainedImpl, activityImpl, fragment);
+            return new FragmentComponentImpl(componentImpl, activityRetainedImpl, activityImpl, fragment);
         }
     }
 
@@ -911,16 +911,16 @@ public abstract class AppComponent {
      * injection.
      */
     private static final class FragmentComponentImpl extends HiltFragmentBase {
-        private final AppComponentImpl module;
+        private final AppComponentImpl componentImpl;
         private final ActivityRetainedComponentImpl activityRetainedImpl;
-        private final ServiceActivityComponentImpl activityImpl;
+        private final ActivityComponentImpl activityImpl;
         private final FragmentComponentImpl self = this;
 
-        private FragmentComponentImpl(AppComponentImpl module,
+        private FragmentComponentImpl(AppComponentImpl componentImpl,
                                       ActivityRetainedComponentImpl activityRetainedImpl,
-                                      ServiceActivityComponentImpl activityImpl,
+                                      ActivityComponentImpl activityImpl,
                                       Fragment fragmentParam) {
-            this.module = module;
+            this.componentImpl = componentImpl;
             this.activityRetainedImpl = activityRetainedImpl;
             this.activityImpl = activityImpl;
         }
@@ -940,7 +940,7 @@ public abstract class AppComponent {
         }
 
         private SettingsFragment injectSettingsFragment(SettingsFragment instance) {
-            SettingsFragmentBinder.bindRepository(instance, module.provideAppSettingsStore());
+            SettingsFragmentBinder.bindRepository(instance, componentImpl.provideBlockNumberService());
             return instance;
         }
 
@@ -948,8 +948,8 @@ public abstract class AppComponent {
          * Both stores are new objects made for this fragment.
          */
         private BlockCountrySettingFragment injectBlockCountrySettingFragment(BlockCountrySettingFragment instance) {
-            BlockCountryFieldInjector.injectCountryListService(instance, module.provideSmsRuleStore());
-            BlockCountryFieldInjector.injectBlockNumberService(instance, module.provideAppSettingsStore());
+            BlockCountryFieldInjector.injectCountryListService(instance, componentImpl.provideCountryCodeRepository());
+            BlockCountryFieldInjector.injectBlockNumberService(instance, componentImpl.provideBlockNumberService());
             return instance;
         }
 
@@ -968,12 +968,12 @@ public abstract class AppComponent {
      */
     private static final class ServiceComponentBuilder
             implements dagger.hilt.android.internal.builders.ServiceComponentBuilder {
-        private final AppComponentImpl module;
+        private final AppComponentImpl componentImpl;
 
         private Service service;
 
-        private ServiceComponentBuilder(final AppComponentImpl module) {
-            this.module = module;
+        private ServiceComponentBuilder(final AppComponentImpl componentImpl) {
+            this.componentImpl = componentImpl;
         }
 
         @Override
@@ -985,16 +985,16 @@ public abstract class AppComponent {
         @Override
         public HiltServiceBase build() {
             Preconditions.checkBuilderRequirement(service, Service.class);
-            return new ServiceComponentImpl(module, service);
+            return new ServiceComponentImpl(componentImpl, service);
         }
     }
 
     private static final class ServiceComponentImpl extends HiltServiceBase {
-        private final AppComponentImpl module;
+        private final AppComponentImpl componentImpl;
         private final ServiceComponentImpl self = this;
 
-        private ServiceComponentImpl(final AppComponentImpl module, final Service service) {
-            this.module = module;
+        private ServiceComponentImpl(final AppComponentImpl componentImpl, final Service service) {
+            this.componentImpl = componentImpl;
         }
 
         @Override
@@ -1007,8 +1007,8 @@ public abstract class AppComponent {
          * the same object SmsNoticeViewModel collects from.
          */
         private SmsFilteringService injectSmsFilteringService(final SmsFilteringService smsFilteringService) {
-            smsFilteringService.setExecuteFilterSmsUseCase(module.createSmsFilterService());
-            smsFilteringService.setEventEmitter((SmsEmitter) module.ruleProvider.get());
+            smsFilteringService.setExecuteFilterSmsUseCase(componentImpl.createSmsFilter());
+            smsFilteringService.setEventEmitter((SmsEmitter) componentImpl.smsEmitterProvider.get());
             return smsFilteringService;
         }
     }
