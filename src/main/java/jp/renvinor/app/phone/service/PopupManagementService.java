@@ -210,7 +210,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
      * company name goes into the COMPANY extra. Requires a non-null entry.
      */
     @Override
-    public void onDismiss() {
+    public void onAddContact() {
         Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION);
         intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
         intent.putExtra(ContactsContract.Intents.Insert.NAME, entry.getName());
@@ -233,7 +233,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
      * required because a service, not an activity, starts it.
      */
     @Override
-    public void onAnswer() {
+    public void onCallNumber() {
         Uri uri = RenvinorApplication.UrlFactory.telUri(entry.getAddress());
         Intent intent = new Intent(Intent.ACTION_CALL, uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -242,7 +242,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
     }
 
     @Override
-    public void onReject() {
+    public void onAnswerCall() {
         acceptCall();
         stopSelf();
     }
@@ -251,7 +251,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
      * onDestroy calls hide2 again, so hide2 must accept a layout that is already hidden.
      */
     @Override
-    public void onCallStart() {
+    public void onClose() {
         popupLayout.hide2();
         stopSelf();
     }
@@ -261,7 +261,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
      * without the missed-call screen.
      */
     @Override
-    public void onCallEnd() {
+    public void onDenyNumber() {
         DeniedNumberRepository.getInstance(getApplicationContext()).addNumber(entry.getAddress());
         Toast.makeText(getApplicationContext(), "着信拒否一覧に登録しました", Toast.LENGTH_SHORT).show();
         stopSelf();
@@ -451,7 +451,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
      * "/phone/0312345678/?utm_source=android&utm_medium=mobileapp&utm_content=notification_popup&utm_campaign=mobileapp".
      */
     @Override
-    public void onHold() {
+    public void onOpenWebPage() {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
 
@@ -477,7 +477,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
      * delivers the intent to an existing MainActivity at the top through onNewIntent.
      */
     @Override
-    public void onTimeout() {
+    public void onEndCall() {
         Logger.verbose(getClass().getSimpleName(), "Ending call...");
         endCall2();
         stopSelf();

@@ -342,17 +342,17 @@ public class EntryItemPopupLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (EntryItemPopupLayout.this.eventHandler != null) {
-                    EntryItemPopupLayout.this.eventHandler.onHold();
+                    EntryItemPopupLayout.this.eventHandler.onOpenWebPage();
                 }
             }
         });
-        // The handler pairs are: call_mute_button to onDismiss, call_dtmf_button to onCallEnd,
-        // sw_from_call_to_sms to onAnswer, and from_dashboard_to_dialer to onCallStart.
+        // The handler pairs are: call_mute_button to onAddContact, call_dtmf_button to onDenyNumber,
+        // sw_from_call_to_sms to onCallNumber, and from_dashboard_to_dialer to onClose.
         bindClickListener(findViewById(R.id.call_mute_button), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (EntryItemPopupLayout.this.eventHandler != null) {
-                    EntryItemPopupLayout.this.eventHandler.onDismiss();
+                    EntryItemPopupLayout.this.eventHandler.onAddContact();
                 }
             }
         });
@@ -360,7 +360,7 @@ public class EntryItemPopupLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (EntryItemPopupLayout.this.eventHandler != null) {
-                    EntryItemPopupLayout.this.eventHandler.onCallEnd();
+                    EntryItemPopupLayout.this.eventHandler.onDenyNumber();
                 }
             }
         });
@@ -368,7 +368,7 @@ public class EntryItemPopupLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (EntryItemPopupLayout.this.eventHandler != null) {
-                    EntryItemPopupLayout.this.eventHandler.onAnswer();
+                    EntryItemPopupLayout.this.eventHandler.onCallNumber();
                 }
             }
         });
@@ -376,7 +376,7 @@ public class EntryItemPopupLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (EntryItemPopupLayout.this.eventHandler != null) {
-                    EntryItemPopupLayout.this.eventHandler.onTimeout();
+                    EntryItemPopupLayout.this.eventHandler.onEndCall();
                 }
             }
         });
@@ -384,7 +384,7 @@ public class EntryItemPopupLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (EntryItemPopupLayout.this.eventHandler != null) {
-                    EntryItemPopupLayout.this.eventHandler.onReject();
+                    EntryItemPopupLayout.this.eventHandler.onAnswerCall();
                 }
             }
         });
@@ -392,7 +392,7 @@ public class EntryItemPopupLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (EntryItemPopupLayout.this.eventHandler != null) {
-                    EntryItemPopupLayout.this.eventHandler.onCallStart();
+                    EntryItemPopupLayout.this.eventHandler.onClose();
                 }
             }
         });

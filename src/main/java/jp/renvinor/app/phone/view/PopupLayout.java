@@ -78,15 +78,15 @@ public class PopupLayout extends LinearLayout {
 
     public interface PopupEventHandler {
 
-        void onTimeout();
+        void onEndCall();
 
-        public void onAnswer();
-        public void onReject();
-        public void onHold();
-        public void onCallStart();
-        public void onCallEnd();
+        public void onCallNumber();
+        public void onAnswerCall();
+        public void onOpenWebPage();
+        public void onClose();
+        public void onDenyNumber();
 
-        public void onDismiss();
+        public void onAddContact();
     }
 
 
