@@ -80,7 +80,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
      * Lets the notify button's anonymous listener in showEntry end the call.
      */
     static void endCallFromListener(PopupManagementService service) {
-        service.endCall2();
+        service.endCall();
     }
 
     /**
@@ -111,7 +111,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
      * ITelephony path. Only the reflective branch catches exceptions, so a SecurityException from
      * TelecomManager.endCall propagates.
      */
-    private void endCall2() {
+    private void endCall() {
         Logger.verbose(getClass().getSimpleName(), "Terminating phone call...");
 
 
@@ -248,11 +248,11 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
     }
 
     /**
-     * onDestroy calls hide2 again, so hide2 must accept a layout that is already hidden.
+     * onDestroy calls hide() again, so hide() must accept a layout that is already hidden.
      */
     @Override
     public void onClose() {
-        popupLayout.hide2();
+        popupLayout.hide();
         stopSelf();
     }
 
@@ -279,7 +279,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
      */
     protected void inflateForStatus(PopupStatus status, String lastPhoneNumber) {
         if (popupLayout != null) {
-            popupLayout.hide2();
+            popupLayout.hide();
         }
         LayoutInflater inf = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Logger.verbose(getClass().getSimpleName(), "PopupStatus = " + status);
@@ -329,9 +329,9 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
     protected int showSearching() {
         inflateForStatus(PopupStatus.SEARCHING, null);
         // View.isShown is false for a view not attached to a window. Right after inflateForStatus
-        // this check therefore passes, and show2 runs.
+        // this check therefore passes, and show() runs.
         if (!popupLayout.isShown()) {
-            popupLayout.show2(); // show here
+            popupLayout.show(); // show here
         }
         return START_NOT_STICKY;
     }
@@ -339,7 +339,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
     protected int showNoResponse() {
         inflateForStatus(PopupStatus.NO_RESPONSE, null);
         if (!popupLayout.isShown()) {
-            popupLayout.show2(); // show here
+            popupLayout.show(); // show here
         }
         return START_NOT_STICKY;
     }
@@ -376,7 +376,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
         }
 
         if (!popupLayout.isShown()) {
-            popupLayout.show2();
+            popupLayout.show();
         }
 
         if (callContext == 2) {
@@ -428,7 +428,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
     public void onDestroy() {
         // Nulling popupLayout after hiding tells a pending AttributeLoader callback to skip its
         // work.
-        popupLayout.hide2();
+        popupLayout.hide();
         popupLayout = null;
         Logger.verbose(getClass().getSimpleName(), "Terminating Service.");
     }
@@ -479,7 +479,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
     @Override
     public void onEndCall() {
         Logger.verbose(getClass().getSimpleName(), "Ending call...");
-        endCall2();
+        endCall();
         stopSelf();
         String number = entry == null ? null : entry.getAddress();
         Logger.verbose(getClass().getSimpleName(), "Launching extra with incoming number: " + number);

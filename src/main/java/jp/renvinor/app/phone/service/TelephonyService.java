@@ -42,10 +42,10 @@ public class TelephonyService extends Service {
     private InterstitialAdListener adListener = null;
 
     /**
-     * Same strategy as the popup service's endCall2. The TelecomManager branch uses the
+     * Same strategy as the popup service's endCall(). The TelecomManager branch uses the
      * application context; the reflective branch uses the passed context.
      */
-    private void endCall3(Context context) {
+    private void endCall(Context context) {
         Logger.verbose(getClass().getSimpleName(), "Terminating phone call...");
 
         if (RenvinorApplication.isForegroundServiceSupported(getApplicationContext())) {
@@ -214,7 +214,7 @@ public class TelephonyService extends Service {
         } else if ("jp.renvinor.app.phone.service.TelephonyService.ACTION_DECLINE_CALL".equals(action)) {
             // Stamped at the decline, so callDuration measures ringing until the decline.
             offHookTime = new Date();
-            endCall3(getApplicationContext());
+            endCall(getApplicationContext());
             saveCallStatistics();
             finishService();
         } else if ("jp.renvinor.app.phone.service.TelephonyService.ACTION_IGNORE_AND_TERMINATE".equals(action)) {

@@ -3,7 +3,7 @@ package jp.renvinor.app.phone.view;
 import android.animation.Animator;
 
 /**
- * Runs after the fling-out animation: clears the animator and removes the popup via hide2. A
+ * Runs after the fling-out animation: clears the animator and removes the popup via hide(). A
  * cancelled animation does neither.
  */
 class HideAnimatorListener implements Animator.AnimatorListener {
@@ -20,7 +20,7 @@ class HideAnimatorListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animation) {
         dragTouchListener.slideAnimator = null;
-        dragTouchListener.layout.hide2();
+        dragTouchListener.layout.hide();
     }
 
     @Override

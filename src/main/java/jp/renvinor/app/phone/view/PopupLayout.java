@@ -222,7 +222,7 @@ public class PopupLayout extends LinearLayout {
         ((EntryItemPopupLayout) findViewById(R.id.entry_item)).hideContent();
     }
 
-    public void hide2() {
+    public void hide() {
         Logger.info(getClass().getSimpleName(), "hide()");
         removeFromWindow();
     }
@@ -234,7 +234,7 @@ public class PopupLayout extends LinearLayout {
     /**
      * Popupを表示する(見えなければ)
      */
-    public void show2() {
+    public void show() {
 
         // Both buttons close the popup when clicked. Any button missing from the layout is
         // skipped.
@@ -264,7 +264,7 @@ public class PopupLayout extends LinearLayout {
 
                     @Override
                     public void onClick(View v) {
-                        hide2();
+                        hide();
                     }
                 });
             }
