@@ -60,7 +60,7 @@ public class EntryItemPopupLayout extends RelativeLayout {
     private GaugeView gaugeView;
 
     private IEntryPopup entry;
-    private PresentationType reputationKey;
+    private PresentationType presentationType;
     private PopupLayout.PopupEventHandler eventHandler;
     private CallDirection callDirection = null;
 
@@ -116,9 +116,9 @@ public class EntryItemPopupLayout extends RelativeLayout {
 
         // directory entries are titled with the looked-up number description
         if (entry instanceof PhoneDirectoryEntry && ((PhoneDirectoryEntry) entry).isNameSameAsNumber()) {
-            // The description is looked up by phone number and reputationKey.
-            PhoneNumberDescriptionRepository.PhoneNumberDescription desInfo =
-                    PhoneNumberDescriptionRepository.getInstance(getContext()).findByPhoneNumber(this.entry.getPhoneNumber(), reputationKey);
+            // The description is looked up by phone number and caller ID presentation.
+            PhoneNumberDescriptionRepository.PhoneNumberDescription description =
+                    PhoneNumberDescriptionRepository.getInstance(getContext()).findByPhoneNumber(this.entry.getPhoneNumber(), presentationType);
 
             // OUTBOUND uses the outgoing title format. Every other direction, and a null
             // direction, uses the incoming format.
@@ -126,15 +126,15 @@ public class EntryItemPopupLayout extends RelativeLayout {
                 Logger.info(this, "EXPECTED CALLDIRECTION VALUE: " + this.callDirection);
                 switch (this.callDirection) {
                     case OUTBOUND:
-                        name = getContext().getString(R.string.format_dialogmgr_fmt_outgoingtouser_title, desInfo.getDisplayText());
+                        name = getContext().getString(R.string.format_dialogmgr_fmt_outgoingtouser_title, description.getDisplayText());
                         break;
                     default:
-                        name = getContext().getString(R.string.format_dialogmgr_fmt_incomingtouser_title, desInfo.getDisplayText());
+                        name = getContext().getString(R.string.format_dialogmgr_fmt_incomingtouser_title, description.getDisplayText());
                         break;
                 }
             } else {
                 Logger.info(this, "UNEXPECTED CALLDIRECTION VALUE: null");
-                name = getContext().getString(R.string.format_dialogmgr_fmt_incomingtouser_title, desInfo.getDisplayText());
+                name = getContext().getString(R.string.format_dialogmgr_fmt_incomingtouser_title, description.getDisplayText());
             }
         }
 
@@ -318,10 +318,10 @@ public class EntryItemPopupLayout extends RelativeLayout {
         durationText.setVisibility(VISIBLE);
     }
 
-    public void setEntry(IEntryPopup entry, PresentationType reputationKey, CallDirection callDirection) {
+    public void setEntry(IEntryPopup entry, PresentationType presentationType, CallDirection callDirection) {
         // All three are stored before binding because bindEntry reads them.
         this.entry = entry;
-        this.reputationKey = reputationKey;
+        this.presentationType = presentationType;
         this.callDirection = callDirection;
 
         bindViews();
