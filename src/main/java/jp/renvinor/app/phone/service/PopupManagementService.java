@@ -380,10 +380,10 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
         }
 
         if (callContext == 2) {
-            popupLayout.suspendEntry();
+            popupLayout.showConnectedLayout();
             shownAt = new Date();
         } else {
-            popupLayout.resumeEntry();
+            popupLayout.hideEntryLayouts();
         }
 
         // dial_button must exist in the HAS_ENTRY layout, or findViewById returns null and this

@@ -259,14 +259,14 @@ public class EntryItemPopupLayout extends RelativeLayout {
     }
 
     /**
-     * Shows connected_layout and hides disconnected_layout; showContent does the reverse.
+     * Shows connected_layout and hides disconnected_layout; showDisconnectedLayout does the reverse.
      */
-    public void showLoading() {
+    public void showConnectedLayout() {
         findViewById(R.id.disconnected_layout).setVisibility(GONE);
         findViewById(R.id.connected_layout).setVisibility(VISIBLE);
     }
 
-    public void showContent() {
+    public void showDisconnectedLayout() {
         findViewById(R.id.disconnected_layout).setVisibility(VISIBLE);
         findViewById(R.id.connected_layout).setVisibility(GONE);
 
@@ -288,7 +288,7 @@ public class EntryItemPopupLayout extends RelativeLayout {
         }
     }
 
-    public void hideContent() {
+    public void hideLayouts() {
         findViewById(R.id.disconnected_layout).setVisibility(GONE);
         findViewById(R.id.connected_layout).setVisibility(GONE);
     }

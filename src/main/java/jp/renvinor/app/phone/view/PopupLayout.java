@@ -214,12 +214,12 @@ public class PopupLayout extends LinearLayout {
         ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(getRootView());
     }
 
-    public void suspendEntry() {
-        ((EntryItemPopupLayout) findViewById(R.id.entry_item)).showLoading();
+    public void showConnectedLayout() {
+        ((EntryItemPopupLayout) findViewById(R.id.entry_item)).showConnectedLayout();
     }
 
-    public void resumeEntry() {
-        ((EntryItemPopupLayout) findViewById(R.id.entry_item)).hideContent();
+    public void hideEntryLayouts() {
+        ((EntryItemPopupLayout) findViewById(R.id.entry_item)).hideLayouts();
     }
 
     public void hide() {
