@@ -93,7 +93,6 @@ class RenvinorCallScreeningService : CallScreeningService() {
     }
 
     private fun handleOutgoingCall(context: Context, callDetails: Call.Details) {
-        PhoneNumber.DeviceSourced(callDetails.handle?.schemeSpecificPart)
         val number = callDetails.handle?.schemeSpecificPart
             ?.replace(Regex("(-| )"), "")
         Logger.verbose(tag, "handleOutgoing: $number")
@@ -165,9 +164,7 @@ class RenvinorCallScreeningService : CallScreeningService() {
     override fun onCreate() {
         super.onCreate()
         decisionRepo = EntryPoints.get(applicationContext, AppComponent::class.java).decisionRepository()
-        manager = with(IncomingCallHandler) {
-            IncomingCallHandler(this@RenvinorCallScreeningService, decisionRepo)
-        }
+        manager = IncomingCallHandler(this, decisionRepo)
 
         // Applies popup decisions to the pending call of the decision's number and ignores other
         // rule types.
@@ -204,13 +201,13 @@ class RenvinorCallScreeningService : CallScreeningService() {
 
         // Without every permission and overlay access the popup cannot work, so the call is
         // allowed unscreened.
-        val hasReadPermittion   = ContextCompat.checkSelfPermission(this, READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
-        val hasCallPermittion   = ContextCompat.checkSelfPermission(this, CALL_PHONE) == PackageManager.PERMISSION_GRANTED
-        val hasCListPermittion  = ContextCompat.checkSelfPermission(this, READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
-        val hasCListPermittion2 = ContextCompat.checkSelfPermission(this, WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
+        val hasPhoneStatePermission = ContextCompat.checkSelfPermission(this, READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+        val hasCallPermission = ContextCompat.checkSelfPermission(this, CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+        val hasReadContactsPermission = ContextCompat.checkSelfPermission(this, READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
+        val hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
 
         // パーミッションが不足
-        if (!hasReadPermittion || !hasCallPermittion || !hasCListPermittion || !hasCListPermittion2 || !overlaysEnabled) { acceptCall(number); return }
+        if (!hasPhoneStatePermission || !hasCallPermission || !hasReadContactsPermission || !hasWriteContactsPermission || !overlaysEnabled) { acceptCall(number); return }
 
         // Unknown direction is allowed; any other value gets no response here.
         when (callDetails.callDirection) {
