@@ -5,12 +5,11 @@ import app.model.PresentationType
 import kotlinx.parcelize.Parcelize
 
 /**
- * direction is true for outgoing calls and false for incoming ones; outgoing calls carry a null
- * presentation.
+ * Outgoing calls carry a null presentation.
  */
 @Parcelize
 data class CallInfo(
     val number: String?,
     val presentation: PresentationType?,
-    val direction: Boolean
+    val outgoing: Boolean
 ): Parcelable

@@ -84,7 +84,7 @@ class RenvinorCallScreeningService : CallScreeningService() {
             val callInfo = CallInfo(
                 number = number,
                 presentation = presentation,
-                direction = false
+                outgoing = false
             )
             // The call stays pending here and is answered when decisionRepo emits an Allow or a
             // Deny.
@@ -110,7 +110,7 @@ class RenvinorCallScreeningService : CallScreeningService() {
             CallInfo(
                 number = number,
                 presentation = null,
-                direction = true
+                outgoing = true
             )
         )
 

@@ -236,7 +236,7 @@ class RenvinorForegroundService : Service() {
                 contextApp = this,
                 incomingNumber = phoneNumber,
                 presentation = callInfo.presentation,
-                callType = callInfo.direction
+                callType = callInfo.outgoing
             )
         }catch (e: IllegalStateException){
             manager.showPermissionErrorNotification(
