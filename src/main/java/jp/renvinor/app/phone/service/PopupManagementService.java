@@ -24,6 +24,7 @@ import java.util.Date;
 import java.util.Map;
 
 import app.blocking.DeniedNumberRepository;
+import app.callscreen.IncomingCallHandler;
 import app.core.Logger;
 import app.model.CallDirection;
 import app.model.PresentationType;
@@ -152,10 +153,10 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
             stopSelf();
             return START_NOT_STICKY;
         } else {
-            // shownAt is only set in showEntry under the same callContext == 2 condition, so both
+            // shownAt is only set in showEntry under the same CALL_CONTEXT_INCOMING check, so both
             // dates reach MissedCallActivity together.
             endedAt = new Date();
-            if (callContext == 2) {
+            if (callContext == IncomingCallHandler.CALL_CONTEXT_INCOMING) {
                 startActivity(MissedCallActivity.createIntent(getApplicationContext(), entry, callerIdPresentation, shownAt, endedAt));
             }
             stopSelf();
@@ -364,7 +365,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
         // service.
         if (!(entry instanceof PhoneDirectoryEntry) && !(entry instanceof PhoneDirectoryVirtualEntry)) {
             // NOP
-        } else if (notifyButton != null && callContext == 2) {
+        } else if (notifyButton != null && callContext == IncomingCallHandler.CALL_CONTEXT_INCOMING) {
             notifyButton.setVisibility(View.VISIBLE);
             notifyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -379,7 +380,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
             popupLayout.show();
         }
 
-        if (callContext == 2) {
+        if (callContext == IncomingCallHandler.CALL_CONTEXT_INCOMING) {
             popupLayout.showConnectedLayout();
             shownAt = new Date();
         } else {

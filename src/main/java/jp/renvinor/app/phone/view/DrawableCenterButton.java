@@ -53,16 +53,16 @@ public class DrawableCenterButton extends Button {
         for (int i = 0, cnt = a.getIndexCount(); i < cnt; i++) {
             attrIndex = a.getIndex(i);
             switch (attrIndex) {
-                case 0:
+                case R.styleable.DrawableCenterButton_drawableCenterPadding:
                     padding = a.getDimensionPixelSize(attrIndex, 0);
                     break;
 
-                case 2:
+                case R.styleable.DrawableCenterButton_drawableCenterIcon:
                     Drawable drawable = a.getDrawable(attrIndex);
                     icon = toBitmap(drawable);
                     break;
 
-                case 1:
+                case R.styleable.DrawableCenterButton_drawableCenterIconSize:
                     iconSize = a.getDimensionPixelSize(attrIndex, 0);
                     break;
             }

@@ -38,12 +38,12 @@ class GenericCheckbox(
         val a = context.obtainStyledAttributes(attrs, R.styleable.genericCheckbox, defStyle, 0)
         // Headline is set only when the attribute is present. Supporting text is always assigned,
         // so a missing attribute hides the subtitle.
-        a.getString(1)?.let { headline = it }
-        supportingText = a.getString(3)
-        checked = a.getBoolean(0, false)
+        a.getString(R.styleable.genericCheckbox_headline)?.let { headline = it }
+        supportingText = a.getString(R.styleable.genericCheckbox_supportingText)
+        checked = a.getBoolean(R.styleable.genericCheckbox_checked, false)
         binding.checkbox.isChecked = checked
         // -1 means no icon attribute, and any negative id hides the icon view.
-        val iconResId = a.getResourceId(2, -1)
+        val iconResId = a.getResourceId(R.styleable.genericCheckbox_checkboxIcon, -1)
         if (iconResId < 0) {
             icon = null
         } else {
