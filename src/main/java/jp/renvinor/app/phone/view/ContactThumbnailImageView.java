@@ -33,9 +33,7 @@ public class ContactThumbnailImageView extends ImageView implements Target {
             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
 
-        Bitmap cropped = cropToCircle(bitmap);
-
-        setImageBitmap(cropped);
+        setImageBitmap(cropToCircle(bitmap));
     }
 
     @Override

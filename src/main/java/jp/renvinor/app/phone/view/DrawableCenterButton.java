@@ -58,8 +58,7 @@ public class DrawableCenterButton extends Button {
                     break;
 
                 case R.styleable.DrawableCenterButton_drawableCenterIcon:
-                    Drawable drawable = a.getDrawable(attrIndex);
-                    icon = toBitmap(drawable);
+                    icon = toBitmap(a.getDrawable(attrIndex));
                     break;
 
                 case R.styleable.DrawableCenterButton_drawableCenterIconSize:

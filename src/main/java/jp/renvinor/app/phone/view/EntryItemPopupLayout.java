@@ -254,8 +254,7 @@ public class EntryItemPopupLayout extends RelativeLayout {
         };
 
         // A new loader is started on every bind.
-        AttributeLoader loader = new AttributeLoader(getContext(), this.entry.getAddress(), attrHandler);
-        loader.execute();
+        new AttributeLoader(getContext(), this.entry.getAddress(), attrHandler).execute();
     }
 
     /**

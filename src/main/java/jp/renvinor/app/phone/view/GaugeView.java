@@ -61,8 +61,7 @@ public class GaugeView extends View {
 			
 			segment.bounds.top = 0;
 			segment.bounds.bottom = h;
-			Rect rect = segment.bounds;
-			rect.left = left;
+			segment.bounds.left = left;
 			// Zero-weight segments skip the division and do not advance left. This also means
 			// all-zero weights never divide by totalWeight.
 			if (segment.weight == 0) {

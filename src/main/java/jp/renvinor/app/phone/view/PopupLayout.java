@@ -208,7 +208,7 @@ public class PopupLayout extends LinearLayout {
 
     private void removeFromWindow() {
         // Does nothing unless the popup is shown, so repeated calls are harmless.
-        if (!PopupLayout.this.isShown()) {
+        if (!isShown()) {
             return;
         }
         ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(getRootView());
@@ -245,7 +245,7 @@ public class PopupLayout extends LinearLayout {
 
         Logger.info(getClass().getSimpleName(), "show()");
         // Already showing: a second addView is not attempted.
-        if (isShown() == true) {
+        if (isShown()) {
             return;
         }
 
@@ -295,7 +295,7 @@ public class PopupLayout extends LinearLayout {
             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             final PendingIntent pendingIntent = PendingIntent.getActivity(
                     getContext(), 0, intent,
-                    0 | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             final NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
