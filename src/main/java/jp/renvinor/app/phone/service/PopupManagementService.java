@@ -320,8 +320,8 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
             case NO_RESPONSE:
             case NO_ENTRY:
             default:
-                LinearLayout layout2 = (LinearLayout)inf.inflate(R.layout.popup_no_response, null);
-                popupLayout = (PopupLayout)layout2.findViewById(R.id.root_layout);
+                LinearLayout noResponseLayout = (LinearLayout)inf.inflate(R.layout.popup_no_response, null);
+                popupLayout = (PopupLayout)noResponseLayout.findViewById(R.id.root_layout);
                 break;
         }
         popupLayout.setEventHandler(this);

@@ -240,8 +240,7 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 
 	public void bindEntry(final IEntryDisplay display, Map profileImages, String highlightText) {
 		initViews();
-		// The field keeps the raw address. The local `number` declared below shadows it and holds
-		// the display text.
+		// The field keeps the raw address; the local numberLabel below holds the display text.
 		number = display.getAddress();
 		// A null last-call date hides the whole last_call group.
 		if (display.getLastCallDate() != null) {
@@ -327,31 +326,31 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 		
 		final PhoneNumberDescriptionRepository repository = PhoneNumberDescriptionRepository.getInstance(getContext());
 		final PhoneNumberDescription description = repository.findByPhoneNumber(display.getPhoneNumber(), null);
-		String number;
+		String numberLabel;
 		boolean isCallLog = display instanceof CallLogEntry;
 		if (isCallLog) {
 			// Origins 2, 3 and 4 show fixed labels. Origin 1 and any other value show the
 			// description text.
 			switch (((CallLogEntry) display).getOrigin()) {
 			case 2:
-				number = getContext().getString(R.string.msg_ip_dial);
+				numberLabel = getContext().getString(R.string.msg_ip_dial);
 				break;
 
 			case 3:
-				number = getContext().getString(R.string.msg_blocked);
+				numberLabel = getContext().getString(R.string.msg_blocked);
 				break;
 
 			case 4:
-				number = getContext().getString(R.string.msg_private);
+				numberLabel = getContext().getString(R.string.msg_private);
 				break;
 
 			case 1:
 			default:
-				number = repository.findByPhoneNumber(display.getPhoneNumber(), null).getDisplayText();
+				numberLabel = repository.findByPhoneNumber(display.getPhoneNumber(), null).getDisplayText();
 				break;
 			}
 		} else {
-			number = description.getDisplayText();
+			numberLabel = description.getDisplayText();
 		}
 		Context context = getContext();
 		// There are three modes: directory entry, local entry, and bare number.
@@ -407,7 +406,7 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 			} else {
 				nameText.setVisibility(View.VISIBLE);
 				commentContainer.setVisibility(View.GONE);
-				nameText.setText(String.format("%s",new Object[] { number }));
+				nameText.setText(String.format("%s",new Object[] { numberLabel }));
 			}
 		} else if ((display instanceof ILocalEntry) && ((ILocalEntry) display).isLocal()) {
 			nameText.setVisibility(View.VISIBLE);
@@ -425,7 +424,7 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 			commentContainer.setVisibility(View.GONE);
 			phoneNumberText.setVisibility(View.VISIBLE);
 			ratingContainer.setVisibility(View.GONE);
-			phoneNumberText.setText(number);
+			phoneNumberText.setText(numberLabel);
 		}
 		// This runs last, so its thumbnail and addContactIcon choices override anything set above.
 		updateThumbnail(display, profileImages);
