@@ -1,6 +1,6 @@
 package jp.renvinor.app.phone.service
 
-import app.core.Logger as AppLog
+import app.core.Logger
 
 import android.app.IntentService
 import android.content.Intent
@@ -21,7 +21,7 @@ import org.apache.http.impl.client.DefaultHttpClient
 import org.apache.http.message.BasicNameValuePair
 import org.apache.http.params.CoreConnectionPNames
 
-import app.call.decline.SslContextProvider as ConnectionManagerProvider
+import app.call.decline.SslContextProvider
 
 class AbuseReportService : IntentService("AbuseReportService") {
     override fun onHandleIntent(intent: Intent?) {
@@ -34,14 +34,14 @@ class AbuseReportService : IntentService("AbuseReportService") {
         val callFrom = extras.getString("ext.callFrom")
         val callPurpose = extras.getString("ext.callPurpose")
 
-        val ccm = ConnectionManagerProvider(this)
+        val sslContextProvider = SslContextProvider(this)
 
         // Without an entry there is no number to report, so nothing is posted.
         val entry: PhoneDirectoryEntry = intent.getParcelableExtra("entry") ?: return
 
-        val cm = ccm.connectionManager()
+        val connectionManager = sslContextProvider.connectionManager()
         val params = DefaultHttpClient().params
-        val client = DefaultHttpClient(cm, params)
+        val client = DefaultHttpClient(connectionManager, params)
         val uri = RenvinorApplication.UrlFactory.apiUrl("/entry/mark")
         val post = HttpPost(uri)
 
@@ -91,12 +91,12 @@ class AbuseReportService : IntentService("AbuseReportService") {
         var tries = 3
         while (tries > 0) {
             try {
-                AppLog.info(AbuseReportService::class.java.simpleName, "Start reporting...")
-                AppLog.info(AbuseReportService::class.java.simpleName, post.uri.toString())
+                Logger.info(AbuseReportService::class.java.simpleName, "Start reporting...")
+                Logger.info(AbuseReportService::class.java.simpleName, post.uri.toString())
                 val status = client.execute(post).statusLine.statusCode
                 // An error status counts as a failed attempt, like a failed connection.
                 if (status !in 200..299) throw IOException("HTTP $status")
-                AppLog.info(AbuseReportService::class.java.simpleName, "Rating has successfuly reported.")
+                Logger.info(AbuseReportService::class.java.simpleName, "Rating has successfuly reported.")
                 // The event value is the number of failed attempts before this one, 0 when the
                 // first try succeeds.
                 RenvinorApplication.logActionWithValue(
@@ -104,16 +104,16 @@ class AbuseReportService : IntentService("AbuseReportService") {
                         "成功", (3 - tries).toLong())
                 break
             } catch (e: ClientProtocolException) {
-                AppLog.error(AbuseReportService::class.java.simpleName, e.message)
+                Logger.error(AbuseReportService::class.java.simpleName, e.message)
             }  catch (e: IOException) {
-                AppLog.error(AbuseReportService::class.java.simpleName, e.message)
+                Logger.error(AbuseReportService::class.java.simpleName, e.message)
             }
             try {
                 // Waits before the next attempt, growing by 3000 ms per failure: 0 ms after the
                 // first, 3000 after the second, 6000 after the third.
                 Thread.sleep((3 - tries).toLong() * 3000)
             } catch (e: Exception) {
-                AppLog.error(AbuseReportService::class.java.simpleName, e.message)
+                Logger.error(AbuseReportService::class.java.simpleName, e.message)
             }
             tries -= 1
         }
