@@ -139,38 +139,38 @@ public class PhoneReceiver extends AbstractCallReceiver {
         StatStore stats = new StatStore(ctx);
 
         // Retrieving current state where phone is in.
-        int lastStat = tm.getCallState();
+        int currentStat = tm.getCallState();
 
         // Normalising current state / Retrieving previous state information
         // 11: off-hook after idle (outgoing call), 12: off-hook after ringing (answered call)
         int oldStat = stats.getStatInt("phone_stat", TelephonyManager.CALL_STATE_IDLE);
         // Coming from an off-hook state (2, 11 or 12), the state stays plain OFFHOOK, which
         // statesDiffer treats as unchanged.
-        if (lastStat == TelephonyManager.CALL_STATE_OFFHOOK) {
+        if (currentStat == TelephonyManager.CALL_STATE_OFFHOOK) {
             if (oldStat == TelephonyManager.CALL_STATE_IDLE) {
-                lastStat = 11;
+                currentStat = 11;
             } else if (oldStat == TelephonyManager.CALL_STATE_RINGING) {
-                lastStat = 12;
+                currentStat = 12;
             }
         }
 
-        Logger.verbose(TAG, "Call State: " + oldStat + " -> " + lastStat);
+        Logger.verbose(TAG, "Call State: " + oldStat + " -> " + currentStat);
 
         // With no foreground service running, only ringing is handled; other states are just
         // stored so the next broadcast sees the right previous state.
-        if (lastStat != TelephonyManager.CALL_STATE_RINGING && !RenvinorForegroundService.Companion.isCallActive()) {
+        if (currentStat != TelephonyManager.CALL_STATE_RINGING && !RenvinorForegroundService.Companion.isCallActive()) {
             Logger.verbose(TAG, "onReceive: FGS is not running.");
-            Logger.verbose(TAG, "Saving new state: " + lastStat);
-            stats.putStatInt("phone_stat", lastStat);
+            Logger.verbose(TAG, "Saving new state: " + currentStat);
+            stats.putStatInt("phone_stat", currentStat);
             return;
         }
 
         // On no real change, e.g. 2 after 11, the old value is saved again, keeping its 11 or 12
         // tag.
-        if (statesDiffer(lastStat, oldStat)) {
+        if (statesDiffer(currentStat, oldStat)) {
             // State 11 has no case; it is only recorded so the later idle can be read as the end
             // of an outgoing call.
-            switch (lastStat) {
+            switch (currentStat) {
                 case TelephonyManager.CALL_STATE_IDLE:
                     try {
                         // Idle after 11 ends an outgoing call, after 12 an answered call, and
@@ -216,7 +216,7 @@ public class PhoneReceiver extends AbstractCallReceiver {
                     }
                     break;
             }
-            oldStat = lastStat;
+            oldStat = currentStat;
         } else {
             Logger.verbose(TAG, "Ignoring state change");
         }
