@@ -87,12 +87,12 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 		long l = dtime / 1000L;
 		String s;
 		if (l < 60L)
-			s = String.format("00:%02d", new Object[] { Long.valueOf(l % 60L) });
+			s = String.format("00:%02d", l % 60L);
 		else
 		if (l < 3600L)
-			s = String.format("%02d:%02d", new Object[] { Long.valueOf(l / 60L), Long.valueOf(l % 60L) });
+			s = String.format("%02d:%02d", l / 60L, l % 60L);
 		else
-			s = String.format("%d:%02d:%02d", new Object[] { Long.valueOf(l / 60L / 60L), Long.valueOf(l / 60L % 60L), Long.valueOf(l % 60L) });
+			s = String.format("%d:%02d:%02d", l / 60L / 60L, l / 60L % 60L, l % 60L);
 		return s;
 	}
 
@@ -223,10 +223,10 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 				tagText.setVisibility(View.GONE);
 			} else {
 				if (showFirstTagOnly) {
-					tagText.setText(String.format("(%s)", new Object[] { tags.get(0) }));
+					tagText.setText(String.format("(%s)", tags.get(0)));
 					tagText.setSingleLine(true);
 				} else {
-					tagText.setText(String.format("(%s)", new Object[] { TextUtils.join(", ", tags) }));
+					tagText.setText(String.format("(%s)", TextUtils.join(", ", tags)));
 					tagText.setSingleLine(false);
 				}
 				tagText.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 				if (((CallLogEntry) display).getRowId() < 1)
 					durationText.setText(R.string.msg_outgoing_call);
 				else
-					durationText.setText(String.format(Locale.JAPAN, "(%s)", new Object[] { formatDuration(((CallLogEntry) display).getRowId() * 1000) }));
+					durationText.setText(String.format(Locale.JAPAN, "(%s)", formatDuration(((CallLogEntry) display).getRowId() * 1000)));
 			break;
 		case 0:
 			callTypeIcon.setVisibility(View.GONE);
@@ -297,7 +297,7 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 				if (!TextUtils.isEmpty(display.getAddress()) && (display.getLastCallDate() != null))
 					missedCall = missedCallLookup.findCallDetail(display.getAddress(), display.getLastCallDate().getTime());
 				if (missedCall != null) {
-					Logger.verbose(logTag, String.format(Locale.JAPAN, "[missed detail] call duration: %d", new Object[] { Long.valueOf(missedCall.ringTime) }));
+					Logger.verbose(logTag, String.format(Locale.JAPAN, "[missed detail] call duration: %d", missedCall.ringTime));
 					// Ring time is rounded up to whole seconds: 1200 ms gives 2, 3000 ms gives 3.
 					String duration = getContext().getString(R.string.msg_called_ring_time_format, (int) Math.ceil((double) missedCall.ringTime / 1000D));
 					durationText.setText(duration);
@@ -314,7 +314,7 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 				if (((CallLogEntry) display).getRowId() < 1)
 					durationText.setText(R.string.msg_incoming_call);
 				else
-					durationText.setText(String.format(Locale.JAPAN, "(%s)", new Object[] { formatDuration(((CallLogEntry) display).getRowId() * 1000) }));
+					durationText.setText(String.format(Locale.JAPAN, "(%s)", formatDuration(((CallLogEntry) display).getRowId() * 1000)));
 			break;
 		}
 		// INVISIBLE keeps the space in the layout so the other views do not shift. A recycled row
@@ -402,11 +402,11 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 			} else if (!ignoreComment && directoryEntry.getAliases().size() > 0) {
 				nameText.setVisibility(View.GONE);
 				commentContainer.setVisibility(View.VISIBLE);
-				commentText.setText(((TextHolder) directoryEntry.getAliases().get(0)).getText());
+				commentText.setText(directoryEntry.getAliases().get(0).getText());
 			} else {
 				nameText.setVisibility(View.VISIBLE);
 				commentContainer.setVisibility(View.GONE);
-				nameText.setText(String.format("%s",new Object[] { numberLabel }));
+				nameText.setText(String.format("%s", numberLabel));
 			}
 		} else if ((display instanceof ILocalEntry) && ((ILocalEntry) display).isLocal()) {
 			nameText.setVisibility(View.VISIBLE);
