@@ -81,18 +81,18 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 	}
 
 	// Formats a duration in milliseconds as mm:ss, or h:mm:ss from one hour on.
-	private String formatDuration(long dtime) {
+	private String formatDuration(long millis) {
 		// Sub-second parts are truncated, not rounded: 59999 ms gives 59 s, shown as "00:59";
 		// 3725000 ms gives 3725 s, shown as "1:02:05".
-		long l = dtime / 1000L;
+		long seconds = millis / 1000L;
 		String s;
-		if (l < 60L)
-			s = String.format("00:%02d", l % 60L);
+		if (seconds < 60L)
+			s = String.format("00:%02d", seconds % 60L);
 		else
-		if (l < 3600L)
-			s = String.format("%02d:%02d", l / 60L, l % 60L);
+		if (seconds < 3600L)
+			s = String.format("%02d:%02d", seconds / 60L, seconds % 60L);
 		else
-			s = String.format("%d:%02d:%02d", l / 60L / 60L, l / 60L % 60L, l % 60L);
+			s = String.format("%d:%02d:%02d", seconds / 60L / 60L, seconds / 60L % 60L, seconds % 60L);
 		return s;
 	}
 
