@@ -32,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap
  * 通話スクリーニングサービス.
  */
 class RenvinorCallScreeningService : CallScreeningService() {
-    private lateinit var manager: IncomingCallHandler
+    private lateinit var callHandler: IncomingCallHandler
 
     /**
      * Calls kept by number (hyphens and spaces stripped, none as "") from onScreenCall until one
@@ -70,14 +70,14 @@ class RenvinorCallScreeningService : CallScreeningService() {
 
 
         // 表示の必要なしなら
-        if (manager.shouldAutoDecline(
+        if (callHandler.shouldAutoDecline(
                 this,
                 phoneNumber,
                 presentation
             )
         ) {
             // 自動拒否
-            manager.showDeclinedNotification(context, number)
+            callHandler.showDeclinedNotification(context, number)
             declineCall(number)
         } else {
             // 表示必要
@@ -164,7 +164,7 @@ class RenvinorCallScreeningService : CallScreeningService() {
     override fun onCreate() {
         super.onCreate()
         decisionRepo = EntryPoints.get(applicationContext, AppComponent::class.java).decisionRepository()
-        manager = IncomingCallHandler(this, decisionRepo)
+        callHandler = IncomingCallHandler(this, decisionRepo)
 
         // Applies popup decisions to the pending call of the decision's number and ignores other
         // rule types.

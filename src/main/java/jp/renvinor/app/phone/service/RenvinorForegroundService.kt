@@ -38,7 +38,7 @@ import app.sms.SmsEvent
 class RenvinorForegroundService : Service() {
 
     private lateinit var decisionRepo: DecisionRepository
-    private lateinit var manager: IncomingCallHandler
+    private lateinit var callHandler: IncomingCallHandler
 
     private val tag = "RenvinorForegroundService"
     private val handler = Handler(Looper.getMainLooper())
@@ -227,19 +227,19 @@ class RenvinorForegroundService : Service() {
                 applicationContext,
                 AppComponent::class.java
             ).decisionRepository()
-        manager = IncomingCallHandler(this, decisionRepo)
+        callHandler = IncomingCallHandler(this, decisionRepo)
         // A missing number still runs the search, with a null number.
         val phoneNumber : PhoneNumber.DeviceSourced =
             callInfo.number?.let { PhoneNumber.DeviceSourced(it) } ?: PhoneNumber.DeviceSourced(null)
         try {
-            manager.startIncomingSearch(
+            callHandler.startIncomingSearch(
                 contextApp = this,
                 incomingNumber = phoneNumber,
                 presentation = callInfo.presentation,
                 callType = callInfo.outgoing
             )
         }catch (e: IllegalStateException){
-            manager.showPermissionErrorNotification(
+            callHandler.showPermissionErrorNotification(
                 context = this
             )
             // This scope is not tied to the service, so the decision is still written after the
