@@ -24,6 +24,7 @@ import java.util.Date;
 import java.util.Map;
 
 import app.blocking.DeniedNumberRepository;
+import app.callscreen.IncomingCallHandler;
 import app.core.Logger;
 import app.model.CallDirection;
 import app.model.PresentationType;
@@ -80,7 +81,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
      * Lets the notify button's anonymous listener in showEntry end the call.
      */
     static void endCallFromListener(PopupManagementService service) {
-        service.endCall2();
+        service.endCall();
     }
 
     /**
@@ -111,7 +112,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
      * ITelephony path. Only the reflective branch catches exceptions, so a SecurityException from
      * TelecomManager.endCall propagates.
      */
-    private void endCall2() {
+    private void endCall() {
         Logger.verbose(getClass().getSimpleName(), "Terminating phone call...");
 
 
@@ -152,10 +153,10 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
             stopSelf();
             return START_NOT_STICKY;
         } else {
-            // shownAt is only set in showEntry under the same callContext == 2 condition, so both
+            // shownAt is only set in showEntry under the same CALL_CONTEXT_INCOMING check, so both
             // dates reach MissedCallActivity together.
             endedAt = new Date();
-            if (callContext == 2) {
+            if (callContext == IncomingCallHandler.CALL_CONTEXT_INCOMING) {
                 startActivity(MissedCallActivity.createIntent(getApplicationContext(), entry, callerIdPresentation, shownAt, endedAt));
             }
             stopSelf();
@@ -210,7 +211,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
      * company name goes into the COMPANY extra. Requires a non-null entry.
      */
     @Override
-    public void onDismiss() {
+    public void onAddContact() {
         Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION);
         intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
         intent.putExtra(ContactsContract.Intents.Insert.NAME, entry.getName());
@@ -233,7 +234,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
      * required because a service, not an activity, starts it.
      */
     @Override
-    public void onAnswer() {
+    public void onCallNumber() {
         Uri uri = RenvinorApplication.UrlFactory.telUri(entry.getAddress());
         Intent intent = new Intent(Intent.ACTION_CALL, uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -242,17 +243,17 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
     }
 
     @Override
-    public void onReject() {
+    public void onAnswerCall() {
         acceptCall();
         stopSelf();
     }
 
     /**
-     * onDestroy calls hide2 again, so hide2 must accept a layout that is already hidden.
+     * onDestroy calls hide() again, so hide() must accept a layout that is already hidden.
      */
     @Override
-    public void onCallStart() {
-        popupLayout.hide2();
+    public void onClose() {
+        popupLayout.hide();
         stopSelf();
     }
 
@@ -261,7 +262,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
      * without the missed-call screen.
      */
     @Override
-    public void onCallEnd() {
+    public void onDenyNumber() {
         DeniedNumberRepository.getInstance(getApplicationContext()).addNumber(entry.getAddress());
         Toast.makeText(getApplicationContext(), "着信拒否一覧に登録しました", Toast.LENGTH_SHORT).show();
         stopSelf();
@@ -279,7 +280,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
      */
     protected void inflateForStatus(PopupStatus status, String lastPhoneNumber) {
         if (popupLayout != null) {
-            popupLayout.hide2();
+            popupLayout.hide();
         }
         LayoutInflater inf = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Logger.verbose(getClass().getSimpleName(), "PopupStatus = " + status);
@@ -319,8 +320,8 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
             case NO_RESPONSE:
             case NO_ENTRY:
             default:
-                LinearLayout layout2 = (LinearLayout)inf.inflate(R.layout.popup_no_response, null);
-                popupLayout = (PopupLayout)layout2.findViewById(R.id.root_layout);
+                LinearLayout noResponseLayout = (LinearLayout)inf.inflate(R.layout.popup_no_response, null);
+                popupLayout = (PopupLayout)noResponseLayout.findViewById(R.id.root_layout);
                 break;
         }
         popupLayout.setEventHandler(this);
@@ -329,9 +330,9 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
     protected int showSearching() {
         inflateForStatus(PopupStatus.SEARCHING, null);
         // View.isShown is false for a view not attached to a window. Right after inflateForStatus
-        // this check therefore passes, and show2 runs.
+        // this check therefore passes, and show() runs.
         if (!popupLayout.isShown()) {
-            popupLayout.show2(); // show here
+            popupLayout.show(); // show here
         }
         return START_NOT_STICKY;
     }
@@ -339,7 +340,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
     protected int showNoResponse() {
         inflateForStatus(PopupStatus.NO_RESPONSE, null);
         if (!popupLayout.isShown()) {
-            popupLayout.show2(); // show here
+            popupLayout.show(); // show here
         }
         return START_NOT_STICKY;
     }
@@ -364,7 +365,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
         // service.
         if (!(entry instanceof PhoneDirectoryEntry) && !(entry instanceof PhoneDirectoryVirtualEntry)) {
             // NOP
-        } else if (notifyButton != null && callContext == 2) {
+        } else if (notifyButton != null && callContext == IncomingCallHandler.CALL_CONTEXT_INCOMING) {
             notifyButton.setVisibility(View.VISIBLE);
             notifyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -376,14 +377,14 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
         }
 
         if (!popupLayout.isShown()) {
-            popupLayout.show2();
+            popupLayout.show();
         }
 
-        if (callContext == 2) {
-            popupLayout.suspendEntry();
+        if (callContext == IncomingCallHandler.CALL_CONTEXT_INCOMING) {
+            popupLayout.showConnectedLayout();
             shownAt = new Date();
         } else {
-            popupLayout.resumeEntry();
+            popupLayout.hideEntryLayouts();
         }
 
         // dial_button must exist in the HAS_ENTRY layout, or findViewById returns null and this
@@ -428,7 +429,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
     public void onDestroy() {
         // Nulling popupLayout after hiding tells a pending AttributeLoader callback to skip its
         // work.
-        popupLayout.hide2();
+        popupLayout.hide();
         popupLayout = null;
         Logger.verbose(getClass().getSimpleName(), "Terminating Service.");
     }
@@ -451,7 +452,7 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
      * "/phone/0312345678/?utm_source=android&utm_medium=mobileapp&utm_content=notification_popup&utm_campaign=mobileapp".
      */
     @Override
-    public void onHold() {
+    public void onOpenWebPage() {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
 
@@ -477,9 +478,9 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
      * delivers the intent to an existing MainActivity at the top through onNewIntent.
      */
     @Override
-    public void onTimeout() {
+    public void onEndCall() {
         Logger.verbose(getClass().getSimpleName(), "Ending call...");
-        endCall2();
+        endCall();
         stopSelf();
         String number = entry == null ? null : entry.getAddress();
         Logger.verbose(getClass().getSimpleName(), "Launching extra with incoming number: " + number);

@@ -60,7 +60,7 @@ public class EntryItemPopupLayout extends RelativeLayout {
     private GaugeView gaugeView;
 
     private IEntryPopup entry;
-    private PresentationType reputationKey;
+    private PresentationType presentationType;
     private PopupLayout.PopupEventHandler eventHandler;
     private CallDirection callDirection = null;
 
@@ -116,9 +116,9 @@ public class EntryItemPopupLayout extends RelativeLayout {
 
         // directory entries are titled with the looked-up number description
         if (entry instanceof PhoneDirectoryEntry && ((PhoneDirectoryEntry) entry).isNameSameAsNumber()) {
-            // The description is looked up by phone number and reputationKey.
-            PhoneNumberDescriptionRepository.PhoneNumberDescription desInfo =
-                    PhoneNumberDescriptionRepository.getInstance(getContext()).findByPhoneNumber(this.entry.getPhoneNumber(), reputationKey);
+            // The description is looked up by phone number and caller ID presentation.
+            PhoneNumberDescriptionRepository.PhoneNumberDescription description =
+                    PhoneNumberDescriptionRepository.getInstance(getContext()).findByPhoneNumber(this.entry.getPhoneNumber(), presentationType);
 
             // OUTBOUND uses the outgoing title format. Every other direction, and a null
             // direction, uses the incoming format.
@@ -126,15 +126,15 @@ public class EntryItemPopupLayout extends RelativeLayout {
                 Logger.info(this, "EXPECTED CALLDIRECTION VALUE: " + this.callDirection);
                 switch (this.callDirection) {
                     case OUTBOUND:
-                        name = getContext().getString(R.string.format_dialogmgr_fmt_outgoingtouser_title, desInfo.getDisplayText());
+                        name = getContext().getString(R.string.format_dialogmgr_fmt_outgoingtouser_title, description.getDisplayText());
                         break;
                     default:
-                        name = getContext().getString(R.string.format_dialogmgr_fmt_incomingtouser_title, desInfo.getDisplayText());
+                        name = getContext().getString(R.string.format_dialogmgr_fmt_incomingtouser_title, description.getDisplayText());
                         break;
                 }
             } else {
                 Logger.info(this, "UNEXPECTED CALLDIRECTION VALUE: null");
-                name = getContext().getString(R.string.format_dialogmgr_fmt_incomingtouser_title, desInfo.getDisplayText());
+                name = getContext().getString(R.string.format_dialogmgr_fmt_incomingtouser_title, description.getDisplayText());
             }
         }
 
@@ -254,19 +254,18 @@ public class EntryItemPopupLayout extends RelativeLayout {
         };
 
         // A new loader is started on every bind.
-        AttributeLoader loader = new AttributeLoader(getContext(), this.entry.getAddress(), attrHandler);
-        loader.execute();
+        new AttributeLoader(getContext(), this.entry.getAddress(), attrHandler).execute();
     }
 
     /**
-     * Shows connected_layout and hides disconnected_layout; showContent does the reverse.
+     * Shows connected_layout and hides disconnected_layout; showDisconnectedLayout does the reverse.
      */
-    public void showLoading() {
+    public void showConnectedLayout() {
         findViewById(R.id.disconnected_layout).setVisibility(GONE);
         findViewById(R.id.connected_layout).setVisibility(VISIBLE);
     }
 
-    public void showContent() {
+    public void showDisconnectedLayout() {
         findViewById(R.id.disconnected_layout).setVisibility(VISIBLE);
         findViewById(R.id.connected_layout).setVisibility(GONE);
 
@@ -288,7 +287,7 @@ public class EntryItemPopupLayout extends RelativeLayout {
         }
     }
 
-    public void hideContent() {
+    public void hideLayouts() {
         findViewById(R.id.disconnected_layout).setVisibility(GONE);
         findViewById(R.id.connected_layout).setVisibility(GONE);
     }
@@ -318,10 +317,10 @@ public class EntryItemPopupLayout extends RelativeLayout {
         durationText.setVisibility(VISIBLE);
     }
 
-    public void setEntry(IEntryPopup entry, PresentationType reputationKey, CallDirection callDirection) {
+    public void setEntry(IEntryPopup entry, PresentationType presentationType, CallDirection callDirection) {
         // All three are stored before binding because bindEntry reads them.
         this.entry = entry;
-        this.reputationKey = reputationKey;
+        this.presentationType = presentationType;
         this.callDirection = callDirection;
 
         bindViews();
@@ -342,17 +341,17 @@ public class EntryItemPopupLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (EntryItemPopupLayout.this.eventHandler != null) {
-                    EntryItemPopupLayout.this.eventHandler.onHold();
+                    EntryItemPopupLayout.this.eventHandler.onOpenWebPage();
                 }
             }
         });
-        // The handler pairs are: call_mute_button to onDismiss, call_dtmf_button to onCallEnd,
-        // sw_from_call_to_sms to onAnswer, and from_dashboard_to_dialer to onCallStart.
+        // The handler pairs are: call_mute_button to onAddContact, call_dtmf_button to onDenyNumber,
+        // sw_from_call_to_sms to onCallNumber, and from_dashboard_to_dialer to onClose.
         bindClickListener(findViewById(R.id.call_mute_button), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (EntryItemPopupLayout.this.eventHandler != null) {
-                    EntryItemPopupLayout.this.eventHandler.onDismiss();
+                    EntryItemPopupLayout.this.eventHandler.onAddContact();
                 }
             }
         });
@@ -360,7 +359,7 @@ public class EntryItemPopupLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (EntryItemPopupLayout.this.eventHandler != null) {
-                    EntryItemPopupLayout.this.eventHandler.onCallEnd();
+                    EntryItemPopupLayout.this.eventHandler.onDenyNumber();
                 }
             }
         });
@@ -368,7 +367,7 @@ public class EntryItemPopupLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (EntryItemPopupLayout.this.eventHandler != null) {
-                    EntryItemPopupLayout.this.eventHandler.onAnswer();
+                    EntryItemPopupLayout.this.eventHandler.onCallNumber();
                 }
             }
         });
@@ -376,7 +375,7 @@ public class EntryItemPopupLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (EntryItemPopupLayout.this.eventHandler != null) {
-                    EntryItemPopupLayout.this.eventHandler.onTimeout();
+                    EntryItemPopupLayout.this.eventHandler.onEndCall();
                 }
             }
         });
@@ -384,7 +383,7 @@ public class EntryItemPopupLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (EntryItemPopupLayout.this.eventHandler != null) {
-                    EntryItemPopupLayout.this.eventHandler.onReject();
+                    EntryItemPopupLayout.this.eventHandler.onAnswerCall();
                 }
             }
         });
@@ -392,7 +391,7 @@ public class EntryItemPopupLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (EntryItemPopupLayout.this.eventHandler != null) {
-                    EntryItemPopupLayout.this.eventHandler.onCallStart();
+                    EntryItemPopupLayout.this.eventHandler.onClose();
                 }
             }
         });

@@ -81,18 +81,18 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 	}
 
 	// Formats a duration in milliseconds as mm:ss, or h:mm:ss from one hour on.
-	private String formatDuration(long dtime) {
+	private String formatDuration(long millis) {
 		// Sub-second parts are truncated, not rounded: 59999 ms gives 59 s, shown as "00:59";
 		// 3725000 ms gives 3725 s, shown as "1:02:05".
-		long l = dtime / 1000L;
+		long seconds = millis / 1000L;
 		String s;
-		if (l < 60L)
-			s = String.format("00:%02d", new Object[] { Long.valueOf(l % 60L) });
+		if (seconds < 60L)
+			s = String.format("00:%02d", seconds % 60L);
 		else
-		if (l < 3600L)
-			s = String.format("%02d:%02d", new Object[] { Long.valueOf(l / 60L), Long.valueOf(l % 60L) });
+		if (seconds < 3600L)
+			s = String.format("%02d:%02d", seconds / 60L, seconds % 60L);
 		else
-			s = String.format("%d:%02d:%02d", new Object[] { Long.valueOf(l / 60L / 60L), Long.valueOf(l / 60L % 60L), Long.valueOf(l % 60L) });
+			s = String.format("%d:%02d:%02d", seconds / 60L / 60L, seconds / 60L % 60L, seconds % 60L);
 		return s;
 	}
 
@@ -223,10 +223,10 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 				tagText.setVisibility(View.GONE);
 			} else {
 				if (showFirstTagOnly) {
-					tagText.setText(String.format("(%s)", new Object[] { tags.get(0) }));
+					tagText.setText(String.format("(%s)", tags.get(0)));
 					tagText.setSingleLine(true);
 				} else {
-					tagText.setText(String.format("(%s)", new Object[] { TextUtils.join(", ", tags) }));
+					tagText.setText(String.format("(%s)", TextUtils.join(", ", tags)));
 					tagText.setSingleLine(false);
 				}
 				tagText.setVisibility(View.VISIBLE);
@@ -240,8 +240,7 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 
 	public void bindEntry(final IEntryDisplay display, Map profileImages, String highlightText) {
 		initViews();
-		// The field keeps the raw address. The local `number` declared below shadows it and holds
-		// the display text.
+		// The field keeps the raw address; the local numberLabel below holds the display text.
 		number = display.getAddress();
 		// A null last-call date hides the whole last_call group.
 		if (display.getLastCallDate() != null) {
@@ -283,7 +282,7 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 				if (((CallLogEntry) display).getRowId() < 1)
 					durationText.setText(R.string.msg_outgoing_call);
 				else
-					durationText.setText(String.format(Locale.JAPAN, "(%s)", new Object[] { formatDuration(((CallLogEntry) display).getRowId() * 1000) }));
+					durationText.setText(String.format(Locale.JAPAN, "(%s)", formatDuration(((CallLogEntry) display).getRowId() * 1000)));
 			break;
 		case 0:
 			callTypeIcon.setVisibility(View.GONE);
@@ -298,7 +297,7 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 				if (!TextUtils.isEmpty(display.getAddress()) && (display.getLastCallDate() != null))
 					missedCall = missedCallLookup.findCallDetail(display.getAddress(), display.getLastCallDate().getTime());
 				if (missedCall != null) {
-					Logger.verbose(logTag, String.format(Locale.JAPAN, "[missed detail] call duration: %d", new Object[] { Long.valueOf(missedCall.ringTime) }));
+					Logger.verbose(logTag, String.format(Locale.JAPAN, "[missed detail] call duration: %d", missedCall.ringTime));
 					// Ring time is rounded up to whole seconds: 1200 ms gives 2, 3000 ms gives 3.
 					String duration = getContext().getString(R.string.msg_called_ring_time_format, (int) Math.ceil((double) missedCall.ringTime / 1000D));
 					durationText.setText(duration);
@@ -315,7 +314,7 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 				if (((CallLogEntry) display).getRowId() < 1)
 					durationText.setText(R.string.msg_incoming_call);
 				else
-					durationText.setText(String.format(Locale.JAPAN, "(%s)", new Object[] { formatDuration(((CallLogEntry) display).getRowId() * 1000) }));
+					durationText.setText(String.format(Locale.JAPAN, "(%s)", formatDuration(((CallLogEntry) display).getRowId() * 1000)));
 			break;
 		}
 		// INVISIBLE keeps the space in the layout so the other views do not shift. A recycled row
@@ -327,31 +326,31 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 		
 		final PhoneNumberDescriptionRepository repository = PhoneNumberDescriptionRepository.getInstance(getContext());
 		final PhoneNumberDescription description = repository.findByPhoneNumber(display.getPhoneNumber(), null);
-		String number;
+		String numberLabel;
 		boolean isCallLog = display instanceof CallLogEntry;
 		if (isCallLog) {
 			// Origins 2, 3 and 4 show fixed labels. Origin 1 and any other value show the
 			// description text.
 			switch (((CallLogEntry) display).getOrigin()) {
 			case 2:
-				number = getContext().getString(R.string.msg_ip_dial);
+				numberLabel = getContext().getString(R.string.msg_ip_dial);
 				break;
 
 			case 3:
-				number = getContext().getString(R.string.msg_blocked);
+				numberLabel = getContext().getString(R.string.msg_blocked);
 				break;
 
 			case 4:
-				number = getContext().getString(R.string.msg_private);
+				numberLabel = getContext().getString(R.string.msg_private);
 				break;
 
 			case 1:
 			default:
-				number = repository.findByPhoneNumber(display.getPhoneNumber(), null).getDisplayText();
+				numberLabel = repository.findByPhoneNumber(display.getPhoneNumber(), null).getDisplayText();
 				break;
 			}
 		} else {
-			number = description.getDisplayText();
+			numberLabel = description.getDisplayText();
 		}
 		Context context = getContext();
 		// There are three modes: directory entry, local entry, and bare number.
@@ -403,11 +402,11 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 			} else if (!ignoreComment && directoryEntry.getAliases().size() > 0) {
 				nameText.setVisibility(View.GONE);
 				commentContainer.setVisibility(View.VISIBLE);
-				commentText.setText(((TextHolder) directoryEntry.getAliases().get(0)).getText());
+				commentText.setText(directoryEntry.getAliases().get(0).getText());
 			} else {
 				nameText.setVisibility(View.VISIBLE);
 				commentContainer.setVisibility(View.GONE);
-				nameText.setText(String.format("%s",new Object[] { number }));
+				nameText.setText(String.format("%s", numberLabel));
 			}
 		} else if ((display instanceof ILocalEntry) && ((ILocalEntry) display).isLocal()) {
 			nameText.setVisibility(View.VISIBLE);
@@ -425,7 +424,7 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 			commentContainer.setVisibility(View.GONE);
 			phoneNumberText.setVisibility(View.VISIBLE);
 			ratingContainer.setVisibility(View.GONE);
-			phoneNumberText.setText(number);
+			phoneNumberText.setText(numberLabel);
 		}
 		// This runs last, so its thumbnail and addContactIcon choices override anything set above.
 		updateThumbnail(display, profileImages);

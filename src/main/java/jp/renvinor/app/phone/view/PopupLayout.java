@@ -78,15 +78,15 @@ public class PopupLayout extends LinearLayout {
 
     public interface PopupEventHandler {
 
-        void onTimeout();
+        void onEndCall();
 
-        public void onAnswer();
-        public void onReject();
-        public void onHold();
-        public void onCallStart();
-        public void onCallEnd();
+        public void onCallNumber();
+        public void onAnswerCall();
+        public void onOpenWebPage();
+        public void onClose();
+        public void onDenyNumber();
 
-        public void onDismiss();
+        public void onAddContact();
     }
 
 
@@ -208,21 +208,21 @@ public class PopupLayout extends LinearLayout {
 
     private void removeFromWindow() {
         // Does nothing unless the popup is shown, so repeated calls are harmless.
-        if (!PopupLayout.this.isShown()) {
+        if (!isShown()) {
             return;
         }
         ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(getRootView());
     }
 
-    public void suspendEntry() {
-        ((EntryItemPopupLayout) findViewById(R.id.entry_item)).showLoading();
+    public void showConnectedLayout() {
+        ((EntryItemPopupLayout) findViewById(R.id.entry_item)).showConnectedLayout();
     }
 
-    public void resumeEntry() {
-        ((EntryItemPopupLayout) findViewById(R.id.entry_item)).hideContent();
+    public void hideEntryLayouts() {
+        ((EntryItemPopupLayout) findViewById(R.id.entry_item)).hideLayouts();
     }
 
-    public void hide2() {
+    public void hide() {
         Logger.info(getClass().getSimpleName(), "hide()");
         removeFromWindow();
     }
@@ -234,7 +234,7 @@ public class PopupLayout extends LinearLayout {
     /**
      * Popupを表示する(見えなければ)
      */
-    public void show2() {
+    public void show() {
 
         // Both buttons close the popup when clicked. Any button missing from the layout is
         // skipped.
@@ -245,7 +245,7 @@ public class PopupLayout extends LinearLayout {
 
         Logger.info(getClass().getSimpleName(), "show()");
         // Already showing: a second addView is not attempted.
-        if (isShown() == true) {
+        if (isShown()) {
             return;
         }
 
@@ -264,7 +264,7 @@ public class PopupLayout extends LinearLayout {
 
                     @Override
                     public void onClick(View v) {
-                        hide2();
+                        hide();
                     }
                 });
             }
@@ -295,7 +295,7 @@ public class PopupLayout extends LinearLayout {
             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             final PendingIntent pendingIntent = PendingIntent.getActivity(
                     getContext(), 0, intent,
-                    0 | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             final NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
