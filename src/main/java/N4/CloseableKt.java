@@ -4,9 +4,9 @@ import kotlin.ExceptionsKt;
 
 import java.io.Closeable;
 
-public abstract class a_2 {
+public abstract class CloseableKt {
     // Closes the closeable; a failure while closing is attached to the given cause if there is one.
-    public static final void a(Closeable closeable, Throwable cause) {
+    public static final void closeFinally(Closeable closeable, Throwable cause) {
         try {
             if (closeable != null) {
                 if (cause == null) {
