@@ -7,34 +7,34 @@ import android.view.inputmethod.InputContentInfo;
 /**
  * Wraps an InputContentInfo behind a private interface. Each public accessor forwards to it.
  */
-public final class c_2 {
-    private final b_2 a;
+public final class InputContentInfoCompat {
+    private final Impl a;
 
-    private static final class a_2 implements b_2 {
+    private static final class Api25Impl implements Impl {
         final InputContentInfo a;
 
-        a_2(Object info) {
+        Api25Impl(Object info) {
             // Any object other than an InputContentInfo fails here with a ClassCastException.
             this.a = (InputContentInfo) info;
         }
 
         @Override
-        public Uri a() {
+        public Uri getContentUri() {
             return this.a.getContentUri();
         }
 
         @Override
-        public void b() {
+        public void requestPermission() {
             this.a.requestPermission();
         }
 
         @Override
-        public Uri c() {
+        public Uri getLinkUri() {
             return this.a.getLinkUri();
         }
 
         @Override
-        public Object d() {
+        public Object getInputContentInfo() {
             return this.a;
         }
 
@@ -44,55 +44,55 @@ public final class c_2 {
         }
     }
 
-    public static c_2 f(Object info) {
+    public static InputContentInfoCompat wrap(Object info) {
         if (info == null) {
             // A null info gives a null wrapper rather than a wrapper around null.
             return null;
         }
-        return new c_2(new a_2(info));
+        return new InputContentInfoCompat(new Api25Impl(info));
     }
 
-    private c_2(b_2 impl) {
+    private InputContentInfoCompat(Impl impl) {
         this.a = impl;
     }
 
-    public Uri a() {
-        return this.a.a();
+    public Uri getContentUri() {
+        return this.a.getContentUri();
     }
 
     /**
      * Forwards to getDescription of the wrapped info.
      */
-    public ClipDescription b() {
+    public ClipDescription getDescription() {
         return this.a.getDescription();
     }
 
-    public Uri c() {
-        return this.a.c();
+    public Uri getLinkUri() {
+        return this.a.getLinkUri();
     }
 
     /**
      * Forwards to requestPermission of the wrapped info.
      */
-    public void d() {
-        this.a.b();
+    public void requestPermission() {
+        this.a.requestPermission();
     }
 
     /**
      * Returns the wrapped InputContentInfo itself.
      */
-    public Object e() {
-        return this.a.d();
+    public Object unwrap() {
+        return this.a.getInputContentInfo();
     }
 
-    private interface b_2 {
-        Uri a();
+    private interface Impl {
+        Uri getContentUri();
 
-        void b();
+        void requestPermission();
 
-        Uri c();
+        Uri getLinkUri();
 
-        Object d();
+        Object getInputContentInfo();
 
         ClipDescription getDescription();
     }

@@ -8,11 +8,11 @@ import android.view.inputmethod.EditorInfo;
 
 import androidx.core.util.Preconditions;
 
-public abstract class a_2 {
-    private static final String[] a = new String[0];
+public abstract class EditorInfoCompat {
+    private static final String[] EMPTY_STRING_ARRAY = new String[0];
 
     // Kind 0 tests for a low surrogate, kind 1 for a high surrogate.
-    private static boolean a(CharSequence text, int index, int kind) {
+    private static boolean isCutOnSurrogate(CharSequence text, int index, int kind) {
         if (kind != 0) {
             if (kind != 1) {
                 return false;
@@ -23,21 +23,21 @@ public abstract class a_2 {
     }
 
     // Text, web and number password variations.
-    private static boolean b(int inputType) {
+    private static boolean isPasswordInputType(int inputType) {
         // Masking with 4095 keeps only the class and variation bits of the input type.
         int variation = inputType & 4095;
         return variation == 129 || variation == 225 || variation == 18;
     }
 
-    public static void c(EditorInfo editorInfo, String[] contentMimeTypes) {
+    public static void setContentMimeTypes(EditorInfo editorInfo, String[] contentMimeTypes) {
         editorInfo.contentMimeTypes = contentMimeTypes;
     }
 
-    public static void d(EditorInfo editorInfo, CharSequence subText, int subTextStart) {
+    public static void setInitialSurroundingSubText(EditorInfo editorInfo, CharSequence subText, int subTextStart) {
         Preconditions.checkNotNull(subText);
         // From API 30 the platform method does the work.
-        if (Build.VERSION.SDK_INT >= 30) {
-            a_3.a(editorInfo, subText, subTextStart);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            Api30Impl.setInitialSurroundingSubText(editorInfo, subText, subTextStart);
             return;
         }
         int selStart = editorInfo.initialSelStart;
@@ -50,30 +50,30 @@ public abstract class a_2 {
         // If subText does not cover the whole selection, the surrounding text is cleared instead.
         if (subTextStart >= 0 && start >= 0 && end <= length) {
             // Password fields never publish their text.
-            if (b(editorInfo.inputType)) {
-                f(editorInfo, null, 0, 0);
+            if (isPasswordInputType(editorInfo.inputType)) {
+                setSurroundingText(editorInfo, null, 0, 0);
                 return;
             } else if (length <= 2048) {
-                f(editorInfo, subText, start, end);
+                setSurroundingText(editorInfo, subText, start, end);
                 return;
             } else {
-                g(editorInfo, subText, start, end);
+                trimLongSurroundingText(editorInfo, subText, start, end);
                 return;
             }
         }
-        f(editorInfo, null, 0, 0);
+        setSurroundingText(editorInfo, null, 0, 0);
     }
 
-    public static void e(EditorInfo editorInfo, CharSequence text) {
-        if (Build.VERSION.SDK_INT >= 30) {
-            a_3.a(editorInfo, text, 0);
+    public static void setInitialSurroundingText(EditorInfo editorInfo, CharSequence text) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            Api30Impl.setInitialSurroundingSubText(editorInfo, text, 0);
         } else {
             // Treats the whole text as starting at offset 0.
-            d(editorInfo, text, 0);
+            setInitialSurroundingSubText(editorInfo, text, 0);
         }
     }
 
-    private static void f(EditorInfo editorInfo, CharSequence text, int selectionHead, int selectionEnd) {
+    private static void setSurroundingText(EditorInfo editorInfo, CharSequence text, int selectionHead, int selectionEnd) {
         if (editorInfo.extras == null) {
             editorInfo.extras = new Bundle();
         }
@@ -85,7 +85,7 @@ public abstract class a_2 {
     }
 
     // Keeps at most 2048 characters around the selection; a selection longer than 1024 is left out.
-    private static void g(EditorInfo editorInfo, CharSequence subText, int selStart, int selEnd) {
+    private static void trimLongSurroundingText(EditorInfo editorInfo, CharSequence subText, int selStart, int selEnd) {
         int selLength = selEnd - selStart;
         int keptSelLength = selLength > 1024 ? 0 : selLength;
         int afterLength = subText.length() - selEnd;
@@ -97,12 +97,12 @@ public abstract class a_2 {
         int beforeCount = Math.min(selStart, budget - afterCount);
         int from = selStart - beforeCount;
         // Starting on a low surrogate would split a pair, so that character is skipped.
-        if (a(subText, from, 0)) {
+        if (isCutOnSurrogate(subText, from, 0)) {
             from++;
             beforeCount--;
         }
         // Ending on a high surrogate would split a pair, so that character is dropped.
-        if (a(subText, (selEnd + afterCount) - 1, 1)) {
+        if (isCutOnSurrogate(subText, (selEnd + afterCount) - 1, 1)) {
             afterCount--;
         }
         int total = beforeCount + keptSelLength + afterCount;
@@ -115,11 +115,11 @@ public abstract class a_2 {
             text = TextUtils.concat(subText.subSequence(from, beforeCount + from), subText.subSequence(selEnd, selEnd + afterCount));
         }
         // The selection offsets are relative to the trimmed text.
-        f(editorInfo, text, beforeCount, beforeCount + keptSelLength);
+        setSurroundingText(editorInfo, text, beforeCount, beforeCount + keptSelLength);
     }
 
-    private abstract static class a_3 {
-        static void a(EditorInfo editorInfo, CharSequence subText, int subTextStart) {
+    private abstract static class Api30Impl {
+        static void setInitialSurroundingSubText(EditorInfo editorInfo, CharSequence subText, int subTextStart) {
             editorInfo.setInitialSurroundingSubText(subText, subTextStart);
         }
     }

@@ -8,17 +8,17 @@ import android.view.inputmethod.InputContentInfo;
 
 import androidx.core.util.ObjectsCompat;
 
-public abstract class b_2 {
+public abstract class InputConnectionCompat {
 
-    public interface b_3 {
-        boolean a(c_2 content, int flags, Bundle options);
+    public interface OnCommitContentListener {
+        boolean onCommitContent(InputContentInfoCompat content, int flags, Bundle options);
     }
 
     /**
      * Returns a wrapper that offers content commits to the listener first. All three arguments
      * must be non-null.
      */
-    public static InputConnection a(InputConnection inputConnection, EditorInfo editorInfo, final b_3 listener) {
+    public static InputConnection createWrapper(InputConnection inputConnection, EditorInfo editorInfo, final OnCommitContentListener listener) {
         ObjectsCompat.requireNonNull(inputConnection, "inputConnection must be non-null");
         ObjectsCompat.requireNonNull(editorInfo, "editorInfo must be non-null");
         ObjectsCompat.requireNonNull(listener, "onCommitContentListener must be non-null");
@@ -29,7 +29,7 @@ public abstract class b_2 {
             public boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle options) {
                 // If the listener returns true, the commit is consumed. Otherwise the wrapped
                 // connection handles it. A null info reaches the listener as null.
-                if (listener.a(c_2.f(inputContentInfo), flags, options)) {
+                if (listener.onCommitContent(InputContentInfoCompat.wrap(inputContentInfo), flags, options)) {
                     return true;
                 }
                 return super.commitContent(inputContentInfo, flags, options);
