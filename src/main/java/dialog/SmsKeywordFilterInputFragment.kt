@@ -48,7 +48,7 @@ class SmsKeywordFilterInputFragment : BaseDialogFragment() {
                 }
             }
 
-        viewModel.isValid.observe(this, Observer { dialog.getButton(-1).isEnabled = it })
+        viewModel.isValid.observe(this, Observer { dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = it })
         viewModel.error.observe(this, Observer { textInputLayout.error = it })
 
             editText.addTextChangedListener(object : TextWatcher {
