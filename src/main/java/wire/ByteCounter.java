@@ -13,9 +13,8 @@ final class ByteCounter extends OutputStream {
 
     @Override
     public final void write(byte[] buffer) {
-        long count = this.count;
         // count is a long, so totals past Integer.MAX_VALUE keep counting correctly.
-        this.count = count + (long)buffer.length;
+        this.count += buffer.length;
     }
 
     @Override
@@ -24,8 +23,7 @@ final class ByteCounter extends OutputStream {
         // Integer.MAX_VALUE wraps negative and throws before count changes.
         if(offset >= 0 && offset <= buffer.length && length >= 0 && offset + length <= buffer.length &&
                 offset + length >= 0) {
-            long count = this.count;
-            this.count = count + (long)length;
+            this.count += length;
             return;
         }
 

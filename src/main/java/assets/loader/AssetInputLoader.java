@@ -36,9 +36,8 @@ final class AssetInputLoader extends ZoneRulesInitializer {
         }
         catch (IOException e)
         {
-            String errorMessage = assetPath + " missing from assets";
             // Missing or unreadable assets fail the load, keeping the path and cause.
-            throw new IllegalStateException(errorMessage, e);
+            throw new IllegalStateException(assetPath + " missing from assets", e);
         }
         finally
         {
