@@ -7,7 +7,7 @@ import androidx.room.Room;
 import app.sms.filter.FilterEnumConverter;
 import jp.renvinor.app.phone.model.db.database.MessageDatabase;
 import sms.dao.KeywordFilterDao;
-import sms.dao.MessageDaoB;
+import sms.dao.SmsMessageMetaDataDao;
 import sms.dao.TelnaviInfoDao;
 
 /**
@@ -31,7 +31,7 @@ public final class DatabaseFactory {
             return database.getMetaDataDao();
         }
 
-        public static MessageDaoB provideMessageDaoB(MessageDatabase database) {
+        public static SmsMessageMetaDataDao provideMessageDaoB(MessageDatabase database) {
             return database.getThreadDao();
         }
 

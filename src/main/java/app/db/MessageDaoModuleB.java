@@ -3,12 +3,12 @@ package app.db;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import jp.renvinor.app.phone.model.db.database.MessageDatabase;
-import sms.dao.MessageDaoB;
+import sms.dao.SmsMessageMetaDataDao;
 
 public abstract class MessageDaoModuleB implements Factory {
 
-    public static MessageDaoB provideMessageDaoB(MessageDatabase database) {
+    public static SmsMessageMetaDataDao provideMessageDaoB(MessageDatabase database) {
         // The DAO comes from the database passed in, not a new one.
-        return (MessageDaoB) Preconditions.checkNotNullFromProvides(DatabaseFactory.DatabaseFactoryDefaults.provideMessageDaoB(database));
+        return (SmsMessageMetaDataDao) Preconditions.checkNotNullFromProvides(DatabaseFactory.DatabaseFactoryDefaults.provideMessageDaoB(database));
     }
 }

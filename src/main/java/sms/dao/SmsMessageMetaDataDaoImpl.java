@@ -18,11 +18,11 @@ import app.sms.filter.MessageKind;
 import jp.renvinor.app.phone.model.db.entity.SmsMessageMetaData;
 
 /**
- * Room-style implementation of MessageDaoB. kind is stored by enum name; only the four columns of
- * the table are read and written.
+ * Room-style implementation of SmsMessageMetaDataDao. kind is stored by enum name; only the four
+ * columns of the table are read and written.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class SmsMessageMetaDataDaoImpl implements MessageDaoB {
+public final class SmsMessageMetaDataDaoImpl implements SmsMessageMetaDataDao {
     private final RoomDatabase __db;
 
     private final EntityInsertionAdapter<SmsMessageMetaData> __insertionAdapterOfSmsMessageMetaData;

@@ -2,12 +2,12 @@ package app.sms.repository
 
 import app.sms.filter.MessageKind
 import jp.renvinor.app.phone.model.db.entity.SmsMessageMetaData
-import sms.dao.MessageDaoB
+import sms.dao.SmsMessageMetaDataDao
 
 /**
  * The kind stored for each SMS. Calls block; callers run them off the main thread.
  */
-class SmsMessageMetaDataRepository(private val dao: MessageDaoB) {
+class SmsMessageMetaDataRepository(private val dao: SmsMessageMetaDataDao) {
 
     /**
      * Up to size rows of the kind, newest first, dated at or before from.

@@ -36,7 +36,7 @@ import dagger.internal.SingleCheck;
 
 import sms.dao.KeywordFilterDao;
 import sms.dao.TelnaviInfoDao;
-import sms.dao.MessageDaoB;
+import sms.dao.SmsMessageMetaDataDao;
 
 import app.blocking.NetworkChecker;
 import app.blocking.PhoneNumberDescriptionRepository;
@@ -199,7 +199,7 @@ public abstract class AppComponent {
         private SmsMessageMetaDataRepository provideSmsRepository () {
             return new SmsMessageMetaDataRepository(provideSmsDao());
         }
-        private MessageDaoB provideSmsDao() {
+        private SmsMessageMetaDataDao provideSmsDao() {
             return MessageDaoModuleB.provideMessageDaoB((MessageDatabase) messageDatabaseProvider.get());
         }
 

@@ -2,7 +2,7 @@ package jp.renvinor.app.phone.model.db.database
 
 import androidx.room.RoomDatabase
 import sms.dao.KeywordFilterDao
-import sms.dao.MessageDaoB
+import sms.dao.SmsMessageMetaDataDao
 import sms.dao.TelnaviInfoDao
 
 /**
@@ -10,6 +10,6 @@ import sms.dao.TelnaviInfoDao
  */
 abstract class MessageDatabase : RoomDatabase() {
     abstract val draftDao: TelnaviInfoDao
-    abstract val threadDao: MessageDaoB
+    abstract val threadDao: SmsMessageMetaDataDao
     abstract val metaDataDao: KeywordFilterDao
 }

@@ -24,7 +24,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import sms.dao.KeywordFilterDao;
 import sms.dao.KeywordFilterDaoImpl;
-import sms.dao.MessageDaoB;
+import sms.dao.SmsMessageMetaDataDao;
 import sms.dao.SmsMessageMetaDataDaoImpl;
 import sms.dao.TelnaviInfoDao;
 import sms.dao.TelnaviInfoDaoImpl;
@@ -42,7 +42,7 @@ public final class MessageDatabase_Impl extends MessageDatabase {
      */
     private volatile KeywordFilterDao keywordFilterDao;
 
-    private volatile MessageDaoB metaDataDao;
+    private volatile SmsMessageMetaDataDao metaDataDao;
 
     private volatile TelnaviInfoDao renvinorInfoDao;
 
@@ -67,7 +67,7 @@ public final class MessageDatabase_Impl extends MessageDatabase {
      * Returns the SMS message metadata DAO, created once in the same way.
      */
     @Override
-    public MessageDaoB getThreadDao() {
+    public SmsMessageMetaDataDao getThreadDao() {
         if (this.metaDataDao != null) {
             return this.metaDataDao;
         } else {
@@ -276,7 +276,7 @@ public final class MessageDatabase_Impl extends MessageDatabase {
         // Only the keyword filter DAO declares required type converters. The other two DAOs report
         // an empty list.
         _typeConvertersMap.put(KeywordFilterDao.class, KeywordFilterDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(MessageDaoB.class, SmsMessageMetaDataDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(SmsMessageMetaDataDao.class, SmsMessageMetaDataDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(TelnaviInfoDao.class, TelnaviInfoDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
     }

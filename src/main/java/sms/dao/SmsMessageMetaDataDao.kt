@@ -11,7 +11,7 @@ import jp.renvinor.app.phone.model.db.entity.SmsMessageMetaData
  * The kind stored for each SMS in sms_message_meta_data_table.
  */
 @Dao
-interface MessageDaoB {
+interface SmsMessageMetaDataDao {
 
     /**
      * Up to size rows of the kind dated at or before from, newest first.
