@@ -44,7 +44,7 @@ public abstract class WebViewCompat {
         return new InjectorInterface(createProvider(webView));
     }
 
-    public static boolean isMultiProcessEnabled2() {
+    public static boolean isMultiProcessEnabled() {
         if (!FeatureSupport.MULTI_PROCESS.isSupported()) {
             throw FeatureSupport.unsupportedOperation();
         }
