@@ -3,7 +3,7 @@ package wire;
 import java.io.OutputStream;
 
 // Output stream that discards everything written and only counts the bytes
-final class ByteCounter extends OutputStream {
+final class LengthCountingOutputStream extends OutputStream {
     private long count = 0;
 
     @Override
