@@ -27,8 +27,8 @@ public final class ItemList extends ArrayList implements InjectorInterface {
         return indexOfItem((EntryPointComponent) element);
     }
 
-    public boolean containsItem(EntryPointComponent dialDescriptor) {
-        return super.contains(dialDescriptor);
+    public boolean containsItem(EntryPointComponent item) {
+        return super.contains(item);
     }
 
     @Override
@@ -43,20 +43,20 @@ public final class ItemList extends ArrayList implements InjectorInterface {
         return super.size();
     }
 
-    public int indexOfItem(EntryPointComponent dialDescriptor) {
-        return super.indexOf(dialDescriptor);
+    public int indexOfItem(EntryPointComponent item) {
+        return super.indexOf(item);
     }
 
-    public int lastIndexOfItem(EntryPointComponent dialDescriptor) {
-        return super.lastIndexOf(dialDescriptor);
+    public int lastIndexOfItem(EntryPointComponent item) {
+        return super.lastIndexOf(item);
     }
 
     /**
      * This removes the first equal element. remove(int) is not overridden, so removal by position
      * still works.
      */
-    public boolean removeItem(EntryPointComponent dialDescriptor) {
-        return super.remove(dialDescriptor);
+    public boolean removeItem(EntryPointComponent item) {
+        return super.remove(item);
     }
 
     @Override
