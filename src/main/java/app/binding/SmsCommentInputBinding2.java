@@ -28,7 +28,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import adapter.NumberBindingAdapter;
+import adapter.BackgroundColorBindingAdapter;
 import callback.CheckedChangeListener;
 import callback.ViewClickListener;
 import jp.renvinor.app.phone.viewmodel.SmsCommentInputViewModel;
@@ -498,7 +498,7 @@ public class SmsCommentInputBinding2 extends SmsCommentInputBinding implements V
             RadioGroupBindingAdapter.setCheckedButton(this.radioGroup, modelSelectionInt);
         }
         if ((dirtyFlags & 0x304L) != 0) {
-            NumberBindingAdapter.setNumber(this.linearLayout, modelColor);
+            BackgroundColorBindingAdapter.setBackgroundColorRes(this.linearLayout, modelColor);
         }
         if ((dirtyFlags & 0x310L) != 0) {
             TextViewBindingAdapter.setText(this.editText, modelMessage);

@@ -7,14 +7,14 @@ import androidx.core.content.ContextCompat;
 /**
  * Binding adapter that colours a layout from a colour resource id.
  */
-public final class NumberBindingAdapter {
-    private NumberBindingAdapter() {
+public final class BackgroundColorBindingAdapter {
+    private BackgroundColorBindingAdapter() {
     }
 
     /**
      * A null resource id leaves the background as it is.
      */
-    public static void setNumber(LinearLayout layout, Integer colorRes) {
+    public static void setBackgroundColorRes(LinearLayout layout, Integer colorRes) {
         if (colorRes == null) {
             return;
         }
