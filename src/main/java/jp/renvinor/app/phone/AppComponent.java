@@ -35,7 +35,7 @@ import dagger.internal.SingleCheck;
 
 import sms.dao.KeywordFilterDao;
 import sms.dao.TelnaviInfoDao;
-import sms.dao.MessageDaoB;
+import sms.dao.SmsMessageMetaDataDao;
 
 import app.blocking.NetworkChecker;
 import app.blocking.PhoneNumberDescriptionRepository;
@@ -198,7 +198,7 @@ public abstract class AppComponent {
         private SmsMessageMetaDataRepository provideSmsMessageMetaDataRepository () {
             return new SmsMessageMetaDataRepository(provideSmsMessageMetaDataDao());
         }
-        private MessageDaoB provideSmsMessageMetaDataDao() {
+        private SmsMessageMetaDataDao provideSmsMessageMetaDataDao() {
             return MessageDaoModuleB.provideMessageDaoB((MessageDatabase) messageDatabaseProvider.get());
         }
 
