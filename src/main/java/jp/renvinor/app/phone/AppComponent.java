@@ -43,7 +43,7 @@ import app.blocking.PhoneNumberDescriptionRepository;
 import app.db.SmsDirectoryApiModule;
 import app.db.KeyProviderModule;
 import app.db.KeywordFilterDaoModule;
-import app.db.MessageDaoModuleB;
+import app.db.SmsMessageMetaDataDaoModule;
 import app.db.RenvinorInfoDaoModule;
 import app.db.MessageDatabaseModule;
 import app.db.BlockNumberServiceModule;
@@ -199,7 +199,7 @@ public abstract class AppComponent {
             return new SmsMessageMetaDataRepository(provideSmsMessageMetaDataDao());
         }
         private SmsMessageMetaDataDao provideSmsMessageMetaDataDao() {
-            return MessageDaoModuleB.provideMessageDaoB((MessageDatabase) messageDatabaseProvider.get());
+            return SmsMessageMetaDataDaoModule.provideSmsMessageMetaDataDao((MessageDatabase) messageDatabaseProvider.get());
         }
 
         /**
