@@ -13,6 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.viewbinding.ViewBindings;
 
+import jp.renvinor.app.phone.R;
+
 /**
  * Binding for a row with a button, a preview image and a text under a ConstraintLayout root.
  */
@@ -52,7 +54,7 @@ public final class ActionRowBinding {
 			@Nullable final ViewGroup parent, final boolean attachToParent) {
 		// attachToRoot false returns the row root. Attaching happens below and needs a non-null
 		// parent.
-		final var view = inflater.inflate(2131492969, parent, false);
+		final var view = inflater.inflate(R.layout.view_action_row, parent, false);
 		if (attachToParent)
 			parent.addView(view);
 		return bind(view);
@@ -62,17 +64,17 @@ public final class ActionRowBinding {
 	public static ActionRowBinding bind(@NonNull final View view) {
 		// Holds the id of the current lookup for the error message.
 		int id;
-		final var button = ((android.widget.Button) ViewBindings.findChildViewById(view, (id = 2131296504)));
+		final var button = ((android.widget.Button) ViewBindings.findChildViewById(view, (id = R.id.row_button)));
 		if (button == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var preview = ((android.widget.ImageView) ViewBindings.findChildViewById(view, (id = 2131296637)));
+		final var preview = ((android.widget.ImageView) ViewBindings.findChildViewById(view, (id = R.id.preview)));
 		if (preview == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var text = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131297053)));
+		final var text = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = R.id.row_text)));
 		if (text == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));

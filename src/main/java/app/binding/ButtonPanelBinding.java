@@ -14,6 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.viewbinding.ViewBindings;
 
+import jp.renvinor.app.phone.R;
+
 /**
  * Binding for a panel with a FrameLayout root and fourteen child views, all of them required.
  */
@@ -109,7 +111,7 @@ public final class ButtonPanelBinding {
 			@Nullable final ViewGroup parent, final boolean attachToParent) {
 		// attachToRoot stays false so the returned view is the panel's root. Attaching happens
 		// below, and only when asked.
-		final var view = inflater.inflate(2131492949, parent, false);
+		final var view = inflater.inflate(R.layout.dialog_phone_number, parent, false);
 		// parent must be non-null when attachToParent is true.
 		if (attachToParent)
 			parent.addView(view);
@@ -124,78 +126,78 @@ public final class ButtonPanelBinding {
 		// Lookups run in field order and the first missing view throws, so later views go
 		// unchecked. The cast throws ClassCastException if the layout declares another view type
 		// under this id.
-		final var button = ((android.widget.Button) ViewBindings.findChildViewById(view, (id = 2131296412)));
+		final var button = ((android.widget.Button) ViewBindings.findChildViewById(view, (id = R.id.action_button)));
 		if (button == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var button2 = ((android.widget.Button) ViewBindings.findChildViewById(view, (id = 2131296413)));
+		final var button2 = ((android.widget.Button) ViewBindings.findChildViewById(view, (id = R.id.confirm_button)));
 		if (button2 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		final var layoutConstraint1 = ((androidx.constraintlayout.widget.ConstraintLayout) ViewBindings.findChildViewById(view,
-				(id = 2131296479))
+				(id = R.id.top_layout))
 		);
 		if (layoutConstraint1 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		final var layoutConstraint2 = ((androidx.constraintlayout.widget.ConstraintLayout) ViewBindings.findChildViewById(view,
-				(id = 2131296552))
+				(id = R.id.confirmLayout))
 		);
 		if (layoutConstraint2 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var label = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296565)));
+		final var label = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = R.id.label_text)));
 		if (label == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		// Typed as a plain EditText, so the layout must declare an EditText or a subclass under
 		// this id.
-		final var textInput = ((android.widget.EditText) ViewBindings.findChildViewById(view, (id = 2131296647)));
+		final var textInput = ((android.widget.EditText) ViewBindings.findChildViewById(view, (id = R.id.input_phone_number)));
 		if (textInput == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var toggleButton = ((android.widget.Button) ViewBindings.findChildViewById(view, (id = 2131296743)));
+		final var toggleButton = ((android.widget.Button) ViewBindings.findChildViewById(view, (id = R.id.number_first_button)));
 		if (toggleButton == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var toggleButton2 = ((android.widget.Button) ViewBindings.findChildViewById(view, (id = 2131296963)));
+		final var toggleButton2 = ((android.widget.Button) ViewBindings.findChildViewById(view, (id = R.id.number_second_button)));
 		if (toggleButton2 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var value1 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131297017)));
+		final var value1 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = R.id.number_value_1)));
 		if (value1 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var value2 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131297018)));
+		final var value2 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = R.id.number_value_2)));
 		if (value2 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var value3 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131297024)));
+		final var value3 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = R.id.number_value_3)));
 		if (value3 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var value4 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131297025)));
+		final var value4 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = R.id.number_value_4)));
 		if (value4 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var value5 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131297027)));
+		final var value5 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = R.id.number_value_5)));
 		if (value5 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var value6 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131297111)));
+		final var value6 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = R.id.number_value_6)));
 		if (value6 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));

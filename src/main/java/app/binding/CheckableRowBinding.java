@@ -13,6 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.viewbinding.ViewBindings;
 
+import jp.renvinor.app.phone.R;
+
 /**
  * Binding for a row with a checkbox, a description, a preview image and a title under a
  * ConstraintLayout root.
@@ -52,7 +54,7 @@ public final class CheckableRowBinding {
 	public static CheckableRowBinding inflate(@NonNull final LayoutInflater inflater,
 			@Nullable final ViewGroup parent, final boolean attachToParent) {
 		// attachToRoot false so the returned view is the row root, not the parent.
-		final var view = inflater.inflate(2131492967, parent, false);
+		final var view = inflater.inflate(R.layout.view_checkable_row, parent, false);
 		// Requires a non-null parent when attaching.
 		if (attachToParent)
 			parent.addView(view);
@@ -64,22 +66,22 @@ public final class CheckableRowBinding {
 		// Set before each lookup so the thrown message names the missing view's resource.
 		int id;
 		// Lookups stop at the first missing view, and later ones are not checked.
-		final var checkBox = ((android.widget.CheckBox) ViewBindings.findChildViewById(view, (id = 2131296447)));
+		final var checkBox = ((android.widget.CheckBox) ViewBindings.findChildViewById(view, (id = R.id.checkbox)));
 		if (checkBox == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var subtitleText = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296615)));
+		final var subtitleText = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = R.id.description)));
 		if (subtitleText == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var iconImage = ((android.widget.ImageView) ViewBindings.findChildViewById(view, (id = 2131296685)));
+		final var iconImage = ((android.widget.ImageView) ViewBindings.findChildViewById(view, (id = R.id.icon)));
 		if (iconImage == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var titleText = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296968)));
+		final var titleText = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = R.id.title)));
 		if (titleText == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import jp.renvinor.app.phone.R;
 import jp.renvinor.app.phone.view.GenericCheckbox;
 
 /**
@@ -33,7 +34,7 @@ public final class CheckboxItemBinding {
 	@NonNull
 	public static CheckboxItemBinding inflate(@NonNull final LayoutInflater inflater,
 			@Nullable final ViewGroup parent, final boolean attachToParent) {
-		final var view = inflater.inflate(2131492956, parent, false);
+		final var view = inflater.inflate(R.layout.element_country_checkbox, parent, false);
 		if (attachToParent)
 			parent.addView(view);
 		return bind(view);

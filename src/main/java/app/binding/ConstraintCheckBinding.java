@@ -15,6 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.viewbinding.ViewBindings;
 
+import jp.renvinor.app.phone.R;
+
 /**
  * Binding for a layout that shares most view IDs with the one behind ConstraintScrollBinding. It
  * has no included sub-layouts and adds a second button and a check box.
@@ -101,7 +103,7 @@ public final class ConstraintCheckBinding {
      * non-null.
      */
     public static ConstraintCheckBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View view = inflater.inflate(2131492910, parent, false);
+        View view = inflater.inflate(R.layout.activity_give_me_sms_permission, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
@@ -115,24 +117,24 @@ public final class ConstraintCheckBinding {
     public static ConstraintCheckBinding bind(View rootView) {
         int id;
 
-        id = 2131296386;
+        id = R.id.app_icon;
         ImageView imageView = ViewBindings.findChildViewById(rootView, id);
         if (imageView != null) {
-            id = 2131296387;
+            id = R.id.version_text;
             TextView textView1 = ViewBindings.findChildViewById(rootView, id);
 
             if (textView1 != null) {
-                id = 2131296409;
+                id = R.id.start_button;
                 Button button1 = ViewBindings.findChildViewById(rootView, id);
 
                 if (button1 != null) {
                     // ConstraintScrollBinding does not look up button2's or checkBox's IDs. A
                     // layout lacking them fails here even if it satisfies that binding.
-                    id = 2131296410;
+                    id = R.id.skip_button;
                     Button button2 = ViewBindings.findChildViewById(rootView, id);
 
                     if (button2 != null) {
-                        id = 2131296447;
+                        id = R.id.checkbox;
                         CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
 
                         if (checkBox != null) {
@@ -140,52 +142,52 @@ public final class ConstraintCheckBinding {
                             // layout1 to layout4 here are its layout3, layout4, layout5 and
                             // layout6, and textView4 and textView6 here are its textView6 and
                             // textView7.
-                            id = 2131296483;
+                            id = R.id.permission_section;
                             LinearLayout layout1 = ViewBindings.findChildViewById(rootView, id);
 
                             if (layout1 != null) {
-                                id = 2131296611;
+                                id = R.id.permission_header;
                                 RelativeLayout relativeLayout = ViewBindings.findChildViewById(rootView, id);
 
                                 if (relativeLayout != null) {
-                                    id = 2131296612;
+                                    id = R.id.permission_body;
                                     LinearLayout layout2 = ViewBindings.findChildViewById(rootView, id);
 
                                     if (layout2 != null) {
-                                        id = 2131296613;
+                                        id = R.id.permission_icon;
                                         ImageView imageView2 = ViewBindings.findChildViewById(rootView, id);
 
                                         if (imageView2 != null) {
-                                            id = 2131296680;
+                                            id = R.id.permission_title;
                                             TextView textView2 = ViewBindings.findChildViewById(rootView, id);
 
                                             if (textView2 != null) {
-                                                id = 2131296693;
+                                                id = R.id.permission_list_layout;
                                                 LinearLayout layout3 = ViewBindings.findChildViewById(rootView, id);
 
                                                 if (layout3 != null) {
-                                                    id = 2131296816;
+                                                    id = R.id.permission_failed_text;
                                                     TextView textView3 = ViewBindings.findChildViewById(rootView, id);
 
                                                     if (textView3 != null) {
-                                                        id = 2131296817;
+                                                        id = R.id.permission_rows;
                                                         LinearLayout layout4 = ViewBindings.findChildViewById(rootView, id);
 
                                                         if (layout4 != null) {
-                                                            id = 2131296882;
+                                                            id = R.id.scroll_view;
                                                             ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
 
                                                             if (scrollView != null) {
-                                                                id = 2131297009;
+                                                                id = R.id.permission_note;
                                                                 TextView textView4 = ViewBindings.findChildViewById(rootView, id);
 
                                                                 if (textView4 != null) {
                                                                     // textView5's ID is looked up only by this class.
-                                                                    id = 2131297010;
+                                                                    id = R.id.sms_permission_note;
                                                                     TextView textView5 = ViewBindings.findChildViewById(rootView, id);
 
                                                                     if (textView5 != null) {
-                                                                        id = 2131297039;
+                                                                        id = R.id.copyright_text;
                                                                         TextView textView6 = ViewBindings.findChildViewById(rootView, id);
 
                                                                         if (textView6 != null) {

@@ -14,6 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.viewbinding.ViewBindings;
 
+import jp.renvinor.app.phone.R;
+
 /**
  * Binding for a layout with two included sub-layouts and a scroll view. Fields follow the order of
  * lookups in bind, which is also the order in which a missing view is reported.
@@ -114,7 +116,7 @@ public final class ConstraintScrollBinding {
      * addView throws.
      */
     public static ConstraintScrollBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View view = inflater.inflate(2131492909, parent, false);
+        View view = inflater.inflate(R.layout.activity_give_me_permission, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
@@ -129,7 +131,7 @@ public final class ConstraintScrollBinding {
     public static ConstraintScrollBinding bind(View rootView) {
         int id;
 
-        id = 2131296306;
+        id = R.id.include_role_permission;
         // The include is found as a plain View and bound at once. Any failure inside
         // LinearTextBinding.bind therefore surfaces before the later views are checked.
         View includeView1 = ViewBindings.findChildViewById(rootView, id);
@@ -138,94 +140,94 @@ public final class ConstraintScrollBinding {
 
             // Both includes use the same binding class under different container IDs. Swapping
             // these IDs swaps which include counts as top and which as bottom.
-            id = 2131296307;
+            id = R.id.include_overlay_permission;
             View includeView2 = ViewBindings.findChildViewById(rootView, id);
             if (includeView2 != null) {
                 LinearTextBinding includeBottom = LinearTextBinding.bind(includeView2);
 
                 // From imageView1 on, most IDs are the same ones ConstraintCheckBinding looks up.
                 // Changing one of these IDs in resources affects both bindings.
-                id = 2131296386;
+                id = R.id.app_icon;
                 ImageView imageView1 = ViewBindings.findChildViewById(rootView, id);
 
                 if (imageView1 != null) {
-                    id = 2131296387;
+                    id = R.id.version_text;
                     TextView textView1 = ViewBindings.findChildViewById(rootView, id);
 
                     if (textView1 != null) {
-                        id = 2131296409;
+                        id = R.id.start_button;
                         Button button = ViewBindings.findChildViewById(rootView, id);
 
                         if (button != null) {
-                            id = 2131296481;
+                            id = R.id.permission_layout;
                             LinearLayout layout1 = ViewBindings.findChildViewById(rootView, id);
 
                             if (layout1 != null) {
 
-                                id = 2131296482;
+                                id = R.id.overlay_section;
                                 LinearLayout layout2 = ViewBindings.findChildViewById(rootView, id);
 
                                 if (layout2 != null) {
                                     // This ID is the one ConstraintCheckBinding stores under its
                                     // own field name layout1.
-                                    id = 2131296483;
+                                    id = R.id.permission_section;
                                     LinearLayout layout3 = ViewBindings.findChildViewById(rootView, id);
 
                                     if (layout3 != null) {
-                                        id = 2131296611;
+                                        id = R.id.permission_header;
                                         RelativeLayout relativeLayout = ViewBindings.findChildViewById(rootView, id);
 
                                         if (relativeLayout != null) {
-                                            id = 2131296612;
+                                            id = R.id.permission_body;
                                             LinearLayout layout4 = ViewBindings.findChildViewById(rootView, id);
 
                                             if (layout4 != null) {
-                                                id = 2131296613;
+                                                id = R.id.permission_icon;
                                                 ImageView imageView2 = ViewBindings.findChildViewById(rootView, id);
 
                                                 if (imageView2 != null) {
-                                                    id = 2131296680;
+                                                    id = R.id.permission_title;
                                                     TextView textView2 = ViewBindings.findChildViewById(rootView, id);
 
                                                     if (textView2 != null) {
 
-                                                        id = 2131296693;
+                                                        id = R.id.permission_list_layout;
                                                         LinearLayout layout5 = ViewBindings.findChildViewById(rootView, id);
 
                                                         if (layout5 != null) {
 
-                                                            id = 2131296816;
+                                                            id = R.id.permission_failed_text;
                                                             TextView textView3 = ViewBindings.findChildViewById(rootView, id);
 
                                                             if (textView3 != null) {
 
-                                                                id = 2131296817;
+                                                                id = R.id.permission_rows;
                                                                 LinearLayout layout6 = ViewBindings.findChildViewById(rootView, id);
 
                                                                 if (layout6 != null) {
 
-                                                                    id = 2131296827;
+                                                                    id = R.id.privacy_link;
                                                                     TextView textView4 = ViewBindings.findChildViewById(rootView, id);
 
                                                                     if (textView4 != null) {
 
-                                                                        id = 2131296882;
+                                                                        id = R.id.scroll_view;
                                                                         ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
 
                                                                         if (scrollView != null) {
 
                                                                             // textView5's ID is looked up only here, not by
                                                                             // ConstraintCheckBinding.
-                                                                            id = 2131296992;
+                                                                            id = R.id.terms_link;
                                                                             TextView textView5 = ViewBindings.findChildViewById(rootView, id);
 
                                                                             if (textView5 != null) {
 
-                                                                                id = 2131297009;
+                                                                                id = R.id.permission_note;
                                                                                 TextView textView6 = ViewBindings.findChildViewById(rootView, id);
 
                                                                                 if (textView6 != null) {
-                                                                                    id = 2131297039;
+                                                                                    id = R.id.copyright_text;
                                                                                     TextView textView7 = ViewBindings.findChildViewById(rootView, id);
 
                                                                                     if (textView7 != null) {

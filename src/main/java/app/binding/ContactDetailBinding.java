@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.AdView;
 
+import jp.renvinor.app.phone.R;
 import jp.renvinor.app.phone.view.ContactThumbnailImageView;
 import androidx.viewbinding.ViewBindings;
 
@@ -166,7 +167,7 @@ public final class ContactDetailBinding {
     public static ContactDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated with attachToRoot false so the call returns the layout's own root rather than
         // the parent. It is added by hand below only when asked.
-        View root = inflater.inflate(2131492896, parent, false);
+        View root = inflater.inflate(R.layout.activity_comment_input, parent, false);
         // parent must be non-null whenever attachToParent is true, or addView is called on null.
         if (attachToParent) {
             parent.addView(root);
@@ -215,120 +216,120 @@ public final class ContactDetailBinding {
             // Set before each lookup. Moving it after the lookup would make a failure report the
             // previous view's id. Lookups run in ascending id order, and the first missing one in
             // that order is the one reported.
-            id = 2131296309;
+            id = R.id.importContactButton;
             // A null from ViewBindings.findChildViewById counts as missing. The cast runs before the null
             // check, so a view of the wrong type throws ClassCastException rather than the
             // missing-view error.
-            cancelButton = (Button) ViewBindings.findChildViewById(rootView, 2131296309);
+            cancelButton = (Button) ViewBindings.findChildViewById(rootView, R.id.importContactButton);
             if (cancelButton == null) break missingId;
 
-            id = 2131296353;
-            actionSend = (Button) ViewBindings.findChildViewById(rootView, 2131296353);
+            id = R.id.okButton;
+            actionSend = (Button) ViewBindings.findChildViewById(rootView, R.id.okButton);
             if (actionSend == null) break missingId;
 
-            id = 2131296371;
-            buttonRow = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131296371);
+            id = R.id.button_row;
+            buttonRow = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.button_row);
             if (buttonRow == null) break missingId;
 
-            id = 2131296370;
-            adView = (AdView) ViewBindings.findChildViewById(rootView, 2131296370);
+            id = R.id.ad_view;
+            adView = (AdView) ViewBindings.findChildViewById(rootView, R.id.ad_view);
             if (adView == null) break missingId;
 
-            id = 2131296425;
-            progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, 2131296425);
+            id = R.id.progressBar;
+            progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.progressBar);
             if (progressBar == null) break missingId;
 
-            id = 2131296467;
-            commentName = (EditText) ViewBindings.findChildViewById(rootView, 2131296467);
+            id = R.id.nameEdit;
+            commentName = (EditText) ViewBindings.findChildViewById(rootView, R.id.nameEdit);
             if (commentName == null) break missingId;
 
-            id = 2131296468;
-            phoneEdit = (EditText) ViewBindings.findChildViewById(rootView, 2131296468);
+            id = R.id.phoneEdit;
+            phoneEdit = (EditText) ViewBindings.findChildViewById(rootView, R.id.phoneEdit);
             if (phoneEdit == null) break missingId;
 
-            id = 2131296469;
-            commentPurpose = (EditText) ViewBindings.findChildViewById(rootView, 2131296469);
+            id = R.id.emailEdit;
+            commentPurpose = (EditText) ViewBindings.findChildViewById(rootView, R.id.emailEdit);
             if (commentPurpose == null) break missingId;
 
-            id = 2131296470;
-            comment = (EditText) ViewBindings.findChildViewById(rootView, 2131296470);
+            id = R.id.enterComment;
+            comment = (EditText) ViewBindings.findChildViewById(rootView, R.id.enterComment);
             if (comment == null) break missingId;
 
-            id = 2131296497;
-            detailText = (TextView) ViewBindings.findChildViewById(rootView, 2131296497);
+            id = R.id.detail_text;
+            detailText = (TextView) ViewBindings.findChildViewById(rootView, R.id.detail_text);
             if (detailText == null) break missingId;
 
-            id = 2131296557;
-            thumbnail = (ContactThumbnailImageView) ViewBindings.findChildViewById(rootView, 2131296557);
+            id = R.id.avatar;
+            thumbnail = (ContactThumbnailImageView) ViewBindings.findChildViewById(rootView, R.id.avatar);
             if (thumbnail == null) break missingId;
 
-            id = 2131296583;
-            infoText = (TextView) ViewBindings.findChildViewById(rootView, 2131296583);
+            id = R.id.info_text;
+            infoText = (TextView) ViewBindings.findChildViewById(rootView, R.id.info_text);
             if (infoText == null) break missingId;
 
-            id = 2131296710;
-            hintText = (TextView) ViewBindings.findChildViewById(rootView, 2131296710);
+            id = R.id.hint_text;
+            hintText = (TextView) ViewBindings.findChildViewById(rootView, R.id.hint_text);
             if (hintText == null) break missingId;
 
-            id = 2131296737;
-            micCommentButton = (ImageButton) ViewBindings.findChildViewById(rootView, 2131296737);
+            id = R.id.btnMicBottomBottom;
+            micCommentButton = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.btnMicBottomBottom);
             if (micCommentButton == null) break missingId;
 
-            id = 2131296738;
-            micCommentNameButton = (ImageButton) ViewBindings.findChildViewById(rootView, 2131296738);
+            id = R.id.btnMicBottom;
+            micCommentNameButton = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.btnMicBottom);
             if (micCommentNameButton == null) break missingId;
 
-            id = 2131296739;
-            micCommentPurposeButton = (ImageButton) ViewBindings.findChildViewById(rootView, 2131296739);
+            id = R.id.btnMicBottom2;
+            micCommentPurposeButton = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.btnMicBottom2);
             if (micCommentPurposeButton == null) break missingId;
 
-            id = 2131296850;
-            ratingNormal = (RadioButton) ViewBindings.findChildViewById(rootView, 2131296850);
+            id = R.id.first_button;
+            ratingNormal = (RadioButton) ViewBindings.findChildViewById(rootView, R.id.first_button);
             if (ratingNormal == null) break missingId;
 
-            id = 2131296851;
-            radioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, 2131296851);
+            id = R.id.rating_group;
+            radioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, R.id.rating_group);
             if (radioGroup == null) break missingId;
 
-            id = 2131296852;
-            ratingGood = (RadioButton) ViewBindings.findChildViewById(rootView, 2131296852);
+            id = R.id.second_button;
+            ratingGood = (RadioButton) ViewBindings.findChildViewById(rootView, R.id.second_button);
             if (ratingGood == null) break missingId;
 
-            id = 2131296853;
-            radioRow = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131296853);
+            id = R.id.rating_layout;
+            radioRow = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.rating_layout);
             if (radioRow == null) break missingId;
 
-            id = 2131296854;
-            ratingBad = (RadioButton) ViewBindings.findChildViewById(rootView, 2131296854);
+            id = R.id.third_button;
+            ratingBad = (RadioButton) ViewBindings.findChildViewById(rootView, R.id.third_button);
             if (ratingBad == null) break missingId;
 
-            id = 2131297026;
-            titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131297026);
+            id = R.id.designation;
+            titleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.designation);
             if (titleText == null) break missingId;
 
-            id = 2131297028;
-            subtitleText = (TextView) ViewBindings.findChildViewById(rootView, 2131297028);
+            id = R.id.subtitle;
+            subtitleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.subtitle);
             if (subtitleText == null) break missingId;
 
-            id = 2131297029;
-            nameText = (TextView) ViewBindings.findChildViewById(rootView, 2131297029);
+            id = R.id.phone;
+            nameText = (TextView) ViewBindings.findChildViewById(rootView, R.id.phone);
             if (nameText == null) break missingId;
 
-            id = 2131297031;
-            labelText = (TextView) ViewBindings.findChildViewById(rootView, 2131297031);
+            id = R.id.comment_label;
+            labelText = (TextView) ViewBindings.findChildViewById(rootView, R.id.comment_label);
             if (labelText == null) break missingId;
 
-            id = 2131297032;
-            valueText = (TextView) ViewBindings.findChildViewById(rootView, 2131297032);
+            id = R.id.comment_value;
+            valueText = (TextView) ViewBindings.findChildViewById(rootView, R.id.comment_value);
             if (valueText == null) break missingId;
 
-            id = 2131297038;
-            statusText = (TextView) ViewBindings.findChildViewById(rootView, 2131297038);
+            id = R.id.status_text;
+            statusText = (TextView) ViewBindings.findChildViewById(rootView, R.id.status_text);
             if (statusText == null) break missingId;
 
             // This toolbar id is the same number the other bindings in this package look up.
-            id = 2131297065;
-            toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, 2131297065);
+            id = R.id.toolbar;
+            toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
             if (toolbar == null) break missingId;
 
             // Reached only when every lookup succeeded. The root cast throws if the layout's top

@@ -152,7 +152,7 @@ public final class ContactItemBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so root is the layout root; attachToParent with a null parent fails at
     // addView.
-    View root = inflater.inflate(2131492918, parent, false);
+    View root = inflater.inflate(R.layout.contact_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
+import jp.renvinor.app.phone.R;
 import jp.renvinor.app.phone.view.ContactThumbnailImageView;
 
 import androidx.viewbinding.ViewBindings;
@@ -87,7 +88,7 @@ public final class ContactItemBinding2 {
 			@Nullable final ViewGroup parent, final boolean attachToParent) {
 		// attachToRoot false returns the row root itself. The parent argument still supplies
 		// layout params.
-		final var view = inflater.inflate(2131492959, parent, false);
+		final var view = inflater.inflate(R.layout.item_sms_message, parent, false);
 		// attachToParent true needs a non-null parent.
 		if (attachToParent)
 			parent.addView(view);
@@ -98,44 +99,44 @@ public final class ContactItemBinding2 {
 	public static ContactItemBinding2 bind(@NonNull final View view) {
 		// Updated before each lookup so the exception names the id that failed.
 		int id;
-		final var content = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296484)));
+		final var content = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = R.id.content)));
 		if (content == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		// Cast to the custom thumbnail class, so the layout must declare that class or a subclass
 		// under this id.
-		final var imageIcon = ((jp.renvinor.app.phone.view.ContactThumbnailImageView) ViewBindings.findChildViewById(view, (id = 2131296636)));
+		final var imageIcon = ((jp.renvinor.app.phone.view.ContactThumbnailImageView) ViewBindings.findChildViewById(view, (id = R.id.image_icon)));
 		if (imageIcon == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var itemDate = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296654)));
+		final var itemDate = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = R.id.item_date)));
 		if (itemDate == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		// Bound as an ImageView, so the layout must place an image view under this id.
-		final var itemNoticeIcon = ((android.widget.ImageView) ViewBindings.findChildViewById(view, (id = 2131296656)));
+		final var itemNoticeIcon = ((android.widget.ImageView) ViewBindings.findChildViewById(view, (id = R.id.item_notice_icon)));
 		if (itemNoticeIcon == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		final var itemNumber = ((android.widget.TextView) ViewBindings.findChildViewById(view,
-				(id = 2131296657))
+				(id = R.id.item_number))
 		);
 		if (itemNumber == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var itemSender = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296658)));
+		final var itemSender = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = R.id.item_sender)));
 		if (itemSender == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		// A ConstraintLayout Group is a helper that sets visibility on the views it references. It
 		// still has to be found as a child, so removing it from the layout makes bind throw.
-		final var noticeGroup = ((androidx.constraintlayout.widget.Group) ViewBindings.findChildViewById(view, (id = 2131296788)));
+		final var noticeGroup = ((androidx.constraintlayout.widget.Group) ViewBindings.findChildViewById(view, (id = R.id.notice_group)));
 		if (noticeGroup == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
@@ -143,21 +144,21 @@ public final class ContactItemBinding2 {
 		// The three spaces are required like the visible views. Removing any one of them makes
 		// binding fail.
 		final var spaceExpanded1 = ((android.widget.Space) ViewBindings.findChildViewById(view,
-				(id = 2131296933))
+				(id = R.id.space_expanded_1))
 		);
 		if (spaceExpanded1 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		final var spaceExpanded2 = ((android.widget.Space) ViewBindings.findChildViewById(view,
-				(id = 2131296934))
+				(id = R.id.space_expanded_2))
 		);
 		if (spaceExpanded2 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		final var spaceExpanded3 = ((android.widget.Space) ViewBindings.findChildViewById(view,
-				(id = 2131296935))
+				(id = R.id.space_expanded_3))
 		);
 		if (spaceExpanded3 == null) {
 			final var missingId = view.getResources().getResourceName(id);

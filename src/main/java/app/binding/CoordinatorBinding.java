@@ -13,6 +13,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBindings;
 
+import jp.renvinor.app.phone.R;
+
 /**
  * The root is a CoordinatorLayout, unlike the RelativeLayout roots of the other bindings here.
  * Instances come only from bind.
@@ -67,7 +69,7 @@ public final class CoordinatorBinding {
     public static CoordinatorBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated with attachToRoot false so the layout's own root is returned. It is added below
         // only on request.
-        View root = inflater.inflate(2131492907, parent, false);
+        View root = inflater.inflate(R.layout.activity_check_installation_id, parent, false);
         // parent must be non-null whenever attachToParent is true.
         if (attachToParent) {
             parent.addView(root);
@@ -92,33 +94,33 @@ public final class CoordinatorBinding {
         // leaves with the id of the first missing view
         missingId: {
             // id is set before each lookup so that a break reports the view that was not found.
-            id = 2131296648;
-            titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131296648);
+            id = R.id.installation_id_text;
+            titleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.installation_id_text);
             if (titleText == null) break missingId;
 
-            id = 2131296649;
-            subtitleText = (TextView) ViewBindings.findChildViewById(rootView, 2131296649);
+            id = R.id.installation_id_label;
+            subtitleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.installation_id_label);
             if (subtitleText == null) break missingId;
 
-            id = 2131296706;
-            contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131296706);
+            id = R.id.content_layout;
+            contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.content_layout);
             if (contentLayout == null) break missingId;
 
-            id = 2131296912;
-            contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131296912);
+            id = R.id.content_frame;
+            contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.content_frame);
             if (contentFrame == null) break missingId;
 
             // The toolbar id is the same number the other bindings use.
-            id = 2131297065;
-            toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, 2131297065);
+            id = R.id.toolbar;
+            toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
             if (toolbar == null) break missingId;
 
-            id = 2131297103;
-            captionText = (TextView) ViewBindings.findChildViewById(rootView, 2131297103);
+            id = R.id.caption_text;
+            captionText = (TextView) ViewBindings.findChildViewById(rootView, R.id.caption_text);
             if (captionText == null) break missingId;
 
-            id = 2131297104;
-            footerText = (TextView) ViewBindings.findChildViewById(rootView, 2131297104);
+            id = R.id.footer_note;
+            footerText = (TextView) ViewBindings.findChildViewById(rootView, R.id.footer_note);
             if (footerText == null) break missingId;
 
             // The root cast throws unless the layout's top view is a CoordinatorLayout.

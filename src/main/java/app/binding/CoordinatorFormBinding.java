@@ -12,6 +12,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import androidx.viewbinding.ViewBindings;
 
+import jp.renvinor.app.phone.R;
+
 /**
  * Holds typed references to the views of one layout, all looked up once when the binding is built.
  * Every field is final and non-null after construction, because bind refuses to build an instance
@@ -93,7 +95,7 @@ public final class CoordinatorFormBinding {
      * apply. When attachToParent is true, parent must be non-null or addView throws.
      */
     public static CoordinatorFormBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View view = inflater.inflate(2131492908, parent, false);
+        View view = inflater.inflate(R.layout.activity_edit_basics, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
@@ -108,58 +110,58 @@ public final class CoordinatorFormBinding {
     public static CoordinatorFormBinding bind(View rootView) {
         int id;
 
-        id = 2131296411;
+        id = R.id.btn_preview;
         Button btnPreview = ViewBindings.findChildViewById(rootView, id);
         if (btnPreview != null) {
-            id = 2131296641;
+            id = R.id.input_entry_name;
             EditText inputEntryName = ViewBindings.findChildViewById(rootView, id);
 
             if (inputEntryName != null) {
-                id = 2131296642;
+                id = R.id.input_entry_address;
                 EditText inputEntryAddress = ViewBindings.findChildViewById(rootView, id);
 
                 if (inputEntryAddress != null) {
-                    id = 2131296643;
+                    id = R.id.input_entry_tag1;
                     EditText inputEntryTag1 = ViewBindings.findChildViewById(rootView, id);
 
                     if (inputEntryTag1 != null) {
-                        id = 2131296644;
+                        id = R.id.input_entry_tag2;
                         EditText inputEntryTag2 = ViewBindings.findChildViewById(rootView, id);
 
                         if (inputEntryTag2 != null) {
-                            id = 2131296645;
+                            id = R.id.input_entry_tag3;
                             EditText inputEntryTag3 = ViewBindings.findChildViewById(rootView, id);
 
                             if (inputEntryTag3 != null) {
-                                id = 2131296646;
+                                id = R.id.input_entry_pr;
                                 EditText inputEntryPr = ViewBindings.findChildViewById(rootView, id);
 
                                 if (inputEntryPr != null) {
-                                    id = 2131296674;
+                                    id = R.id.label_entry_name;
                                     TextView labelEntryName = ViewBindings.findChildViewById(rootView, id);
 
                                     if (labelEntryName != null) {
-                                        id = 2131296675;
+                                        id = R.id.label_entry_address;
                                         TextView labelEntryAddress = ViewBindings.findChildViewById(rootView, id);
 
                                         if (labelEntryAddress != null) {
-                                            id = 2131296676;
+                                            id = R.id.label_entry_tag1;
                                             TextView labelEntryTag1 = ViewBindings.findChildViewById(rootView, id);
 
                                             if (labelEntryTag1 != null) {
-                                                id = 2131296677;
+                                                id = R.id.label_entry_tag2;
                                                 TextView labelEntryTag2 = ViewBindings.findChildViewById(rootView, id);
 
                                                 if (labelEntryTag2 != null) {
-                                                    id = 2131296678;
+                                                    id = R.id.label_entry_tag3;
                                                     TextView labelEntryTag3 = ViewBindings.findChildViewById(rootView, id);
 
                                                     if (labelEntryTag3 != null) {
-                                                        id = 2131296679;
+                                                        id = R.id.label_entry_pr;
                                                         TextView labelEntryPr = ViewBindings.findChildViewById(rootView, id);
 
                                                         if (labelEntryPr != null) {
-                                                            id = 2131297065;
+                                                            id = R.id.toolbar;
                                                             Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
 
                                                             if (toolbar != null) {

@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBindings;
 
+import jp.renvinor.app.phone.R;
+
 /**
  * Binds a RelativeLayout root holding a content frame and a toolbar. Instances exist only after
  * bind found both.
@@ -45,7 +47,7 @@ public final class FrameToolbarBinding {
     public static FrameToolbarBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated unattached so the layout's own root is returned. It is added below only on
         // request, and parent must then be non-null.
-        View root = inflater.inflate(2131492903, parent, false);
+        View root = inflater.inflate(R.layout.activity_settings_frame, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -60,12 +62,12 @@ public final class FrameToolbarBinding {
         // leaves with the id of the first missing view
         missingId: {
             // id is set before each lookup so a break reports the view that was missing.
-            id = 2131296487;
-            contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131296487);
+            id = R.id.activity_call_layout;
+            contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.activity_call_layout);
             if (contentFrame == null) break missingId;
 
-            id = 2131297065;
-            toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, 2131297065);
+            id = R.id.toolbar;
+            toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
             if (toolbar == null) break missingId;
 
             // The root cast throws unless the top view is a RelativeLayout.

@@ -13,6 +13,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import androidx.viewbinding.ViewBindings;
 
+import jp.renvinor.app.phone.R;
+
 /**
  * Holds the views of one inflated input-field layout. Once bind returns, every field is non-null
  * and the root is a ConstraintLayout.
@@ -50,7 +52,7 @@ public final class InputFieldBinding {
 			@Nullable final ViewGroup parent, final boolean attachToParent) {
 		// With attachToRoot false the inflater returns this layout's own root, not the parent,
 		// which is what bind needs. The parent still supplies layout params.
-		final var view = inflater.inflate(2131492944, parent, false);
+		final var view = inflater.inflate(R.layout.dialog_keyword_input, parent, false);
 		// attachToParent true requires a non-null parent.
 		if (attachToParent)
 			parent.addView(view);
@@ -63,14 +65,14 @@ public final class InputFieldBinding {
 		// searched.
 		int id;
 		final var textInput = ((com.google.android.material.textfield.TextInputEditText) ViewBindings.findChildViewById(view,
-				(id = 2131296541))
+				(id = R.id.edit_text_dialog))
 		);
 		if (textInput == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		final var textInputLayout = ((com.google.android.material.textfield.TextInputLayout) ViewBindings.findChildViewById(view,
-				(id = 2131297002))
+				(id = R.id.text_input_layout))
 		);
 		if (textInputLayout == null) {
 			final var missingId = view.getResources().getResourceName(id);

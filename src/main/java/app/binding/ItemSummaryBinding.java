@@ -12,6 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.viewbinding.ViewBindings;
 
+import jp.renvinor.app.phone.R;
+
 /**
  * Binding for a summary row: two labels, a preview image and three text values under a
  * ConstraintLayout root.
@@ -66,7 +68,7 @@ public final class ItemSummaryBinding {
 			@Nullable final ViewGroup parent, final boolean attachToParent) {
 		// Returns the inflated root rather than the parent because attachToRoot is false. The
 		// parent only provides layout params.
-		final var view = inflater.inflate(2131492950, parent, false);
+		final var view = inflater.inflate(R.layout.dialog_rate_me, parent, false);
 		// attachToParent true requires a non-null parent.
 		if (attachToParent)
 			parent.addView(view);
@@ -77,34 +79,34 @@ public final class ItemSummaryBinding {
 	public static ItemSummaryBinding bind(@NonNull final View view) {
 		// Tracks the id under lookup, so the thrown message names the first view that is absent.
 		int id;
-		final var label = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296304)));
+		final var label = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = R.id.rate_title)));
 		if (label == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var label2 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296439)));
+		final var label2 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = R.id.rate_message)));
 		if (label2 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var preview = ((android.widget.ImageView) ViewBindings.findChildViewById(view, (id = 2131296634)));
+		final var preview = ((android.widget.ImageView) ViewBindings.findChildViewById(view, (id = R.id.rate_icon)));
 		if (preview == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var value = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296734)));
+		final var value = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = R.id.rate_now)));
 		if (value == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
-		final var value2 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296861)));
+		final var value2 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = R.id.rate_later)));
 		if (value2 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		// Uses the same id as SingleTextBinding.text and LinearTextBinding.text. Changing that
 		// resource affects all three bindings.
-		final var value3 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131297061)));
+		final var value3 = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = R.id.text)));
 		if (value3 == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));

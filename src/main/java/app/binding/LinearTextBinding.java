@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 
 import androidx.viewbinding.ViewBindings;
 
+import jp.renvinor.app.phone.R;
+
 /**
  * Binding with a LinearLayout root and three required children: a header, a LinearLayout list and
  * a text.
@@ -51,7 +53,7 @@ public final class LinearTextBinding {
 			@Nullable final ViewGroup parent, final boolean attachToParent) {
 		// attachToRoot false keeps the return value as this layout's root. The parent only lends
 		// layout params.
-		final var view = inflater.inflate(2131493037, parent, false);
+		final var view = inflater.inflate(R.layout.view_permission_row, parent, false);
 		if (attachToParent)
 			parent.addView(view);
 		return bind(view);
@@ -60,20 +62,20 @@ public final class LinearTextBinding {
 	@NonNull
 	public static LinearTextBinding bind(@NonNull final View view) {
 		int id;
-		final var header = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131296507)));
+		final var header = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = R.id.header)));
 		if (header == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		// The list is its own LinearLayout, found by id. The root is a separate LinearLayout, cast
 		// at the end.
-		final var list = ((android.widget.LinearLayout) ViewBindings.findChildViewById(view, (id = 2131296598)));
+		final var list = ((android.widget.LinearLayout) ViewBindings.findChildViewById(view, (id = R.id.row_list)));
 		if (list == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		// Shares this id with SingleTextBinding.text and ItemSummaryBinding.value3.
-		final var text = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131297061)));
+		final var text = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = R.id.text)));
 		if (text == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));

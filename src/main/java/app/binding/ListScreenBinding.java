@@ -15,6 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
+import jp.renvinor.app.phone.R;
+
 /**
  * Holds the views of one inflated layout. It is built only by bind, after every view was found.
  */
@@ -90,7 +92,7 @@ public final class ListScreenBinding {
     public static ListScreenBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false so the returned view is the layout's own root. It is attached by
         // hand below.
-        View root = inflater.inflate(2131492900, parent, false);
+        View root = inflater.inflate(R.layout.activity_list_plan, parent, false);
         // parent must be non-null whenever attachToParent is true.
         if (attachToParent) {
             parent.addView(root);
@@ -120,54 +122,54 @@ public final class ListScreenBinding {
         // leaves with the id of the first missing view
         missingId: {
             // id is set before every lookup, so on a break it names the view that was not found.
-            id = 2131296400;
-            headerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131296400);
+            id = R.id.header_layout;
+            headerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.header_layout);
             if (headerLayout == null) break missingId;
 
-            id = 2131296553;
-            recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131296553);
+            id = R.id.recycler_view;
+            recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.recycler_view);
             if (recyclerView == null) break missingId;
 
-            id = 2131296555;
-            footerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131296555);
+            id = R.id.footer_layout;
+            footerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.footer_layout);
             if (footerLayout == null) break missingId;
 
-            id = 2131296696;
-            emptyLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131296696);
+            id = R.id.empty_layout;
+            emptyLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.empty_layout);
             if (emptyLayout == null) break missingId;
 
-            id = 2131296703;
-            retryButton = (Button) ViewBindings.findChildViewById(rootView, 2131296703);
+            id = R.id.retry_button;
+            retryButton = (Button) ViewBindings.findChildViewById(rootView, R.id.retry_button);
             if (retryButton == null) break missingId;
 
-            id = 2131296784;
-            errorLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131296784);
+            id = R.id.error_layout;
+            errorLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.error_layout);
             if (errorLayout == null) break missingId;
 
-            id = 2131296967;
-            footerText = (TextView) ViewBindings.findChildViewById(rootView, 2131296967);
+            id = R.id.footer_text;
+            footerText = (TextView) ViewBindings.findChildViewById(rootView, R.id.footer_text);
             if (footerText == null) break missingId;
 
-            id = 2131297021;
-            titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131297021);
+            id = R.id.title_text;
+            titleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.title_text);
             if (titleText == null) break missingId;
 
-            id = 2131297023;
-            subtitleText = (TextView) ViewBindings.findChildViewById(rootView, 2131297023);
+            id = R.id.subtitle_text;
+            subtitleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.subtitle_text);
             if (subtitleText == null) break missingId;
 
             // The toolbar id is the same number used by the other bindings.
-            id = 2131297065;
-            toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, 2131297065);
+            id = R.id.toolbar;
+            toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
             if (toolbar == null) break missingId;
 
-            id = 2131297089;
+            id = R.id.divider;
             // No cast here, so any View type is accepted for divider.
-            divider = ViewBindings.findChildViewById(rootView, 2131297089);
+            divider = ViewBindings.findChildViewById(rootView, R.id.divider);
             if (divider == null) break missingId;
 
-            id = 2131297105;
-            countText = (TextView) ViewBindings.findChildViewById(rootView, 2131297105);
+            id = R.id.count_text;
+            countText = (TextView) ViewBindings.findChildViewById(rootView, R.id.count_text);
             if (countText == null) break missingId;
 
             // The root cast throws if the layout's top view is not a RelativeLayout.

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewbinding.ViewBindings;
 
+import jp.renvinor.app.phone.R;
+
 /**
  * Binding for a list layout: a RecyclerView, a TextView and a ProgressBar under one
  * ConstraintLayout root.
@@ -53,7 +55,7 @@ public final class RecyclerListBinding {
 			@Nullable final ViewGroup parent, final boolean attachToParent) {
 		// attachToRoot false makes the inflater return the list root, which bind casts to
 		// ConstraintLayout. Attaching needs a non-null parent.
-		final var view = inflater.inflate(2131492958, parent, false);
+		final var view = inflater.inflate(R.layout.fragment_recycler_list, parent, false);
 		if (attachToParent)
 			parent.addView(view);
 		return bind(view);
@@ -64,14 +66,14 @@ public final class RecyclerListBinding {
 		// Set before each lookup so the exception names the id that was not found.
 		int id;
 		final var recyclerView = ((androidx.recyclerview.widget.RecyclerView) ViewBindings.findChildViewById(view,
-				(id = 2131296697))
+				(id = R.id.list_recycler))
 		);
 		if (recyclerView == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 		}
 		final var textEmpty = ((android.widget.TextView) ViewBindings.findChildViewById(view,
-				(id = 2131297044))
+				(id = R.id.text_empty))
 		);
 		if (textEmpty == null) {
 			final var missingId = view.getResources().getResourceName(id);
@@ -79,7 +81,7 @@ public final class RecyclerListBinding {
 		}
 		// The layout must declare a ProgressBar, or a subclass, under this id or the cast fails.
 		final var progressBar = ((android.widget.ProgressBar) ViewBindings.findChildViewById(view,
-				(id = 2131297090))
+				(id = R.id.list_progress))
 		);
 		if (progressBar == null) {
 			final var missingId = view.getResources().getResourceName(id);

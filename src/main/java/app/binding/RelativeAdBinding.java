@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.AdView;
 
+import jp.renvinor.app.phone.R;
 import jp.renvinor.app.phone.view.ContactThumbnailImageView;
 
 import androidx.viewbinding.ViewBindings;
@@ -77,7 +78,7 @@ public final class RelativeAdBinding {
      * when attachToParent is true.
      */
     public static RelativeAdBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View view = inflater.inflate(2131492914, parent, false);
+        View view = inflater.inflate(R.layout.activity_sms_comment_complete, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
@@ -91,53 +92,53 @@ public final class RelativeAdBinding {
     public static RelativeAdBinding bind(View rootView) {
         int id;
 
-        id = 2131296357;
+        id = R.id.complete_title;
         TextView titleView = ViewBindings.findChildViewById(rootView, id);
         if (titleView != null) {
-            id = 2131296369;
+            id = R.id.ad_layout;
             LinearLayout layout1 = ViewBindings.findChildViewById(rootView, id);
 
             if (layout1 != null) {
-                id = 2131296370;
+                id = R.id.ad_view;
                 // The ad view is required like any other view, so a layout variant without it
                 // cannot be bound by this class.
                 AdView adView = ViewBindings.findChildViewById(rootView, id);
 
                 if (adView != null) {
-                    id = 2131296557;
+                    id = R.id.avatar;
                     ContactThumbnailImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
 
                     if (thumbnailImage != null) {
-                        id = 2131296694;
+                        id = R.id.complete_content;
                         LinearLayout layout2 = ViewBindings.findChildViewById(rootView, id);
 
                         if (layout2 != null) {
-                            id = 2131296710;
+                            id = R.id.hint_text;
                             TextView textView2 = ViewBindings.findChildViewById(rootView, id);
 
                             if (textView2 != null) {
-                                id = 2131296802;
+                                id = R.id.complete_message;
                                 TextView textView3 = ViewBindings.findChildViewById(rootView, id);
 
                                 if (textView3 != null) {
 
-                                    id = 2131296853;
+                                    id = R.id.rating_layout;
                                     LinearLayout layout3 = ViewBindings.findChildViewById(rootView, id);
 
                                     if (layout3 != null) {
-                                        id = 2131297007;
+                                        id = R.id.complete_number;
                                         TextView textView4 = ViewBindings.findChildViewById(rootView, id);
 
                                         if (textView4 != null) {
 
-                                            id = 2131297037;
+                                            id = R.id.complete_sender;
                                             TextView textView5 = ViewBindings.findChildViewById(rootView, id);
 
                                             if (textView5 != null) {
 
                                                 // Same toolbar ID as CoordinatorFormBinding, so
                                                 // renaming it in resources affects both bindings.
-                                                id = 2131297065;
+                                                id = R.id.toolbar;
                                                 Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
 
                                                 if (toolbar != null) {

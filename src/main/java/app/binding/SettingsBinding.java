@@ -15,6 +15,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBindings;
 
+import jp.renvinor.app.phone.R;
+
 /**
  * Holds the views of one inflated layout. Only bind creates it, and only once every view was
  * found, so no field is null.
@@ -123,7 +125,7 @@ public final class SettingsBinding {
     public static SettingsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false so the call returns the layout's root itself. Attaching happens by
         // hand below, and only when asked.
-        View root = inflater.inflate(2131492904, parent, false);
+        View root = inflater.inflate(R.layout.activity_subscribe, parent, false);
         // parent must be non-null whenever attachToParent is true.
         if (attachToParent) {
             parent.addView(root);
@@ -162,87 +164,87 @@ public final class SettingsBinding {
         missingId: {
             // id is assigned before every lookup, so after a break it names the missing view. The
             // order of the lookups decides which missing view is reported.
-            id = 2131296341;
+            id = R.id.subscribeClose;
             // The cast runs before the null check, so a view of the wrong type throws
             // ClassCastException, not the missing-view error.
-            firstButton = (Button) ViewBindings.findChildViewById(rootView, 2131296341);
+            firstButton = (Button) ViewBindings.findChildViewById(rootView, R.id.subscribeClose);
             if (firstButton == null) break missingId;
 
-            id = 2131296360;
-            modeLabel = (TextView) ViewBindings.findChildViewById(rootView, 2131296360);
+            id = R.id.mode_label;
+            modeLabel = (TextView) ViewBindings.findChildViewById(rootView, R.id.mode_label);
             if (modeLabel == null) break missingId;
 
-            id = 2131296362;
-            secondButton = (Button) ViewBindings.findChildViewById(rootView, 2131296362);
+            id = R.id.purchase_button;
+            secondButton = (Button) ViewBindings.findChildViewById(rootView, R.id.purchase_button);
             if (secondButton == null) break missingId;
 
-            id = 2131296363;
-            firstLabel = (TextView) ViewBindings.findChildViewById(rootView, 2131296363);
+            id = R.id.link_check_privacy;
+            firstLabel = (TextView) ViewBindings.findChildViewById(rootView, R.id.link_check_privacy);
             if (firstLabel == null) break missingId;
 
-            id = 2131296365;
-            thirdButton = (Button) ViewBindings.findChildViewById(rootView, 2131296365);
+            id = R.id.btnUpgrade;
+            thirdButton = (Button) ViewBindings.findChildViewById(rootView, R.id.btnUpgrade);
             if (thirdButton == null) break missingId;
 
-            id = 2131296604;
-            modeGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, 2131296604);
+            id = R.id.subscribe_planner_group;
+            modeGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, R.id.subscribe_planner_group);
             if (modeGroup == null) break missingId;
 
-            id = 2131296638;
-            secondLabel = (TextView) ViewBindings.findChildViewById(rootView, 2131296638);
+            id = R.id.link_check_tos;
+            secondLabel = (TextView) ViewBindings.findChildViewById(rootView, R.id.link_check_tos);
             if (secondLabel == null) break missingId;
 
-            id = 2131296823;
-            optionOne = (RadioButton) ViewBindings.findChildViewById(rootView, 2131296823);
+            id = R.id.subscribe_mode_1;
+            optionOne = (RadioButton) ViewBindings.findChildViewById(rootView, R.id.subscribe_mode_1);
             if (optionOne == null) break missingId;
 
-            id = 2131296824;
-            optionTwo = (RadioButton) ViewBindings.findChildViewById(rootView, 2131296824);
+            id = R.id.subscribe_mode_2;
+            optionTwo = (RadioButton) ViewBindings.findChildViewById(rootView, R.id.subscribe_mode_2);
             if (optionTwo == null) break missingId;
 
-            id = 2131296825;
-            optionThree = (RadioButton) ViewBindings.findChildViewById(rootView, 2131296825);
+            id = R.id.subscribe_mode_3;
+            optionThree = (RadioButton) ViewBindings.findChildViewById(rootView, R.id.subscribe_mode_3);
             if (optionThree == null) break missingId;
 
-            id = 2131296826;
-            firstRow = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131296826);
+            id = R.id.subscribe_query_view;
+            firstRow = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.subscribe_query_view);
             if (firstRow == null) break missingId;
 
-            id = 2131296836;
-            secondRow = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131296836);
+            id = R.id.notice_layout;
+            secondRow = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.notice_layout);
             if (secondRow == null) break missingId;
 
-            id = 2131296837;
-            firstHint = (TextView) ViewBindings.findChildViewById(rootView, 2131296837);
+            id = R.id.notice_view;
+            firstHint = (TextView) ViewBindings.findChildViewById(rootView, R.id.notice_view);
             if (firstHint == null) break missingId;
 
-            id = 2131297019;
-            secondHint = (TextView) ViewBindings.findChildViewById(rootView, 2131297019);
+            id = R.id.sub_text;
+            secondHint = (TextView) ViewBindings.findChildViewById(rootView, R.id.sub_text);
             if (secondHint == null) break missingId;
 
             // The toolbar id is the same number the other bindings use.
-            id = 2131297065;
-            toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, 2131297065);
+            id = R.id.toolbar;
+            toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
             if (toolbar == null) break missingId;
 
-            id = 2131297082;
-            thirdHint = (TextView) ViewBindings.findChildViewById(rootView, 2131297082);
+            id = R.id.subscribe_expiration;
+            thirdHint = (TextView) ViewBindings.findChildViewById(rootView, R.id.subscribe_expiration);
             if (thirdHint == null) break missingId;
 
-            id = 2131297083;
-            thirdRow = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131297083);
+            id = R.id.upgrade_section;
+            thirdRow = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.upgrade_section);
             if (thirdRow == null) break missingId;
 
-            id = 2131297084;
-            optionFour = (RadioButton) ViewBindings.findChildViewById(rootView, 2131297084);
+            id = R.id.rb_up_6m;
+            optionFour = (RadioButton) ViewBindings.findChildViewById(rootView, R.id.rb_up_6m);
             if (optionFour == null) break missingId;
 
-            id = 2131297085;
-            optionFive = (RadioButton) ViewBindings.findChildViewById(rootView, 2131297085);
+            id = R.id.rb_up_1y;
+            optionFive = (RadioButton) ViewBindings.findChildViewById(rootView, R.id.rb_up_1y);
             if (optionFive == null) break missingId;
 
-            id = 2131297086;
-            sizeGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, 2131297086);
+            id = R.id.rg_upgrade;
+            sizeGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, R.id.rg_upgrade);
             if (sizeGroup == null) break missingId;
 
             // Reached only after all lookups succeed. The root cast throws if the layout's top

@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.viewbinding.ViewBindings;
 
+import jp.renvinor.app.phone.R;
+
 /**
  * Binding for a layout with a single TextView under a ConstraintLayout root.
  */
@@ -42,7 +44,7 @@ public final class SingleTextBinding {
 			@Nullable final ViewGroup parent, final boolean attachToParent) {
 		// Returns the layout root because attachToRoot is false. Attaching needs a non-null
 		// parent.
-		final var view = inflater.inflate(2131492970, parent, false);
+		final var view = inflater.inflate(R.layout.view_single_text, parent, false);
 		if (attachToParent)
 			parent.addView(view);
 		return bind(view);
@@ -52,7 +54,7 @@ public final class SingleTextBinding {
 	public static SingleTextBinding bind(@NonNull final View view) {
 		int id;
 		// Same id as ItemSummaryBinding.value3 and LinearTextBinding.text.
-		final var text = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = 2131297061)));
+		final var text = ((android.widget.TextView) ViewBindings.findChildViewById(view, (id = R.id.text)));
 		if (text == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));

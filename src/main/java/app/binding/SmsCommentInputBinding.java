@@ -19,6 +19,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
+import jp.renvinor.app.phone.R;
 import jp.renvinor.app.phone.viewmodel.SmsCommentInputViewModel;
 
 /**
@@ -119,7 +120,7 @@ public abstract class SmsCommentInputBinding extends ViewDataBinding {
   public static SmsCommentInputBinding inflate(LayoutInflater inflater, Object _bindingComponent) {
     // No parent and attachToRoot false, so the layout_ attributes on the root are ignored. The
     // cast assumes the layout is a data binding layout generating this class.
-    return (SmsCommentInputBinding)ViewDataBinding.inflateInternal(inflater, 2131492915, null, false, _bindingComponent);
+    return (SmsCommentInputBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_sms_comment_input, null, false, _bindingComponent);
   }
 
   public abstract void bindViewModel(SmsCommentInputViewModel paramSmsCommentInputViewModel);

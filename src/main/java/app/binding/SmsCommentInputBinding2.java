@@ -31,6 +31,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import adapter.BackgroundColorBindingAdapter;
 import callback.CheckedChangeListener;
 import callback.ViewClickListener;
+import jp.renvinor.app.phone.R;
 import jp.renvinor.app.phone.viewmodel.SmsCommentInputViewModel;
 
 /**
@@ -48,18 +49,18 @@ public class SmsCommentInputBinding2 extends SmsCommentInputBinding implements V
     private static final SparseIntArray viewIndices = new SparseIntArray();
 
     static {
-        viewIndices.put(2131296385, 11);
-        viewIndices.put(2131297065, 12);
-        viewIndices.put(2131297008, 13);
-        viewIndices.put(2131296847, 14);
-        viewIndices.put(2131296846, 15);
-        viewIndices.put(2131296845, 16);
-        viewIndices.put(2131297019, 17);
-        viewIndices.put(2131296925, 18);
-        viewIndices.put(2131296602, 19);
-        viewIndices.put(2131296923, 20);
-        viewIndices.put(2131296924, 21);
-        viewIndices.put(2131296787, 22);
+        viewIndices.put(R.id.app_bar, 11);
+        viewIndices.put(R.id.toolbar, 12);
+        viewIndices.put(R.id.body_counter, 13);
+        viewIndices.put(R.id.btn_rating_safe, 14);
+        viewIndices.put(R.id.btn_rating_neutral, 15);
+        viewIndices.put(R.id.btn_rating_danger, 16);
+        viewIndices.put(R.id.sub_text, 17);
+        viewIndices.put(R.id.summary_input_layout, 18);
+        viewIndices.put(R.id.group_expanded, 19);
+        viewIndices.put(R.id.sms_summary_label, 20);
+        viewIndices.put(R.id.sms_rating_label, 21);
+        viewIndices.put(R.id.sms_body_label, 22);
     }
 
     private final ConstraintLayout mboundView0;

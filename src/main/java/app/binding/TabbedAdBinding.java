@@ -75,7 +75,7 @@ public final class TabbedAdBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so root is the layout root; attachToParent with a null parent fails at
     // addView.
-    View root = inflater.inflate(2131492917, parent, false);
+    View root = inflater.inflate(R.layout.activity_sms_messages, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -67,7 +67,7 @@ public final class ToolbarListBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the returned view is the layout root rather than parent; attaching
     // happens by hand. parent must be non-null when attachToParent is true.
-    View root = inflater.inflate(2131492916, parent, false);
+    View root = inflater.inflate(R.layout.activity_sms_keyword_filter_settings, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.viewbinding.ViewBindings;
 
+import jp.renvinor.app.phone.R;
+
 /**
  * Binding for a layout that holds one WebView under a ConstraintLayout root.
  */
@@ -41,7 +43,7 @@ public final class WebViewBinding {
 			@Nullable final ViewGroup parent, final boolean attachToParent) {
 		// attachToRoot false keeps the returned view as the layout root. If attaching is
 		// requested, it follows and needs a non-null parent.
-		final var view = inflater.inflate(2131492951, parent, false);
+		final var view = inflater.inflate(R.layout.dialog_web_view, parent, false);
 		if (attachToParent)
 			parent.addView(view);
 		return bind(view);
@@ -52,7 +54,7 @@ public final class WebViewBinding {
 		int id;
 		// A null result means the layout lacks this id, and the message then names the missing
 		// resource.
-		final var webView = ((android.webkit.WebView) ViewBindings.findChildViewById(view, (id = 2131297102)));
+		final var webView = ((android.webkit.WebView) ViewBindings.findChildViewById(view, (id = R.id.web_view)));
 		if (webView == null) {
 			final var missingId = view.getResources().getResourceName(id);
 			throw new NullPointerException("Missing required view with ID: ".concat(missingId));
