@@ -98,7 +98,7 @@ public class BlockedEntry implements IEntryUpdatable, IEntryDisplay, ILocalEntry
    }
 
    @Override
-   public int getCallCount() {
+   public int getCallType() {
       return 0;
    }
 

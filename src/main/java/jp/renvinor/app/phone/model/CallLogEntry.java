@@ -13,7 +13,7 @@ import app.blocking.PhoneNumberDescriptionRepository;
 
 /**
  * Can be both parcelled and serialized. equals and hashCode use callType, origin, date,
- * categories, displayName, number, note, source, labels and photoUri, but not rowId,
+ * categories, displayName, number, note, source, labels and photoUri, but not duration,
  * directoryEntry or serializedValue.
  */
 public class CallLogEntry implements IEntryDisplay, ILocalEntry, Serializable, Parcelable, IEntryUpdatable {
@@ -36,7 +36,7 @@ public class CallLogEntry implements IEntryDisplay, ILocalEntry, Serializable, P
    protected final int origin;
    protected Uri photoUri;
    protected PhoneNumberDescriptionRepository.PhoneNumberDescription serializedValue = null;
-   protected final int rowId;
+   protected final int duration;
    protected String note;
    protected final String number;
    private ArrayList labels = null;
@@ -57,14 +57,14 @@ public class CallLogEntry implements IEntryDisplay, ILocalEntry, Serializable, P
       this.directoryEntry = (PhoneDirectoryEntry) parcel.readParcelable(PhoneDirectoryEntry.class.getClassLoader());
       this.labels = parcel.createStringArrayList();
       this.serializedValue = (PhoneNumberDescriptionRepository.PhoneNumberDescription) parcel.readSerializable();
-      this.rowId = parcel.readInt();
+      this.duration = parcel.readInt();
    }
 
-   public CallLogEntry(String number, String displayName, int callType, Date date, int rowId, CallLogEntry.CallSource source, int origin) {
+   public CallLogEntry(String number, String displayName, int callType, Date date, int duration, CallLogEntry.CallSource source, int origin) {
       this.displayName = displayName;
       this.callType = callType;
       this.date = date;
-      this.rowId = rowId;
+      this.duration = duration;
       this.source = source;
       this.origin = origin;
       // The number is only kept for origin 1
@@ -109,8 +109,8 @@ public class CallLogEntry implements IEntryDisplay, ILocalEntry, Serializable, P
       return this.displayName;
    }
 
-   public int getRowId() {
-      return this.rowId;
+   public int getDuration() {
+      return this.duration;
    }
 
    public int getOrigin() {
@@ -139,7 +139,7 @@ public class CallLogEntry implements IEntryDisplay, ILocalEntry, Serializable, P
          return false;
       }
       CallLogEntry entry = (CallLogEntry) other;
-      // Entries with different rowIds but the same remaining fields are equal.
+      // Entries with different durations but the same remaining fields are equal.
       if (this.callType != entry.callType) {
          return false;
       }
@@ -257,7 +257,7 @@ public class CallLogEntry implements IEntryDisplay, ILocalEntry, Serializable, P
    }
 
    @Override
-   public int getCallCount() {
+   public int getCallType() {
       return this.callType;
    }
 
@@ -306,7 +306,7 @@ public class CallLogEntry implements IEntryDisplay, ILocalEntry, Serializable, P
       parcel.writeParcelable(this.directoryEntry, flags);
       parcel.writeStringList(this.labels);
       parcel.writeSerializable(this.serializedValue);
-      parcel.writeInt(this.rowId);
+      parcel.writeInt(this.duration);
    }
 
    // Drops anything after '@', turns a +81 prefix into a domestic 0 and keeps only digits

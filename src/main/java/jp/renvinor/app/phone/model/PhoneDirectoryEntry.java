@@ -349,7 +349,7 @@ public class PhoneDirectoryEntry extends JSONObject implements IEntryDisplay, IE
     }
 
     @Override
-    public int getCallCount() {
+    public int getCallType() {
         return 0;
     }
 

@@ -31,9 +31,9 @@ class RenvinorAdvertisePsuedoEntry() : IEntryDisplay {
         get() = arrayListOf()
 
     /**
-     * -1 marks that there is no call count.
+     * -1 marks that there is no call type.
      */
-    override val callCount: Int
+    override val callType: Int
         get() = -1
 
     override val companyName: String?

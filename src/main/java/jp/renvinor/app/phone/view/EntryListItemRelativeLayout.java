@@ -270,19 +270,19 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 				favoriteIcon.setVisibility(View.VISIBLE);
 		}
 
-		// getCallCount picks the icon: 0 hides it, 2 is outgoing, 3 is missed, and any other value
+		// getCallType picks the icon: 0 hides it, 2 is outgoing, 3 is missed, and any other value
 		// is incoming.
-		switch (display.getCallCount()) {
+		switch (display.getCallType()) {
 		case 2:
 			callTypeIcon.setVisibility(View.VISIBLE);
 			callTypeIcon.setImageResource(R.drawable.ic_entry_list_item_outgoing);
-			// getRowId is multiplied by 1000 and formatted as milliseconds: 125 gives "(02:05)".
+			// getDuration is multiplied by 1000 and formatted as milliseconds: 125 gives "(02:05)".
 			// Values below 1 show a plain label instead.
 			if ((display instanceof CallLogEntry))
-				if (((CallLogEntry) display).getRowId() < 1)
+				if (((CallLogEntry) display).getDuration() < 1)
 					durationText.setText(R.string.msg_outgoing_call);
 				else
-					durationText.setText(String.format(Locale.JAPAN, "(%s)", formatDuration(((CallLogEntry) display).getRowId() * 1000)));
+					durationText.setText(String.format(Locale.JAPAN, "(%s)", formatDuration(((CallLogEntry) display).getDuration() * 1000)));
 			break;
 		case 0:
 			callTypeIcon.setVisibility(View.GONE);
@@ -311,10 +311,10 @@ public class EntryListItemRelativeLayout extends RelativeLayout {
 			callTypeIcon.setVisibility(View.VISIBLE);
 			callTypeIcon.setImageResource(R.drawable.ic_entry_list_item_incoming);
 			if ((display instanceof CallLogEntry))
-				if (((CallLogEntry) display).getRowId() < 1)
+				if (((CallLogEntry) display).getDuration() < 1)
 					durationText.setText(R.string.msg_incoming_call);
 				else
-					durationText.setText(String.format(Locale.JAPAN, "(%s)", formatDuration(((CallLogEntry) display).getRowId() * 1000)));
+					durationText.setText(String.format(Locale.JAPAN, "(%s)", formatDuration(((CallLogEntry) display).getDuration() * 1000)));
 			break;
 		}
 		// INVISIBLE keeps the space in the layout so the other views do not shift. A recycled row
