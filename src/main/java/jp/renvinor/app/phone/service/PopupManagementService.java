@@ -90,14 +90,14 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
      */
     private void acceptCall() {
         Logger.verbose(getClass().getSimpleName(), "Acceptiong phone call...");
-        TelephonyManager telefonyManager = (TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         try {
             // Get the getITelephony() method
-            Class c = Class.forName(telefonyManager.getClass().getName());
+            Class c = Class.forName(telephonyManager.getClass().getName());
             Method m = c.getDeclaredMethod("getITelephony");
             m.setAccessible(true);
 
-            ITelephony telephonyService = (ITelephony)m.invoke(telefonyManager);
+            ITelephony telephonyService = (ITelephony)m.invoke(telephonyManager);
 
             // Answer the ringing call
             telephonyService.answerRingingCall();
@@ -120,14 +120,14 @@ public class PopupManagementService extends Service implements PopupLayout.Popup
             TelecomManager telecomManager = (TelecomManager)getApplicationContext().getSystemService(Context.TELECOM_SERVICE);
             telecomManager.endCall();
         } else {
-            TelephonyManager telefonyManager = (TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             try {
                 // Get the getITelephony() method
-                Class c = Class.forName(telefonyManager.getClass().getName());
+                Class c = Class.forName(telephonyManager.getClass().getName());
                 Method m = c.getDeclaredMethod("getITelephony");
                 m.setAccessible(true);
 
-                ITelephony telephonyService = (ITelephony)m.invoke(telefonyManager);
+                ITelephony telephonyService = (ITelephony)m.invoke(telephonyManager);
 
                 telephonyService.endCall();
             } catch (Exception e){

@@ -52,14 +52,14 @@ public class TelephonyService extends Service {
             TelecomManager telecomManager = (TelecomManager)getApplicationContext().getSystemService(Context.TELECOM_SERVICE);
             telecomManager.endCall();
         } else {
-            TelephonyManager telefonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             try {
                 // Get the getITelephony() method
-                Class c = Class.forName(telefonyManager.getClass().getName());
+                Class c = Class.forName(telephonyManager.getClass().getName());
                 Method m = c.getDeclaredMethod("getITelephony");
                 m.setAccessible(true);
 
-                ITelephony telephonyService = (ITelephony)m.invoke(telefonyManager);
+                ITelephony telephonyService = (ITelephony)m.invoke(telephonyManager);
 
                 telephonyService.endCall();
             } catch (Exception e){
